@@ -1,0 +1,848 @@
+package app.battle;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class MainMenu extends Screen
+{
+	private byte stateIdle = 0;
+	private byte stateMain = 1;
+	private byte stateSelectA = 3;
+	private byte stateSelectB = 4;
+	private byte stateConfirm = 5;
+	private byte stateWait = 6;
+	private byte stateList = 10;
+	private byte mainCommands[] = new byte[] {0, 1, 90, 77, 4, 88};
+	private byte navKeys[] = new byte[] {28, 25, 31, 10, 11, 5};
+	private byte subState;
+	private byte itemKeys[];
+	private byte confirmKeys[];
+	private final byte labelCodes[] = {18, 80, 82, 83, 79, 19, 123, 21, -44};
+	private byte optionKeys[];
+	private byte mapKeys[];
+	private byte mapKeysAlt[];
+	private byte backKeys[];
+	private KeySequence menu;
+	private byte pendingIndex;
+	private byte savedSelection;
+	private byte savedConfirm;
+	private byte lastChoice;
+	private byte selectedOption;
+	private boolean messagePending;
+	private boolean waitingResult;
+	private boolean dialogOpen;
+	private boolean pendingConfirm;
+	private static MainMenu instance;
+
+	static 
+	{
+		Static.regClass(19);
+		cinitclone();
+	}
+
+	private MainMenu()
+	{
+		subState = 9;
+		itemKeys = new byte[] {46, -23, -24};
+		confirmKeys = (new byte[] {18, 20, 21, 19, -42, 84});
+		optionKeys = new byte[] {85, 123, 90};
+		mapKeys = (new byte[] {-11, 25, -9, 6, 103, 34});
+		mapKeysAlt = (new byte[] {-11, 25, -9, 6, 34});
+		backKeys = new byte[] {-32, -34};
+	}
+
+	public static MainMenu getInstance()
+	{
+		if(instance == null)
+			instance = new MainMenu();
+		return instance;
+	}
+
+	// Handles the replies to requests sent from this menu.
+	public final void processPending()
+	{
+		if(waitingResult && screenState == stateConfirm)
+		{
+			if(GameState.optionHandler().optionReplied)
+			{
+				byte b = GameState.optionHandler().optionResult;
+				StringBuffer sb = new StringBuffer();
+				if(b == 0)
+				{
+					Gauge.getInstance().setActive(false);
+				} else
+				{
+					switch(b)
+					{
+					case 1:
+						sb.append(Strings.optionError1);
+						break;
+
+					case 2:
+						sb.append(Strings.optionError2);
+						break;
+
+					case 3:
+						sb.append(Strings.optionError3);
+						break;
+					}
+					MessageBox.notice().show(sb.toString());
+					messagePending = true;
+				}
+				GameState.optionHandler().optionReplied = false;
+				waitingResult = false;
+			} else
+			if(pendingConfirm && waitingResult && GameState.optionHandler().choiceReplied)
+			{
+				byte b1 = GameState.optionHandler().choiceResult;
+				if(b1 > 0)
+				{
+					StringBuffer sb1 = new StringBuffer();
+					switch(b1)
+					{
+					case 1:
+						sb1.append(Strings.choiceError1);
+						break;
+
+					case 2:
+						sb1.append(Strings.choiceError2);
+						break;
+
+					case 3:
+						sb1.append(Strings.choiceError3);
+						break;
+					}
+					MessageBox.notice().show(sb1.toString());
+					messagePending = true;
+				} else
+				{
+					StringBuffer sb2 = new StringBuffer();
+					sb2.append(Strings.choiceAccepted);
+					String word = Config.getInstance().getHero().getProfile().side == 0 ? Strings.firstSideName : Strings.secondSideName;
+					// The two sides get different colors, and the same mapping is used for the
+					// choice prompt.
+					int c = Config.getInstance().getHero().getProfile().side == 0 ? 65535 : 14024851;
+					sb2.append(ColorText.colored(c, word));
+					Notifier.getInstance().addLine(sb2.toString());
+				}
+				GameState.optionHandler().choiceReplied = false;
+				pendingConfirm = false;
+				waitingResult = false;
+			}
+		} else
+		if(waitingResult && GameState.equipHandler().replied)
+		{
+			// An equipment reply is handled only while no option request is awaited in the confirm
+			// state, since that branch is checked first.
+			byte b2 = GameState.equipHandler().result;
+			if(b2 == 0)
+			{
+				Equipment eq = Config.getInstance().getCampaign().getEquipment();
+				eq.setOption(selectedOption);
+				if(selectedOption == 0)
+					Config.getInstance().getCampaign().clearMode();
+				else
+				if(selectedOption == 1)
+				{
+					Config.getInstance().getCampaign().setMode(true);
+					Config.getInstance().getCampaign().getPanel().update();
+				}
+				GameState.equipHandler().replied = false;
+				// The list is rebuilt after the option changes so the menu shows the codes for the
+				// updated equipment.
+				byte seq[] = buildKeySequence();
+				menu.setItems(seq);
+			} else
+			{
+				StringBuffer sb3 = new StringBuffer();
+				switch(b2)
+				{
+				case 1:
+					sb3.append(Strings.equipError1);
+					break;
+
+				case 2:
+					sb3.append(Strings.equipError2);
+					break;
+				}
+				MessageBox.notice().show(sb3.toString());
+				messagePending = true;
+			}
+			// Runs on success and on failure alike, so the campaign is reselected and rebuilt
+			// whatever the result code.
+			Campaign c = Config.getInstance().getCampaign();
+			Config.getInstance().selectCampaign((int)c.getId());
+			c.dirty = false;
+			c.rebuild();
+			GameState.equipHandler().replied = false;
+			waitingResult = false;
+		}
+	}
+
+	/**
+	 * Builds a fresh menu on every entry, so the label of the last command is set here from the
+	 * current link state before the list is created.
+	 */
+	public final void enter()
+	{
+		pendingView = null;
+		Config.getInstance().getHero().refreshState();
+		if(Config.getInstance().getHero().isLinked())
+			mainCommands[5] = 91;
+		else
+			mainCommands[5] = 88;
+		menu = new KeySequence(mainCommands, mainCommands.length);
+		menu.init();
+		menu.select(pendingIndex);
+		menu.layout();
+		menu.setExpanded(true);
+		Gauge.getInstance().attach(menu);
+		screenState = stateIdle;
+	}
+
+	public final void handleKey(int key)
+	{
+		// An open notice takes every key until it is dismissed, then an open dialog does, and only
+		// after that does the menu see keys.
+		if(messagePending)
+		{
+			if(MessageBox.notice().handleKey(key).action == 1)
+			{
+				Gauge.getInstance().setActive(false);
+				messagePending = false;
+			}
+			frameTimer.reset();
+			return;
+		}
+		if(dialogOpen)
+		{
+			Result r = MessageBox.dialog().handleKey(key);
+			if(r.action == 0)
+			{
+				// lastChoice holds the option picked in the confirm state: 0 sends the plain
+				// option request and 1 sends the side choice.
+				switch(lastChoice)
+				{
+				case 0:
+					GameState.optionHandler().optionReplied = false;
+					GameState.optionHandler().send(new Packet(34));
+					break;
+
+				case 1:
+					// Sends the index of the side the hero is not on: side 0 sends 1, any other
+					// side sends 0.
+					byte b = (byte)(Config.getInstance().getHero().getProfile().side != 0 ? 0 : 1);
+					GameState.optionHandler().choiceReplied = false;
+					Packet packet = new Packet();
+					packet.setCommand(36);
+					packet.writeByte(b);
+					GameState.optionHandler().send(packet);
+					pendingConfirm = true;
+					break;
+				}
+				// Further menu input is ignored until processPending clears this flag on a reply.
+				waitingResult = true;
+				dialogOpen = false;
+			} else
+			if(r.action == 1)
+			{
+				Gauge.getInstance().setActive(false);
+				dialogOpen = false;
+			}
+			frameTimer.reset();
+			return;
+		}
+		if(!menu.isReady())
+			return;
+		// key 22 backs out to the parent menu
+		if(!waitingResult)
+			if(screenState == stateIdle)
+			{
+				if(!menu.isFocused())
+					return;
+				if(key == 22)
+				{
+					menu.setFocused(false);
+					resetToMenu();
+					menu.close();
+					return;
+				}
+				byte option = menu.handleKey(key);
+				if(option != -1)
+				{
+					frameTimer.start();
+					switch(option)
+					{
+					case 0:
+						showScreen(new NewGameScreen());
+						break;
+
+					case 1:
+						savedSelection = menu.getSelected();
+						menu.setItems(confirmKeys);
+						menu.select((byte)0);
+						screenState = stateSelectA;
+						menu.setExpanded(true);
+						break;
+
+					case 2:
+						showScreen(new ExtraScreen());
+						break;
+
+					case 3:
+						if(Config.getInstance().getCampaign() == null)
+						{
+							MessageBox.notice().show(Strings.noCampaign);
+							messagePending = true;
+							break;
+						}
+						savedSelection = menu.getSelected();
+						byte keys[] = buildKeySequence();
+						menu.setItems(keys);
+						menu.select((byte)0);
+						screenState = stateSelectB;
+						menu.setExpanded(true);
+						break;
+
+					case 4:
+						showScreen(new SaveScreen());
+						break;
+
+					case 5:
+						Hero h = Config.getInstance().getHero();
+						if(!h.isBusy())
+						{
+							if(h.isLinked())
+							{
+								// When linked, this entry ends the link instead of opening the
+								// exit screen, and resets the label code so the entry reads as
+								// unlinked again.
+								GameState.linkHandler().active = false;
+								GameState.linkHandler().request((byte)1, (byte)0, null, null);
+								h.setLinked(false);
+								h.setLinkId((short)-1);
+								// A link slot already in state 2 keeps that state.
+								if(h.getLinkSlot().getState() != 2)
+									h.getLinkSlot().setState((byte)0);
+								switch(h.getLinkRole())
+								{
+								case 0:
+								case 1:
+								case 2:
+								case 3:
+									h.setLinkRole((byte)-1);
+									break;
+								}
+								Notifier.getInstance().addLine(Strings.linkClosed);
+								mainCommands[5] = 88;
+								break;
+							}
+							showScreen(new ExitScreen());
+						} else
+						{
+							Notifier.getInstance().addLine(Strings.linkBusy);
+						}
+						break;
+					}
+					lastState = screenState;
+				}
+			} else
+			if(screenState == stateMain)
+			{
+				if(key == 22)
+					resetToMenu();
+				byte option = menu.handleKey(key);
+				if(option != -1)
+				{
+					switch(option)
+					{
+					case 0:
+						showScreen(new OverviewScreen());
+						break;
+
+					case 1:
+						showScreen(ListScreen.getInstance());
+						break;
+
+					case 2:
+						savedSelection = menu.getSelected();
+						menu.setItems(itemKeys);
+						menu.select((byte)0);
+						screenState = subState;
+						break;
+
+					case 3:
+						savedSelection = menu.getSelected();
+						menu.setItems(backKeys);
+						menu.select((byte)0);
+						screenState = stateList;
+						break;
+
+					case 4:
+						if(GameState.mapHandler().status == -1)
+						{
+							MessageBox.notice().show(Strings.mapUnavailable);
+							messagePending = true;
+							break;
+						}
+						savedSelection = menu.getSelected();
+						GameState.mapHandler().load();
+						if(GameState.mapHandler().status == 0)
+						{
+							menu.setItems(mapKeys);
+							menu.select((byte)0);
+						} else
+						{
+							menu.setItems(mapKeysAlt);
+							menu.select((byte)0);
+						}
+						menu.setExpanded(false);
+						screenState = stateWait;
+						showScreen(new BattleScreen2());
+						break;
+
+					case 5:
+						showScreen(new RewardScreen());
+						break;
+					}
+					lastState = screenState;
+				}
+			} else
+			if(screenState == stateWait)
+			{
+				if(key == 22)
+				{
+					menu.setItems(navKeys);
+					menu.select(savedSelection);
+					screenState = stateMain;
+				}
+				byte option = menu.handleKey(key);
+				if(option != -1)
+					if(GameState.mapHandler().status == 0)
+					{
+						switch(option)
+						{
+						default:
+							break;
+
+						case 0:
+							Gauge.getInstance().setActive(true);
+							showScreen(new StartScreen((byte)0));
+							break;
+
+						case 1:
+							Gauge.getInstance().setActive(true);
+							showScreen(ListScreen.getInstance());
+							ListScreen.getInstance().resetIndex((byte)5);
+							break;
+
+						case 5:
+							showScreen(new ItemScreen((byte)3));
+							break;
+
+						case 4:
+							showScreen(new ItemScreen((byte)2));
+							break;
+
+						case 2:
+							showScreen(new MapScreen((byte)9));
+							break;
+
+						case 3:
+							Gauge.getInstance().setActive(true);
+							showScreen(new ConfirmScreen());
+							break;
+						}
+					} else
+					{
+						// A nonzero map status uses mapKeysAlt, which lacks code 103, so indices 4
+						// and 5 of the full list become 3 and 4 here. Entries that depend on the
+						// map show a notice while status is -1.
+						switch(option)
+						{
+						default:
+							break;
+
+						case 0:
+							if(GameState.mapHandler().status == -1)
+							{
+								MessageBox.notice().show(Strings.mapNotReady);
+								messagePending = true;
+								break;
+							}
+							Gauge.getInstance().setActive(true);
+							showScreen(new StartScreen((byte)0));
+							break;
+
+						case 1:
+							if(GameState.mapHandler().status == -1)
+							{
+								MessageBox.notice().show(Strings.mapNotReady);
+								messagePending = true;
+								break;
+							}
+							Gauge.getInstance().setActive(true);
+							showScreen(ListScreen.getInstance());
+							ListScreen.getInstance().resetIndex((byte)5);
+							break;
+
+						case 4:
+							if(GameState.mapHandler().status == -1)
+							{
+								MessageBox.notice().show(Strings.mapNotReady);
+								messagePending = true;
+								break;
+							}
+							showScreen(new ItemScreen((byte)3));
+							break;
+
+						case 2:
+							showScreen(new MapScreen((byte)9));
+							break;
+
+						case 3:
+							if(GameState.mapHandler().status == -1)
+							{
+								MessageBox.notice().show(Strings.mapNotReady);
+								messagePending = true;
+								break;
+							}
+							Gauge.getInstance().setActive(true);
+							showScreen(new ConfirmScreen());
+							break;
+						}
+					}
+			} else
+			if(screenState == stateSelectA)
+			{
+				if(key == 22)
+				{
+					menu.setItems(mainCommands);
+					menu.select(savedSelection);
+					screenState = stateIdle;
+				}
+				byte option = menu.handleKey(key);
+				if(option != -1)
+				{
+					// Option 5 opens a nested list inside this menu rather than a new screen, so
+					// the gauge stays inactive for it.
+					if(option != 5)
+						Gauge.getInstance().setActive(true);
+					switch(option)
+					{
+					case 0:
+						showScreen(new SettingsScreen());
+						break;
+
+					case 1:
+						showScreen(new InfoScreen());
+						break;
+
+					case 2:
+						showScreen(new SoundScreen());
+						break;
+
+					case 3:
+						showScreen(new LanguageScreen((byte)0));
+						break;
+
+					case 4:
+						showScreen(new QuitScreen());
+						break;
+
+					case 5:
+						// savedConfirm is kept apart from savedSelection so that backing out of
+						// the confirm list returns to this entry, and a second back then returns
+						// to the top list.
+						savedConfirm = menu.getSelected();
+						menu.setItems(optionKeys);
+						menu.select((byte)0);
+						// Clears any stale choice reply before the confirm list can send a new
+						// request.
+						GameState.optionHandler().choiceReplied = false;
+						screenState = stateConfirm;
+						menu.setExpanded(true);
+						break;
+					}
+				}
+			} else
+			if(screenState == subState)
+			{
+				if(key == 22)
+				{
+					menu.setItems(navKeys);
+					menu.select(savedSelection);
+					screenState = stateMain;
+				}
+				byte option = menu.handleKey(key);
+				if(option != -1)
+					showScreen(new CategoryScreen(option));
+			} else
+			if(screenState == stateList)
+			{
+				if(key == 22)
+				{
+					menu.setItems(navKeys);
+					menu.select(savedSelection);
+					screenState = stateMain;
+				}
+				byte option = menu.handleKey(key);
+				if(option == 0)
+					showScreen(new LoadScreen());
+				else
+				if(option == 1)
+				{
+					showScreen(TutorialScreen.getInstance());
+				}
+			} else
+			if(screenState == stateSelectB)
+			{
+				if(key == 22)
+				{
+					menu.setItems(mainCommands);
+					menu.select(savedSelection);
+					screenState = stateIdle;
+				}
+				byte option = menu.handleKey(key);
+				if(option == -1)
+					return;
+				Gauge.getInstance().setActive(false);
+				byte code = menu.getItem(option);
+				// Dispatches on the code rather than the index because the list built by
+				// buildKeySequence varies in length with the campaign state.
+				switch(code)
+				{
+				case -44: 
+					showScreen(new ConsignDetailScene());
+					break;
+
+				case 18:
+					if(Config.getInstance().getCampaign().getEquipment().state == 1)
+					{
+						MessageBox.notice().show(Strings.skillLocked);
+						messagePending = true;
+					} else
+					{
+						showScreen(new SkillScreen((byte)0));
+					}
+					break;
+
+				case 19:
+					if(Config.getInstance().getCampaign().getEquipment().state == 1)
+					{
+						MessageBox.notice().show(Strings.skillLocked);
+						messagePending = true;
+					} else
+					{
+						showScreen(new SkillScreen((byte)2));
+					}
+					break;
+
+				case 21:
+					if(Config.getInstance().getCampaign().getEquipment().state == 1)
+					{
+						MessageBox.notice().show(Strings.skillLocked);
+						messagePending = true;
+					} else
+					{
+						showScreen(new SkillScreen((byte)1));
+					}
+					break;
+
+				case 80:
+					String lvExp = StringTools.formatNumber(0, Config.getInstance().getCampaign().getEquipment().exp);
+					String msg = Strings.levelFormat;
+					MessageBox.dialog().ask(Result.replace(msg, lvExp, 0));
+					break;
+
+				case 79:
+					MessageBox.dialog().ask(Strings.skillHelp);
+					break;
+
+				case 82:
+				case 83:
+					if(!waitingResult)
+					{
+						frameTimer.start();
+						// Codes 82 and 83 map to options 0 and 1, which processPending uses to
+						// clear or set the campaign mode once the reply arrives.
+						selectedOption = (byte)(code - 82);
+						Packet packet = new Packet();
+						packet.writeByte(selectedOption);
+						packet.setCommand(56);
+						GameState.equipHandler().send(packet);
+						waitingResult = true;
+					}
+					break;
+
+				case 123: 
+					showScreen(new SkillScreen((byte)3));
+					break;
+
+				default:
+					return;
+				}
+			} else
+			if(screenState == stateConfirm)
+			{
+				if(key == 22)
+				{
+					menu.setItems(confirmKeys);
+					menu.select(savedConfirm);
+					screenState = stateSelectA;
+				}
+				byte option = menu.handleKey(key);
+				if(option == -1)
+				{
+					return;
+				} else
+				{
+					Gauge.getInstance().setActive(false);
+					lastChoice = (byte)option;
+					switch(option)
+					{
+					case 0:
+						MessageBox.dialog().ask(Strings.optionPrompt);
+						dialogOpen = true;
+						return;
+
+					case 2:
+						showScreen(new OptionDetailScreen((byte)2));
+						return;
+
+					case 1:
+						int c1 = Config.getInstance().getHero().getProfile().side == 0 ? 65535 : 14024851;
+						String w1 = Config.getInstance().getHero().getProfile().side == 0 ? Strings.firstSideName : Strings.secondSideName;
+						int c2 = Config.getInstance().getHero().getProfile().side == 0 ? 14024851 : 65535;
+						String w2 = Config.getInstance().getHero().getProfile().side == 0 ? Strings.secondSideName : Strings.firstSideName;
+						String opts = Strings.choicePrompt;
+						opts = Result.format(opts, new String[] {
+							ColorText.colored(c1, w1), ColorText.colored(c2, w2)
+						});
+						MessageBox.dialog().ask(opts);
+						dialogOpen = true;
+						return;
+					}
+					return;
+				}
+			}
+	}
+
+	public final void paint(Graphics g)
+	{
+		// A notice hides any dialog behind it, and the busy overlay is drawn over both while a
+		// reply is awaited.
+		if(messagePending)
+			MessageBox.notice().paint(g);
+		else
+		if(dialogOpen)
+			MessageBox.dialog().paint(g);
+		if(waitingResult)
+			Overlay.paintBusy(g);
+	}
+
+	public final void resetIndex(byte index)
+	{
+		pendingIndex = 0;
+	}
+
+	public final void resetToMenu()
+	{
+		// Goes back to the main navigation list with the first entry selected and the menu
+		// collapsed.
+		pendingView = null;
+		menu.setItems(navKeys);
+		menu.select((byte)0);
+		screenState = stateMain;
+		menu.setExpanded(false);
+	}
+
+	// Collects the command codes that apply to the current campaign.
+	private byte[] buildKeySequence()
+	{
+		// Builds at most six codes from labelCodes, then copies the non-zero ones out in order.
+		// Count must equal the number of filled slots. With no campaign the result is {18, 21}.
+		// With a campaign whose equipment state is 1 it is {18, 21, 19}. Otherwise it is {18, 21,
+		// 19, 123, 83 or 82, -44}, with 83 when the equipment kind is 0.
+		byte buf[] = new byte[6];
+		buf[0] = labelCodes[0];
+		int count = 2;
+		buf[1] = labelCodes[7];
+		Campaign c = Config.getInstance().getCampaign();
+		if(c != null)
+		{
+			count = 3;
+			buf[2] = labelCodes[5];
+			Equipment eq = c.getEquipment();
+			if(eq.state != 1)
+			{
+				buf[3] = labelCodes[6];
+				if(eq.getKind() == 0)
+					buf[4] = labelCodes[3];
+				else
+					buf[4] = labelCodes[2];
+				count = 6;
+				buf[5] = labelCodes[8];
+			}
+		}
+		byte result[] = new byte[count];
+		byte j = 0;
+		for(int i = 0; i < 6; i++)
+			if(buf[i] != 0)
+				result[j++] = buf[i];
+
+		return result;
+	}
+
+	public final void refresh()
+	{
+		Gauge.getInstance().setActive(false);
+		if(pendingView == null)
+		{
+			Gauge.getInstance().attach(menu);
+			Gauge.getInstance().setActive(false);
+		}
+		// The map list is rebuilt only while the map wait state is active. A closed map sends the
+		// menu back to the main list instead.
+		if(screenState == stateWait)
+			if(GameState.mapHandler().closed)
+			{
+				GameState.mapHandler().closed = false;
+				resetToMenu();
+			} else
+			if(GameState.mapHandler().status != 0)
+			{
+				// The highlighted entry is remembered and reselected after the list is replaced.
+				byte st = menu.getSelected();
+				pendingView = null;
+				if(GameState.mapHandler().status == 0)
+				{
+					menu.setItems(mapKeys);
+					menu.select((byte)0);
+				} else
+				{
+					menu.setItems(mapKeysAlt);
+					menu.select((byte)0);
+				}
+				screenState = stateWait;
+				menu.select(st);
+			}
+	}
+
+	public final void resetCodes(int value, byte code)
+	{
+		mainCommands[5] = 88;
+	}
+
+	public static void cinitclone()
+	{
+	}
+
+	/**
+	 * Drops the shared instance, so the next getInstance call builds a new menu with its initial
+	 * field values.
+	 */
+	public static void clears()
+	{
+		instance = null;
+	}
+}

@@ -1,0 +1,378 @@
+package app.battle;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * List of players fetched from the server. data.order maps each display row to a slot in the
+ * parallel arrays of PlayerData, so every row lookup goes through it. The state numbers drive both
+ * keyPressed and update.
+ */
+public final class PlayerListScreen extends Screen implements HeaderPainter, RowPainter{
+    private PlayerData data = Handlers.getPlayerData();
+    private TableList menu;
+    private String[] tabLabels = {Strings.playerOptionDetails,Strings.playerOptionRemove,Strings.playerOptionSort};
+    private String[] menuLabels = {"cấp","Người",Strings.sortByDate};
+    private byte sortMode ;
+    private byte sortDir;
+    private DialogFrame dialog;
+    private WrappedText tooltip;
+    /**
+     * Copy of the first order received. Every sort starts from this copy rather than from the
+     * previous sort's result.
+     */
+    private short[] sortOrder;
+
+    public final void init() {
+        Settings.getInstance().load();
+        byte flags = Settings.getInstance().getListSortFlags();
+        // the low three bits hold the sort mode, bit 3 the sort direction
+        this.sortMode = (byte) (flags & 7);
+        this.sortDir = (byte)(((flags & 8) == 0)? 0 : 1);
+        PopupStack.getInstance().clear();
+        // This is cleared before the request so that update waits for the reply to command 104.
+        // The loading popup stays until update pops it.
+        this.data.listReady = false;
+        NetHandler handler = this.data;
+        Message msg;
+        (msg = new Message()).setCommand(104);
+        handler.send(msg);
+        PopupStack.getInstance().push(new LoadingPopup());
+        this.state = 100;
+    }
+
+    public final void keyPressed(int key) {
+        PopupResult result = null;
+        // In state 110 the details dialog is not on the popup stack, so keys bypass the stack and
+        // go straight to the switch.
+        if(this.state != 110)
+            result = PopupStack.getInstance().handleKey(key);
+        switch(this.state) {
+            case 101:
+                if(result.type == 1) {
+                    this.close();
+                    PopupStack.getInstance().clear();
+                    // update flips sortDir after every sort, so flipping it back here saves the
+                    // direction of the sort last applied. Bit 3 holds that direction and the low
+                    // bits hold sortMode (0, 2 or 4).
+                    this.sortDir = (byte) (this.sortDir == 0? 1 : 0);
+                    byte dirBits = (byte) (this.sortDir << 3);
+                    byte flags = (byte) ((dirBits | 0xf & this.sortMode));
+                    Settings.getInstance().setListSortFlags(flags);
+                    Settings.getInstance().save();
+                    return;
+                }
+                if(result.type == 0) {
+                    // The row actions open centred horizontally at the selected row.
+                    PopupMenu.getMain().show(tabLabels, ScreenSize.width >> 1, this.menu.getSelectedY());
+                    PopupStack.getInstance().push(PopupMenu.getMain());
+                    this.state = 105;
+                    return;
+                }
+                break;
+            case 103:
+                if(result.type == 1) {
+                    PopupStack.getInstance().pop();
+                    this.state = 105;
+                    return;
+                }
+                break;
+            case 104:
+                if(result.type == 1) {
+                    PopupStack.getInstance().pop();
+                    this.state = 105;
+                    return;
+                }
+                if(result.type == 0) {
+                    PopupStack.getInstance().pop();
+                    PopupStack.getInstance().push(new LoadingPopup());
+                    this.data.hasError = false;
+                    NetHandler handler = this.data;
+                    // The selected index is a display row. order turns it into the PlayerData slot
+                    // whose id is sent with command 112, and state 100 then waits for the
+                    // refreshed list.
+                    int id = this.data.ids[this.data.order[this.menu.getSelectedIndex()]];
+                    NetHandler sender = handler;
+                    Message msg;
+                    (msg = new Message()).setCommand(112);
+                    msg.writeInt(id);
+                    sender.send(msg);
+                    this.state = 100;
+                    return;
+                }
+                break;
+            case 105:
+                if(result.type == 1) {
+                    PopupStack.getInstance().pop();
+                    this.state = 101;
+                    return;
+                }
+                if(result.type == 0) {
+                    // param indexes tabLabels: 0 shows details, 1 removes, 2 opens the sort
+                    // choices.
+                    switch(result.param) {
+                        case 0:
+                            this.dialog = new DialogFrame();
+                            this.dialog.setTitle(this.data.names[this.data.order[this.menu.getSelectedIndex()]]);
+                            // paint draws the details in state 110, and key 22 closes them.
+                            this.state = 110;
+                            return;
+                        case 1:
+                            StringBuffer sb;
+                            (sb = new StringBuffer()).append(Strings.removeConfirmPrefix)
+                                    .append(this.data.names[this.data.order[this.menu.getSelectedIndex()]])
+                                    .append(Strings.removeConfirmSuffix);
+                            MessageBox.getConfirmBox().setQuestion(sb.toString());
+                            PopupStack.getInstance().push(MessageBox.getConfirmBox());
+                            this.state = 104;
+                            return;
+                        case 2:
+                            // The main menu is popped here and pushed again if the submenu is
+                            // cancelled in state 107.
+                            PopupStack.getInstance().pop();
+                            PopupMenu.getSub().show(menuLabels, ScreenSize.width >> 1, this.menu.getSelectedY());
+                            PopupStack.getInstance().push(PopupMenu.getSub());
+                            this.state = 107;
+                            break;
+                    }
+                    return;
+                }
+                break;
+            case 107:
+                if(result.type == 1) {
+                    PopupStack.getInstance().pop();
+                    PopupStack.getInstance().push(PopupMenu.getMain());
+                    this.state = 105;
+                    return;
+                }
+                if(result.type == 0) {
+                    // param indexes menuLabels. Each label maps to a sortMode: 0 to 2 (levels), 1
+                    // to 4 (counts) and 2 to 0 (dates). Any other param keeps the current mode.
+                    switch(result.param) {
+                        case 0:
+                            this.sortMode = 2;
+                            break;
+                        case 1:
+                            this.sortMode = 4;
+                            break;
+                        case 2:
+                            this.sortMode = 0;
+                            break;
+                        }
+                    PopupStack.getInstance().pop();
+                    // update pops this loading popup in state 106 once the sort is done.
+                    PopupStack.getInstance().push(new LoadingPopup());
+                    this.state = 106;
+                    return;
+                }
+                break;
+            case 110:
+                if(key == 22) {
+                    // Dropped so the next details view wraps the description of whichever row is
+                    // selected then.
+                    this.tooltip = null;
+                    this.state = 105;
+                    return;
+                }
+                break;
+        }
+    }
+
+    public final void update() {
+        switch(this.state) {
+            case 100:
+                if(this.data.listReady) {
+                    this.data.listReady = false;
+                    this.menu = new TableList();
+                    this.menu.setItemCount(this.data.count, true);
+                    this.menu.setHeaderBar(new HeaderBar(Images.getHeaderImage(), 12));
+                    this.menu.setRowPainter((RowPainter)this);
+                    this.menu.setHeaderPainter((HeaderPainter)this);
+                    // Only the first list received fills sortOrder. Later reloads keep that
+                    // earlier copy.
+                    if(this.data.count > 0 && this.sortOrder == null) {
+                        this.sortOrder = new short[this.data.count];
+                        System.arraycopy(this.data.order, 0, this.sortOrder, 0, this.data.count);
+                    }
+                    this.state = 106;
+                    return;
+                }
+                // On failure the loading popup is replaced by an alert. When the alert is
+                // dismissed, state 103 moves on to 105.
+                if(this.data.hasError) {
+                    this.data.hasError = false;
+                    PopupStack.getInstance().pop();
+                    MessageBox.getAlertBox().setMessage(this.data.errorMessage);
+                    PopupStack.getInstance().push(MessageBox.getAlertBox());
+                    this.state = 103;
+                }
+                return;
+            case 106:
+                // With no players sortOrder may still be null, so sorting is skipped and only the
+                // loading popup is removed.
+                if(this.data.count > 0) {
+                    // insertion sort of the original order by the chosen key
+                    switch(this.sortMode) {
+                        case 0: {
+                            // The key array is moved in step with order, so each key stays paired
+                            // with its slot.
+                            short[] order = new short[this.data.count];
+                            System.arraycopy(this.sortOrder, 0, order, 0, this.data.count);
+                            ItemEntry2[] entries = new ItemEntry2[this.data.count];
+                            for(short index = 0; index < this.data.count; ++index) {
+                                // Dates are read by fixed position: year from chars 0-3, month
+                                // from 5-6 and day from 8-9. A string shorter than 10 chars, or
+                                // with non-digits in those places, throws.
+                                entries[index] = new ItemEntry2(this, Short.parseShort(this.data.dates[index].substring(0, 4)),
+                                        Byte.parseByte(this.data.dates[index].substring(5, 7)), Byte.parseByte(this.data.dates[index].substring(8, 10)));
+                            }
+                            byte dir = this.sortDir;
+                            short[] sortedOrder = order;
+                            ItemEntry2[] sortedEntries = entries;
+                            for(int i = 1; i < sortedEntries.length; ++i) {
+                                ItemEntry2 current = sortedEntries[i];
+                                short currentIndex = sortedOrder[i];
+                                int pos = i;
+                                // dir 1 shifts only past strictly greater keys, which gives
+                                // ascending order with ties kept in place. dir 0 also shifts past
+                                // equal keys, which gives descending order with ties reversed.
+                                while(pos > 0 && ((dir == 1 ? sortedEntries[pos - 1].isGreaterThan(current) : !sortedEntries[pos - 1].isGreaterThan(current)))) {
+                                    sortedEntries[pos] = sortedEntries[pos - 1];
+                                    sortedOrder[pos] = sortedOrder[pos - 1];
+                                    --pos;
+                                }
+                                sortedEntries[pos] = current;
+                                sortedOrder[pos] = currentIndex;
+                            }
+                            this.data.order = order;
+                            break;
+                        }
+                        case 2: {
+                            // Levels are compared as signed bytes.
+                            byte[] levels = new byte[this.data.count];
+                            System.arraycopy(this.data.levels, 0, levels, 0, this.data.count);
+                            short[] order = new short[this.data.count];
+                            System.arraycopy(this.sortOrder, 0, order, 0, this.data.count);
+                            byte dir = this.sortDir;
+                            short[] sortedOrder = order;
+                            byte[] sortedLevels = levels;
+                            for(int i = 1; i < sortedLevels.length; ++i) {
+                                byte current = sortedLevels[i];
+                                short currentIndex = sortedOrder[i];
+                                int pos = i;
+                                // This uses the same direction rule as the date sort.
+                                while(pos > 0 && ((dir == 1 ? sortedLevels[pos - 1] > current
+                                        : sortedLevels[pos - 1] <= current))) {
+                                    sortedLevels[pos] = sortedLevels[pos - 1];
+                                    sortedOrder[pos] = sortedOrder[pos - 1];
+                                    --pos;
+                                }
+                                sortedLevels[pos] = current;
+                                sortedOrder[pos] = currentIndex;
+                            }
+                            this.data.order = order;
+                            break;
+                        }
+                        case 4: {
+                            short[] counts = new short[this.data.count];
+                            System.arraycopy(this.data.counts, 0, counts, 0, this.data.count);
+                            short[] order = new short[this.data.count];
+                            System.arraycopy(this.sortOrder, 0, order, 0, this.data.count);
+                            final byte dir = this.sortDir;
+                            short[] sortedCounts = counts;
+                            short[] sortedOrder = order;
+                            for(int i = 1; i < sortedCounts.length; ++i) {
+                                short current = sortedCounts[i];
+                                final short currentIndex = sortedOrder[i];
+                                int pos = i;
+                                // This uses the same direction rule as the date sort.
+                                while(pos > 0 && ((dir == 1 ? sortedCounts[pos - 1] > current
+                                        : sortedCounts[pos - 1] <= current))) {
+                                    sortedCounts[pos] = sortedCounts[pos - 1];
+                                    sortedOrder[pos] = sortedOrder[pos - 1];
+                                    --pos;
+                                }
+                                sortedCounts[pos] = current;
+                                sortedOrder[pos] = currentIndex;
+                            }
+                            this.data.order = order;
+                        }
+                    }
+                    PopupStack.getInstance().pop();
+                    // The direction is flipped so that choosing a sort again reverses it. init and
+                    // the close path in state 101 both rely on this.
+                    this.sortDir = (byte) (this.sortDir == 0? 1 : 0);
+                }
+                else
+                    PopupStack.getInstance().pop();
+                this.state = 101;
+                // The list becomes the top popup, so keys in state 101 go to it.
+                PopupStack.getInstance().push(this.menu);
+                return;
+        }
+    }
+
+    public final void paint(final Graphics graphics) {
+        PopupStack.getInstance().paint(graphics);
+        // The screen is dimmed except while loading or sorting (states 100 and 106).
+        if(this.state != 100 && this.state != 106) {
+            ScreenPainter.dimBackground(graphics);
+        }
+        if(this.state == 110) {
+            this.dialog.paint(graphics);
+            // The background is dimmed a second time over the dialog frame before the panel is
+            // filled on top.
+            ScreenPainter.dimBackground(graphics);
+            ScreenPainter.fillPanel(graphics, 13, 42, 294, 160, 2305320, 255);
+            int left = this.dialog.x + 10;
+            int top = this.dialog.y + 20;
+            int textWidth = this.dialog.width - 20;
+            TextDrawer.drawText(graphics, Strings.levelLabel, left, top, 51543);
+            TextDrawer.drawText(graphics, String.valueOf(this.data.levels[this.data.order[this.menu.getSelectedIndex()]]) + ";", left + Fonts.font.stringWidth(Strings.levelLabel), top, 16777215);
+            // Rank is drawn on the same line, starting six character widths right of the level
+            // label.
+            TextDrawer.drawText(graphics, Strings.rankLabel, left + Fonts.charWidth * 6, top, 51543);
+            TextDrawer.drawText(graphics, new StringBuffer().append(this.data.ranks[this.data.order[this.menu.getSelectedIndex()]]).toString(), left + Fonts.charWidth * 6 + Fonts.font.stringWidth(Strings.rankLabel), top, Colors.forIndex(this.data.rankColors[this.data.order[this.menu.getSelectedIndex()]]));
+            top += Fonts.lineHeight;
+            TextDrawer.drawText(graphics, Strings.countLabel, left, top, 51543);
+            TextDrawer.drawText(graphics, new StringBuffer().append(this.data.counts[this.data.order[this.menu.getSelectedIndex()]]).toString(), left + Fonts.font.stringWidth(Strings.countLabel), top, 16777215);
+            // The suffix is placed after the count using digit count times charWidth, which
+            // assumes digits of fixed width.
+            TextDrawer.drawText(graphics, Strings.countSuffix, left + Fonts.font.stringWidth(Strings.countLabel) + Fonts.charWidth * Fonts.digitCount(this.data.counts[this.data.order[this.menu.getSelectedIndex()]]), top, 16777215);
+            top += Fonts.lineHeight;
+            TextDrawer.drawText(graphics, Strings.dateLabel, left, top, 51543);
+            TextDrawer.drawText(graphics, new StringBuffer().append(this.data.dates[this.data.order[this.menu.getSelectedIndex()]]).toString(), left + Fonts.font.stringWidth(Strings.dateLabel) - 6, top, 16777215);
+            top += Fonts.lineHeight;
+            TextDrawer.drawText(graphics, Strings.descriptionLabel, left, top, 51543);
+            top += Fonts.lineHeight;
+            // The description is wrapped once per opened dialog. Key 22 in state 110 clears it.
+            if(this.tooltip == null) {
+                this.tooltip = WrappedText.wrap(this.data.descriptions[this.data.order[this.menu.getSelectedIndex()]], Fonts.font, textWidth);
+            }
+            this.tooltip.draw(graphics, left + 10, top, Fonts.lineHeight, 16630627);
+            TextDrawer.resetClip(graphics);
+            graphics.setColor(10066329);
+            graphics.fillRect(left, 260, textWidth, 1);
+        }
+    }
+
+    /**
+     * The column offsets 0, 110, 220 and 250 must match those used in paintRow.
+     */
+    public final void paintHeader(final Graphics graphics, final int x, final int y) {
+        final SpriteSheet icons = Images.getColumnIcons();
+        icons.drawFrame(graphics, x, y, 42);
+        icons.drawFrame(graphics, x + 110, y, 45);
+        icons.drawFrame(graphics, x + 220, y, 2);
+        icons.drawFrame(graphics, x + 250, y, 5);
+    }
+
+    /**
+     * index is the display row, and order maps it to the data slot.
+     */
+    public final void paintRow(final Graphics graphics, final int index, final int x, final int y) {
+        TextDrawer.drawText(graphics, this.data.names[this.data.order[index]], x, y, 16777215);
+        TextDrawer.drawText(graphics, this.data.ranks[this.data.order[index]], x + 110, y, Colors.forIndex(this.data.rankColors[this.data.order[index]]));
+        TextDrawer.drawText(graphics, new StringBuffer().append(this.data.levels[this.data.order[index]]).toString(), x + 220, y, 16777215);
+        TextDrawer.drawText(graphics, new StringBuffer().append(this.data.counts[this.data.order[index]]).toString(), x + 250, y, 16777215);
+    }
+}

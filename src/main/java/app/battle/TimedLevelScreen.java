@@ -1,0 +1,236 @@
+package app.battle;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class TimedLevelScreen extends Activity {
+
+  public static boolean stageDone;
+
+  private TextBlock hintText;
+
+  static {
+    Static.regClass(18);
+    cinitclone();
+  }
+
+  /**
+   * The timer window spans one thousand units per level: level 3 gives start 3000 and end 3999,
+   * while currentLevel starts at 3.
+   */
+  public TimedLevelScreen(int level, byte mode) {
+    this.mode = mode;
+    boolean z = true;
+    Dialogs.getInstance().enabled = z;
+    Dialogs.getInstance().currentLevel = level;
+    Dialogs.getInstance().endTime = level * 1000 + 999;
+    Dialogs.getInstance().startTime = level * 1000;
+  }
+
+  public void start() {
+    if (this.mode == 0) {
+      ScreenSender.getInstance().sendCommand((byte) 1);
+      Resources.loadAll();
+      // Setting the frame to three per grid column meets the end check StageScreen applies.
+      ActorRegistry.getInstance().getPlayer().animFrame = (byte) ((Resources.levelMap.grid)[0].length * 3);
+      this.state = 0;
+    } else if (this.mode == 1) {
+      StringBuffer buffer = new StringBuffer();
+      buffer.append(Strings.hintLine1).append("/m");
+      buffer.append(Strings.hintLine2).append("/m");
+      buffer.append(Strings.hintLine3).append("/m");
+      this.hintText = TextBlock.create(buffer.toString(), RandomUtil.font, 180);
+      DialogManager.getInstance().show();
+      this.state = 101;
+      return;
+    }
+  }
+
+  public void onKey(int key) {
+    if (this.mode == 0) {
+      // A player view opens only while the stage is not done, in state 0, and when the queue head
+      // is 48.
+      if (!stageDone && this.state == 0 && NodeQueue.getHeadValue() == 48) {
+        Player player = Player.create();
+        this.show(player);
+      }
+    } else if (this.mode == 1) {
+      // Once update has disabled the timer, keys are ignored.
+      if (!Dialogs.getInstance().enabled) {
+        return;
+      }
+      if (this.state == 101) {
+        if (key == 10) {
+          MessageBox.getInstance().show(Strings.timeUpMessage);
+          DialogManager.getInstance().push(MessageBox.getInstance());
+          this.state = 107;
+        } else if (key == 22) {
+          OptionsScreen options = new OptionsScreen();
+          this.show(options);
+        } else if ((key == 21) || (key == 5)) {
+          PlayerLevelInfo info = FrameHooks.getResultInfo();
+          if (info.code == 1) {
+            MessageBox.getInstance().show(info.message);
+            DialogManager.getInstance().push(MessageBox.getInstance());
+            this.state = 104;
+          } else {
+            FrameHooks.getProfile().hasSave = false;
+            FrameHooks.getProfile().reset((byte) 0);
+            ResultScreen result = new ResultScreen();
+            DialogManager.getInstance().push(result);
+            this.state = 106;
+          }
+        }
+      } else if (this.state == 104) {
+        if ((key == 21) || (key == 5)) {
+          FrameHooks.getProfile().hasSave = false;
+          FrameHooks.getProfile().reset((byte) 0);
+          // The message box is popped before the result screen is pushed, so the stack does not
+          // grow.
+          DialogManager.getInstance().pop();
+          ResultScreen result2 = new ResultScreen();
+          DialogManager.getInstance().push(result2);
+          this.state = 106;
+        } else if (key == 22) {
+          DialogManager.getInstance().pop();
+          this.state = 101;
+        }
+      } else if (this.state == 107) {
+        if ((key == 21) || (key == 5)) {
+          // The time-up path clears the backup flag, where the other paths clear the save flag.
+          FrameHooks.getProfile().hasBackup = false;
+          FrameHooks.getProfile().reset();
+          DialogManager.getInstance().pop();
+          ResultScreen result3 = new ResultScreen();
+          DialogManager.getInstance().push(result3);
+          this.state = 106;
+        } else if (key == 22) {
+          DialogManager.getInstance().pop();
+          this.state = 101;
+        }
+      } else if (this.state == 103) {
+        if ((key == 22) || (key == 21) || (key == 5)) {
+          DialogManager.getInstance().pop();
+          this.state = 101;
+        }
+      }
+    }
+  }
+
+  public void update() {
+    if (this.mode == 0) {
+      if (Dialogs.getInstance().enabled) {
+        // Expiry clears the timer and disables it. With level 0 the start is 0, so it expires on
+        // the first update.
+        if (Dialogs.getInstance().currentLevel >= Dialogs.getInstance().startTime) {
+          Dialogs.getInstance().currentLevel = 0;
+          Dialogs.getInstance().endTime = 0;
+          Dialogs.getInstance().startTime = 0;
+          boolean z = false;
+          Dialogs.getInstance().enabled = z;
+        }
+      }
+      if (stageDone) {
+        this.finish();
+        PlayerCharacter player;
+        (player = ActorRegistry.getInstance().getPlayer()).refreshBars();
+        player.setDead2(false);
+        Dialogs.getInstance().currentLevel = 0;
+        Dialogs.getInstance().endTime = 0;
+        Dialogs.getInstance().startTime = 0;
+        boolean z = false;
+        Dialogs.getInstance().enabled = z;
+        Unit unit;
+        // The active unit resumes only when its status is 1, holdActive is 0 and it is not dead.
+        if ((unit = ActorRegistry.getInstance().getActiveUnit()) != null
+            && unit.getStatus().getValue() == 1
+            && unit.getStatus().holdActive == 0
+            && !unit.updateDead()) {
+          unit.setFrozen(true);
+          unit.getCommand().start();
+        }
+        // stageDone is static, so it must be reset here or the next screen would finish on its
+        // first update.
+        stageDone = false;
+        return;
+      }
+    } else if (this.mode == 1) {
+      if (Dialogs.getInstance().enabled) {
+        if (Dialogs.getInstance().currentLevel >= Dialogs.getInstance().startTime) {
+          Dialogs.getInstance().currentLevel = 0;
+          Dialogs.getInstance().endTime = 0;
+          Dialogs.getInstance().startTime = 0;
+          boolean z = false;
+          Dialogs.getInstance().enabled = z;
+        }
+      }
+      FrameHooks.getProfile();
+      FrameHooks.getProfile();
+    }
+  }
+
+  public void render(Graphics graphics) {
+    if (this.mode == 0) {
+      if (this.state == 0) {
+        Draw2.drawPanel(
+            graphics,
+            GameConfig2.halfWidth - 101, 70, 202, 140,
+            3285309,
+            191);
+        Image icon = Resources.iconMask;
+        // Two clips cut one 180-pixel strip from the same image, x 70 to 250, showing image rows
+        // 35 to 60.
+        graphics.setClip(70, 115, 171, 26);
+        graphics.drawImage(icon, 70, 80, 0);
+        graphics.setClip(241, 115, 9, 26);
+        graphics.drawImage(icon, 241, 80, 0);
+        // The clip is restored to the full screen, or the text drawn after it would be cut.
+        graphics.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
+        graphics.setColor(3285309);
+        graphics.fillRect(70, 120, 180, RandomUtil.lineHeight);
+        graphics.setColor(16777215);
+        // Integer division truncates to whole seconds: end 3999 with currentLevel 3 shows 3.
+        int secondsLeft = (Dialogs.getInstance().endTime - Dialogs.getInstance().currentLevel) / 1000;
+        graphics.drawString(Result.formatWithInt(Strings.timeFormat, secondsLeft, 0), GameConfig2.halfWidth, 121, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawString(Strings.retryLabel, GameConfig2.halfWidth, 160, Graphics.TOP | Graphics.HCENTER);
+      }
+    } else if (this.mode == 1) {
+      int left = GameConfig2.halfWidth - 100;
+      int top = GameConfig2.halfHeight - 100;
+      Draw2.drawPanel(
+          graphics,
+          left, top, 200, 200,
+          3285309,
+          191);
+      Backdrop.drawBackdrop(
+          graphics, Resources.iconMask,
+          left + 10, top,
+          9, 0, 180, 34);
+      Backdrop.drawFrame(graphics);
+      graphics.setColor(16777215);
+      int secondsLeft = (Dialogs.getInstance().endTime - Dialogs.getInstance().currentLevel) / 1000;
+      StringBuffer buffer = new StringBuffer();
+      buffer.append(Strings.timeLabel).append(String.valueOf(secondsLeft)).append(Strings.suffixUnit);
+      // Centers the line in the 34-pixel header: with lineHeight 16 it sits 9 pixels below top.
+      graphics.drawString(buffer.toString(),
+        GameConfig2.halfWidth, top + (34 - RandomUtil.lineHeight) / 2,
+        Graphics.TOP | Graphics.HCENTER);
+      if (this.hintText != null) {
+        this.hintText.draw(graphics, left + 10, top + 50, RandomUtil.lineHeight, 16777215);
+      }
+      // Dialogs draw last so they cover the panel.
+      DialogManager.getInstance().drawAll(graphics);
+    }
+  }
+
+  public static void cinitclone() {
+    return;
+  }
+
+  /**
+   * Resets the static flag, which otherwise outlives each screen.
+   */
+  public static void clears() {
+    stageDone = false;
+  }
+}

@@ -1,0 +1,114 @@
+package app.battle;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Two-entry menu that opens TopicListScreen with a different pair of flags for each entry.
+ */
+public final class TopicMenuScreen extends Screen implements MenuItemPainter {
+    private MenuList menu;
+    private WrappedText banner;
+
+    public final void init() {
+        SoftKeys.getInstance().setVisible(true);
+        StringBuffer buff;
+        (buff = new StringBuffer()).append('/').append('c').append(Strings.helpLine1).append('/').append('m').append('/').append('c').append(Strings.helpLine2).append('/').append('m').append('/').append('c').append(Strings.helpLine3);
+        this.banner = WrappedText.wrap(buff.toString(), Fonts.font, ScreenSize.width);
+        this.state = 100;
+        String s = PopupResult.format(Strings.menuStatusFormat, new String[] {WrappedText.colorize(16711680, Strings.keyHint), WrappedText.colorize(16711680, Strings.keyHint) });
+        ScreenPainter.setStatusText(s, 0);
+    }
+
+    public final void keyPressed(final int key) {
+        if(this.state == 101) {
+            if(key == 22) {
+                this.close();
+                return;
+            }
+            if(key == 5 || key == 21) {
+                final MenuItem item;
+                // The item ids set in update (0 and 1) decide which flags TopicListScreen gets.
+                // Any other id does nothing.
+                switch((item = this.menu.getSelectedItem()).getId()) {
+                    case 0:
+                        this.openChild(new TopicListScreen((byte)1, (byte)0));
+                        return;
+                    case 1:
+                        this.openChild(new TopicListScreen((byte)0, (byte)1));
+                        return;
+                }
+                return;
+            }
+            if(key == 3) {
+                this.menu.moveUp();
+                return;
+            }
+            if(key == 1) {
+                this.menu.moveDown();
+            }
+        }
+    }
+
+    public final void update() {
+        if(this.state == 100) {
+            // The menu is built on the first update after init. Until then, paint shows the
+            // loading view.
+            this.menu = new MenuList(Fonts.lineHeight + 8, 0, 80);
+            this.menu.setPainter(this);
+            this.menu.setWrapAround(true);
+            this.menu.clear();
+            MenuItem item = new MenuItem(Strings.menuItemFirst, false, 0, 0);
+            this.menu.addItem(item);
+            item = new MenuItem(Strings.menuItemSecond, true, 1, 0);
+            this.menu.addItem(item);
+            this.menu.layout();
+            this.state = 101;
+        }
+    }
+
+    public final void paint(final Graphics graphics) {
+        ScreenPainter.paintBackground(graphics);
+        if(this.state == 100) {
+            ScreenPainter.paintLoading(graphics);
+        }
+        else if(this.state == 101) {
+            this.menu.paint(graphics);
+            this.banner.draw(graphics, 0, ScreenSize.height - 120, Fonts.lineHeight, 0);
+        }
+        ScreenPainter.paintFrame(graphics, 6727384);
+    }
+
+    public final void paintItem(final Graphics graphics, final int x, final int y, final boolean focused, final MenuItem item) {
+        final int left = this.menu.getX() - 30;
+        final int width = this.menu.getItemWidth() + 60;
+        final int height = this.menu.getItemHeight() - 4;
+        final boolean plain = item.getIcon() == null && item.getSubmenu() == null;
+        // The clip is widened to the whole screen because each item's background extends 30 pixels
+        // past the menu on both sides.
+        graphics.setClip(0, 0, ScreenSize.width, ScreenSize.height);
+        // Items with a submenu get the dark fill and all others get white. The icon check does not
+        // change the result.
+        if(!plain && item.getSubmenu() != null) {
+            graphics.setColor(1645849);
+        }
+        else {
+            graphics.setColor(16777215);
+        }
+        // Two rectangles, one inset vertically and one inset horizontally, leave the four corner
+        // pixels unfilled.
+        graphics.fillRect(left, y + 1, width, height - 2);
+        graphics.fillRect(left + 1, y, width - 2, height);
+        graphics.setColor(0);
+        graphics.drawString(item.getText(), left + 4, y + 1, 20);
+        if(focused) {
+            Images.drawFocus(graphics, left - 1, y - 1, width + 2, height + 2);
+        }
+        graphics.setClip(0, 0, ScreenSize.width, ScreenSize.height);
+    }
+
+    public final void onResume() {
+        // Restores the status line, which screens opened from here can overwrite.
+        String s = PopupResult.format(Strings.menuStatusFormat, new String[] {WrappedText.colorize(16711680, Strings.keyHint), WrappedText.colorize(16711680, Strings.keyHint) });
+        ScreenPainter.setStatusText(s, 0);
+    }
+}

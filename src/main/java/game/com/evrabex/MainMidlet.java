@@ -1,0 +1,93 @@
+package game.com.evrabex;
+
+import app.battle.AttributePoints;
+import app.battle.FrameHooks;
+import app.battle.GameConfig2;
+import game.Static;
+
+import javax.microedition.lcdui.Displayable;
+
+import lib.Alert;
+import lib.Display;
+import lib.MIDlet;
+
+/**
+ * Display and current screen are static so any code can switch screens through setScreen or
+ * showAlert.
+ */
+public class MainMidlet extends MIDlet {
+    public static String[] labels;
+
+    private GameCanvas canvas;
+    private GameThread gameThread;
+
+    private static Display display;
+    private static Displayable current;
+    private static MainMidlet instance;
+
+    static {
+        Static.regClass(29);
+        cinitclone();
+    }
+
+    public MainMidlet() {
+        // Set first, because GameCanvas.PAINT reaches the game thread through getInstance().
+        instance = this;
+        display = Display.getDisplay(this);
+        canvas = GameCanvas.getInstance();
+        // Full-screen mode is set before the size is read, so the recorded size is the full-screen
+        // one.
+        canvas.setFullScreenMode(true);
+        GameConfig2.setScreenSize((short) canvas.getWidth(), (short) canvas.getHeight());
+        current = canvas;
+        // Created last; its constructor starts the frame thread.
+        gameThread = GameThread.getInstance(this, canvas);
+    }
+
+    public static String getLabel() {
+        return labels[AttributePoints.getInstance().currentIndex()];
+    }
+
+    protected void destroyApp(boolean unconditional) {
+        notifyDestroyed();
+        FrameHooks.dispose();
+    }
+
+    protected void pauseApp() {
+    }
+
+    protected void startApp() {
+        setScreen(current);
+    }
+
+    public static void setScreen(Displayable screen) {
+        display.setCurrent(screen);
+        current = screen;
+    }
+
+    public static void showAlert(Alert alert, Displayable screen) {
+        alert.setTimeout(-2);
+        display.setCurrent(alert, screen);
+        // Stores the screen that follows the alert, so startApp on resume shows that screen, not
+        // the alert.
+        current = screen;
+    }
+
+    public static MainMidlet getInstance() {
+        return instance;
+    }
+
+    public final GameThread getGameThread() {
+        return gameThread;
+    }
+
+    public static void cinitclone() {
+    }
+
+    public static void clears() {
+        display = null;
+        current = null;
+        instance = null;
+        labels = null;
+    }
+}

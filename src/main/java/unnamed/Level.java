@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Holder for a single byte level; any byte value is accepted.
+ */
+public class Level
+{
+  public byte level;
+}
