@@ -8,7 +8,7 @@ import app.battle.MenuScene;
 import app.battle.NodeQueue;
 import app.battle.RandomUtil;
 import game.Static;
-import app.battle.TimedNode;
+import app.battle.InputEvent;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -105,7 +105,7 @@ public final class GameThread implements Runnable {
                 // Taken before the work, so update and paint time count toward the interval.
                 lastFrameTime = System.currentTimeMillis();
                 NodeQueue.pop();
-                TimedNode keyEvent = NodeQueue.peekHead();
+                InputEvent keyEvent = NodeQueue.peekHead();
 
                 try {
                     FrameHooks.beginFrame();

@@ -8,7 +8,7 @@ import java.io.InputStream;
  * Process-wide static screen metrics, values parsed from /ip.ini, and colorized UI strings.
  * cinitclone sets the startup defaults and clears() zeroes everything.
  */
-public final class Display2 {
+public final class GameConfig2 {
     public static boolean loaded = false;
     /** 屏幕尺寸与区域 */
     public static short screenWidth = 0;
@@ -56,29 +56,29 @@ public final class Display2 {
      * @功能: 设置屏幕尺寸并初始化相关字符串
      */
     public static void setScreenSize(short width, short height) {
-        Display2.screenWidth = width;
-        Display2.screenHeight = height;
+        GameConfig2.screenWidth = width;
+        GameConfig2.screenHeight = height;
         // Halves use integer division, so 240x320 gives 120x160 and an odd width rounds down.
-        Display2.halfWidth = (short) (width / 2);
-        Display2.halfHeight = (short) (height / 2);
+        GameConfig2.halfWidth = (short) (width / 2);
+        GameConfig2.halfHeight = (short) (height / 2);
         // screenRect and clipRect are separate objects, so changing one leaves the other as it
         // was.
-        Display2.screenRect = new Geometry(0, 0, width, height);
-        Display2.clipRect = new Geometry(0, 0, width, height);
+        GameConfig2.screenRect = new Geometry(0, 0, width, height);
+        GameConfig2.clipRect = new Geometry(0, 0, width, height);
         int textColor = 0xFFF607;
-        Display2.titleText = ColorText.colorize(textColor, Strings.title);
-        Display2.okText = ColorText.colorize(textColor, Strings.ok);
-        Display2.cancelText = ColorText.colorize(textColor, Strings.cancel);
-        Display2.helpText = ColorText.colorize(textColor, Strings.help);
-        Display2.backText = ColorText.colorize(textColor, Strings.back);
-        Display2.startText = ColorText.colorize(textColor, Strings.start);
-        Display2.exitText = ColorText.colorize(textColor, Strings.exit);
-        Display2.optionsText = ColorText.colorize(textColor, Strings.options);
-        ColorText.colorize(textColor, Strings.menuTitle);
-        Display2.aboutText = ColorText.colorize(textColor, Strings.about);
-        Display2.noticeText = ColorText.colorize(textColor, Strings.notice);
-        Display2.loginText = ColorText.colorize(textColor, Strings.login);
-        Display2.registerText = ColorText.colorize(textColor, Strings.register);
+        GameConfig2.titleText = TextBlock.colorize(textColor, Strings.title);
+        GameConfig2.okText = TextBlock.colorize(textColor, Strings.ok);
+        GameConfig2.cancelText = TextBlock.colorize(textColor, Strings.cancel);
+        GameConfig2.helpText = TextBlock.colorize(textColor, Strings.help);
+        GameConfig2.backText = TextBlock.colorize(textColor, Strings.back);
+        GameConfig2.startText = TextBlock.colorize(textColor, Strings.start);
+        GameConfig2.exitText = TextBlock.colorize(textColor, Strings.exit);
+        GameConfig2.optionsText = TextBlock.colorize(textColor, Strings.options);
+        TextBlock.colorize(textColor, Strings.menuTitle);
+        GameConfig2.aboutText = TextBlock.colorize(textColor, Strings.about);
+        GameConfig2.noticeText = TextBlock.colorize(textColor, Strings.notice);
+        GameConfig2.loginText = TextBlock.colorize(textColor, Strings.login);
+        GameConfig2.registerText = TextBlock.colorize(textColor, Strings.register);
     }
 
     /**
@@ -127,14 +127,14 @@ public final class Display2 {
     public static void updatePhase() {
         // Phase 0 with subPhase 1 turns music off, and phase 1 with subPhase 0 turns sound off.
         // Nothing here turns either back on, and other phases change nothing.
-        switch (Display2.phase) {
+        switch (GameConfig2.phase) {
             case 0:
-                if (Display2.subPhase == 1)
-                    Display2.musicOn = false;
+                if (GameConfig2.subPhase == 1)
+                    GameConfig2.musicOn = false;
                 break;
             case 1:
-                if (Display2.subPhase == 0)
-                    Display2.soundOn = false;
+                if (GameConfig2.subPhase == 0)
+                    GameConfig2.soundOn = false;
                 break;
         }
     }
@@ -143,57 +143,57 @@ public final class Display2 {
      * @功能: 清空所有静态字段
      */
     public static void clears() {
-        Display2.loaded = false;
-        Display2.screenWidth = 0;
-        Display2.screenHeight = 0;
-        Display2.halfWidth = 0;
-        Display2.halfHeight = 0;
-        Display2.screenRect = null;
-        Display2.clipRect = null;
-        Display2.serverHost = null;
-        Display2.serverPort = 0;
-        Display2.userName = null;
-        Display2.password = null;
-        Display2.phase = 0;
-        Display2.subPhase = 0;
-        Display2.pendingText = null;
-        Display2.language = 0;
-        Display2.fontSize = 0;
-        Display2.maxRooms = 0;
-        Display2.sessionId = 0;
-        Display2.musicOn = false;
-        Display2.soundOn = false;
-        Display2.fullScreen = false;
-        Display2.debugMode = false;
-        Display2.titleText = null;
-        Display2.okText = null;
-        Display2.cancelText = null;
-        Display2.helpText = null;
-        Display2.backText = null;
-        Display2.startText = null;
-        Display2.exitText = null;
-        Display2.optionsText = null;
-        Display2.aboutText = null;
-        Display2.noticeText = null;
-        Display2.loginText = null;
-        Display2.registerText = null;
+        GameConfig2.loaded = false;
+        GameConfig2.screenWidth = 0;
+        GameConfig2.screenHeight = 0;
+        GameConfig2.halfWidth = 0;
+        GameConfig2.halfHeight = 0;
+        GameConfig2.screenRect = null;
+        GameConfig2.clipRect = null;
+        GameConfig2.serverHost = null;
+        GameConfig2.serverPort = 0;
+        GameConfig2.userName = null;
+        GameConfig2.password = null;
+        GameConfig2.phase = 0;
+        GameConfig2.subPhase = 0;
+        GameConfig2.pendingText = null;
+        GameConfig2.language = 0;
+        GameConfig2.fontSize = 0;
+        GameConfig2.maxRooms = 0;
+        GameConfig2.sessionId = 0;
+        GameConfig2.musicOn = false;
+        GameConfig2.soundOn = false;
+        GameConfig2.fullScreen = false;
+        GameConfig2.debugMode = false;
+        GameConfig2.titleText = null;
+        GameConfig2.okText = null;
+        GameConfig2.cancelText = null;
+        GameConfig2.helpText = null;
+        GameConfig2.backText = null;
+        GameConfig2.startText = null;
+        GameConfig2.exitText = null;
+        GameConfig2.optionsText = null;
+        GameConfig2.aboutText = null;
+        GameConfig2.noticeText = null;
+        GameConfig2.loginText = null;
+        GameConfig2.registerText = null;
     }
  
     /** 类初始化 */
     public static void cinitclone() {
         // Runs from the static initializer. Its defaults (phase 3, font size 16, music and sound
         // on, empty pendingText) are not reapplied by clears().
-        Display2.loaded = false;
-        Display2.serverPort = 0;
-        Display2.phase = 3;
-        Display2.subPhase = 0;
-        Display2.pendingText = "";
-        Display2.language = 0;
-        Display2.fontSize = 16;
-        Display2.maxRooms = 0;
-        Display2.sessionId = 0;
-        Display2.musicOn = true;
-        Display2.soundOn = true;
-        Display2.fullScreen = false;
+        GameConfig2.loaded = false;
+        GameConfig2.serverPort = 0;
+        GameConfig2.phase = 3;
+        GameConfig2.subPhase = 0;
+        GameConfig2.pendingText = "";
+        GameConfig2.language = 0;
+        GameConfig2.fontSize = 16;
+        GameConfig2.maxRooms = 0;
+        GameConfig2.sessionId = 0;
+        GameConfig2.musicOn = true;
+        GameConfig2.soundOn = true;
+        GameConfig2.fullScreen = false;
     }
 }

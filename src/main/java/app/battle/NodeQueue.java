@@ -1,7 +1,7 @@
 package app.battle;
 
 /** 输入事件队列 */
-public final class FrameTimer {
+public final class NodeQueue {
     private static InputEvent head; 
     private static InputEvent tail;
 

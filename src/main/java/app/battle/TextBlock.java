@@ -1,0 +1,116 @@
+package app.battle;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Rich text wrapped to a width. Markup: "/m" breaks the line, "/#RRGGBB" sets the colour and "/r"
+ * returns to the colour the text is drawn with.
+ */
+public class TextBlock {
+    /** Per line, the segments: a String, or an Integer colour (-1 for the draw colour). */
+    private final Vector lines = new Vector();
+
+    private TextBlock() {
+    }
+
+    /** Wraps text to width pixels of the font. */
+    public static TextBlock create(String text, Font font, int width) {
+        TextBlock block = new TextBlock();
+        Vector line = new Vector();
+        block.lines.addElement(line);
+        int lineWidth = 0;
+        StringBuffer run = new StringBuffer();
+        int i = 0;
+        while (i < text.length()) {
+            char c = text.charAt(i);
+            if (c == '/' && i + 1 < text.length()) {
+                char tag = text.charAt(i + 1);
+                if (tag == 'm' || tag == 'r' || (tag == '#' && i + 8 <= text.length())) {
+                    if (run.length() > 0) {
+                        line.addElement(run.toString());
+                        run.setLength(0);
+                    }
+                    if (tag == 'm') {
+                        line = new Vector();
+                        block.lines.addElement(line);
+                        lineWidth = 0;
+                        i += 2;
+                    } else if (tag == 'r') {
+                        line.addElement(new Integer(-1));
+                        i += 2;
+                    } else {
+                        line.addElement(new Integer(Integer.parseInt(text.substring(i + 2, i + 8), 16)));
+                        i += 8;
+                    }
+                    continue;
+                }
+            }
+            int w = font.charWidth(c);
+            if (lineWidth + w > width && lineWidth > 0) {
+                if (run.length() > 0) {
+                    line.addElement(run.toString());
+                    run.setLength(0);
+                }
+                Integer colour = lastColour(line);
+                line = new Vector();
+                block.lines.addElement(line);
+                if (colour != null) {
+                    line.addElement(colour);
+                }
+                lineWidth = 0;
+            }
+            run.append(c);
+            lineWidth += w;
+            i++;
+        }
+        if (run.length() > 0) {
+            line.addElement(run.toString());
+        }
+        return block;
+    }
+
+    private static Integer lastColour(Vector line) {
+        for (int i = line.size() - 1; i >= 0; i--) {
+            if (line.elementAt(i) instanceof Integer) {
+                return (Integer) line.elementAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Marks text to be drawn in the colour 0xRRGGBB. */
+    public static String colorize(int color, String text) {
+        String hex = Integer.toHexString(0x1000000 | (color & 0xFFFFFF)).substring(1);
+        return "/#" + hex + text + "/r";
+    }
+
+    public int getLineCount() {
+        return lines.size();
+    }
+
+    /** Draws every line from (x, y) down, lineHeight apart, in colour unless marked otherwise. */
+    public void draw(Graphics g, int x, int y, int lineHeight, int color) {
+        for (int i = 0; i < lines.size(); i++) {
+            drawLine(g, (Vector) lines.elementAt(i), x, y + i * lineHeight, color);
+        }
+    }
+
+    private static void drawLine(Graphics g, Vector line, int x, int y, int color) {
+        g.setColor(color);
+        Font font = g.getFont();
+        for (int i = 0; i < line.size(); i++) {
+            Object part = line.elementAt(i);
+            if (part instanceof Integer) {
+                int c = ((Integer) part).intValue();
+                g.setColor(c < 0 ? color : c);
+            } else {
+                String s = (String) part;
+                g.drawString(s, x, y, Graphics.TOP | Graphics.LEFT);
+                x += font.stringWidth(s);
+            }
+        }
+    }
+}
