@@ -1,16 +1,23 @@
 package app.battle;
 
-/** Work done around every frame of the game thread, and the release of it all on exit. */
+/**
+ * Work done around every frame of the game thread, the handlers the screens poll, and the release
+ * of it all on exit. Each handler is created on first use and forgotten by dispose.
+ */
 public final class FrameHooks {
     private FrameHooks() {
     }
 
+    /** Hands the server's replies to their handlers, so reply flags rise inside the frame loop. */
     public static void beginFrame() {
+        Connection2.dispatch();
     }
 
     public static void endFrame() {
     }
 
     public static void dispose() {
+        Connection2.close();
+        GameState.reset();
     }
 }

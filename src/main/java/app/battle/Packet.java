@@ -38,6 +38,19 @@ public final class Packet extends PacketBuffer {
         this.kind = i;
     }
 
+    public final void setCommand(int i) {
+        this.kind = i;
+    }
+
+    /** The first int written to a packet without an id is its id; later ones go to the body. */
+    public final void write(int i) {
+        if (this.kind == -1) {
+            this.kind = i;
+        } else {
+            super.write(i);
+        }
+    }
+
     public final byte getLevel() {
         return this.level;
     }

@@ -1,0 +1,149 @@
+package app.battle;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.Socket;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * A module handler: it sends requests and takes the replies meant for it in parse. Underneath is
+ * the one socket to the game server. A frame is the kind (int), the flag (byte), the body length
+ * (int) and the body, numbers little-endian. The network thread queues incoming frames, and
+ * dispatch, run at the start of each frame, hands each to the handler that last sent that kind,
+ * else to the handler of its module (kind >> 8), else to the main connection.
+ */
+public class Connection2 {
+    private static Connection2 instance;
+    private static final Hashtable byKind = new Hashtable();
+    private static final Hashtable byModule = new Hashtable();
+    private static final Vector incoming = new Vector();
+    private static Socket socket;
+    private static DataOutputStream output;
+
+    private final int module;
+
+    public Connection2(int module) {
+        this.module = module;
+        if (module != 0) {
+            byModule.put(new Integer(module), this);
+        }
+    }
+
+    /** The main connection, module 0. */
+    public static Connection2 getInstance() {
+        if (instance == null) {
+            instance = new Connection2(0);
+        }
+        return instance;
+    }
+
+    public int getKind() {
+        return module;
+    }
+
+    /** Takes a reply; each handler reads the replies it knows. */
+    public void parse(Packet packet) {
+    }
+
+    /** Sends the packet; a kind under 256 is a sub-id of this handler's module. */
+    public void send(Packet packet) {
+        int kind = packet.getKind();
+        if (kind >= 0 && kind < 256 && module != 0) {
+            kind |= module << 8;
+            packet.setKind(kind);
+        }
+        byKind.put(new Integer(kind), this);
+        byte[] body = packet.toByteArray();
+        try {
+            synchronized (Connection2.class) {
+                if (output == null) {
+                    throw new IOException("not connected");
+                }
+                output.write(InputEvent.writeInt(kind));
+                output.writeByte(packet.getFlag());
+                output.write(InputEvent.writeInt(body.length));
+                output.write(body);
+                output.flush();
+            }
+        } catch (IOException e) {
+            KeyActionHandler.log("send " + kind + ": " + e.getMessage());
+        }
+    }
+
+    /** Opens the socket to the server and starts the thread that reads its frames. */
+    public static void connect(String host, int port) throws IOException {
+        closeSocket();
+        final Socket s = new Socket(host, port);
+        final DataInputStream input = new DataInputStream(s.getInputStream());
+        synchronized (Connection2.class) {
+            socket = s;
+            output = new DataOutputStream(s.getOutputStream());
+        }
+        Thread reader = new Thread() {
+            public void run() {
+                byte[] head = new byte[9];
+                try {
+                    while (true) {
+                        input.readFully(head);
+                        Packet packet = new Packet(InputEvent.readInt(0, head));
+                        packet.setFlag(head[4]);
+                        byte[] body = new byte[InputEvent.readInt(5, head)];
+                        input.readFully(body);
+                        packet.setData(body);
+                        incoming.addElement(packet);
+                    }
+                } catch (IOException e) {
+                    KeyActionHandler.log("connection closed: " + e.getMessage());
+                }
+            }
+        };
+        reader.setDaemon(true);
+        reader.start();
+    }
+
+    public static boolean isConnected() {
+        return socket != null && !socket.isClosed();
+    }
+
+    /** Hands the frames that came in since the last call to their handlers. */
+    public static void dispatch() {
+        while (!incoming.isEmpty()) {
+            Packet packet = (Packet) incoming.elementAt(0);
+            incoming.removeElementAt(0);
+            Integer kind = new Integer(packet.getKind());
+            Connection2 handler = (Connection2) byKind.get(kind);
+            if (handler == null) {
+                handler = (Connection2) byModule.get(new Integer(packet.getKind() >> 8));
+            }
+            if (handler == null) {
+                handler = getInstance();
+            }
+            handler.parse(packet);
+        }
+    }
+
+    /** Closes the socket and forgets every handler. */
+    public static void close() {
+        closeSocket();
+        byKind.clear();
+        byModule.clear();
+        instance = null;
+    }
+
+    private static void closeSocket() {
+        synchronized (Connection2.class) {
+            try {
+                if (socket != null) {
+                    socket.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            socket = null;
+            output = null;
+        }
+        incoming.removeAllElements();
+    }
+}
