@@ -120,7 +120,7 @@ public final class ActiveEffect {
 					// rating 25 and rate 5 give 20*10/20 = 10.
 					hastenBonus = this.amount * (this.owner.getSkill().rating - 15) / (this.owner.getSkill().rate << 2);
 				} else if (this.owner.getType() == 3) {
-					var campaign = (Campaign) this.owner;
+					var campaign = (BattleEffect) this.owner;
 					hastenBonus = this.amount * (campaign.getLinkedSkill().rating - 15) / (campaign.getLinkedSkill().rate << 2);
 				} else if (this.owner.getType() == 1) {
 					hastenBonus = this.amount / 100 * 5 / 0;
@@ -326,32 +326,32 @@ public final class ActiveEffect {
 			case 2316: {
 				// Kind 0 changes go with HP and kind 1 with MP, as in the max-HP and max-MP
 				// percentage cases below. The amount is negated.
-				var hurt = new StatChange(this.owner);
+				var hurt = new BattleSlot(this.owner);
 				hurt.setAmount(-this.amount);
 				hurt.setKind((byte) 0);
-				this.owner.getEffects().addChange(hurt);
+				this.owner.getEffects().addSlot(hurt);
 				break;
 			}
 			case 2053: {
-				var hurt = new StatChange(this.owner);
+				var hurt = new BattleSlot(this.owner);
 				hurt.setAmount(-this.amount);
 				hurt.setKind((byte) 1);
-				this.owner.getEffects().addChange(hurt);
+				this.owner.getEffects().addSlot(hurt);
 				break;
 			}
 			case 2054: {
-				var hurt = new StatChange(this.owner);
+				var hurt = new BattleSlot(this.owner);
 				hurt.setAmount(-MathUtil.percentOf(stats.getMaxHp(), this.amount));
 				hurt.setKind((byte) 0);
-				this.owner.getEffects().addChange(hurt);
+				this.owner.getEffects().addSlot(hurt);
 				break;
 			}
 			case 2055: {
 				var mpMax = stats.getMaxMp();
-				var hurt = new StatChange(this.owner);
+				var hurt = new BattleSlot(this.owner);
 				hurt.setAmount(-MathUtil.percentOf(mpMax, this.amount));
 				hurt.setKind((byte) 1);
-				this.owner.getEffects().addChange(hurt);
+				this.owner.getEffects().addSlot(hurt);
 				break;
 			}
 			case 2317:
@@ -367,23 +367,23 @@ public final class ActiveEffect {
 					// growth of 100 is queued as a change of -100.
 					var limitedHp = MathUtil.clamp(skill.hpMin, skill.hpBase + this.amount, skill.hpMax);
 					stats.setMaxHp(limitedHp);
-					var effect = new StatChange(this.owner);
+					var effect = new BattleSlot(this.owner);
 					effect.setKind((byte) 0);
 					var injury = limitedHp - Math.max(existingHp, stats.getCurrentHp());
 					if (injury > 0) {
 						effect.setAmount(-injury);
-						this.owner.getEffects().addChange(effect);
+						this.owner.getEffects().addSlot(effect);
 					}
 					// The accumulated hp bonus is reduced again by the same amount in revert.
 					skill.setHpBonus((short) (this.amount + skill.getHpBonus()));
 					return;
 				}
 				if (unit.getType() == 3) {
-					var skill = ((Campaign) this.owner).getLinkedSkill();
+					var skill = ((BattleEffect) this.owner).getLinkedSkill();
 					var existingHp = stats.getMaxHp();
 					var limitedHp = MathUtil.clamp(skill.hpMin, skill.hpBase + this.amount, skill.hpMax);
 					stats.setMaxHp(limitedHp);
-					var effect = new StatChange(this.owner);
+					var effect = new BattleSlot(this.owner);
 					effect.setKind((byte) 0);
 					// Here the growth is measured from current HP only when current is below the
 					// old maximum.
@@ -393,7 +393,7 @@ public final class ActiveEffect {
 					}
 					if (injury > 0) {
 						effect.setAmount(-injury);
-						this.owner.getEffects().addChange(effect);
+						this.owner.getEffects().addSlot(effect);
 					}
 					skill.setHpBonus((short) (this.amount + skill.getHpBonus()));
 					return;
@@ -412,10 +412,10 @@ public final class ActiveEffect {
 					// difference, including a negative one.
 					var injuryMp = limitedMp - Math.max(existingMp, stats.previousMaxMp);
 					if (injuryMp != 0) {
-						var effect = new StatChange(this.owner);
+						var effect = new BattleSlot(this.owner);
 						effect.setKind((byte) 1);
 						effect.setAmount(-injuryMp);
-						this.owner.getEffects().addChange(effect);
+						this.owner.getEffects().addSlot(effect);
 					}
 					break;
 				}
@@ -480,11 +480,11 @@ public final class ActiveEffect {
 	 */
 	public final void sendNotice() {
 		if (this.ticking) {
-			StatChange effect;
+			BattleSlot effect;
 			if (this.target != null) {
-				effect = new StatChange(this.owner, this.target);
+				effect = new BattleSlot(this.owner, this.target);
 			} else {
-				effect = new StatChange(this.owner);
+				effect = new BattleSlot(this.owner);
 			}
 			effect.setKind((byte) 0);
 			switch (this.kind) {
@@ -506,7 +506,7 @@ public final class ActiveEffect {
 				default:
 					break;
 			}
-			this.owner.getEffects().addChange(effect);
+			this.owner.getEffects().addSlot(effect);
 		}
 	}
 
@@ -786,17 +786,17 @@ public final class ActiveEffect {
 					return;
 				}
 				if (basePlayer.getType() == 3) {
-					var skill = ((Campaign) this.owner).getLinkedSkill();
+					var skill = ((BattleEffect) this.owner).getLinkedSkill();
 					var targetHp = MathUtil.clamp(skill.hpMin, skill.getHpBonus() - this.amount, skill.hpMax);
 					stats.setMaxHp(targetHp);
 					// When current HP exceeds the new maximum, the excess is queued as a positive
 					// change.
 					var excess = stats.getCurrentHp() - targetHp;
 					if (excess > 0) {
-						var effect = new StatChange(this.owner);
+						var effect = new BattleSlot(this.owner);
 						effect.setKind((byte) 0);
 						effect.setAmount(excess);
-						this.owner.getEffects().addChange(effect);
+						this.owner.getEffects().addSlot(effect);
 					}
 					skill.setHpBonus((short) (skill.getHpBonus() - this.amount));
 					return;

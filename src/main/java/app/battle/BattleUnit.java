@@ -318,7 +318,7 @@ public final class BattleUnit extends BattleEntity {
    public final void update() {
       switch(this.state) {
       case 0:
-         byte behavior = TypeTable.getInstance().getBehavior(this.unitData.id);
+         byte behavior = TypeTable.getInstance().getKind(this.unitData.id);
          // Units made by createUnit always use behaviour 3, whatever the table says.
          if(this.unitData.id == 999) {
             behavior = 3;

@@ -15,7 +15,7 @@ public final class BuffIcon {
     private byte anchor;
     private Image icon;
     private BuffEffect effect;
-    private ImageLoader secondaryLayer;
+    private TextLabel secondaryLayer;
     private AnimationPlayer primaryLayer;
     private byte tickCounter;
 
@@ -33,7 +33,7 @@ public final class BuffIcon {
             if (this.active) {
                 this.anchor = EffectCatalog.getInstance().getAnchor(this.iconId);
                 if (this.iconId <= 5 || this.iconId >= 9) {
-                    this.secondaryLayer = new ImageLoader(true, (byte) 17, new StringBuffer(String.valueOf(suffix)).append(Names.suffixes[0]).toString());
+                    this.secondaryLayer = new TextLabel(true, (byte) 17, new StringBuffer(String.valueOf(suffix)).append(Names.suffixes[0]).toString());
                     this.primaryLayer = new AnimationPlayer(true, (byte) 16, suffix);
                     BuffIcon self = this;
                     self.secondaryLayer.load();

@@ -14,7 +14,7 @@ public final class EffectManager {
     private byte leftCount;
     private byte rightCount;
     public static Image[] images;
-    public static ImageLoader[] tileSets;
+    public static TextLabel[] tileSets;
     public static AnimationPlayer[] sprites;
     private Unit owner;
 
@@ -397,7 +397,7 @@ public final class EffectManager {
             final short iconId = item.iconId;
             // For example, the fifth non-category-1 icon, with rightCount 4, is drawn at n+10,
             // n2+21. Category 1 icons use 0x00FF00 and the others use 0xFF0000.
-            if (EffectCatalog.instance().getCategory(iconId) == 1) {
+            if (EffectCatalog.getInstance().getCategory(iconId) == 1) {
                 item.paintSelector(g, n + this.leftCount * 10, n2, 65280);
                 ++this.leftCount;
             } else {

@@ -23,8 +23,8 @@ public final class GameSettings implements Lifecycle {
     private MapListener listener; // 加载进度监听
 
     // ── 单例 + 静态字段 ──
-    private static ItemData primarySkill;
-    private static ItemData secondarySkill;
+    private static MonsterData primarySkill;
+    private static MonsterData secondarySkill;
     private static GameSettings instance;
 
     static {
@@ -36,9 +36,9 @@ public final class GameSettings implements Lifecycle {
      * Builds a fixed placeholder skill with id 998 on the first call and returns that same object
      * until clears() runs.
      */
-    public static ItemData getPrimarySkill() {
+    public static MonsterData getPrimarySkill() {
         if (primarySkill == null) {
-            primarySkill = new ItemData();
+            primarySkill = new MonsterData();
             primarySkill.id = 998;
             primarySkill.name = Strings.defaultSkillName;
             primarySkill.level = 0;
@@ -50,7 +50,7 @@ public final class GameSettings implements Lifecycle {
             primarySkill.effect = 5;
             primarySkill.cooldown = 0;
             primarySkill.label = new TextLabel(true, (byte) 19, new StringBuffer("51").append(Names.suffixes[0]).toString());
-            primarySkill.valueLabel = new ValueLabel(true, (byte) 18, "51");
+            primarySkill.valueLabel = new AnimationPlayer(true, (byte) 18, "51");
             primarySkill.init();
         }
         return primarySkill;
@@ -60,9 +60,9 @@ public final class GameSettings implements Lifecycle {
      * Same placeholder as getPrimarySkill except for effect 4 instead of 5 and labels built from
      * "5004" instead of "51".
      */
-    public static ItemData getSecondarySkill() {
+    public static MonsterData getSecondarySkill() {
         if (secondarySkill == null) {
-            secondarySkill = new ItemData();
+            secondarySkill = new MonsterData();
             secondarySkill.id = 998;
             secondarySkill.name = Strings.defaultSkillName;
             secondarySkill.level = 0;
@@ -74,7 +74,7 @@ public final class GameSettings implements Lifecycle {
             secondarySkill.effect = 4;
             secondarySkill.cooldown = 0;
             secondarySkill.label = new TextLabel(true, (byte) 7, new StringBuffer(String.valueOf(5004)).append(Names.suffixes[0]).toString());
-            secondarySkill.valueLabel = new ValueLabel(true, (byte) 6, "5004");
+            secondarySkill.valueLabel = new AnimationPlayer(true, (byte) 6, "5004");
             secondarySkill.init();
         }
         return secondarySkill;
@@ -133,7 +133,7 @@ public final class GameSettings implements Lifecycle {
     /**
      * The entry at index must already exist; only its skill is replaced.
      */
-    public final void setEquipSkill(int index, ItemData item) { equipSlots[index].skill = item; }
+    public final void setEquipSkill(int index, MonsterData item) { equipSlots[index].skill = item; }
 
     /**
      * @功能: 设置技能装备并统计已装备数量
@@ -240,7 +240,7 @@ public final class GameSettings implements Lifecycle {
                 	SkillEntry s;
                 	if((s = getEquip(i)) != null) {
                 		short id = s.skill.id;
-                        short id2 = SkillCatalog.getInstance().iconIdOf(id);
+                        short id2 = SkillCatalog.getInstance().getIconId(id);
                         // The icon is stored under the entry's own slot field, but drawSlots reads
                         // icons by equip index.
                         slotImages[s.slot] = Resources.loadImage("skill/small", id2);
@@ -321,7 +321,7 @@ public final class GameSettings implements Lifecycle {
         return -1;
     }
 
-    public final ItemData findEquipSkill(short id) {
+    public final MonsterData findEquipSkill(short id) {
         for (int i = 0; i < equipSlots.length; i++) {
             // Empty slots are skipped, but a filled entry must have a non-null skill.
             if (equipSlots[i] != null && equipSlots[i].skill.id == id) {

@@ -2,19 +2,19 @@ package app.battle;
 
 public final class ItemRef {
 
-    public short itemId;
-    public int quantity;
-    public int cost;
-    public byte quality;
+    public short type;
+    public int amount;
+    public int duration;
     public byte level;
+    public byte targetKind;
 
-    public static ItemRef create(short itemId, int quantity, int cost, byte quality, byte level, byte unused) {
+    public static ItemRef create(short type, int amount, int duration, byte level, byte targetKind, byte unused) {
         ItemRef ref = new ItemRef();
-        ref.itemId = itemId;
-        ref.quantity = quantity;
-        ref.cost = cost;
-        ref.quality = quality;
+        ref.type = type;
+        ref.amount = amount;
+        ref.duration = duration;
         ref.level = level;
+        ref.targetKind = targetKind;
         return ref;
     }
 }

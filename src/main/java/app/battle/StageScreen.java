@@ -93,7 +93,7 @@ public final class StageScreen extends Activity {
       this.pendingFlag = (byte) (confirmed ? 0 : 1);
       FrameHooks.getState().ready = false;
       MenuState menuState = FrameHooks.getState();
-      RequestMessage request = new RequestMessage();
+      Packet request = new Packet();
       request.setType(18);
       // The flag is the request's only payload; update reads the same field once the reply
       // arrives.

@@ -169,8 +169,8 @@ public abstract class Unit extends BattleEntity {
                 }
             } else if (this.holdCounter < this.holdLimit) {
                 ++this.holdCounter;
-                // Campaign units have their action cleared on every tick while the hold runs.
-                if (this instanceof Campaign) {
+                // BattleEffect units have their action cleared on every tick while the hold runs.
+                if (this instanceof BattleEffect) {
                     this.setAction((byte) (-1));
                 }
             }

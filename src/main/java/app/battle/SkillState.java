@@ -1,11 +1,11 @@
-package battle;
+package app.battle;
 
 // Per-actor skill slots, with reserve and extra slots, and the choice of
 // which slot the actor uses next.
 public final class SkillState {
-    private Slot[] slots = new Slot[6];
-    private Slot[] reserveSlots;
-    private Slot extraSlot;
+    private SkillEntry[] slots = new SkillEntry[6];
+    private SkillEntry[] reserveSlots;
+    private SkillEntry extraSlot;
     private Unit owner;
     public byte activeIndex;
     private byte fallbackIndex;
@@ -18,7 +18,7 @@ public final class SkillState {
     public SkillState(Unit owner) {
         this.owner = owner;
         if (owner instanceof BattleEffect) {
-            this.reserveSlots = new Slot[6];
+            this.reserveSlots = new SkillEntry[6];
         }
     }
 
@@ -73,7 +73,7 @@ public final class SkillState {
             i = 0;
             while (i < skills.length) {
                 if (skills[i] != null) {
-                    this.slots[i] = new Slot(skills[i]);
+                    this.slots[i] = new SkillEntry(skills[i]);
                     this.slots[i].index = (byte) i;
                     this.slots[i].cooldown = (byte) 0;
                 }
@@ -147,16 +147,16 @@ public final class SkillState {
                 // reserves (non-BattleEffect owners), a later skill simply overwrites the earlier
                 // one in slots.
                 if (this.reserveSlots == null || this.slots[usedByPlayerIndex] == null || usedByPlayerIndex >= this.reserveSlots.length) {
-                    this.slots[usedByPlayerIndex] = new Slot(skills[i]);
+                    this.slots[usedByPlayerIndex] = new SkillEntry(skills[i]);
                     this.slots[usedByPlayerIndex].index = usedByPlayerIndex;
                     this.slots[usedByPlayerIndex].cooldown = (byte) 0;
                 } else {
                     if (this.reserveSlots[usedByPlayerIndex] != null) {
-                        this.extraSlot = new Slot(skills[i]);
+                        this.extraSlot = new SkillEntry(skills[i]);
                         this.extraSlot.index = usedByPlayerIndex;
                         this.extraSlot.cooldown = (byte) 0;
                     } else {
-                        this.reserveSlots[usedByPlayerIndex] = new Slot(skills[i]);
+                        this.reserveSlots[usedByPlayerIndex] = new SkillEntry(skills[i]);
                         this.reserveSlots[usedByPlayerIndex].index = usedByPlayerIndex;
                         this.reserveSlots[usedByPlayerIndex].cooldown = (byte) 0;
                     }
@@ -165,11 +165,11 @@ public final class SkillState {
         }
     }
 
-    public final Slot getCurrentSlot() {
+    public final SkillEntry getCurrentSlot() {
         return this.slots[this.activeIndex];
     }
 
-    private boolean isSlotValid(Slot slot) {
+    private boolean isSlotValid(SkillEntry slot) {
         boolean isValid = true;
         if (this.owner instanceof BattleEffect) {
             // Only BattleEffect owners are checked; every other owner's slot counts as valid.
@@ -204,17 +204,17 @@ public final class SkillState {
     }
 
     public final void chooseActiveSlot() {
-        Slot slot;
+        SkillEntry slot;
         if (this.reserveSlots != null) {
             boolean rotatePrimaries = true;
             if (this.extraSlot != null) {
                 byte extraIndex = this.extraSlot.index;
                 // The extra slot replaces the primary at its index only when it is ready
-                // (remaining 0) and valid, and either BattleMath.random(100) is under 33, both the
+                // (remaining 0) and valid, and either RandomUtil.nextInt(100) is under 33, both the
                 // primary and reserve there are still counting down, or neither is valid. The
                 // displaced primary becomes the new extra slot, and no reserve rotation happens on
                 // this call.
-                if (this.extraSlot.remaining == (byte) 0 && isSlotValid(this.extraSlot) && (BattleMath.random(100) < 33 || (this.slots[extraIndex].remaining > (byte) 0 && this.reserveSlots[extraIndex].remaining > (byte) 0) || (!isSlotValid(this.slots[extraIndex]) && !isSlotValid(this.reserveSlots[extraIndex])))) {
+                if (this.extraSlot.remaining == (byte) 0 && isSlotValid(this.extraSlot) && (RandomUtil.nextInt(100) < 33 || (this.slots[extraIndex].remaining > (byte) 0 && this.reserveSlots[extraIndex].remaining > (byte) 0) || (!isSlotValid(this.slots[extraIndex]) && !isSlotValid(this.reserveSlots[extraIndex])))) {
                     slot = this.slots[extraIndex];
                     this.slots[extraIndex] = this.extraSlot;
                     this.extraSlot = slot;
@@ -227,7 +227,7 @@ public final class SkillState {
                     // A non-null reserve always has a non-null primary at the same index, because
                     // loadSlots fills a reserve only when the primary is taken and swaps keep both
                     // non-null. This is why slots[i] is read here without a null check.
-                    if (this.reserveSlots[i] != null && this.reserveSlots[i].remaining == (byte) 0 && isSlotValid(this.reserveSlots[i]) && (BattleMath.random(100) < 50 || this.slots[i].remaining > (byte) 0 || !isSlotValid(this.slots[i]))) {
+                    if (this.reserveSlots[i] != null && this.reserveSlots[i].remaining == (byte) 0 && isSlotValid(this.reserveSlots[i]) && (RandomUtil.nextInt(100) < 50 || this.slots[i].remaining > (byte) 0 || !isSlotValid(this.slots[i]))) {
                         slot = this.slots[i];
                         this.slots[i] = this.reserveSlots[i];
                         this.reserveSlots[i] = slot;
@@ -235,25 +235,25 @@ public final class SkillState {
                 }
             }
         }
-        Slot[] slots = this.slots;
+        SkillEntry[] slots = this.slots;
         this.fallbackIndex = (byte) 0;
         this.actionMode = (byte) 1;
         if ((this.owner instanceof PlayerCharacter) && ((PlayerCharacter) this.owner).getSkill().category == (byte) 5) {
             this.actionMode = (byte) 2;
         }
-        if ((this.owner instanceof BattleEffect) && ((Hero) ((BattleEffect) this.owner).getHero()).heroKind == (byte) 5) {
+        if ((this.owner instanceof BattleEffect) && ((Equipment) ((BattleEffect) this.owner).getHero()).heroKind == (byte) 5) {
             this.actionMode = (byte) 2;
         }
         if ((this.owner instanceof NpcActor) && ((NpcActor) this.owner).getConfig().getKind() == (byte) 1) {
             this.actionMode = (byte) 2;
         }
-        // Slot 3 takes priority whenever the owner's effects lack its skill definition. Mode 0
+        // SkillEntry 3 takes priority whenever the owner's effects lack its skill definition. Mode 0
         // means the action finishes without any range check.
         if (slots[3] != null && this.owner.getEffects().findSkillDef(slots[3].monster.skillDefId) == null) {
             this.fallbackIndex = (byte) 3;
             this.actionMode = (byte) 0;
         }
-        // Slot 4 is picked only when slot 3 was not, and hp is below half of max hp by integer
+        // SkillEntry 4 is picked only when slot 3 was not, and hp is below half of max hp by integer
         // division. With max hp 101 the limit is 50, so hp 49 picks slot 4 and hp 50 does not.
         if (!(this.fallbackIndex != (byte) 0 || slots[4] == null || this.owner.getHp() >= this.owner.getStats().getMaxHp() / 2)) {
             this.fallbackIndex = (byte) 4;
@@ -270,7 +270,7 @@ public final class SkillState {
             if (target.updateDead() || !target.isAlive()) {
                 return;
             }
-            if (BattleMath.random(10) < 4 && slots[5] != null) {
+            if (RandomUtil.nextInt(10) < 4 && slots[5] != null) {
                 boolean canUseHealOrBuff = true;
                 MonsterData skill = slots[5].monster;
                 if (skill.id == (short) 4010) {
@@ -295,7 +295,7 @@ public final class SkillState {
                 }
             }
             if (this.fallbackIndex == (byte) 0) {
-                // Slot 2 is checked before slot 1, and either is used only when remaining is 0. A
+                // SkillEntry 2 is checked before slot 1, and either is used only when remaining is 0. A
                 // skill with zero width and height uses mode 1, otherwise mode 2.
                 if (slots[2] != null && slots[2].remaining == (byte) 0) {
                     this.fallbackIndex = (byte) 2;
@@ -361,7 +361,7 @@ public final class SkillState {
                 if ((this.owner instanceof PlayerCharacter) && ((PlayerCharacter) this.owner).getSkill().category == (byte) 5) {
                     this.actionMode = (byte) 2;
                 }
-                if ((this.owner instanceof BattleEffect) && ((Hero) ((BattleEffect) this.owner).getHero()).heroKind == (byte) 5) {
+                if ((this.owner instanceof BattleEffect) && ((Equipment) ((BattleEffect) this.owner).getHero()).heroKind == (byte) 5) {
                     this.actionMode = (byte) 2;
                 }
                 if ((this.owner instanceof NpcActor) && ((NpcActor) this.owner).getConfig().getKind() == (byte) 1) {
@@ -377,14 +377,14 @@ public final class SkillState {
             if ((this.owner instanceof PlayerCharacter) && ((PlayerCharacter) this.owner).getSkill().category == (byte) 5) {
                 this.actionMode = (byte) 2;
             }
-            if ((this.owner instanceof BattleEffect) && ((Hero) ((BattleEffect) this.owner).getHero()).heroKind == (byte) 5) {
+            if ((this.owner instanceof BattleEffect) && ((Equipment) ((BattleEffect) this.owner).getHero()).heroKind == (byte) 5) {
                 this.actionMode = (byte) 2;
             }
         }
         if (proceed) {
             byte chosenIndex = this.fallbackIndex;
             byte mode = this.actionMode;
-            ActorActions actionQueue = this.owner.getActions();
+            ActionHandler actionQueue = this.owner.getActions();
             this.activeIndex = chosenIndex;
             if (mode == (byte) 0) {
                 actionQueue.finish();
@@ -424,7 +424,7 @@ public final class SkillState {
         if (getCurrentSlot() == null || (skill = getCurrentSlot().monster) == null) {
             return 0;
         }
-        byte mt = TypeTable.getInstance().getTypeOf(skill.id);
+        byte mt = TypeTable.getInstance().getKind(skill.id);
         if (mt == (byte) 3 || mt == (byte) 10 || mt == (byte) 11) {
             return 0;
         }
@@ -450,7 +450,7 @@ public final class SkillState {
             if ((this.owner instanceof PlayerCharacter) && EquipmentSlots.instance().hasSpecialSlot()) {
                 // The box starts at the owner's x, covers the upper half of its height, and
                 // extends (w - 1) * 16 toward the target. For example, w 4 gives 48.
-                int w = SkillManager.getSecondarySkill().width;
+                int w = GameSettings.getSecondarySkill().width;
                 attackBoxArr[0] = sx;
                 attackBoxArr[1] = sy - (this.owner.getHeight() / 2);
                 attackBoxArr[3] = this.owner.getHeight() / 2;
@@ -459,8 +459,8 @@ public final class SkillState {
                 }
                 attackBoxArr[2] = (w - 1) << 4;
             }
-            if ((this.owner instanceof BattleEffect) && ((Hero) ((BattleEffect) this.owner).getHero()).getEquipment().hasSpecialSlot()) {
-                int w = SkillManager.getPrimarySkill().width;
+            if ((this.owner instanceof BattleEffect) && ((Equipment) ((BattleEffect) this.owner).getHero()).getEquipment().hasSpecialSlot()) {
+                int w = GameSettings.getPrimarySkill().width;
                 attackBoxArr[0] = sx;
                 attackBoxArr[1] = sy - (this.owner.getHeight() / 2);
                 attackBoxArr[3] = this.owner.getHeight() / 2;
@@ -475,7 +475,7 @@ public final class SkillState {
                 attackBoxArr[1] += this.owner.getScreenY();
             }
         } else {
-            Slot slot = getCurrentSlot();
+            SkillEntry slot = getCurrentSlot();
             if (slot == null) {
                 return false;
             }
@@ -521,7 +521,7 @@ public final class SkillState {
                 attackBoxArr = new int[]{ownBox[0], ownBox[1], ownBox[2], ownBox[3]};
             }
         }
-        return CollisionUtil.overlaps(attackBoxArr[0], attackBoxArr[1], attackBoxArr[2], attackBoxArr[3], targetBoxX, targetBoxY, targetBoxW, targetBoxH);
+        return Geometry.overlaps(attackBoxArr[0], attackBoxArr[1], attackBoxArr[2], attackBoxArr[3], targetBoxX, targetBoxY, targetBoxW, targetBoxH);
     }
 
     public final boolean canHitTarget(BattleEntity target) {

@@ -1,4 +1,4 @@
-package game;
+package app.battle;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -8,7 +8,7 @@ import game.com.evrabex.GameThread;
  * Player-controlled unit: turns input into actions, runs per-tick timers, auto-potions and
  * regeneration, and draws its own death, shadow and overlay effects.
  */
-public final class Hero extends Unit {
+public final class PlayerCharacter extends Unit {
     private int trialLevel;
     private Colors map;
     private int stance;
@@ -22,7 +22,7 @@ public final class Hero extends Unit {
     private int animTick;
     private boolean comboLocked;
     private boolean engaged;
-    private CollisionUtil hitBox;
+    private Geometry hitBox;
     private Equipment2 equipment;
     private short idleTimer;
     private boolean dead2;
@@ -91,12 +91,12 @@ public final class Hero extends Unit {
         }
     }
 
-    public Hero() {
+    public PlayerCharacter() {
         moveRequested = false;
-        hitBox = new CollisionUtil();
+        hitBox = new Geometry();
         touch = new TouchController(this);
-        actions = new ActorActions(this, this, touch);
-        skills = new BattleSlots(this);
+        actions = new ActionHandler(this, this, touch);
+        skills = new SkillState(this);
         dead2 = false;
         comboLocked = false;
         effectManager = new EffectManager(this);
@@ -233,7 +233,7 @@ public final class Hero extends Unit {
                 warnCooldown = 0;
             }
         }
-        SkillManager.getInstance().update();
+        GameSettings.getInstance().update();
         tickCount = (byte) (tickCount + 1);
         frameAdvanced = true;
         if (engaged) {
@@ -518,7 +518,7 @@ public final class Hero extends Unit {
             }
             // Summoned NPCs in registry ids 1..29 are removed and their AI stopped.
             for (int i = 1; i < 30; ++i) {
-                BattleActor actor;
+                NpcActor actor;
                 if ((actor = (NpcActor) ActorRegistry.getInstance().get(i)) != null && actor.isSummoned()) {
                     ActorRegistry.getInstance().remove((int) actor.getId());
                     actor.getAi().stop();
@@ -537,12 +537,12 @@ public final class Hero extends Unit {
      * A synthetic input is always marked handled at the end of the skill path.
      */
     public final void triggerSkill(int index) {
-        TimedNode n;
-        (n = new TimedNode(index, index)).synthetic = true;
+        InputEvent n;
+        (n = new InputEvent(index, index)).synthetic = true;
         processAction(n);
     }
 
-    public final void processAction(TimedNode input) {
+    public final void processAction(InputEvent input) {
         int key;
         // Key 98 is a touch: six 40x40 buttons at y 200, button i starting at x 45+40*i, map to
         // keys 49..54. Example: i=2 covers x 125..164 and yields key 51.
@@ -597,7 +597,7 @@ public final class Hero extends Unit {
                         boolean setup;
                         // With the basic template, the attack starts only if the template unit is
                         // actually created.
-                        if (SkillManager.getBasicAttack().isAvailable() && (setup = BattleUnit.createFromTemplate(SkillManager.getBasicAttack(), this, map.attackType, dir))) {
+                        if (GameSettings.getBasicAttack().isAvailable() && (setup = BattleUnit.createFromTemplate(GameSettings.getBasicAttack(), this, map.attackType, dir))) {
                             setAction((byte) 5);
                             hitFlag = true;
                             mode = 3;
@@ -624,9 +624,9 @@ public final class Hero extends Unit {
                 }
             } else if (key >= 49 && key <= 54) {
                 int touchX;
-                SkillManager skillManager;
-                Slot slot;
-                if ((slot = (skillManager = SkillManager.getInstance()).getSlot(key - 49)) != null && slot.skill.isAvailable()) {
+                GameSettings skillManager;
+                SkillEntry slot;
+                if ((slot = (skillManager = GameSettings.getInstance()).getSlot(key - 49)) != null && slot.skill.isAvailable()) {
                     // Example: tick 10 gives 10/3 + 10%7 + 20 = 26.
                     touchX = (touchX = GameScene.getInstance().getTick()) / 3 + touchX % 7 + (touchX << 1);
                     GameScene.getInstance().report((byte) 6, touchX);
@@ -719,7 +719,7 @@ public final class Hero extends Unit {
             } else if (key == 99) {
                 MonsterData data;
                 int mpAvailable;
-                Slot slot = this.skills.getSelected();
+                SkillEntry slot = this.skills.getSelected();
                 data = slot.skill;
                 // When the selected slot can't be paid for or isn't available, a basic attack is
                 // made instead and the selection is cleared.
@@ -729,10 +729,10 @@ public final class Hero extends Unit {
                     if (BattleUnit.createFromTemplate(data, this, map.attackType, dir)) {
                         byte mode;
                         mode = TypeTable.getInstance().getKind(data.id);
-                        Slot grade;
+                        SkillEntry grade;
                         // The matching skill-bar slot receives the same cooldown so both displays
                         // agree.
-                        grade = SkillManager.getInstance().findSlot(slot.skill.id);
+                        grade = GameSettings.getInstance().findSlot(slot.skill.id);
                         if (slot.cooldown == 0) {
                             slot.cooldown = data.cooldown;
                             if (grade != null) {
@@ -776,7 +776,7 @@ public final class Hero extends Unit {
                     setStance(dir);
                     if (EquipmentSlots.getInstance().usesBasicTemplate()) {
                         boolean skillResult;
-                        if (SkillManager.getBasicAttack().isAvailable() && (skillResult = BattleUnit.createFromTemplate(SkillManager.getBasicAttack(), this, map.attackType, dir))) {
+                        if (GameSettings.getBasicAttack().isAvailable() && (skillResult = BattleUnit.createFromTemplate(GameSettings.getBasicAttack(), this, map.attackType, dir))) {
                             setAction((byte) 5);
                             hitFlag = true;
                             mode = 3;
@@ -858,7 +858,7 @@ public final class Hero extends Unit {
      * equipped match with durability 0 fails. Other sizes always pass.
      */
     public static boolean hasRequiredGear(byte size) {
-        Item selected = null;
+        EffectSource selected = null;
         int index = 0;
         if (size == 1) {
             index = 2;
@@ -883,7 +883,7 @@ public final class Hero extends Unit {
      */
     public static boolean isQualified(MonsterData data) {
         if (data.charmRequired == 1) {
-            Item trinket;
+            EffectSource trinket;
             if ((trinket = EquipmentSlots.getInstance().getEquipped((byte) 3)) == null) {
                 return false;
             }
@@ -927,12 +927,12 @@ public final class Hero extends Unit {
      * this step enters a zone and the hero is not engaged.
      */
     public final void playAnimation(byte key) {
-        if (PromptQueue.getInstance().find((byte) 1) != null && MapManager.getInstance().getCurrentMap().getEventZone() == null) {
-            PromptQueue.getInstance().remove((byte) 1);
+        if (ScreenSender.getInstance().find((byte) 1) != null && MapManager.getInstance().getCurrentMap().getEventZone() == null) {
+            ScreenSender.getInstance().remove((byte) 1);
         }
         EventZone zoneBefore = null;
         int before;
-        if ((before = PromptQueue.getInstance().find((byte) 1) != null ? 1 : 0) == 0) {
+        if ((before = ScreenSender.getInstance().find((byte) 1) != null ? 1 : 0) == 0) {
             zoneBefore = MapManager.getInstance().getCurrentMap().getEventZone();
         }
         short oldX;
@@ -946,7 +946,7 @@ public final class Hero extends Unit {
         }
         EventZone zone;
         if (isIdle() && before == 0 && zoneBefore == null && (zone = MapManager.getInstance().getCurrentMap().getEventZone()) != null) {
-            PromptQueue.getInstance().add(Prompt.of(zone));
+            ScreenSender.getInstance().add(Message3.of(zone));
         }
     }
 
@@ -954,7 +954,7 @@ public final class Hero extends Unit {
      * Returns the same shared instance, refilled on every call; callers must not keep it across
      * calls. Facing 1 shifts the box 16 left instead of 8.
      */
-    public final CollisionUtil getHitBox() {
+    public final Geometry getHitBox() {
         hitBox.x = posX - (facing == 1 ? 16 : 8);
         hitBox.y = posY - 16;
         hitBox.width = 24;
@@ -1077,7 +1077,7 @@ public final class Hero extends Unit {
      * Sends command 772 with two zero bytes and the item id, then removes one unit from the slot
      * list.
      */
-    public final void applyEvent(Item item) {
+    public final void applyEvent(EffectSource item) {
         super.applyEvent(item);
         Connection2 connection;
         connection = GameState.getConnection();
