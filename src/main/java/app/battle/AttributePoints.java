@@ -98,6 +98,12 @@ public final class AttributePoints {
         return serverId;
     }
 
+    /** The player and server ids the server gave at log-in. */
+    public void setIds(int player, int server) {
+        playerId = player;
+        serverId = server;
+    }
+
     public byte getHpThreshold() {
         return hpThreshold;
     }

@@ -23,6 +23,9 @@ public class Connection2 {
     private static DataOutputStream output;
 
     private final int module;
+    /** A message the server pushed (kind 0), until a screen shows it. */
+    public boolean hasMessage;
+    public String message;
 
     public Connection2(int module) {
         this.module = module;
@@ -45,6 +48,10 @@ public class Connection2 {
 
     /** Takes a reply; each handler reads the replies it knows. */
     public void parse(Packet packet) {
+        if (packet.getKind() == 0) {
+            message = packet.readString();
+            hasMessage = true;
+        }
     }
 
     /** Sends the packet; a kind under 256 is a sub-id of this handler's module. */

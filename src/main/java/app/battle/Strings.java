@@ -259,7 +259,7 @@ public final class Strings {
     public static String noHpPotion = "No hp potion";
     public static String noMoneyMessage = "No money message";
     public static String noMpPotion = "No mp potion";
-    public static String noNameMessage = "No name message";
+    public static String noNameMessage = "Enter a name.";
     public static String noPasswordMessage = "No password message";
     public static String noPrereqSuffix = "No prereq suffix";
     public static String noneText = "None text";
@@ -302,7 +302,7 @@ public final class Strings {
     public static String panelTextEnd = "Panel text end";
     public static String panelTextMiddle = "Panel text middle";
     public static String parseFailed = "Parse failed";
-    public static String passwordLabel = "Password label";
+    public static String passwordLabel = "Password";
     public static String pathMessage = "Path message";
     public static String playerOptionDetails = "Player option details";
     public static String playerOptionRemove = "Player option remove";
@@ -423,6 +423,9 @@ public final class Strings {
     public static String unequipError3 = "Unequip error 3";
     public static String unitLabel = "Unit label";
     public static String unrankedSuffix = "Unranked suffix";
+    public static String userNameLabel = "User name";
+    public static String connecting = "Connecting...";
+    public static String connectFailed = "Cannot reach the server.";
     public static String valueLabel = "Value label";
     public static String viewerKeys = "Viewer keys";
     public static String weaponRequired = "Weapon required";

@@ -16,4 +16,9 @@ public final class Emulator {
             Thread.sleep(50);
         }
     }
+
+    /** Releases a key on the game canvas, as the platform does. */
+    public static void release(int keyCode) {
+        GameCanvas.getInstance().leyReleased(keyCode);
+    }
 }
