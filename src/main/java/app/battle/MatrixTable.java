@@ -54,12 +54,12 @@ public final class MatrixTable {
 	public final String describe() {
 		StringBuffer buf;
 		(buf = new StringBuffer()).append("/m");
-		buf.append(TextBlock.colorize(9472088, Texts.tableHeader));
+		buf.append(TextBlock.colorize(9472088, Strings.tableHeader));
 
 		for (int i = 0; i < this.columns; ++i) {
 			String value = StatFormatter.format(this.widths[i], this.cells[i]);
 			buf.append("/m");
-			buf.append(TextBlock.colorize(6974570, (new StringBuffer("(")).append(i + 2).append(Texts.tableSeparator).append(value).toString()));
+			buf.append(TextBlock.colorize(6974570, (new StringBuffer("(")).append(i + 2).append(Strings.tableSeparator).append(value).toString()));
 		}
 
 		return buf.toString();
@@ -110,7 +110,7 @@ public final class MatrixTable {
 			int len = value.length();
 
 			for (int j = 0; j < len; ++j) {
-				width += Font.font.charWidth(value.charAt(j));
+				width += RandomUtil.font.charWidth(value.charAt(j));
 			}
 
 			maxWidth = Math.max(maxWidth, width);

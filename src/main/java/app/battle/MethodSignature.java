@@ -29,13 +29,13 @@ public final class MethodSignature {
 
         StringBuffer builder = new StringBuffer();
         if ((this.flags & 16) != 0) {
-            builder.append(TextBlock.getMarker1());
+            builder.append(TextBlock.leadMarker());
         }
         if ((this.flags & 32) != 0) {
-            builder.append(TextBlock.getMarker2());
+            builder.append(TextBlock.accentMarker());
         }
         if ((this.flags & 64) != 0) {
-            builder.append(TextBlock.getMarker3());
+            builder.append(TextBlock.noticeMarker());
         }
         builder.append(this.rawName).append("(").append(this.index1).append("/").append(this.index2).append(")");
         builder.append("/m");
@@ -49,10 +49,10 @@ public final class MethodSignature {
         nameBuilder.append("(").append(this.methodDesc).append(")");
         int start = this.rawName.indexOf("|") + 1;
         int end = this.rawName.indexOf(">");
-        if (start != -1 && end != -1) {
-            this.displayName = ViewItem.formatWithText(ViewItem.formatWithText(Strings.format, nameBuilder.toString(), 0), this.rawName.substring(start, end), 1);
+        if (start != 0 && end != -1) {
+            this.displayName = Result.formatWithText(Result.formatWithText(Strings.format, nameBuilder.toString(), 0), this.rawName.substring(start, end), 1);
         } else {
-            this.displayName = ViewItem.formatWithText(ViewItem.formatWithText(Strings.format, nameBuilder.toString(), 0), this.rawName, 1);
+            this.displayName = Result.formatWithText(Result.formatWithText(Strings.format, nameBuilder.toString(), 0), this.rawName, 1);
         }
     }
 }

@@ -107,4 +107,13 @@ public class PacketBuffer {
         position += count;
         return bytes;
     }
+
+    /** Reads count ints in a row (MatrixTable's column cells). */
+    public final int[] readInts(int count) {
+        int[] values = new int[count];
+        for (int i = 0; i < count; i++) {
+            values[i] = readInt();
+        }
+        return values;
+    }
 }

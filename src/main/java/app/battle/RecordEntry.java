@@ -13,7 +13,7 @@ public final class RecordEntry {
 
 	/**
 	 * Fields are read in wire order. The signature is label + returnType(paramType) để <name>.
-	 * Name is the title text after '|' up to '>' when '>' exists, so "a|Bob>" gives "Bob".
+	 * Name is the title text after '|' up to '>' when both exist, so "a|Bob>" gives "Bob".
 	 */
 	public RecordEntry(RecordList owner, Packet reader) {
 		this.id = reader.readInt();
@@ -23,11 +23,11 @@ public final class RecordEntry {
 		this.modifiers = reader.readShort();
 		this.flagBits = reader.readByte();
 		StringBuffer text;
-		(text = new StringBuffer()).append(Texts.recordActionLabel).append(this.returnType).append("(");
+		(text = new StringBuffer()).append(Strings.recordActionLabel).append(this.returnType).append("(");
 		text.append(this.paramType).append(")");
 		int start = this.title.indexOf("|") + 1;
 		int end = this.title.indexOf(">");
-		if (start != -1 && end != -1) {
+		if (start != 0 && end != -1) {
 			text.append("để").append("<").append(this.title.substring(start, end)).append(">");
 		} else {
 			text.append("để").append("<").append(this.title).append(">");
@@ -46,17 +46,17 @@ public final class RecordEntry {
 		this.modifierNames = new String[count];
 		count = 0;
 		if ((this.flagBits & 4) != 0) {
-			this.modifierNames[0] = Texts.optionBattle;
+			this.modifierNames[0] = Strings.optionBattle;
 			count = 1;
 		}
 
 		if ((this.flagBits & 2) != 0) {
-			this.modifierNames[count++] = Texts.recordActionLabel;
+			this.modifierNames[count++] = Strings.recordActionLabel;
 			this.hasCode = true;
 		}
 
 		if ((this.flagBits & 1) != 0) {
-			this.modifierNames[count++] = Texts.recordExtraLabel;
+			this.modifierNames[count++] = Strings.recordExtraLabel;
 		}
 
 		if ((this.flagBits & 8) != 0) {

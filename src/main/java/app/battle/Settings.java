@@ -65,7 +65,7 @@ public final class Settings {
                 return;
             }
             byte[] data = rs.getRecord(1);
-            DataBuffer inp = new DataBuffer();
+            PacketBuffer inp = new PacketBuffer();
             inp.setData(data);
             if (data != null && data.length > 0) {
                 this.receivedFlag = inp.readByte();
@@ -82,7 +82,7 @@ public final class Settings {
 
     // Sends a packet of kind 4610 to the server
     public static void sendPacket(int moduleId, String cmd, String params) {
-        NetHandler conn = GameState.getNetHandler();
+        Connection2 conn = GameState.getConnection();
         Packet pkt = new Packet();
         // Layout: kind 4610, then module id, cmd and params.
         pkt.setKind(4610);
@@ -119,7 +119,7 @@ public final class Settings {
     }
 
     private void saveRecord() {
-        DataBuffer out = new DataBuffer();
+        PacketBuffer out = new PacketBuffer();
         out.writeByte(this.receivedFlag);
         out.writeString(this.label);
         out.writeByte(this.sentFlag);

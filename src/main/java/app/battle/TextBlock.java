@@ -113,4 +113,17 @@ public class TextBlock {
             }
         }
     }
+
+    /** The three marks a record's flag bits 16, 32 and 64 put before its title, in that order. */
+    public static String leadMarker() {
+        return colorize(0xFFCC00, "*");
+    }
+
+    public static String accentMarker() {
+        return colorize(0x33CCFF, "+");
+    }
+
+    public static String noticeMarker() {
+        return colorize(0xFF3333, "!");
+    }
 }
