@@ -1,13 +1,14 @@
 package app.battle;
 
 /**
- * One card package of the top-up config (Settings.readFrom): id, name, description and note, then
- * count choices held in five arrays indexed in step: level, value, bonus, the SMS text and the SMS
- * number. Each readFrom replaces all fields.
+ * One card package of the top-up config (Settings.readFrom): its code (the id that
+ * Settings.formatCode puts in the charge text), name, description and note, then count choices
+ * held in five arrays indexed in step: level, value, bonus, the SMS text and the SMS number. Each
+ * readFrom replaces all fields.
  */
 public final class CardItem {
 
-    private int id;
+    private String id;
     private String name;
     private String description;
     private String note;
@@ -19,7 +20,7 @@ public final class CardItem {
     private String[] keys;
 
     public final void readFrom(Packet pkt) {
-        this.id = pkt.readInt();
+        this.id = pkt.readString();
         this.name = pkt.readString();
         this.description = pkt.readString();
         this.note = pkt.readString();
@@ -38,7 +39,7 @@ public final class CardItem {
         }
     }
 
-    public final int getId() {
+    public final String getId() {
         return this.id;
     }
 

@@ -30,7 +30,7 @@ public class SettingsTest {
         Packet packet = new Packet(4608);
         packet.writeByte(version);
         packet.writeByte(1);
-        packet.writeInt(7);
+        packet.writeString("7");
         packet.writeString("card");
         packet.writeString("description");
         packet.writeString("note");
