@@ -24,7 +24,7 @@ public final class LazyLoader extends Loadable {
         boolean didSomething = false;
         if (data != null) {
             didSomething = true;
-        } else if (Display2.loaded) {
+        } else if (GameConfig2.loaded) {
             // A fetch does not set didSomething, so a request is still queued after it.
             data = AssetStore.fetch(type, path, false);
         } else if (preload) {
@@ -41,7 +41,7 @@ public final class LazyLoader extends Loadable {
             return;
         }
 
-        GameState.getInstance().request(this, type, path);
+        GameState.getAssets().request(this, type, path);
         loading = true;
     }
 
@@ -62,8 +62,8 @@ public final class LazyLoader extends Loadable {
         if (bytes != null) {
             byte[] first = bytes[0];
             data.setBytes(first);
-            // Bytes are written back to the store only before Display2.loaded is set.
-            if (preload && !Display2.loaded) {
+            // Bytes are written back to the store only before GameConfig2.loaded is set.
+            if (preload && !GameConfig2.loaded) {
                 AssetStore.save(type, data);
             }
         }

@@ -51,7 +51,7 @@ public final class MapLayer extends MapObject
 	
 	private AnimationPlayer[] animationPlayers;
 	
-	private ImageLoader[] animationImages;
+	private TextLabel[] animationImages;
 	
 	private short[] animationTicks;
 	
@@ -148,14 +148,14 @@ public final class MapLayer extends MapObject
 		animationNames = new String[animationCount];
 		animationImageNames = new String[animationCount];
 		animationPlayers = new AnimationPlayer[animationCount];
-		animationImages = new ImageLoader[animationCount];
+		animationImages = new TextLabel[animationCount];
 		animationTicks = new short[animationCount];
 		
 		for (j = 0; j < animationCount; j++) {
 			animationNames[j] = input.readUTF();
 			animationImageNames[j] = input.readUTF().concat(Names.extensions[0]);
 			animationPlayers[j] = new AnimationPlayer(false, (byte) 8, animationNames[j]);
-			animationImages[j] = new ImageLoader(false, (byte) 9, animationImageNames[j]);
+			animationImages[j] = new TextLabel(false, (byte) 9, animationImageNames[j]);
 		}
 		
 		objectCount = input.readShort();
@@ -232,7 +232,7 @@ public final class MapLayer extends MapObject
 		
 		byte animationIndex = objectSequences[objectIndex];
 		AnimationPlayer animationPlayer = animationPlayers[layerIndex];
-		ImageLoader imageLoader = animationImages[layerIndex];
+		TextLabel imageLoader = animationImages[layerIndex];
 		
 		// Loading advances one step per paint call. Nothing is drawn until both the animation data
 		// and its image are loaded.
@@ -242,7 +242,7 @@ public final class MapLayer extends MapObject
 		}
 		
 		if (!imageLoader.isLoaded()) {
-			imageLoader.loadStep();
+			imageLoader.load();
 			return;
 		}
 		

@@ -45,7 +45,7 @@ public final class MapManager implements Lifecycle
 	
 	private LazyLoader[] layerLoaders;
 	
-	private ImageLoader[] imageLoaders;
+	private TextLabel[] imageLoaders;
 	
 	private LoaderGroup loaderGroup;
 	
@@ -301,7 +301,7 @@ public final class MapManager implements Lifecycle
 	/**
 	 * Consumes images in the order collectNames produced them.
 	 */
-	private void attachSequences(ImageLoader[] images) {
+	private void attachSequences(TextLabel[] images) {
 		int i = 0;
 		
 		if (backgroundLayer != null) {
@@ -446,7 +446,7 @@ public final class MapManager implements Lifecycle
 	public final void advanceLoad()	{
 		if (loadStage == 0)	{
 			if (listener != null)
-				listener.onProgress(2);
+				listener.addProgress(2);
 			
 			mapLoader = new LazyLoader(false, (byte) 0, mapName);
 			loadStage++;
@@ -454,13 +454,13 @@ public final class MapManager implements Lifecycle
 		}
 		
 		if (loadStage == 1)	{
-			mapLoader.loadStep();
+			mapLoader.load();
 			
 			if (mapLoader.isLoaded() == false)
 				return;
 			
 			// The collision data also lists the layer files that stage 2 loads.
-			byte[] buffer = mapLoader.getResource().getBytes();
+			byte[] buffer = mapLoader.getData().getBytes();
 			mapLoader = null;
 			MapManager manager = MapManager.getInstance();
 			manager.collision = new CollisionMap();
@@ -468,7 +468,7 @@ public final class MapManager implements Lifecycle
 			loadStage++;
 			
 			if (listener != null)
-				listener.onProgress(2);
+				listener.addProgress(2);
 			
 			return;
 		}
@@ -485,27 +485,27 @@ public final class MapManager implements Lifecycle
 			loadStage++;
 			
 			if (listener != null)
-				listener.onProgress(2);
+				listener.addProgress(2);
 			
 			return;
 			
 		} else if (loadStage == 3) {
-			loaderGroup.update();
+			loaderGroup.loadAll();
 			
-			if (!loaderGroup.isComplete())
+			if (!loaderGroup.isReady())
 				return;
 			
 			loaderGroup = null;
 			loadStage++;
 			
 			if (listener != null)
-				listener.onProgress(2);
+				listener.addProgress(2);
 			
 			return;
 			
 		} else if (loadStage == 4) {
 			for (int l = 0; l < layerLoaders.length; l++) {
-				byte[] mapData = layerLoaders[l].getResource().getBytes();
+				byte[] mapData = layerLoaders[l].getData().getBytes();
 				DataInputStream input = null;
 				
 				try {
@@ -573,7 +573,7 @@ public final class MapManager implements Lifecycle
 			loadStage++;
 			
 			if (listener != null)
-				listener.onProgress(2);
+				listener.addProgress(2);
 			
 			return;
 			
@@ -582,25 +582,25 @@ public final class MapManager implements Lifecycle
 			byte i = (byte) names.length;
 			
 			if (imageLoaders == null) {
-				imageLoaders = new ImageLoader[i];
+				imageLoaders = new TextLabel[i];
 				return;
 			}
 			
 			for (int m = 0; m < i; m++)
-				imageLoaders[m] = new ImageLoader(true, (byte) 1, names[m]);
+				imageLoaders[m] = new TextLabel(true, (byte) 1, names[m]);
 			
 			loaderGroup = new LoaderGroup(imageLoaders);
 			
 			if (listener != null)
-				listener.onProgress(15);
+				listener.addProgress(15);
 			
 			loadStage++;
 			return;
 			
 		} else if (loadStage == 6) {
-			loaderGroup.update();
+			loaderGroup.loadAll();
 			
-			if (!loaderGroup.isComplete())
+			if (!loaderGroup.isReady())
 				return;
 			
 			MapManager.getInstance().attachSequences(imageLoaders);
@@ -654,7 +654,7 @@ public final class MapManager implements Lifecycle
 			loadStage++;
 			
 			if (listener != null)
-				listener.onProgress(5);
+				listener.addProgress(5);
 			
 			ready = true;
 		}
@@ -677,7 +677,7 @@ public final class MapManager implements Lifecycle
 		return ready;
 	}
 	
-	public final byte getPriority() {
+	public final byte getLayer() {
         return 0;
     }
 	

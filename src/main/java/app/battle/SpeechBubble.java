@@ -25,7 +25,7 @@ public final class SpeechBubble
 	
 	private boolean visible;
 	
-	private ImageLoader imageLoader;
+	private TextLabel imageLoader;
 	
 	private byte bounceFrame;
 	
@@ -57,7 +57,7 @@ public final class SpeechBubble
 			speechBubble.icon = null;
 		}
 
-		speechBubble.imageLoader = new ImageLoader(false, (byte) 21, speechBubble.imageName);
+		speechBubble.imageLoader = new TextLabel(false, (byte) 21, speechBubble.imageName);
 		return speechBubble;
 	}
 	

@@ -59,8 +59,8 @@ public final class TextLabel extends Loadable implements Lifecycle {
 
     public final void loadImage(boolean waitForInitialLoad) {
         // Skips when already loaded or a request is pending. When waitForInitialLoad is set, it
-        // also skips while neither GameState.canLoadNow() nor Display2.loaded holds.
-        if (loaded || loading || (!GameState.canLoadNow() && waitForInitialLoad && !Display2.loaded)) {
+        // also skips while neither GameState.canLoadNow() nor GameConfig2.loaded holds.
+        if (loaded || loading || (!GameState.canLoadNow() && waitForInitialLoad && !GameConfig2.loaded)) {
             return;
         }
 
@@ -74,7 +74,7 @@ public final class TextLabel extends Loadable implements Lifecycle {
                 loaded = true;
             }
             didSomething = true;
-        } else if (Display2.loaded) {
+        } else if (GameConfig2.loaded) {
             data = AssetStore.fetch(type, path, false);
         } else if (preload) {
             data = AssetStore.read(type, path);
@@ -93,7 +93,7 @@ public final class TextLabel extends Loadable implements Lifecycle {
             ImageCache.getInstance().put(key, null);
         }
 
-        GameState.getInstance().request(this, type, path);
+        GameState.getAssets().request(this, type, path);
         loading = true;
     }
 
@@ -114,7 +114,7 @@ public final class TextLabel extends Loadable implements Lifecycle {
         if (bytes != null) {
             byte[] first = bytes[0];
             data.setBytes(first);
-            if (preload && data.getBytes() != null && !Display2.loaded) {
+            if (preload && data.getBytes() != null && !GameConfig2.loaded) {
                 AssetStore.save(type, data);
             }
         }
@@ -142,7 +142,7 @@ public final class TextLabel extends Loadable implements Lifecycle {
         int height = 0;
         if (image != null) {
             // The clip is reset to the full screen so an earlier clip cannot cut the image.
-            g.setClip(0, 0, Display2.screenWidth, Display2.screenHeight);
+            g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
             // This overload ignores anchor and always uses 3, which is HCENTER|VCENTER. clearClip
             // only decides whether to register.
             g.drawImage(image, x, y, 3);
@@ -163,7 +163,7 @@ public final class TextLabel extends Loadable implements Lifecycle {
         }
     }
 
-    public final byte getType() {
+    public final byte getLayer() {
         return 1;
     }
 
@@ -174,7 +174,7 @@ public final class TextLabel extends Loadable implements Lifecycle {
     public final int draw(Graphics g, int x, int y, int anchor) {
         int height = 0;
         if (image != null) {
-            g.setClip(0, 0, Display2.screenWidth, Display2.screenHeight);
+            g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
             g.drawImage(image, x, y, anchor);
             height = image.getHeight();
         }
