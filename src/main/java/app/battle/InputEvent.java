@@ -16,6 +16,12 @@ public class InputEvent {
     public boolean released;
     public InputEvent prev;
     public InputEvent next;
+    /** The input before this one, when the hero reads it; time is when it was pressed. */
+    public InputEvent previous;
+    public long time;
+    /** Set by the hero when it acted on the input; synthetic inputs come from code, not keys. */
+    public boolean handled;
+    public boolean synthetic;
 
     public InputEvent(int action, int touchY) {
         this.key = action;

@@ -218,7 +218,7 @@ public final class MapLayer extends MapObject
 				short layerWidth = tileWidths[animationIndex];
 				short layerHeight = tileHeights[animationIndex];
 				
-				if (GameConfig2.viewport.intersects(layerX, layerY, layerWidth, layerHeight)) {
+				if (GameConfig2.clipRect.intersects(layerX, layerY, layerWidth, layerHeight)) {
 					byte layerFlip = groupTileTransforms[layerIndex][layerStep];
 					byte imageIndex = tileImageIndices[animationIndex];
 					short imageX = tileImageX[animationIndex];

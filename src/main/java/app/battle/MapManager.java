@@ -100,8 +100,8 @@ public final class MapManager implements Lifecycle
 		
 		if (cameraX < 0) {
 			cameraX = 0;
-		} else if (cameraX + GameConfig2.screen.width > maxX) {
-			cameraX = (maxX - GameConfig2.screen.width);
+		} else if (cameraX + GameConfig2.screenRect.width > maxX) {
+			cameraX = (maxX - GameConfig2.screenRect.width);
 		}
 	}
 	
@@ -138,14 +138,14 @@ public final class MapManager implements Lifecycle
 		int c_y = 0;
 		
 		// scroll along when the target leaves the central band of the screen
-		if (widthTiles << 4 > GameConfig2.screen.width) {
+		if (widthTiles << 4 > GameConfig2.screenRect.width) {
 			m_x = targetX - focusX;
 			
 			if (m_x != 0) {
 				focusX = targetX;
 				c_x = focusX - cameraX;
 				
-				if (c_x < ((GameConfig2.screen.width * 40) / 100) && m_x < 0 || c_x > ((GameConfig2.screen.width * 60) / 100) && m_x > 0) {
+				if (c_x < ((GameConfig2.screenRect.width * 40) / 100) && m_x < 0 || c_x > ((GameConfig2.screenRect.width * 60) / 100) && m_x > 0) {
 					cameraX += m_x;
 					clampCameraX();
 					scrollDirX = m_x;
@@ -201,13 +201,13 @@ public final class MapManager implements Lifecycle
 			c_x = targetX - cameraX;
 			
 			if (scrollDirX < 0) {
-				if (c_x > (GameConfig2.screen.width * 30) / 100 & c_x < (GameConfig2.screen.width * 60) / 100) {
+				if (c_x > (GameConfig2.screenRect.width * 30) / 100 & c_x < (GameConfig2.screenRect.width * 60) / 100) {
 					cameraX -= 2;
 					clampCameraX();
 					followCamera();
 				}
 			} else if (scrollDirX > 0) {
-				if (c_x < (GameConfig2.screen.width * 70) / 100 & c_x > (GameConfig2.screen.width * 40) / 100) {
+				if (c_x < (GameConfig2.screenRect.width * 70) / 100 & c_x > (GameConfig2.screenRect.width * 40) / 100) {
 					cameraX += 2;
 					clampCameraX();
 					followCamera();
@@ -334,9 +334,9 @@ public final class MapManager implements Lifecycle
 	 * overlay, and the overlay is drawn last so it lies on top.
 	 */
 	public final void paintScene(Graphics graphics, boolean withOverlay)	{
-		graphics.setClip(0, 0, GameConfig2.screen.width, GameConfig2.screenHeight);
+		graphics.setClip(0, 0, GameConfig2.screenRect.width, GameConfig2.screenHeight);
 		graphics.setColor(0);
-		graphics.fillRect(0, 0, GameConfig2.screen.width, GameConfig2.screenHeight);
+		graphics.fillRect(0, 0, GameConfig2.screenRect.width, GameConfig2.screenHeight);
 		
 		int screenX = -cameraX;
 		int screenY = -cameraY;
@@ -618,17 +618,17 @@ public final class MapManager implements Lifecycle
 			focusY = playerY;
 			
 			// center small maps, otherwise center on the player
-			if (mapWidth <= GameConfig2.screen.width)	{
+			if (mapWidth <= GameConfig2.screenRect.width)	{
 				// Unary minus binds before the shift: a 160-pixel map on a 240-pixel screen gives
 				// -(80) >> 1 = -40, which centers it.
-				cameraX = -(GameConfig2.screen.width - mapWidth) >> 1;
+				cameraX = -(GameConfig2.screenRect.width - mapWidth) >> 1;
 			} else	{
-				cameraX = (playerX - (GameConfig2.screen.width >> 1));
+				cameraX = (playerX - (GameConfig2.screenRect.width >> 1));
 				
 				if (cameraX < 0)
 					cameraX = 0;
-				else if (cameraX + GameConfig2.screen.width > mapWidth)
-					cameraX = (mapWidth - GameConfig2.screen.width);
+				else if (cameraX + GameConfig2.screenRect.width > mapWidth)
+					cameraX = (mapWidth - GameConfig2.screenRect.width);
 			}
 			
 			if (mapHeight <= GameConfig2.screenHeight) {

@@ -1,5 +1,8 @@
 package app.battle;
 
+import java.io.DataInputStream;
+import java.io.IOException;
+
 /**
  * One layer of a map file: its kind (0 tiles over the ground, 1 the ground, 2 placed objects), its
  * name, its source and its pixel offset on the map.
@@ -16,6 +19,9 @@ public abstract class MapObject {
         this.source = source;
         this.type = type;
     }
+
+    /** Reads the layer's own part of its file. */
+    public abstract void load(DataInputStream input) throws IOException;
 
     public final String getName() {
         return name;

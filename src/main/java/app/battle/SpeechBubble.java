@@ -102,7 +102,7 @@ public final class SpeechBubble
 		if (ActorRegistry.getInstance().getPlayer().getBounds().intersects(tileX << 4, tileY << 4, 16, 16)) {
 			screenY -= 16;
 			// Widens the clip to the whole screen so an earlier clip does not cut off the extras.
-			graphics.setClip(0, 0, GameConfig2.screen.width, GameConfig2.screenHeight);
+			graphics.setClip(0, 0, GameConfig2.screenRect.width, GameConfig2.screenHeight);
 
 			if (icon != null) {
 				graphics.drawImage(icon, screenX, screenY - 1, 33);
@@ -130,7 +130,7 @@ public final class SpeechBubble
 		int screenX = (tileX << 4) - MapManager.getInstance().getCameraX();
 		int screenY = (tileY << 4) - MapManager.getInstance().getCameraY();
 
-		if (GameConfig2.screen.intersects(screenX, screenY, 16, 16)) {
+		if (GameConfig2.screenRect.intersects(screenX, screenY, 16, 16)) {
 			return true;
 		}
 
