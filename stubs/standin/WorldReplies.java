@@ -1,0 +1,186 @@
+/*
+ * Game-server stand-in (not the game's server): the world. Request 769 (enter) is answered with
+ * 769 (where the hero is: hero, map name, map contents), 771 (the other actors on that map) and
+ * 773 (the bag). 770 (a move) is only noted. 772 (use an item: two bytes, item id short) takes one
+ * from the bag and answers 773. 774 (take a portal: id byte, target map string) answers 769 on
+ * the target map. 775 (a resource: type byte, path string) answers 775 with no parts: the client
+ * keeps the file it carries. Rows of stubs/standin/data.txt: look, place, bag, item, portal,
+ * marker, actor; a player without rows of its own gets the first row's values.
+ */
+package standin;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+final class WorldReplies {
+    static final int ENTER = 769;
+    static final int MOVE = 770;
+    static final int ACTORS = 771;
+    static final int ITEM = 772;
+    static final int BAG = 773;
+    static final int PORTAL = 774;
+    static final int ASSET = 775;
+
+    /** Where each client's hero is and what its bag holds. */
+    private static final class Place {
+        String map;
+        int x;
+        int y;
+        int facing;
+        final List<int[]> bag = new ArrayList<>();
+    }
+
+    private final Map<Session, Place> places = new WeakHashMap<>();
+    /** The moves and item uses the stand-in has seen, newest last (tests read them). */
+    static final List<String> seen = new ArrayList<>();
+
+    void register(GameServer server) {
+        Data data = server.data;
+        server.on(ENTER, (session, request) -> {
+            Place place = new Place();
+            String id = playerId(session);
+            String[] row = row(data, "place", id);
+            place.map = row[2];
+            place.x = Integer.parseInt(row[3]);
+            place.y = Integer.parseInt(row[4]);
+            place.facing = Integer.parseInt(row[5]);
+            String owner = row(data, "bag", id)[1];
+            for (String[] bag : data.rows("bag")) {
+                if (bag[1].equals(owner)) {
+                    place.bag.add(new int[] {Integer.parseInt(bag[2]), Integer.parseInt(bag[3])});
+                }
+            }
+            synchronized (places) {
+                places.put(session, place);
+            }
+            sendPlace(session, data, place);
+            sendBag(session, data, place);
+        });
+        server.on(MOVE, (session, request) -> {
+            Place place = place(session);
+            place.x = request.readShort();
+            place.y = request.readShort();
+            place.facing = request.readByte();
+            note("move " + place.x + " " + place.y);
+        });
+        server.on(ITEM, (session, request) -> {
+            request.readBytes(2);
+            int item = request.readShort();
+            Place place = place(session);
+            for (int[] stack : place.bag) {
+                if (stack[0] == item && stack[1] > 0) {
+                    stack[1]--;
+                }
+            }
+            place.bag.removeIf(stack -> stack[1] <= 0);
+            note("item " + item);
+            sendBag(session, data, place);
+        });
+        server.on(PORTAL, (session, request) -> {
+            int id = request.readByte();
+            String target = request.readString();
+            Place place = place(session);
+            for (String[] portal : data.rows("portal")) {
+                if (portal[1].equals(place.map) && Integer.parseInt(portal[2]) == id && portal[7].equals(target)) {
+                    place.map = target;
+                    place.x = Integer.parseInt(portal[8]);
+                    place.y = Integer.parseInt(portal[9]);
+                }
+            }
+            note("portal " + place.map);
+            sendPlace(session, data, place);
+        });
+        server.on(ASSET, (session, request) -> {
+            byte type = request.readByte();
+            String path = request.readString();
+            session.send(ASSET, new Body().writeByte(type).writeString(path).writeByte(0));
+        });
+    }
+
+    private static void note(String text) {
+        synchronized (seen) {
+            seen.add(text);
+        }
+    }
+
+    private Place place(Session session) {
+        synchronized (places) {
+            return places.get(session);
+        }
+    }
+
+    private static String playerId(Session session) {
+        return session.hero != null ? session.hero[1] : "";
+    }
+
+    /** The player's row of a section, else the section's first row. */
+    private static String[] row(Data data, String section, String id) {
+        String[] row = data.find(section, id);
+        return row != null ? row : data.rows(section).get(0);
+    }
+
+    private static void sendPlace(Session session, Data data, Place place) throws IOException {
+        String id = playerId(session);
+        String[] look = row(data, "look", id);
+        Body body = new Body().writeShort(id.isEmpty() ? 0 : Integer.parseInt(id));
+        body.writeString(session.hero != null ? session.hero[2] : "");
+        for (int i = 2; i <= 5; i++) {
+            body.writeInt(Integer.parseInt(look[i]));
+        }
+        body.writeByte(Integer.parseInt(look[6])).writeShort(Integer.parseInt(look[7]));
+        for (int i = 8; i <= 11; i++) {
+            body.writeInt(Integer.parseInt(look[i]));
+        }
+        body.writeShort(place.x).writeShort(place.y).writeByte(place.facing);
+        body.writeString(place.map);
+        List<String[]> markers = onMap(data, "marker", place.map);
+        body.writeByte(markers.size());
+        for (String[] m : markers) {
+            body.writeShort(Integer.parseInt(m[2])).writeShort(Integer.parseInt(m[3])).writeString("").writeString("")
+                    .writeString(m[4]).writeByte(1).writeByte(1).writeByte(0).writeString(m[5]).writeShort(0);
+        }
+        List<String[]> portals = onMap(data, "portal", place.map);
+        body.writeByte(portals.size());
+        for (String[] p : portals) {
+            body.writeByte(Integer.parseInt(p[2])).writeShort(Integer.parseInt(p[3])).writeShort(Integer.parseInt(p[4]))
+                    .writeByte(Integer.parseInt(p[5])).writeByte(Integer.parseInt(p[6])).writeString(p[7])
+                    .writeShort(Integer.parseInt(p[8])).writeShort(Integer.parseInt(p[9]));
+        }
+        body.writeByte(0).writeByte(0);
+        session.send(ENTER, body);
+        List<String[]> actors = onMap(data, "actor", place.map);
+        Body others = new Body().writeByte(actors.size());
+        for (String[] a : actors) {
+            others.writeShort(Integer.parseInt(a[2])).writeByte(Integer.parseInt(a[3])).writeString(a[4])
+                    .writeShort(Integer.parseInt(a[5])).writeShort(Integer.parseInt(a[6]));
+        }
+        session.send(ACTORS, others);
+    }
+
+    private static void sendBag(Session session, Data data, Place place) throws IOException {
+        Body body = new Body().writeShort(28).writeByte(place.bag.size());
+        for (int[] stack : place.bag) {
+            String[] item = data.find("item", String.valueOf(stack[0]));
+            body.writeShort(stack[0]).writeShort(stack[1]).writeShort(0);
+            body.writeShort(Integer.parseInt(item[4])).writeByte(Integer.parseInt(item[3])).writeString(item[2])
+                    .writeByte(1).writeByte(0).writeString("");
+            // effect table: one column (effect kind, value count, values)
+            body.writeByte(1).writeShort(Integer.parseInt(item[5])).writeByte(2)
+                    .writeInt(Integer.parseInt(item[6])).writeInt(Integer.parseInt(item[7]));
+        }
+        session.send(BAG, body);
+    }
+
+    private static List<String[]> onMap(Data data, String section, String map) {
+        List<String[]> found = new ArrayList<>();
+        for (String[] row : data.rows(section)) {
+            if (row[1].equals(map)) {
+                found.add(row);
+            }
+        }
+        return found;
+    }
+}
