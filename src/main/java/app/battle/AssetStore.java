@@ -96,7 +96,8 @@ public final class AssetStore extends Connection2 {
         for (int i = 0; i < parts.length; i++) {
             parts[i] = packet.readBytes(packet.readInt());
         }
-        Response response = new Response(parts);
+        // No parts: the server has nothing newer, and the loader keeps what it fetched itself.
+        Response response = new Response(parts.length == 0 ? null : parts);
         for (int i = 0; i < waiting.size(); i++) {
             Loadable loader = (Loadable) waiting.elementAt(i);
             if (loader.getResourceType() == type && path.equals(loader.getPath())) {
