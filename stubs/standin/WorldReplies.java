@@ -1,7 +1,7 @@
 /*
  * Game-server stand-in (not the game's server): the world. Request 769 (enter) is answered with
  * 769 (where the hero is: hero, map name, map contents), 771 (the other actors on that map) and
- * 773 (the bag). 770 (a move) is only noted. 772 (use an item: two bytes, item id short) takes one
+ * 773 (the bag). 770 (a move) is kept as where the hero is. 772 (use an item: two bytes, item id short) takes one
  * from the bag and answers 773. 774 (take a portal: id byte, target map string) answers 769 on
  * the target map. 775 (a resource: type byte, path string) answers 775 with no parts: the client
  * keeps the file it carries. Rows of stubs/standin/data.txt: look, place, bag, item, portal,
@@ -34,8 +34,6 @@ final class WorldReplies {
     }
 
     private final Map<Session, Place> places = new WeakHashMap<>();
-    /** The moves and item uses the stand-in has seen, newest last (tests read them). */
-    static final List<String> seen = new ArrayList<>();
 
     void register(GameServer server) {
         Data data = server.data;
@@ -64,7 +62,6 @@ final class WorldReplies {
             place.x = request.readShort();
             place.y = request.readShort();
             place.facing = request.readByte();
-            note("move " + place.x + " " + place.y);
         });
         server.on(ITEM, (session, request) -> {
             request.readBytes(2);
@@ -76,7 +73,6 @@ final class WorldReplies {
                 }
             }
             place.bag.removeIf(stack -> stack[1] <= 0);
-            note("item " + item);
             sendBag(session, data, place);
         });
         server.on(PORTAL, (session, request) -> {
@@ -90,7 +86,6 @@ final class WorldReplies {
                     place.y = Integer.parseInt(portal[9]);
                 }
             }
-            note("portal " + place.map);
             sendPlace(session, data, place);
         });
         server.on(ASSET, (session, request) -> {
@@ -98,12 +93,6 @@ final class WorldReplies {
             String path = request.readString();
             session.send(ASSET, new Body().writeByte(type).writeString(path).writeByte(0));
         });
-    }
-
-    private static void note(String text) {
-        synchronized (seen) {
-            seen.add(text);
-        }
     }
 
     private Place place(Session session) {
