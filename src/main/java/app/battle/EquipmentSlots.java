@@ -97,12 +97,12 @@ public final class EquipmentSlots {
 					if (this.values[idx] == 0 && this.prevValues[idx] != 0) {
 						String text;
 						if (this.slots[idx].isConsumable()) {
-							text = ViewItem.formatWithString(Texts.consumableDepletedFormat, this.slots[idx].getName(), 0);
+							text = Result.formatWithText(Strings.consumableDepletedFormat, this.slots[idx].getName(), 0);
 						} else {
-							text = ViewItem.formatWithString(Texts.itemDepletedFormat, this.slots[idx].getName(), 0);
+							text = Result.formatWithText(Strings.itemDepletedFormat, this.slots[idx].getName(), 0);
 						}
 						Message3 msg = Message3.create(text);
-						MessageQueue.getInstance().add(msg);
+						ScreenSender.getInstance().add(msg);
 					}
 
 					this.prevValues[idx] = this.values[idx];
@@ -129,8 +129,8 @@ public final class EquipmentSlots {
 			EffectSource item;
 			item = new EffectSource();
 			item.describer = new ItemDescriber();
-			ImageLoader image;
-			image = new ImageLoader(true, (byte) 10, "cm3.png", Resources.iconPack);
+			TextLabel image;
+			image = new TextLabel(true, (byte) 10, "cm3.png", Resources.iconPack);
 			item.describer.setImage(image);
 			this.slots[13] = item;
 			item.setSlot((short) 13);

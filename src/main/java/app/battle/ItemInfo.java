@@ -11,7 +11,7 @@ public final class ItemInfo {
     private int attack;
     private String effect;
     public byte slotCount;
-    public Item[] slots;
+    public EffectSource[] slots;
     private int hp;
     private int mp;
     private byte strength;
@@ -68,9 +68,9 @@ public final class ItemInfo {
         // Slot items are read only when slotCount is positive. Otherwise slots stays null, and
         // every loop over slots is bounded by slotCount.
         if (info.slotCount > 0) {
-            info.slots = new Item[info.slotCount];
+            info.slots = new EffectSource[info.slotCount];
             for (byte i = 0; i < info.slotCount; i++) {
-                info.slots[i] = Item.readFrom(pkt);
+                info.slots[i] = EffectSource.read(pkt);
             }
         }
         info.hp = pkt.readInt();
@@ -129,9 +129,9 @@ public final class ItemInfo {
                     if (i > 0) {
                         // Later items get a wider indent so they line up under the first item
                         // after the slots label.
-                        sb.append("\u3000\u3000\u3000\u3000\u3000\u3000 ").append(ColorText.formatItem(this.slots[i], i + 1));
+                        sb.append("\u3000\u3000\u3000\u3000\u3000\u3000 ").append(TextBlock.formatItem(this.slots[i], i + 1));
                     } else {
-                        sb.append(ColorText.formatItem(this.slots[i], i + 1));
+                        sb.append(TextBlock.formatItem(this.slots[i], i + 1));
                     }
                     // Items are separated by an ideographic comma and a line break, and the last
                     // item ends with a full stop. Two slots give: first, "、/m", indent, second,
@@ -184,7 +184,7 @@ public final class ItemInfo {
                     sb.append("/m");
                 }
                 isFirst = false;
-                sb.append(Strings.hpShortLabel).append(ColorText.formatAmount(this.hp));
+                sb.append(Strings.hpShortLabel).append(TextBlock.formatAmount(this.hp));
             }
             if (!this.effect.equals("")) {
                 if (!isFirst) {
@@ -212,8 +212,8 @@ public final class ItemInfo {
                     sb.append("/m");
                 }
                 isFirst = false;
-                // The mp value is followed by ColorText.getSuffix().
-                sb.append(Strings.mpShortLabel).append(this.mp).append(ColorText.getSuffix());
+                // The mp value is followed by TextBlock.getSuffix().
+                sb.append(Strings.mpShortLabel).append(this.mp).append(TextBlock.getSuffix());
             }
             if (this.strength > 0) {
                 if (!isFirst) {
@@ -249,7 +249,7 @@ public final class ItemInfo {
 
     // Colours the text with colour value 196258
     public static String formatText(String text) {
-        return ColorText.colorize(196258, text);
+        return TextBlock.colorize(196258, text);
     }
 
     public static void clears() {
