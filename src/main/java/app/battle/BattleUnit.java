@@ -76,19 +76,19 @@ public final class BattleUnit extends BattleEntity {
       unit.unitData.targetFilter = 2;
       unit.targets.setMode((byte)1);
       unit.owner = source;
-      unit.setTeam(team);
+      unit.facing = team;
       // The rect is x, y, width, height. Width, height and Y come from the rect for the facing,
       // while X comes from the unoriented bounds.
-      short[] rect = source.getBounds().getRect(source.direction);
+      short[] rect = source.getBounds().getRect(source.facing);
       Bounds area;
       (area = new Bounds()).setX(source.getBounds().getX());
       area.setWidth(rect[2]);
       area.setHeight(rect[3]);
       area.setY(rect[1]);
-      unit.viewX = source.viewX;
-      unit.viewY = source.viewY;
-      unit.mapX = source.mapX;
-      unit.mapY = source.mapY;
+      unit.screenX = source.screenX;
+      unit.screenY = source.screenY;
+      unit.posX = source.posX;
+      unit.posY = source.posY;
       unit.setBounds(area);
       unit.setVisible(true);
       // Setting scanned lets the id 999 branch in update() run its search in state 1.
@@ -126,13 +126,13 @@ public final class BattleUnit extends BattleEntity {
          unit.targets.applyAction(source, data, param);
          unit.owner = source;
          unit.setVisible(true);
-         unit.setTeam(team);
+         unit.facing = team;
          unit.setLayer((byte)6);
          Bounds area = new Bounds();
          // Range and reach are scaled by 16 (<<4) into map units.
          switch(data.attackType) {
          case 0: {
-            short[] rect = source.getBounds().getRect(source.direction);
+            short[] rect = source.getBounds().getRect(source.facing);
             area.setX(source.getBounds().getX());
             area.setWidth(rect[2]);
             area.setHeight(rect[3]);
@@ -146,10 +146,10 @@ public final class BattleUnit extends BattleEntity {
                area.setY((short)(rect[1] - 16));
             }
 
-            unit.viewX = source.viewX;
-            unit.viewY = source.viewY;
-            unit.mapX = source.mapX;
-            unit.mapY = source.mapY;
+            unit.screenX = source.screenX;
+            unit.screenY = source.screenY;
+            unit.posX = source.posX;
+            unit.posY = source.posY;
             break;
          }
          case 1: {
@@ -169,8 +169,8 @@ public final class BattleUnit extends BattleEntity {
             area.setY((short)(-height / 2));
             area.setWidth(width);
             area.setHeight(height);
-            unit.viewX = source.viewX;
-            unit.viewY = source.viewY;
+            unit.screenX = source.screenX;
+            unit.screenY = source.screenY;
             break;
          }
          case 2: {
@@ -178,10 +178,10 @@ public final class BattleUnit extends BattleEntity {
             // example, reach 5 allows 80 units.
             unit.stepLimit = data.reach << 4;
             unit.stepCount = 0;
-            unit.viewX = source.viewX;
-            unit.viewY = source.viewY;
-            unit.spawnX = source.viewX;
-            unit.spawnY = source.viewY;
+            unit.screenX = source.screenX;
+            unit.screenY = source.screenY;
+            unit.spawnX = source.screenX;
+            unit.spawnY = source.screenY;
             short width;
             short height;
             if(data.spread == 0) {
@@ -208,14 +208,14 @@ public final class BattleUnit extends BattleEntity {
             }
 
             unit.stepCount = 0;
-            unit.viewX = source.viewX;
-            unit.mapX = source.mapX;
+            unit.screenX = source.screenX;
+            unit.posX = source.posX;
             if(source.getType() != 0 && source.getType() != 3) {
-               unit.viewY = (short)(source.viewY + 1);
-               unit.mapY = (short)(source.mapY + 1);
+               unit.screenY = (short)(source.screenY + 1);
+               unit.posY = (short)(source.posY + 1);
             } else {
-               unit.viewY = (short)(source.viewY + 1);
-               unit.mapY = (short)(source.mapY + 1);
+               unit.screenY = (short)(source.screenY + 1);
+               unit.posY = (short)(source.posY + 1);
             }
 
             byte effectWidth = TypeTable.getInstance().getEffectWidth(typeId);
@@ -242,15 +242,15 @@ public final class BattleUnit extends BattleEntity {
             short height = (short)(data.range << 4);
             // Facing 1 places the unit reach*16 to the left, and any other facing to the right.
             if(source.getFacing() == 1) {
-               unit.viewX = (short)(source.viewX - (data.reach << 4));
-               unit.viewY = source.viewY;
-               unit.mapX = (short)(source.mapX - (data.reach << 4));
-               unit.mapY = source.mapY;
+               unit.screenX = (short)(source.screenX - (data.reach << 4));
+               unit.screenY = source.screenY;
+               unit.posX = (short)(source.posX - (data.reach << 4));
+               unit.posY = source.posY;
             } else {
-               unit.viewX = (short)(source.viewX + (data.reach << 4));
-               unit.viewY = source.viewY;
-               unit.mapX = (short)(source.mapX + (data.reach << 4));
-               unit.mapY = source.mapY;
+               unit.screenX = (short)(source.screenX + (data.reach << 4));
+               unit.screenY = source.screenY;
+               unit.posX = (short)(source.posX + (data.reach << 4));
+               unit.posY = source.posY;
             }
 
             // The bottom edge of the square sits at half the source height.
@@ -273,16 +273,16 @@ public final class BattleUnit extends BattleEntity {
    }
 
    /**
-    * Direction 0 moves right and 1 moves left. Only viewX changes, and other directions do not
+    * Direction 0 moves right and 1 moves left. Only screenX changes, and other directions do not
     * move.
     */
    private void moveBy(byte distance) {
-      switch(this.direction) {
+      switch(this.facing) {
       case 0:
-         this.viewX += distance;
+         this.screenX += distance;
          break;
       case 1:
-         this.viewX -= distance;
+         this.screenX -= distance;
       default:
       }
 
@@ -299,7 +299,7 @@ public final class BattleUnit extends BattleEntity {
          int slot = controller.getDefaultSlot();
          // Direction 1 uses the slot's action directly. Other directions add actionsPerSide, so
          // one side's actions are followed by the other side's.
-         if(this.direction == 1) {
+         if(this.facing == 1) {
             controller.setAction(controller.actionForSlot(slot));
          } else {
             controller.setAction((byte)(controller.getActionsPerSide() + controller.actionForSlot(slot)));
@@ -589,15 +589,15 @@ public final class BattleUnit extends BattleEntity {
                                  Unit[] found;
                                  // spread 0 locks onto the first target only. It then shortens
                                  // stepLimit to the distance from spawnX to a third of the
-                                 // target's width past its near side. For example, viewX 100,
+                                 // target's width past its near side. For example, screenX 100,
                                  // width 30, spawnX 40 and facing 1 give |100 + 10 - 40| = 70.
                                  if(this.targets.getTargetCount() == 0 && (found = this.findTargets()) != null && found.length > 0) {
                                     this.targets.addTarget(found[0]);
                                     BattleEntity target = found[0];
                                     if(this.getFacing() == 1) {
-                                       this.stepLimit = Math.abs(target.viewX + target.getWidth() / 3 - this.spawnX);
+                                       this.stepLimit = Math.abs(target.screenX + target.getWidth() / 3 - this.spawnX);
                                     } else {
-                                       this.stepLimit = Math.abs(target.viewX - target.getWidth() / 3 - this.spawnX);
+                                       this.stepLimit = Math.abs(target.screenX - target.getWidth() / 3 - this.spawnX);
                                     }
                                  }
                               } else {
@@ -955,19 +955,19 @@ public final class BattleUnit extends BattleEntity {
 
    /**
     * The unit is placed 2 below the owner on the map, and the view position is map plus camera.
-    * For example, mapX 100 and cameraX -20 give viewX 80. setSelected(true) then builds the
+    * For example, posX 100 and cameraX -20 give screenX 80. setSelected(true) then builds the
     * animation.
     */
    private void placeAtSpawn() {
-      this.spawnX = this.owner.mapX;
-      this.spawnY = this.owner.mapY + 2;
-      this.mapX = (short)this.spawnX;
-      this.mapY = (short)this.spawnY;
+      this.spawnX = this.owner.posX;
+      this.spawnY = this.owner.posY + 2;
+      this.posX = (short)this.spawnX;
+      this.posY = (short)this.spawnY;
       MapManager map;
       int cameraX = (map = MapManager.getInstance()).getCameraX();
       int cameraY = map.getCameraY();
-      this.viewX = (short)(this.mapX + cameraX);
-      this.viewY = (short)(this.mapY + cameraY);
+      this.screenX = (short)(this.posX + cameraX);
+      this.screenY = (short)(this.posY + cameraY);
       this.setSelected(true);
       this.setVisible(true);
    }
@@ -981,27 +981,27 @@ public final class BattleUnit extends BattleEntity {
       this.setVisible(true);
       // Shifts forward by half the extentWidth set in createFromTemplate.
       if(this.unitData.attackType == 3 || this.unitData.attackType == 5) {
-         if(this.direction == 1) {
-            this.setViewX((short)(this.viewX - this.extentWidth / 2));
-            this.mapX -= this.extentWidth / 2;
+         if(this.facing == 1) {
+            this.setScreenX((short)(this.screenX - this.extentWidth / 2));
+            this.posX -= this.extentWidth / 2;
             return;
          }
 
-         this.setViewX((short)(this.viewX + this.extentWidth / 2));
-         this.mapX += this.extentWidth / 2;
+         this.setScreenX((short)(this.screenX + this.extentWidth / 2));
+         this.posX += this.extentWidth / 2;
          return;
       }
 
       if(this.unitData.attackType == 4 || this.unitData.attackType == 6) {
-         if(this.direction == 1) {
+         if(this.facing == 1) {
             // Shifts by half of reach*16. For example, reach 4 moves 32.
-            this.viewX -= (this.unitData.reach << 4) / 2;
-            this.mapX -= (this.unitData.reach << 4) / 2;
+            this.screenX -= (this.unitData.reach << 4) / 2;
+            this.posX -= (this.unitData.reach << 4) / 2;
             return;
          }
 
-         this.viewX += (this.unitData.reach << 4) / 2;
-         this.mapX += (this.unitData.reach << 4) / 2;
+         this.screenX += (this.unitData.reach << 4) / 2;
+         this.posX += (this.unitData.reach << 4) / 2;
          return;
       }
 
@@ -1012,10 +1012,10 @@ public final class BattleUnit extends BattleEntity {
          Bounds area;
          (area = new Bounds()).setWidth((short)(this.unitData.range << 4 << 1));
          area.setHeight((short)(this.unitData.range << 4 << 1));
-         this.mapX = this.owner.mapX;
-         this.mapY = this.owner.mapY;
-         this.viewX = this.owner.viewX;
-         this.viewY = this.owner.viewY;
+         this.posX = this.owner.posX;
+         this.posY = this.owner.posY;
+         this.screenX = this.owner.screenX;
+         this.screenY = this.owner.screenY;
          area.setX((short)(-area.getWidth() / 2));
          area.setY((short)(-area.getHeight() / 2));
          this.setBounds(area);
@@ -1024,10 +1024,10 @@ public final class BattleUnit extends BattleEntity {
             int index = RandomUtil.nextInt(found.length);
             this.targets.addTarget(found[index]);
             BattleEntity target;
-            this.mapX = (target = found[index]).mapX;
-            this.mapY = target.mapY;
-            this.viewX = target.viewX;
-            this.viewY = target.viewY;
+            this.posX = (target = found[index]).posX;
+            this.posY = target.posY;
+            this.screenX = target.screenX;
+            this.screenY = target.screenY;
          }
 
          return;
@@ -1042,13 +1042,13 @@ public final class BattleUnit extends BattleEntity {
          if(this.stepCount < this.stepLimit) {
             for(int attempt = 0; attempt < 3; ++attempt) {
                byte step = 5;
-               short left = this.bounds.getX((int)this.direction);
+               short left = this.bounds.getX((int)this.facing);
                short top = this.bounds.getY();
                short width = this.bounds.getWidth();
                short height = this.bounds.getHeight();
                short[] area = new short[]{left, top, width, height};
                Unit[] found;
-               // The query uses the current bounds oriented by direction, at the unit's map
+               // The query uses the current bounds oriented by facing, at the unit's map
                // position.
                if((found = this.queryTargets(area)) != null && found.length > 0) {
                   // With spread 0, any hit ends travel with outcome 3. With several hits and mode
@@ -1056,17 +1056,17 @@ public final class BattleUnit extends BattleEntity {
                   if(this.unitData.spread == 0) {
                      if(found.length == 1) {
                         this.targets.addTarget(found[0]);
-                        if(this.direction == 1) {
+                        if(this.facing == 1) {
                            // Snaps the unit two thirds of its area width past the single target.
-                           // For example, target viewX 100 and width 30 give 120 when facing 1,
+                           // For example, target screenX 100 and width 30 give 120 when facing 1,
                            // and 80 otherwise.
-                           this.viewX = (short)(found[0].viewX + (area[2] << 1) / 3);
+                           this.screenX = (short)(found[0].screenX + (area[2] << 1) / 3);
                         } else {
-                           this.viewX = (short)(found[0].viewX - (area[2] << 1) / 3);
+                           this.screenX = (short)(found[0].screenX - (area[2] << 1) / 3);
                         }
 
-                        this.viewY = (short)(found[0].viewY + 1);
-                        this.mapY = (short)(found[0].mapY + 1);
+                        this.screenY = (short)(found[0].screenY + 1);
+                        this.posY = (short)(found[0].posY + 1);
                      } else if(this.targets.getMode() > 1) {
                         for(int i = 0; i < found.length; ++i) {
                            this.targets.addTarget(found[i]);
@@ -1110,8 +1110,8 @@ public final class BattleUnit extends BattleEntity {
          byte attackType = this.unitData.attackType;
          short outerWidth = this.getBounds().getOuterWidth();
          short outerHeight = this.getBounds().getOuterHeight();
-         int x = this.mapX;
-         int y = this.mapY;
+         int x = this.posX;
+         int y = this.posY;
          switch(attackType) {
          case 0: {
             BattleEntity source;
@@ -1124,7 +1124,7 @@ public final class BattleUnit extends BattleEntity {
                   y -= 16;
                }
 
-               if(this.direction == 1) {
+               if(this.facing == 1) {
                   x -= 27;
                } else {
                   x += 27;
@@ -1132,7 +1132,7 @@ public final class BattleUnit extends BattleEntity {
             } else {
                y -= source.getHeight() / 3;
                short width = source.getWidth();
-               if(this.direction == 1) {
+               if(this.facing == 1) {
                   x -= width / 2;
                } else {
                   x += width / 2;
@@ -1167,21 +1167,21 @@ public final class BattleUnit extends BattleEntity {
          // Drawn relative to the owner's position rather than the unit's, using this unit's outer
          // bounds.
          case 2: {
-            if(this.direction == 1) {
-               x = this.owner.mapX;
-               y = this.owner.mapY + outerHeight / 2;
+            if(this.facing == 1) {
+               x = this.owner.posX;
+               y = this.owner.posY + outerHeight / 2;
             } else {
-               x = this.owner.mapX + outerWidth / 2;
-               y = this.owner.mapY + outerHeight / 2;
+               x = this.owner.posX + outerWidth / 2;
+               y = this.owner.posY + outerHeight / 2;
             }
 
             controller.paint(graphics, x, y);
             return;
          }
          case 3: {
-            x = this.mapX;
+            x = this.posX;
             // Uses the owner's extentHeight, not this unit's.
-            y = this.mapY - this.owner.extentHeight / 3;
+            y = this.posY - this.owner.extentHeight / 3;
             BattleEntity source = this.owner;
             if(this.state == 0 || this.state == 1 || this.state == 2) {
                if(source.getType() == 0) {
@@ -1192,7 +1192,7 @@ public final class BattleUnit extends BattleEntity {
                      y -= 11;
                   }
 
-                  if(this.direction == 1) {
+                  if(this.facing == 1) {
                      if(bodyType == 0) {
                         x -= 13;
                      } else {
@@ -1206,7 +1206,7 @@ public final class BattleUnit extends BattleEntity {
                } else {
                   y -= source.getHeight() / 3;
                   short width = source.getWidth();
-                  if(this.direction == 1) {
+                  if(this.facing == 1) {
                      x -= width / 2;
                   } else {
                      x += width / 2;
@@ -1234,8 +1234,8 @@ public final class BattleUnit extends BattleEntity {
             return;
          }
          case 5: {
-            x = this.mapX;
-            y = this.mapY - this.owner.extentHeight / 3;
+            x = this.posX;
+            y = this.posY - this.owner.extentHeight / 3;
             BattleEntity source = this.owner;
             if(this.state == 0 || this.state == 1 || this.state == 2) {
                if(source.getType() == 0) {
@@ -1246,7 +1246,7 @@ public final class BattleUnit extends BattleEntity {
                      y -= 11;
                   }
 
-                  if(this.direction == 1) {
+                  if(this.facing == 1) {
                      if(player.getAppearance().bodyType == 0) {
                         if(this.unitData.id == 998 || this.unitData.id == 5004) {
                            x -= 36;
@@ -1272,7 +1272,7 @@ public final class BattleUnit extends BattleEntity {
                } else if(source.getType() == 3) {
                   if(this.unitData.id == 998) {
                      y -= 14;
-                     if(this.direction == 1) {
+                     if(this.facing == 1) {
                         x -= 23;
                      } else {
                         x += 23;
@@ -1280,7 +1280,7 @@ public final class BattleUnit extends BattleEntity {
                   } else {
                      y -= source.getHeight() / 3;
                      short width = source.getWidth();
-                     if(this.direction == 1) {
+                     if(this.facing == 1) {
                         x -= width / 2;
                      } else {
                         x += width / 2;
@@ -1289,7 +1289,7 @@ public final class BattleUnit extends BattleEntity {
                } else {
                   y -= source.getHeight() / 3;
                   short width = source.getWidth();
-                  if(this.direction == 1) {
+                  if(this.facing == 1) {
                      x -= width;
                   } else {
                      x += width;
@@ -1330,10 +1330,10 @@ public final class BattleUnit extends BattleEntity {
    }
 
    /**
-    * Searches with this unit's bounds oriented by direction.
+    * Searches with this unit's bounds oriented by facing.
     */
    private Unit[] findTargets() {
-      return this.queryTargets(this.bounds.getRect(this.direction));
+      return this.queryTargets(this.bounds.getRect(this.facing));
    }
 
    /**
@@ -1341,7 +1341,7 @@ public final class BattleUnit extends BattleEntity {
     * filter and the current mode.
     */
    private Unit[] queryTargets(short[] area) {
-      return ActorRegistry.query(this.mapX, this.mapY, area, this.owner.getType(), this.unitData.targetFilter, this.targets.getMode());
+      return ActorRegistry.query(this.posX, this.posY, area, this.owner.getType(), this.unitData.targetFilter, this.targets.getMode());
    }
 
    public final short getPower() {

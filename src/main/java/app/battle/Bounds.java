@@ -18,6 +18,15 @@ public final class Bounds {
         this.x = x;
     }
 
+    /** The left edge for a facing (see getRect). */
+    public final short getX(int facing) {
+        return getRect((byte) facing)[0];
+    }
+
+    public final short getY() {
+        return this.y;
+    }
+
     public final void setY(short y) {
         this.y = y;
     }

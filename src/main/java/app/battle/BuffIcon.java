@@ -38,7 +38,7 @@ public final class BuffIcon {
                     BuffIcon self = this;
                     self.secondaryLayer.load();
                     self.primaryLayer.load();
-                    if (self.secondaryLayer.isLoaded() && self.primaryLayer.isReady()) {
+                    if (self.secondaryLayer.isLoaded() && self.primaryLayer.isLoaded()) {
                         this.initEffect();
                     }
                 } else {
@@ -52,7 +52,7 @@ public final class BuffIcon {
 
         if (this.active) {
             if (this.effect == null) {
-                if (this.secondaryLayer.isLoaded() && this.primaryLayer.isReady()) {
+                if (this.secondaryLayer.isLoaded() && this.primaryLayer.isLoaded()) {
                     this.initEffect();
                 }
             } else {

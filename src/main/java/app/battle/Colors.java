@@ -23,6 +23,8 @@ public final class Colors {
     public byte colorSet;
     public byte classCode;
     public byte attackType;
+    /** The figure's build: 0 male, 1 female. */
+    public byte bodyType;
     public int bodyId;
     public int headId;
     public int effectId;

@@ -81,7 +81,7 @@ public final class Combatant {
 			critBonus = this.unit.getSkill().critBonus;
 			
 		} else if (this.unit.getType() == 3) {
-			critBonus = ((BattleEffect)this.unit).getMaster().critBonus;
+			critBonus = ((BattleEffect)this.unit).getMaster().getSkill().critBonus;
 			
 		} else {
 			critBonus = 0;
@@ -535,13 +535,13 @@ public final class Combatant {
 						} else {
 							byte chReacao = this.action.effectLevel;
 							if (chReacao > 0) {
-								target.getEffects().addReaction(chReacao);
+								target.getEffects().removeItemsByKind(chReacao);
 							}
 		    				
 							if (target.getEffects() != null) {
-								if (target.getEffects().contains(2308)) {
-									target.getEffects().remove((short) 2308);
-									target.getEffects().setTurns((byte) 4);
+								if (target.getEffects().hasEffect(2308)) {
+									target.getEffects().removeEffectsByType((short) 2308);
+									target.getEffects().removeItemById((byte) 4);
 								}				
 							}
 		    				
@@ -609,7 +609,7 @@ public final class Combatant {
 								}
 							}
 							if (unit.getType() == 3) {
-								if (((BattleEffect)unit).getMaster().kind == 5) {
+								if (((BattleEffect)unit).getMaster().getSkill().kind == 5) {
 									vlrAtaque = MathUtil.computeAttack(stats[4], statBonus[4], ((BattleEffect)unit).getSkill().altCritBonus);
 								}
 							}					
@@ -623,7 +623,7 @@ public final class Combatant {
 							// Adds amount percent of the attack to the attacker's own effects.
 							// This is skipped when the attacker, or a BattleEffect's master, has
 							// the special slot. Example: attack 200 and amount 10 give 20.
-							if ((eLightning = unit.getEffects().find(4097)) != null) {
+							if ((eLightning = unit.getEffects().findEffect(4097)) != null) {
 								boolean lighinigHitTest = false;
 								if (unit instanceof PlayerCharacter) {
 									if (EquipmentSlots.instance().hasSpecialSlot()) {
@@ -640,11 +640,11 @@ public final class Combatant {
 									int val = vlrAtaque;
 									hit.setAmount(val * eLightning.amount / 100);
 									hit.setTargetType(unit.getType());
-									unit.getEffects().add(hit);
+									unit.getEffects().addSlot(hit);
 								}
 							}
 							ActiveEffect VAMPUP;
-							if ((VAMPUP = target.getEffects().find(4098)) != null) {
+							if ((VAMPUP = target.getEffects().findEffect(4098)) != null) {
 								EffectDispatcher.getInstance().apply((short)523, VAMPUP.amount, 0, (byte)0, unit, null, (byte)1);
 							}
 							
@@ -700,17 +700,17 @@ public final class Combatant {
 							if (reflectValues[0] > 0) {
 								BattleSlot luz = new BattleSlot(unit);
 								luz.setAmount(-reflectValues[0]);
-								unit.getEffects().add(luz);
+								unit.getEffects().addSlot(luz);
 							}
 							if (reflectValues[1] > 0) {
 								BattleSlot escuridao = new BattleSlot(unit);
 								escuridao.setKind((byte)1);
 								escuridao.setAmount(-reflectValues[1]);
-								unit.getEffects().add(escuridao);
+								unit.getEffects().addSlot(escuridao);
 							}
 															
 							ActiveEffect eDoubleReceive;
-							if ((eDoubleReceive = target.getEffects().find(2317)) != null) {
+							if ((eDoubleReceive = target.getEffects().findEffect(2317)) != null) {
 								// Only the physical part, difer, is raised here. Case 2 raises the
 								// whole magic total.
 								vlrMag += difer * eDoubleReceive.amount / 100;
@@ -736,20 +736,20 @@ public final class Combatant {
 									BattleSlot cicloVida = new BattleSlot(target);
 									cicloVida.setAmount(valorDrenar * 150 / 100);
 									cicloVida.setKind((byte)1);
-									target.getEffects().add(cicloVida);											
+									target.getEffects().addSlot(cicloVida);											
 								} else {
 									BattleSlot cicloVida = new BattleSlot(target);
 									cicloVida.setAmount(valorEscudo);
 									cicloVida.setKind((byte)1);
 									valorDrenar = valorEscudo * 100 / 150;
-									target.getEffects().add(cicloVida);											
+									target.getEffects().addSlot(cicloVida);											
 								}
 
 								vlrMag -= valorDrenar;
 							}
 														
 							slot.setAmount(vlrMag);
-							target.getEffects().refresh();
+							target.getEffects().dispelEffects();
 						}
 						
 						if (slot.result > 0) {
@@ -779,7 +779,7 @@ public final class Combatant {
 					
 						slot.setTargetType(target.getType());
 						slot.setSourceType(unit.getType());
-						target.getEffects().add(slot);								
+						target.getEffects().addSlot(slot);								
 						break;
 					
 				}
@@ -800,7 +800,7 @@ public final class Combatant {
 					
 					int total = vlrMag;
 					ActiveEffect eDoubleReceive;
-					if ((eDoubleReceive = target.getEffects().find(2317)) != null) {
+					if ((eDoubleReceive = target.getEffects().findEffect(2317)) != null) {
 						total += MathUtil.applyBonus(vlrMag, eDoubleReceive.amount) - vlrMag;
 					}
 					
@@ -820,13 +820,13 @@ public final class Combatant {
 							BattleSlot cicloVida = new BattleSlot(target);
 							cicloVida.setAmount(valorDrenar * 150 / 100);
 							cicloVida.setKind((byte)1);
-							target.getEffects().add(cicloVida);
+							target.getEffects().addSlot(cicloVida);
 						} else {
 							BattleSlot cicloVida = new BattleSlot(target);
 							cicloVida.setAmount(valorEscudo);
 							cicloVida.setKind((byte)1);
 							valorDrenar = valorEscudo * 100 / 150;
-							target.getEffects().add(cicloVida);
+							target.getEffects().addSlot(cicloVida);
 						}
 						
 						total -= valorDrenar;
@@ -835,7 +835,7 @@ public final class Combatant {
 					if (resistances[2] > 0) {
 						int bonus = 0;
 						if (target.getType() == 1 || target.getType() == 0 || target.getType() == 3) {
-							bonus = target.getMaxHp() * resistances[2] / 100;
+							bonus = target.getStats().getMaxHp() * resistances[2] / 100;
 						}
 						total += bonus;
 					}
@@ -847,20 +847,20 @@ public final class Combatant {
 					if (slot.getAmount() <= 0 && !extraSpawned) {
 						slot.setAmount(1);
 					}
-					target.getEffects().refresh();
+					target.getEffects().dispelEffects();
 					
 					slot.setTargetType(target.getType());
 					slot.setSourceType(unit.getType());
 					if (action.effectLevel > 0) {
-						target.getEffects().addReaction(action.effectLevel);
+						target.getEffects().removeItemsByKind(action.effectLevel);
 					}
-					target.getEffects().add(slot);
+					target.getEffects().addSlot(slot);
 					break;
 				}
 				case 3: {
 					if (action.effectLevel > 0) {
-						target.getEffects().addReaction(action.effectLevel);
-						target.getEffects().activateReaction(action.effectLevel);
+						target.getEffects().removeItemsByKind(action.effectLevel);
+						target.getEffects().removeEffectsByGroup(action.effectLevel);
 					}
 					int auxInt = action.getAttribute(4354);
 
@@ -996,7 +996,7 @@ public final class Combatant {
 				}
 			}
 
-			ActiveEffect iItem = unit.getEffects().find(29449);
+			ActiveEffect iItem = unit.getEffects().findEffect(29449);
 
 			if (eTroca != null) {
 				int cqr = eTroca.amount;
@@ -1035,7 +1035,7 @@ public final class Combatant {
 
 			HeroStats hPlayer = unit.getStats();
 			int auxInt = action.getAttribute(524);
-			ActiveEffect iItem = unit.getEffects().find(29450);
+			ActiveEffect iItem = unit.getEffects().findEffect(29450);
 
 			if (iItem != null) {
 				auxInt = iItem.amount;

@@ -46,21 +46,21 @@ public final class EffectManager {
                 final BattleSlot battleSlot = (BattleSlot) this.slots.get(i);
                 if (battleSlot.isActive()) {
                     final byte stage = battleSlot.getStage();
-                    // The stage rises by one per update. New stages 0 to 1 give kind 6, 2 to 3
-                    // give kind 4, and 4 to 7 give kind 1 and unlock the slot. Stages 8 and 9 give
-                    // kind 0, and stage 10 is removed below.
+                    // The stage rises by one per update. New stages 0 to 1 give size 6, 2 to 3
+                    // give size 4, and 4 to 7 give size 1 and unlock the slot. Stages 8 and 9 give
+                    // size 0, and stage 10 is removed below.
                     final byte b = (byte) (stage + 1);
                     if (b >= 0 && b < 2) {
-                        battleSlot.setKind((byte) 6);
+                        battleSlot.setSize((byte) 6);
                     } else if (b > 1 && b < 4) {
-                        battleSlot.setKind((byte) 4);
+                        battleSlot.setSize((byte) 4);
                     } else if (b > 3 && b < 8) {
-                        battleSlot.setKind((byte) 1);
+                        battleSlot.setSize((byte) 1);
                         if (battleSlot.isLocked()) {
                             battleSlot.setLocked(false);
                         }
                     } else {
-                        battleSlot.setKind((byte) 0);
+                        battleSlot.setSize((byte) 0);
                     }
                     battleSlot.setStage(b);
                     battleSlot.setOffset(battleSlot.getPos() - battleSlot.getSize());

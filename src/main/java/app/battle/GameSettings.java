@@ -183,15 +183,15 @@ public final class GameSettings implements Lifecycle {
         if (loadStep == 0) {
             if (descFile == null) descFile = new LazyLoader(true, (byte) 5, "skill.desc");
             descFile.load();
-            if (descFile.isFinished()) finishLoadStep();
+            if (descFile.isLoaded()) finishLoadStep();
         } else if (loadStep == 1) {
             if (aniFile == null) aniFile = new LazyLoader(true, (byte) 5, "skill.ani");
             aniFile.load();
-            if (aniFile.isFinished()) finishLoadStep();
+            if (aniFile.isLoaded()) finishLoadStep();
         } else if (loadStep == 2) {
             if (buffFile == null) buffFile = new LazyLoader(true, (byte) 5, "skill.buff");
             buffFile.load();
-            if (buffFile.isFinished()) finishLoadStep();
+            if (buffFile.isLoaded()) finishLoadStep();
         } else if (loadStep == 3) {
             finishLoadStep();
         } else if (loadStep == 4) {
@@ -206,7 +206,7 @@ public final class GameSettings implements Lifecycle {
      */
     private void finishLoadStep() {
         if (loadStep == 0) {
-            byte[] data = descFile.getData().toByteArray();
+            byte[] data = descFile.getData().getBytes();
             SkillCatalog.getInstance().load(data);
             descFile = null;
             loadStep++;
@@ -215,14 +215,14 @@ public final class GameSettings implements Lifecycle {
             advanceLoad();
             listener.addProgress(2);
         } else if (loadStep == 1) {
-            byte[] data = aniFile.getData().toByteArray();
+            byte[] data = aniFile.getData().getBytes();
             TypeTable.getInstance().load(data);
             aniFile = null;
             loadStep++;
             advanceLoad();
             listener.addProgress(2);
         } else if (loadStep == 2) {
-            byte[] data = buffFile.getData().toByteArray();
+            byte[] data = buffFile.getData().getBytes();
             EffectCatalog.getInstance().load(data);
             buffFile = null;
             loadStep++;
@@ -288,7 +288,7 @@ public final class GameSettings implements Lifecycle {
 	
 	public final void tickEquip() {
         for (int i = 0; i < equipSlots.length; i++) {
-            if (equipSlots[i] != null) equipSlots[i].tick();
+            if (equipSlots[i] != null) equipSlots[i].update();
         }
     }
 

@@ -68,8 +68,8 @@ public final class HeroStats {
     private short criticalBonus;
     private short magicDodgeBonus;
     private short magicHitBonus;
-    private int attackRate;
-    private int skillRate;
+    private short attackRate;
+    private short skillRate;
     private int minDamage;
     private int maxDamage;
     private int minAttack;
@@ -546,11 +546,11 @@ public final class HeroStats {
         this.magicHitBonus = value;
     }
 
-    public final int getAttackRate() {
+    public final short getAttackRate() {
         return this.attackRate;
     }
 
-    public final int getSkillRate() {
+    public final short getSkillRate() {
         return this.skillRate;
     }
 

@@ -184,12 +184,12 @@ public final class PlayerCharacter extends Unit {
         // animTick cycles 0..15, so the head marker steps through frames 0..3, four renders each.
         animTick = (animTick + 1) % 16;
         Resources.headMarker.draw(g, screenX, screenY - 60, animTick / 4, 17);
-        if (effectManager.getTopCount() > 0) {
-            effectManager.drawTop(g, screenX, screenY - 40);
+        if (effectManager.getItemCount() > 0) {
+            effectManager.drawItems(g, screenX, screenY - 40);
         }
-        if (effectManager.getNumberCount() > 0) {
-            effectManager.drawNumbers(g, screenX, screenY);
-            effectManager.drawPanel(g, 100, 10);
+        if (effectManager.getSlotCount() > 0) {
+            effectManager.drawSlots(g, screenX, screenY);
+            effectManager.drawItemIcons(g, 100, 10);
         }
         // Effect states: 1 is playing, two renders per frame; 2 means finished, and the animation
         // is dropped on the next call.
@@ -233,29 +233,29 @@ public final class PlayerCharacter extends Unit {
                 warnCooldown = 0;
             }
         }
-        GameSettings.getInstance().update();
+        GameSettings.getInstance().tickEquip();
         tickCount = (byte) (tickCount + 1);
         frameAdvanced = true;
         if (engaged) {
-            skills.update();
+            skills.updateSlots();
             // set when an attack or skill was started; the auto step below is then skipped
             boolean attacked = false;
             byte dir;
             // Direction 7 casts the selected skill and the other directions from 3 to 8 attack,
             // but only while the pose has frames left and no skill (101) or attack (5) is already
             // running.
-            if ((dir = getJoystick().getDirection()) == 7 && action != 101) {
+            if ((dir = actions.getMoveType()) == 7 && action != 101) {
                 int maxFrames = pose.getFrameCount();
                 int curFrame = pose.getFrame();
                 if (curFrame < maxFrames) {
-                    performSkill(stats.getSkillRate());
+                    applyChargeSpeed(stats.getSkillRate());
                     attacked = true;
                 }
             } else if (action != 5 && action != 101 && (dir > 2 && dir < 9)) {
                 int maxFrames = pose.getFrameCount();
                 int curFrame = pose.getFrame();
                 if (curFrame < maxFrames) {
-                    performAttack(stats.getAttackRate());
+                    applyHoldSpeed(stats.getAttackRate());
                     attacked = true;
                 }
             }
@@ -263,7 +263,7 @@ public final class PlayerCharacter extends Unit {
                 actions.update();
                 // Turning auto mode off mid-fight ends engagement, resets the HUD panel and
                 // returns a moving hero to idle.
-                if (EquipmentSlots.getInstance().getAutoMode() != 1) {
+                if (EquipmentSlots.instance().getAutoMode() != 1) {
                     GameState.getHud().autoFlag = false;
                     GameState.getHud().showPanel((byte) 1, (byte) 0, null, null);
                     engaged = false;
@@ -292,11 +292,11 @@ public final class PlayerCharacter extends Unit {
                     if (getHp() < hpMax) {
                         int slotIndex;
                         // The second lookup is the fallback for both the hp and the mp path.
-                        if ((slotIndex = SlotList.getInstance().find(10, 11, 0)) == -1) {
-                            slotIndex = SlotList.getInstance().find(10, 13, 0);
+                        if ((slotIndex = SlotList.get().find(10, 11, 0)) == -1) {
+                            slotIndex = SlotList.get().find(10, 13, 0);
                         }
                         if (slotIndex >= 0) {
-                            applyEvent(SlotList.getInstance().getItem(slotIndex));
+                            applyEvent(SlotList.get().get(slotIndex));
                         } else if (warnCooldown == 0) {
                             Toast.getInstance().show(Strings.noHpPotion);
                             // The missing-potion toast repeats at most once per 60000 frame-delta
@@ -309,11 +309,11 @@ public final class PlayerCharacter extends Unit {
                     int mpMax = threshold * stats.getMaxMp() / 100;
                     if (getMp() < mpMax) {
                         int slotIndex;
-                        if ((slotIndex = SlotList.getInstance().find(10, 12, 0)) == -1) {
-                            slotIndex = SlotList.getInstance().find(10, 13, 0);
+                        if ((slotIndex = SlotList.get().find(10, 12, 0)) == -1) {
+                            slotIndex = SlotList.get().find(10, 13, 0);
                         }
                         if (slotIndex >= 0) {
-                            applyEvent(SlotList.getInstance().getItem(slotIndex));
+                            applyEvent(SlotList.get().get(slotIndex));
                         } else if (warnCooldown == 0) {
                             Toast.getInstance().show(Strings.noMpPotion);
                             warnCooldown = 60000;
@@ -341,10 +341,10 @@ public final class PlayerCharacter extends Unit {
             GameState.getWorld().setState((byte) 1);
             setAction((byte) -1);
             Portal portal;
-            if ((portal = MapManager.getInstance().getCurrentMap().getPortal()) != null) {
+            if ((portal = MapManager.getInstance().getOverlay().getPortal()) != null) {
                 resetAction();
                 GameScene.getInstance().setState((byte) 2);
-                Acceptor.accept(portal);
+                GameScene.getInstance().enter(portal);
                 Sound.getInstance().play(new SoundCue((byte) 0));
                 return;
             }
@@ -412,7 +412,7 @@ public final class PlayerCharacter extends Unit {
                 // Action 5 keeps attacking while the registry has a target for this id, and
                 // otherwise falls back to idle.
                 if (ActorRegistry.getInstance().hasTarget((int) getId())) {
-                    performAttack(stats.getAttackRate());
+                    applyHoldSpeed(stats.getAttackRate());
                 } else {
                     hitFlag = false;
                     pendingCommand = false;
@@ -429,7 +429,7 @@ public final class PlayerCharacter extends Unit {
             }
             case 101: {
                 if (ActorRegistry.getInstance().hasTarget((int) getId())) {
-                    performSkill(stats.getSkillRate());
+                    applyChargeSpeed(stats.getSkillRate());
                 }
                 break;
             }
@@ -437,14 +437,14 @@ public final class PlayerCharacter extends Unit {
                 break;
         }
         effectManager.update();
-        effectManager.removeExpired();
+        effectManager.removeExpiredItems();
         // regenerate hp and mp every five seconds while alive
-        if (hpBar.getValue() > 0 && System.currentTimeMillis() - lastRegenTime > 5000L) {
+        if (hp.get() > 0 && System.currentTimeMillis() - lastRegenTime > 5000L) {
             int max;
             int inc;
             lastRegenTime = System.currentTimeMillis();
             max = getStats().getMaxHp();
-            if (hpBar.getValue() < max && getStats().getHpRegen() > 0) {
+            if (hp.get() < max && getStats().getHpRegen() > 0) {
                 // Example: level 10 with regen 5 gives 10*5/10 = 5 hp.
                 inc = stats.getLevel() * stats.getHpRegen() / 10;
                 // The level guard keeps the inner division nonzero: at level 19, 300/304 would be
@@ -457,22 +457,22 @@ public final class PlayerCharacter extends Unit {
                 if (inc <= 0) {
                     inc = 1;
                 }
-                hpBar.add(inc);
-                if (hpBar.getValue() > max) {
-                    hpBar.setValue(max);
+                hp.add(inc);
+                if (hp.get() > max) {
+                    hp.set(max);
                 }
-                stats.setHp(hpBar.getValue());
+                stats.setHp(hp.get());
             }
             max = getStats().getMaxMp();
-            if (mpBar.getValue() < max) {
+            if (mp.get() < max) {
                 // Example: max 200 with mp regen 25 gives (200+50)/50 = 5. With integer division
                 // this is 0 when the sum is below 50.
                 inc = (max + max * getStats().getMpRegen() / 100) / 50;
-                mpBar.add(inc);
-                if (mpBar.getValue() > max) {
-                    mpBar.setValue(max);
+                mp.add(inc);
+                if (mp.get() > max) {
+                    mp.set(max);
                 }
-                stats.setMp(mpBar.getValue());
+                stats.setMp(mp.get());
             }
         }
         if (cooldownTimer > 0) {
@@ -484,10 +484,10 @@ public final class PlayerCharacter extends Unit {
     }
 
     public final void refreshBars() {
-        hpBar.setValue(getStats().getMaxHp());
-        stats.setHp(hpBar.getValue());
-        mpBar.setValue(getStats().getMaxMp());
-        stats.setMp(mpBar.getValue());
+        hp.set(getStats().getMaxHp());
+        stats.setHp(hp.get());
+        mp.set(getStats().getMaxMp());
+        stats.setMp(mp.get());
     }
 
     /**
@@ -530,6 +530,10 @@ public final class PlayerCharacter extends Unit {
     }
 
     public final Colors getSkill() {
+        return map;
+    }
+
+    public final Colors getAppearance() {
         return map;
     }
 
@@ -593,11 +597,11 @@ public final class PlayerCharacter extends Unit {
                     holdCounter = 0;
                     comboLocked = false;
                     byte dir = computeDirection();
-                    if (EquipmentSlots.getInstance().usesBasicTemplate()) {
+                    if (EquipmentSlots.instance().usesBasicTemplate()) {
                         boolean setup;
                         // With the basic template, the attack starts only if the template unit is
                         // actually created.
-                        if (GameSettings.getBasicAttack().isAvailable() && (setup = BattleUnit.createFromTemplate(GameSettings.getBasicAttack(), this, map.attackType, dir))) {
+                        if (GameSettings.getPrimarySkill().isAvailable() && (setup = BattleUnit.createFromTemplate(GameSettings.getPrimarySkill(), this, map.attackType, dir))) {
                             setAction((byte) 5);
                             hitFlag = true;
                             mode = 3;
@@ -626,7 +630,7 @@ public final class PlayerCharacter extends Unit {
                 int touchX;
                 GameSettings skillManager;
                 SkillEntry slot;
-                if ((slot = (skillManager = GameSettings.getInstance()).getSlot(key - 49)) != null && slot.skill.isAvailable()) {
+                if ((slot = (skillManager = GameSettings.getInstance()).getEquip(key - 49)) != null && slot.skill.isAvailable()) {
                     // Example: tick 10 gives 10/3 + 10%7 + 20 = 26.
                     touchX = (touchX = GameScene.getInstance().getTick()) / 3 + touchX % 7 + (touchX << 1);
                     GameScene.getInstance().report((byte) 6, touchX);
@@ -719,7 +723,7 @@ public final class PlayerCharacter extends Unit {
             } else if (key == 99) {
                 MonsterData data;
                 int mpAvailable;
-                SkillEntry slot = this.skills.getSelected();
+                SkillEntry slot = this.skills.getCurrentSlot();
                 data = slot.skill;
                 // When the selected slot can't be paid for or isn't available, a basic attack is
                 // made instead and the selection is cleared.
@@ -732,7 +736,7 @@ public final class PlayerCharacter extends Unit {
                         SkillEntry grade;
                         // The matching skill-bar slot receives the same cooldown so both displays
                         // agree.
-                        grade = GameSettings.getInstance().findSlot(slot.skill.id);
+                        grade = GameSettings.getInstance().findEquip(slot.skill.id);
                         if (slot.cooldown == 0) {
                             slot.cooldown = data.cooldown;
                             if (grade != null) {
@@ -774,9 +778,9 @@ public final class PlayerCharacter extends Unit {
                     skills.activeIndex = -1;
                     byte dir = actions.getDirection();
                     setStance(dir);
-                    if (EquipmentSlots.getInstance().usesBasicTemplate()) {
+                    if (EquipmentSlots.instance().usesBasicTemplate()) {
                         boolean skillResult;
-                        if (GameSettings.getBasicAttack().isAvailable() && (skillResult = BattleUnit.createFromTemplate(GameSettings.getBasicAttack(), this, map.attackType, dir))) {
+                        if (GameSettings.getPrimarySkill().isAvailable() && (skillResult = BattleUnit.createFromTemplate(GameSettings.getPrimarySkill(), this, map.attackType, dir))) {
                             setAction((byte) 5);
                             hitFlag = true;
                             mode = 3;
@@ -862,17 +866,17 @@ public final class PlayerCharacter extends Unit {
         int index = 0;
         if (size == 1) {
             index = 2;
-            if ((selected = EquipmentSlots.getInstance().getEquipped((byte) 2)) == null) {
+            if ((selected = EquipmentSlots.instance().getEquipped((byte) 2)) == null) {
                 index = 3;
-                if ((selected = EquipmentSlots.getInstance().getEquipped((byte) 3)) == null) {
+                if ((selected = EquipmentSlots.instance().getEquipped((byte) 3)) == null) {
                     index = 1;
-                    if ((selected = EquipmentSlots.getInstance().getEquipped((byte) 1)) == null) {
+                    if ((selected = EquipmentSlots.instance().getEquipped((byte) 1)) == null) {
                         return false;
                     }
                 }
             }
         }
-        if (selected != null && EquipmentSlots.getInstance().getDurability()[index] == 0) {
+        if (selected != null && EquipmentSlots.instance().getDurability()[index] == 0) {
             return false;
         }
         return true;
@@ -884,7 +888,7 @@ public final class PlayerCharacter extends Unit {
     public static boolean isQualified(MonsterData data) {
         if (data.charmRequired == 1) {
             EffectSource trinket;
-            if ((trinket = EquipmentSlots.getInstance().getEquipped((byte) 3)) == null) {
+            if ((trinket = EquipmentSlots.instance().getEquipped((byte) 3)) == null) {
                 return false;
             }
             if (trinket.getType() == 200) {
@@ -901,7 +905,7 @@ public final class PlayerCharacter extends Unit {
     public static boolean hasPrerequisite(MonsterData data) {
         int requiredId;
         if ((requiredId = data.requiredSkill) > 0) {
-            return EquipmentSlots.getInstance().hasSkill(requiredId);
+            return EquipmentSlots.instance().hasSkill(requiredId);
         }
         return true;
     }
@@ -927,13 +931,13 @@ public final class PlayerCharacter extends Unit {
      * this step enters a zone and the hero is not engaged.
      */
     public final void playAnimation(byte key) {
-        if (ScreenSender.getInstance().find((byte) 1) != null && MapManager.getInstance().getCurrentMap().getEventZone() == null) {
+        if (ScreenSender.getInstance().find((byte) 1) != null && MapManager.getInstance().getOverlay().getEventZone() == null) {
             ScreenSender.getInstance().remove((byte) 1);
         }
         EventZone zoneBefore = null;
         int before;
         if ((before = ScreenSender.getInstance().find((byte) 1) != null ? 1 : 0) == 0) {
-            zoneBefore = MapManager.getInstance().getCurrentMap().getEventZone();
+            zoneBefore = MapManager.getInstance().getOverlay().getEventZone();
         }
         short oldX;
         short oldY;
@@ -945,7 +949,7 @@ public final class PlayerCharacter extends Unit {
             comboLocked = false;
         }
         EventZone zone;
-        if (isIdle() && before == 0 && zoneBefore == null && (zone = MapManager.getInstance().getCurrentMap().getEventZone()) != null) {
+        if (isIdle() && before == 0 && zoneBefore == null && (zone = MapManager.getInstance().getOverlay().getEventZone()) != null) {
             ScreenSender.getInstance().add(Message3.of(zone));
         }
     }
@@ -984,11 +988,11 @@ public final class PlayerCharacter extends Unit {
      * Clamps against map maxima, not stats, and does not sync stats.
      */
     public final void clampBars() {
-        if (hpBar.getValue() > map.getMaxHp()) {
-            hpBar.setValue(map.getMaxHp());
+        if (hp.get() > map.getMaxHp()) {
+            hp.set(map.getMaxHp());
         }
-        if (mpBar.getValue() > map.getMaxMp()) {
-            mpBar.setValue(map.getMaxMp());
+        if (mp.get() > map.getMaxMp()) {
+            mp.set(map.getMaxMp());
         }
     }
 
@@ -1032,9 +1036,9 @@ public final class PlayerCharacter extends Unit {
      * the pose.
      */
     public final void release() {
-        effectManager.clearTop();
-        effectManager.clearNumbers();
-        effectManager.clearAll();
+        effectManager.clearItems();
+        effectManager.clearSlots();
+        effectManager.clearEffects();
         stats = null;
         map = null;
         pose = null;
@@ -1089,7 +1093,7 @@ public final class PlayerCharacter extends Unit {
         p.write(buf);
         p.writeShort(itemId);
         connection1.send(p);
-        SlotList.getInstance().consume(item.getId(), 1);
+        SlotList.get().consume(item.getId(), 1);
     }
 
     public final boolean isCooldownOver() {

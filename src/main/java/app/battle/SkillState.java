@@ -104,7 +104,7 @@ public final class SkillState {
                         case (byte) 3:
                             // For mode 3 the slot depends on stat 2314: 1 gives slot 1, anything
                             // else slot 2. Id 1004 always goes to slot 1.
-                            if (((byte) skills[i].getStat(2314)) == (byte) 1) {
+                            if (((byte) skills[i].getAttribute(2314)) == (byte) 1) {
                                 usedByPlayerIndex = (byte) 1;
                             } else {
                                 usedByPlayerIndex = (byte) 2;
@@ -174,9 +174,9 @@ public final class SkillState {
         if (this.owner instanceof BattleEffect) {
             // Only BattleEffect owners are checked; every other owner's slot counts as valid.
             int virtualSlot;
-            EquipmentSlots slots = ((BattleEffect) this.owner).getSession().getSlots();
+            EquipmentSlots slots = ((BattleEffect) this.owner).getSlots();
             EffectSource source = null;
-            if (slot.monster.gearKind == (byte) 1) {
+            if (slot.skill.weaponType == (byte) 1) {
                 // Gear kind 1 needs a source from slot 2, 3 or 1, tried in that order. The first
                 // one found must have a count other than 0.
                 if ((source = slots.getSlot((byte) 2)) == null && (source = slots.getSlot((byte) 3)) == null && (source = slots.getSlot((byte) 1)) == null) {
@@ -186,7 +186,7 @@ public final class SkillState {
             if (source != null && source.getCount() == 0) {
                 isValid = false;
             }
-            if (isValid && slot.monster.needsFlag == (byte) 1) {
+            if (isValid && slot.skill.charmRequired == (byte) 1) {
                 source = slots.getSlot((byte) 3);
                 if (source == null) {
                     isValid = false;
@@ -196,7 +196,7 @@ public final class SkillState {
                     isValid = false;
                 }
             }
-            if (isValid && (virtualSlot = slot.monster.requiredKind) > 0) {
+            if (isValid && (virtualSlot = slot.skill.requiredSkill) > 0) {
                 isValid = slots.hasKind(virtualSlot);
             }
         }
@@ -244,12 +244,12 @@ public final class SkillState {
         if ((this.owner instanceof BattleEffect) && ((Equipment) ((BattleEffect) this.owner).getHero()).heroKind == (byte) 5) {
             this.actionMode = (byte) 2;
         }
-        if ((this.owner instanceof NpcActor) && ((NpcActor) this.owner).getConfig().getKind() == (byte) 1) {
+        if ((this.owner instanceof NpcActor) && this.owner.getSkill().kind == (byte) 1) {
             this.actionMode = (byte) 2;
         }
         // SkillEntry 3 takes priority whenever the owner's effects lack its skill definition. Mode 0
         // means the action finishes without any range check.
-        if (slots[3] != null && this.owner.getEffects().findSkillDef(slots[3].monster.skillDefId) == null) {
+        if (slots[3] != null && this.owner.getEffects().findEffect(slots[3].skill.skillDefId) == null) {
             this.fallbackIndex = (byte) 3;
             this.actionMode = (byte) 0;
         }
@@ -266,18 +266,18 @@ public final class SkillState {
             if (targetId == (short) -1) {
                 return;
             }
-            Unit target = ActorRegistry.getInstance().findUnit(targetId);
+            Unit target = (Unit) ActorRegistry.getInstance().get(targetId);
             if (target.updateDead() || !target.isAlive()) {
                 return;
             }
             if (RandomUtil.nextInt(10) < 4 && slots[5] != null) {
                 boolean canUseHealOrBuff = true;
-                MonsterData skill = slots[5].monster;
+                MonsterData skill = slots[5].skill;
                 if (skill.id == (short) 4010) {
                     canUseHealOrBuff = false;
                 }
                 if (skill.gearId == (byte) 3) {
-                    if (this.owner.getEffects().findSkillDef(skill.skillDefId) == null) {
+                    if (this.owner.getEffects().findEffect(skill.skillDefId) == null) {
                         canUseHealOrBuff = false;
                     }
                 } else if (skill.gearId == (byte) 5) {
@@ -299,14 +299,14 @@ public final class SkillState {
                 // skill with zero width and height uses mode 1, otherwise mode 2.
                 if (slots[2] != null && slots[2].remaining == (byte) 0) {
                     this.fallbackIndex = (byte) 2;
-                    if (slots[2].monster.width == 0 && slots[2].monster.height == 0) {
+                    if (slots[2].skill.width == 0 && slots[2].skill.height == 0) {
                         this.actionMode = (byte) 1;
                     } else {
                         this.actionMode = (byte) 2;
                     }
                 } else if (slots[1] != null && slots[1].remaining == (byte) 0) {
                     this.fallbackIndex = (byte) 1;
-                    if (slots[1].monster.width == 0 && slots[1].monster.height == 0) {
+                    if (slots[1].skill.width == 0 && slots[1].skill.height == 0) {
                         this.actionMode = (byte) 1;
                     } else {
                         this.actionMode = (byte) 2;
@@ -323,7 +323,7 @@ public final class SkillState {
             }
         } else if (this.slots[this.fallbackIndex].remaining == (byte) 0) {
             slot = this.slots[this.fallbackIndex];
-            MonsterData skillToUse = slot.monster;
+            MonsterData skillToUse = slot.skill;
             boolean canUse = true;
             int skillCost = skillToUse.cost;
             // Owners in state 0 or 3 must have at least the skill's cost in mp.
@@ -334,7 +334,7 @@ public final class SkillState {
                 // For state 0 the checks run as gear, then qualification, then prerequisite. Only
                 // the first failure shows a toast.
                 if (this.owner.getState() == (byte) 0) {
-                    boolean hasReqGearForSkill = PlayerCharacter.hasRequiredGear(skillToUse.gearKind);
+                    boolean hasReqGearForSkill = PlayerCharacter.hasRequiredGear(skillToUse.weaponType);
                     if (hasReqGearForSkill) {
                         if (PlayerCharacter.isQualified(skillToUse)) {
                             if (!PlayerCharacter.hasPrerequisite(skillToUse)) {
@@ -364,7 +364,7 @@ public final class SkillState {
                 if ((this.owner instanceof BattleEffect) && ((Equipment) ((BattleEffect) this.owner).getHero()).heroKind == (byte) 5) {
                     this.actionMode = (byte) 2;
                 }
-                if ((this.owner instanceof NpcActor) && ((NpcActor) this.owner).getConfig().getKind() == (byte) 1) {
+                if ((this.owner instanceof NpcActor) && this.owner.getSkill().kind == (byte) 1) {
                     this.actionMode = (byte) 2;
                 }
                 if (this.owner.getState() == (byte) 0 && !PlayerCharacter.hasRequiredGear((byte) 1)) {
@@ -393,7 +393,7 @@ public final class SkillState {
             // setAction receives mode minus one, so mode 1 becomes 0 and mode 2 becomes 1. Mode 1
             // is checked with the hit boxes and mode 2 with the owner's reach.
             actionQueue.setAction((byte) (mode - 1));
-            Unit target = ActorRegistry.getInstance().findUnit(this.owner.getTargetId());
+            Unit target = (Unit) ActorRegistry.getInstance().get(this.owner.getTargetId());
             if (mode == (byte) 1) {
                 // findUnit may return null here. canHitTarget then returns false, which leads to a
                 // retry.
@@ -405,7 +405,7 @@ public final class SkillState {
                     return;
                 }
             }
-            if (this.owner.getReach().isReachable(target)) {
+            if (isReachable(target)) {
                 actionQueue.finish();
             } else {
                 actionQueue.retry();
@@ -421,7 +421,7 @@ public final class SkillState {
             return 0;
         }
         MonsterData skill;
-        if (getCurrentSlot() == null || (skill = getCurrentSlot().monster) == null) {
+        if (getCurrentSlot() == null || (skill = getCurrentSlot().skill) == null) {
             return 0;
         }
         byte mt = TypeTable.getInstance().getKind(skill.id);
@@ -432,7 +432,7 @@ public final class SkillState {
     }
 
     public final boolean inAttackRange(BattleEntity target) {
-        short[] targetBox = target.getHitTable().getBox(target.getDirection());
+        short[] targetBox = target.getBounds().getRect(target.getDirection());
         // The target box is moved to the target's screen position.
         short targetBoxX = (short) (targetBox[0] + target.getScreenX());
         short targetBoxY = (short) (targetBox[1] + target.getScreenY());
@@ -445,7 +445,7 @@ public final class SkillState {
         if (this.activeIndex == (byte) 0) {
             // dir is 1 when the owner is right of the target, so boxes then extend to the left.
             byte dir = sx > tbx ? (byte) 1 : (byte) 0;
-            short[] ownBox = this.owner.getHitTable().getBoxFor(dir);
+            short[] ownBox = this.owner.getBounds().getRect(dir);
             attackBoxArr = new int[]{ownBox[0], ownBox[1], ownBox[2], ownBox[3]};
             if ((this.owner instanceof PlayerCharacter) && EquipmentSlots.instance().hasSpecialSlot()) {
                 // The box starts at the owner's x, covers the upper half of its height, and
@@ -479,7 +479,7 @@ public final class SkillState {
             if (slot == null) {
                 return false;
             }
-            MonsterData skill = slot.monster;
+            MonsterData skill = slot.skill;
             int sw = skill.width;
             int sh = skill.height;
             byte shape = skill.shape;
@@ -517,11 +517,21 @@ public final class SkillState {
                 attackBoxArr[2] = radius;
                 attackBoxArr[3] = radius;
             } else if (shape == (byte) 0) {
-                short[] ownBox = this.owner.getHitTable().getBoxFor(dir);
+                short[] ownBox = this.owner.getBounds().getRect(dir);
                 attackBoxArr = new int[]{ownBox[0], ownBox[1], ownBox[2], ownBox[3]};
             }
         }
-        return Geometry.overlaps(attackBoxArr[0], attackBoxArr[1], attackBoxArr[2], attackBoxArr[3], targetBoxX, targetBoxY, targetBoxW, targetBoxH);
+        return new Geometry(attackBoxArr[0], attackBoxArr[1], attackBoxArr[2], attackBoxArr[3]).intersects(targetBoxX, targetBoxY, targetBoxW, targetBoxH);
+    }
+
+    /** Whether target stands within the range of the chosen skill, in tiles of 16. */
+    private boolean isReachable(BattleEntity target) {
+        SkillEntry slot = getCurrentSlot();
+        if (target == null || slot == null) {
+            return false;
+        }
+        int reach = slot.skill.range << 4;
+        return Math.abs(target.getX() - this.owner.getX()) <= reach && Math.abs(target.getY() - this.owner.getY()) <= reach;
     }
 
     public final boolean canHitTarget(BattleEntity target) {
@@ -535,7 +545,7 @@ public final class SkillState {
         } else {
             dir = 1;
         }
-        return checkHit(this.owner.getHitTable().getBoxFor((byte) dir), target.getHitTable().getBox(target.getDirection()), target);
+        return checkHit(this.owner.getBounds().getRect((byte) dir), target.getBounds().getRect(target.getDirection()), target);
     }
 
     public final boolean checkHit(short[] attackBox, short[] targetBox, BattleEntity target) {
@@ -563,8 +573,8 @@ public final class SkillState {
                 for (byte i = (byte) 0; i < this.slots.length; i = (byte) (i + 1)) {
                     if (this.slots[i] != null) {
                         count++;
-                        if (this.slots[i].monster.id == skill.id) {
-                            this.slots[i].monster = skill;
+                        if (this.slots[i].skill.id == skill.id) {
+                            this.slots[i].skill = skill;
                             return;
                         }
                     }
@@ -574,8 +584,8 @@ public final class SkillState {
                 for (byte i = (byte) 0; i < this.reserveSlots.length; i = (byte) (i + 1)) {
                     if (this.reserveSlots[i] != null) {
                         count++;
-                        if (this.reserveSlots[i].monster.id == skill.id) {
-                            this.reserveSlots[i].monster = skill;
+                        if (this.reserveSlots[i].skill.id == skill.id) {
+                            this.reserveSlots[i].skill = skill;
                             return;
                         }
                     }
@@ -583,8 +593,8 @@ public final class SkillState {
             }
             if (this.extraSlot != null) {
                 count++;
-                if (this.extraSlot.monster.id == skill.id) {
-                    this.extraSlot.monster = skill;
+                if (this.extraSlot.skill.id == skill.id) {
+                    this.extraSlot.skill = skill;
                     return;
                 }
             }
@@ -597,7 +607,7 @@ public final class SkillState {
                 if (this.slots != null) {
                     for (byte i = (byte) 0; i < this.slots.length; i = (byte) (i + 1)) {
                         if (this.slots[i] != null) {
-                            skills[index] = this.slots[i].monster;
+                            skills[index] = this.slots[i].skill;
                             index++;
                         }
                     }
@@ -605,13 +615,13 @@ public final class SkillState {
                 if (this.reserveSlots != null) {
                     for (byte i = (byte) 0; i < this.reserveSlots.length; i = (byte) (i + 1)) {
                         if (this.reserveSlots[i] != null) {
-                            skills[index] = this.reserveSlots[i].monster;
+                            skills[index] = this.reserveSlots[i].skill;
                             index++;
                         }
                     }
                 }
                 if (this.extraSlot != null) {
-                    skills[index] = this.extraSlot.monster;
+                    skills[index] = this.extraSlot.skill;
                     index++;
                 }
                 skills[index] = skill;

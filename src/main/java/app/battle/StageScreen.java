@@ -18,7 +18,7 @@ public final class StageScreen extends Activity {
     }
     ScreenSender.getInstance().sendCommand((byte) 1);
     String prefix = Strings.msgPrefix;
-    String suffix = (SlotList.getInstance().find("sss") != null)
+    String suffix = (SlotList.get().find("sss") != null)
         ? Strings.msgSuffixA : Strings.msgSuffixB;
     Resources.loadAll();
     MessageBox.getInstance().show(prefix + suffix);
@@ -83,7 +83,7 @@ public final class StageScreen extends Activity {
             || (result.type == 1))
         && (key != 5)) {
       boolean confirmed = false;
-      if (SlotList.getInstance().find("sss") != null) {
+      if (SlotList.get().find("sss") != null) {
         if (result.type == 0) {
           confirmed = true;
         }
@@ -121,7 +121,7 @@ public final class StageScreen extends Activity {
    */
   public void showStatus() {
     String prefix = Strings.msgPrefix;
-    String suffix = (SlotList.getInstance().find("sss") != null)
+    String suffix = (SlotList.get().find("sss") != null)
         ? Strings.msgSuffixA : Strings.msgSuffixB;
     MessageBox.getInstance().show(prefix + suffix);
   }

@@ -21,6 +21,7 @@ public final class Strings {
     public static String autoBattleStopped = "Auto battle stopped";
     public static String back = "Back";
     public static String balanceLabel = "Balance label";
+    public static String blockText = "Block";
     public static String bonusHeader = "Bonus header";
     public static String bonusName0 = "Bonus name 0";
     public static String bonusName1 = "Bonus name 1";
@@ -237,6 +238,7 @@ public final class Strings {
     public static String menuText = "Menu text";
     public static String menuTitle = "Menu";
     public static String menuUnequip = "Menu unequip";
+    public static String missText = "Miss";
     public static String mpLabel = "Mp label";
     public static String mpShortLabel = "Mp short label";
     public static String mpThresholdHint = "Mp threshold hint";

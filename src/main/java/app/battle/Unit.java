@@ -66,8 +66,8 @@ public abstract class Unit extends BattleEntity {
         // an already selected unit leaves moveIndex and the handler alone.
         if (this.side == 1 && !this.selected && selected) {
             this.moveIndex = 0;
-            if (this.handler.phase() != 2) {
-                ((ActionHandler) this.handler).run((byte) 3, this.map);
+            if (this.actions.phase() != 2) {
+                ((ActionHandler) this.actions).run((byte) 3, this.map);
             }
         }
         this.selected = selected;
@@ -116,7 +116,7 @@ public abstract class Unit extends BattleEntity {
                 // Non-player units always play a sound on expiry. Player units play one only when
                 // their kind is not blocked and they are engaged.
                 if (this instanceof PlayerCharacter) {
-                    if (!ActorRegistry.instance().isBlocked(this.getKind())) {
+                    if (!ActorRegistry.getInstance().isBlocked(this.getKind())) {
                         b = ((PlayerCharacter) this).isEngaged();
                     } else {
                         b = false;
@@ -124,10 +124,10 @@ public abstract class Unit extends BattleEntity {
                 }
                 if (b) {
                     // A negative id skips the registry lookup and falls back to the default audio.
-                    if (this.getId() >= 0 && ActorRegistry.instance().isAlive(this.getId())) {
-                        SoundEffects.play();
+                    if (this.getId() >= 0 && ActorRegistry.getInstance().isAlive(this.getId())) {
+                        this.actions.engage();
                     } else {
-                        ActionAudio.playDefault();
+                        this.actions.stop();
                     }
                 }
             } else if (this.chargeCounter < this.chargeLimit) {
@@ -140,28 +140,28 @@ public abstract class Unit extends BattleEntity {
                 this.holdActive = false;
                 this.holdCounter = 0;
                 if (!(this instanceof PlayerCharacter)) {
-                    if (ActorRegistry.instance().isAlive(this.getId())) {
-                        SoundEffects.play();
+                    if (ActorRegistry.getInstance().isAlive(this.getId())) {
+                        this.actions.engage();
                         return;
                     }
-                    ActionAudio.playDefault();
-                } else if (!ActorRegistry.instance().isBlocked(this.getKind())) {
+                    this.actions.stop();
+                } else if (!ActorRegistry.getInstance().isBlocked(this.getKind())) {
                     final boolean engaged = ((PlayerCharacter) this).isEngaged();
-                    if (ActorRegistry.instance().isAlive(this.getId())) {
+                    if (ActorRegistry.getInstance().isAlive(this.getId())) {
                         if (engaged) {
-                            SoundEffects.play();
-                            if (this.pendingCommand && ActionAudio.getState() == 1) {
+                            this.actions.engage();
+                            if (this.pendingCommand && this.actions.phase() == 1) {
                                 this.pendingCommand = false;
                             }
                         } else if (this.pendingCommand) {
                             if (!EquipmentSlots.instance().hasSpecialSlot()) {
                                 this.enterState(8);
-                            } else if (!ActorRegistry.instance().isReady(0)) {
+                            } else if (!ActorRegistry.getInstance().isReady(0)) {
                                 this.enterState(8);
                             }
                         }
                     } else if (engaged) {
-                        ActionAudio.playDefault();
+                        this.actions.stop();
                     } else if (this.pendingCommand) {
                         this.pendingCommand = false;
                         this.setCommand((short) (-1));
@@ -197,7 +197,7 @@ public abstract class Unit extends BattleEntity {
         }
         // The very first call, with no energy and the handler at 0, only primes energy to 1 and
         // does not advance.
-        if (this.energy == 0 && this.handler.current() == 0) {
+        if (this.energy == 0 && this.actions.current() == 0) {
             ++this.energy;
             return;
         }
@@ -205,8 +205,8 @@ public abstract class Unit extends BattleEntity {
         this.energy += (short) ((this.holdLimit > 3) ? 3 : this.holdLimit) * 15;
         if (this.energy > 100) {
             this.energy -= 100;
-        } else if (this.handler.current() < this.handler.total()) {
-            this.handler.advance();
+        } else if (this.actions.current() < this.actions.total()) {
+            this.actions.advance();
         }
     }
 
@@ -228,7 +228,7 @@ public abstract class Unit extends BattleEntity {
         } else {
             this.chargeLimit = 0;
         }
-        if (this.energy == 0 && this.handler.current() == 0) {
+        if (this.energy == 0 && this.actions.current() == 0) {
             ++this.energy;
             return;
         }
@@ -237,8 +237,8 @@ public abstract class Unit extends BattleEntity {
         this.energy += (short) (this.chargeLimit * 15);
         if (this.energy > 100) {
             this.energy -= 100;
-        } else if (this.handler.current() < this.handler.total()) {
-            this.handler.advance();
+        } else if (this.actions.current() < this.actions.total()) {
+            this.actions.advance();
         }
     }
 
@@ -248,15 +248,15 @@ public abstract class Unit extends BattleEntity {
      * gives 4.
      */
     public final byte getStage() {
-        final int total = this.handler.total();
-        final int current = this.handler.current();
+        final int total = this.actions.total();
+        final int current = this.actions.current();
         if (current == total - 2) {
             return 1;
         }
         if (current == total - 1) {
             return 2;
         }
-        if (this.handler.isDone()) {
+        if (this.actions.isDone()) {
             return 3;
         }
         if (current == total - 4) {
@@ -309,7 +309,7 @@ public abstract class Unit extends BattleEntity {
     }
 
     public void playAnimation(final byte b) {
-        AnimationPlayer2.play(b);
+        this.actions.handle(b);
     }
 
     public Colors getSkill() {
@@ -365,15 +365,15 @@ public abstract class Unit extends BattleEntity {
      */
     @Override
     public void applyEvent(final EffectSource effectSource) {
-        final MatrixTable matrix = effectSource.reader.matrix();
+        final MatrixTable matrix = effectSource.describer.matrix;
         if (matrix != null) {
-            for (int i = 0; i < matrix.count(); ++i) {
-                final short n = matrix.keys()[i];
-                final byte b = matrix.types()[i];
-                final int n2 = matrix.values()[i][0];
+            for (int i = 0; i < matrix.getColumns(); ++i) {
+                final short n = matrix.getWidths()[i];
+                final byte b = matrix.getKinds()[i];
+                final int n2 = matrix.getCells()[i][0];
                 int n3 = 0;
                 if (b > 1) {
-                    n3 = matrix.values()[i][1];
+                    n3 = matrix.getCells()[i][1];
                 }
                 // Amount per second over a duration given in milliseconds.
                 int n4 = 0;
@@ -417,7 +417,7 @@ public abstract class Unit extends BattleEntity {
         }
     }
 
-    public final void resetAction() {
+    public final void refreshEffects() {
         // Effects are cleared through clearEffects so that applied ones are reverted, not just
         // dropped.
         if (this.effectManager != null) {
