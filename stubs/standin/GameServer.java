@@ -34,6 +34,7 @@ public final class GameServer {
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         new LoginReplies().register(this);
         new WorldReplies().register(this);
+        new CombatReplies().register(this);
     }
 
     public void on(int kind, Handler handler) {
