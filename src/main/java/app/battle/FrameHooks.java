@@ -16,7 +16,18 @@ public final class FrameHooks {
     public static void endFrame() {
     }
 
+    private static MenuState state;
+
+    /** The revive session the revive prompt (StageScreen) polls. */
+    public static MenuState getState() {
+        if (state == null) {
+            state = new MenuState();
+        }
+        return state;
+    }
+
     public static void dispose() {
+        state = null;
         Connection2.close();
         GameState.reset();
     }

@@ -10,18 +10,18 @@ public final class StageScreen extends Activity {
    */
   private byte pendingFlag;            /* flag sent with the type 18 request */
 
-  public void start() {
+  public void enter() {
     if (ActorRegistry.getInstance().getPlayer().isMoveRequested()) {
       ActorRegistry.getInstance().getPlayer().setMoveRequested(false);
     } else {
-      ActorRegistry.getInstance().getPlayer().getUnit().getSkill();
+      ActorRegistry.getInstance().getPlayer().getSkill();
     }
     ScreenSender.getInstance().sendCommand((byte) 1);
     String prefix = Strings.msgPrefix;
     String suffix = (SlotList.get().find("sss") != null)
         ? Strings.msgSuffixA : Strings.msgSuffixB;
     Resources.loadAll();
-    MessageBox.getInstance().show(prefix + suffix);
+    MessageBox.getConfirmBox().show(prefix + suffix);
     ActorRegistry.getInstance().getPlayer().getEquipment().reset();
     ActorRegistry.getInstance().getPlayer().getEquipment().refresh();
     // pending is cleared here, before reset, so state 3 does not act on a value left from an
@@ -37,7 +37,7 @@ public final class StageScreen extends Activity {
       // The stage ends once the player's frame reaches three per grid column; e.g. with 10 columns
       // it ends at frame 29.
       boolean reachedEnd = (player = ActorRegistry.getInstance().getPlayer()).animFrame + 1
-          >= (Resources.levelMap.grid)[0].length * 3;
+          >= (Resources.deathEffect.frames)[0].length * 3;
       if (reachedEnd) {
         this.state = 3;
       }
@@ -60,14 +60,14 @@ public final class StageScreen extends Activity {
           return;
         }
         GameScene.getInstance().setPaused(true);
-        this.finish();
+        this.close();
         PlayerCharacter player;
         (player = ActorRegistry.getInstance().getPlayer()).refreshBars();
         player.setDead2(false);
         if (this.pendingFlag == 0) {
           ActorRegistry.getInstance().getPlayer().setMoveRequested(true);
         } else {
-          ActorRegistry.getInstance().getPlayer().getUnit().getSkill();
+          ActorRegistry.getInstance().getPlayer().getSkill();
           GameScene.getInstance().setKind((byte) 0);
           GameScene.getInstance().setLevel((byte) 1);
         }
@@ -75,11 +75,11 @@ public final class StageScreen extends Activity {
     }
   }
 
-  public void onKey(int key) {
+  public void handleKey(int key) {
     Result result;
     // Only result types 0 and 1 answer the box, and key 5 never does.
     if (this.state == 0
-        && (((result = MessageBox.getInstance().handleKey(key)).type == 0)
+        && (((result = MessageBox.getConfirmBox().handleKey(key)).type == 0)
             || (result.type == 1))
         && (key != 5)) {
       boolean confirmed = false;
@@ -94,7 +94,7 @@ public final class StageScreen extends Activity {
       FrameHooks.getState().ready = false;
       MenuState menuState = FrameHooks.getState();
       Packet request = new Packet();
-      request.setType(18);
+      request.setKind(18);
       // The flag is the request's only payload; update reads the same field once the reply
       // arrives.
       request.writeByte(this.pendingFlag);
@@ -103,15 +103,15 @@ public final class StageScreen extends Activity {
     }
   }
 
-  public void render(Graphics graphics) {
+  public void paint(Graphics graphics) {
     if (this.state == 1) {
       // State 1 draws nothing while the stage plays out.
       return;
     }
     if ((this.state == 0) || (this.state == 3)) {
-      MessageBox.getInstance().draw(graphics);
+      MessageBox.getConfirmBox().draw(graphics);
     } else if (this.state == 2) {
-      MessageBox.getInstance().draw(graphics);
+      MessageBox.getConfirmBox().draw(graphics);
       Draw2.drawOverlay(graphics);
     }
   }
@@ -123,6 +123,6 @@ public final class StageScreen extends Activity {
     String prefix = Strings.msgPrefix;
     String suffix = (SlotList.get().find("sss") != null)
         ? Strings.msgSuffixA : Strings.msgSuffixB;
-    MessageBox.getInstance().show(prefix + suffix);
+    MessageBox.getConfirmBox().show(prefix + suffix);
   }
 }
