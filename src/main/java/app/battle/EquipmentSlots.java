@@ -185,6 +185,13 @@ public final class EquipmentSlots {
 		return filtered;
 	}
 
+	/**
+	 * The durability of slots 0 to 8 as last read; the live array.
+	 */
+	public final int[] getDurability() {
+		return this.values;
+	}
+
 	public final EquipmentInfo getExtra() {
 		return this.extra;
 	}
