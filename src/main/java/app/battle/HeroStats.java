@@ -858,6 +858,30 @@ public final class HeroStats {
         return this.hp;
     }
 
+    /**
+     * Reads a stat block: level short, hp int, max hp int, mp int, max mp int, min damage int, max
+     * damage int, then the hit, dodge, block and critical rates and the armor as shorts. The base
+     * maxima start at the maxima.
+     */
+    public static HeroStats read(Packet packet) {
+        HeroStats stats = new HeroStats();
+        stats.level = packet.readShort();
+        stats.hp = packet.readInt();
+        stats.maxHp = packet.readInt();
+        stats.mp = packet.readInt();
+        stats.maxMp = packet.readInt();
+        stats.baseMaxHp = stats.maxHp;
+        stats.baseMaxMp = stats.maxMp;
+        stats.minDamage = packet.readInt();
+        stats.maxDamage = packet.readInt();
+        stats.hitValues[0] = stats.hitValues[1] = packet.readShort();
+        stats.dodgeValues[0] = stats.dodgeValues[1] = packet.readShort();
+        stats.blockValues[0] = stats.blockValues[1] = packet.readShort();
+        stats.criticalValues[0] = stats.criticalValues[1] = packet.readShort();
+        stats.armor = packet.readShort();
+        return stats;
+    }
+
     /** The dodge rate and its bonus are the evasion a hit roll is made against. */
     public final int getEvasion() {
         return this.dodgeValues[0];
