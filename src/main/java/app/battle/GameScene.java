@@ -2,9 +2,21 @@ package app.battle;
 
 import javax.microedition.lcdui.Graphics;
 
-/** The state-1 scene: the world, once the player has logged in. */
+/**
+ * The state-1 scene: the world, once the player has logged in. A screen (an Activity) can stand
+ * over the world: it then has the keys, and it is painted over the world. A screen may put up a
+ * key sequence, the command bar drawn at the foot of the world; once that bar closes, the world
+ * has the keys again, and the right soft key brings the bar and its screen back.
+ */
 public final class GameScene {
     private static GameScene instance;
+    /** The screen shown over the world, or null. */
+    private Activity screen;
+    /** The command bar a screen has put up, and that screen. */
+    private KeySequence keySequence;
+    private Activity keyOwner;
+    /** Set while a screen covers the world: the bar is not drawn. */
+    private boolean paused;
 
     private GameScene() {
     }
@@ -22,13 +34,45 @@ public final class GameScene {
     }
 
     public void handleInput(InputEvent event) {
+        if (screen != null) {
+            screen.handleKey(event.key);
+        } else if (event.key == 22 && keySequence != null) {
+            screen = keyOwner;
+            keySequence.layout();
+        }
         event.closed = true;
+    }
+
+    /** The screen shown over the world; null gives the world the keys. */
+    public void setScreen(Activity screen) {
+        this.screen = screen;
+    }
+
+    public Activity getScreen() {
+        return screen;
+    }
+
+    /** Puts up the command bar of the screen shown now. */
+    public void setKeySequence(KeySequence keySequence) {
+        this.keySequence = keySequence;
+        keyOwner = screen;
+    }
+
+    public void setPaused(boolean paused) {
+        this.paused = paused;
     }
 
     public void handleKey(int key) {
     }
 
     public void update() {
+        if (screen != null) {
+            screen.update();
+            // The screen the scene opened gives the world the keys once its command bar closed.
+            if (screen == keyOwner && !keySequence.isReady()) {
+                screen = null;
+            }
+        }
     }
 
     public void lateUpdate() {
@@ -37,5 +81,11 @@ public final class GameScene {
     public void paint(Graphics g) {
         g.setColor(0x000000);
         g.fillRect(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
+        if (keySequence != null && !paused) {
+            keySequence.paint(g);
+        }
+        if (screen != null) {
+            screen.paint(g);
+        }
     }
 }

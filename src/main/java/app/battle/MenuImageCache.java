@@ -41,14 +41,14 @@ public final class MenuImageCache {
         return (Image) cache.get(key);
     }
 
-    public final Animation createMenuItem(byte type, boolean invert) {
+    public final Frame createMenuItem(byte type, boolean invert) {
         // Always uses menu image 32, whatever type and invert are. The geometry selects the left
         // frame.
         Image img = getMenuImage((byte) 0x20);
         int width = img.getWidth() >> 1;
         int height = 13;
 
-        Animation anim = new Animation();
+        Frame anim = new Frame();
         anim.image = img;
         anim.geometry = new Geometry();
         anim.geometry.x = 0;
@@ -67,7 +67,7 @@ public final class MenuImageCache {
         // image the source x is 0 or 40.
         int sx = invert ? 0 : halfWidth;
         int sy = 0;
-        Draw.draw(g, img, x, y, sx, sy, halfWidth, halfHeight, 0x11);
+        Backdrop.drawRegionAnchored(g, img, x, y, sx, sy, halfWidth, halfHeight, 0x11);
     }
 
     public final void clear() {

@@ -17,7 +17,7 @@ public final class OptionList {
     }
 
     public final void draw(Graphics g) {
-        g.setClip(0, 0, Display2.screenWidth, Display2.screenHeight);
+        g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
         // The background is blue when focused and black otherwise.
         g.setColor(focused ? 0x66A6D8 : 0);
         g.fillRect(x, y, width, itemHeight * count);

@@ -3,8 +3,8 @@ package app.battle;
 import javax.microedition.lcdui.Graphics;
 
 /** UI 组件管理器 */
-public final class DialogManager {
-    private static DialogManager instance;
+public final class WidgetStack {
+    private static WidgetStack instance;
     private ObjectList widgets = new ObjectList(5, 1);
 
     static {
@@ -13,8 +13,8 @@ public final class DialogManager {
     }
 
     /** 获取单例 */
-    public static DialogManager getInstance() {
-        if (instance == null) instance = new DialogManager();
+    public static WidgetStack getInstance() {
+        if (instance == null) instance = new WidgetStack();
         return instance;
     }
 
@@ -26,7 +26,7 @@ public final class DialogManager {
         if (idx == -1) {
             widgets.add(widget);
         } else {
-            widgets.set(widget, idx);
+            widgets.set(idx, widget);
         }
     }
 
