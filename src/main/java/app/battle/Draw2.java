@@ -34,6 +34,26 @@ public final class Draw2 {
         }
     }
 
+    /** A framed panel. */
+    public static void drawPanel(Graphics g, int x, int y, int w, int h) {
+        g.setColor(0x18284A);
+        g.fillRect(x, y, w, h);
+        g.setColor(0xC0A060);
+        g.drawRect(x, y, w - 1, h - 1);
+        g.drawRect(x + 2, y + 2, w - 5, h - 5);
+    }
+
+    /** A page of text in a panel, with the back key's label at its foot. */
+    public static void drawPage(Graphics g, TextBlock text) {
+        int w = GameConfig2.screenWidth;
+        int h = GameConfig2.screenHeight;
+        int lh = RandomUtil.lineHeight;
+        drawPanel(g, 16, 16, w - 32, h - 32);
+        text.draw(g, 28, 28, lh, 0xFFFFFF);
+        TextBlock.create(GameConfig2.backText, RandomUtil.font, w / 2)
+                .draw(g, w - 28 - RandomUtil.stringWidth(Strings.back, RandomUtil.font), h - 16 - lh, lh, 0xFFFFFF);
+    }
+
     /** The offsets of the busy sign's dots from the middle, clockwise from the top. */
     private static final int[] DOTS = {0, -12, 8, -8, 12, 0, 8, 8, 0, 12, -8, 8, -12, 0, -8, -8};
 }

@@ -1,45 +1,87 @@
 package app.battle;
 
-import java.util.Hashtable;
 import java.util.Vector;
 
-/** A map that holds at most capacity entries and drops the least recently used one to take more. */
+/**
+ * A map that remembers the order of use: get and put move a key to the newest end. Positions
+ * count from the oldest entry, which oldestKey names.
+ */
 public final class LruMap {
-    private final int capacity;
-    private final Hashtable values = new Hashtable();
-    /** Keys from least to most recently used. */
-    private final Vector order = new Vector();
+    private final Vector keys;
+    private final Vector values;
 
     public LruMap(int capacity) {
-        this.capacity = capacity;
+        keys = new Vector(capacity);
+        values = new Vector(capacity);
     }
 
-    public boolean contains(Object key) {
-        return values.containsKey(key);
+    public final int size() {
+        return keys.size();
     }
 
-    public Object get(Object key) {
-        Object value = values.get(key);
-        if (value != null) {
-            order.removeElement(key);
-            order.addElement(key);
+    public final boolean contains(Object key) {
+        return keys.indexOf(key) >= 0;
+    }
+
+    /** True when a position holds an entry. */
+    public final boolean contains(int position) {
+        return position >= 0 && position < keys.size();
+    }
+
+    public final Object get(Object key) {
+        int i = keys.indexOf(key);
+        if (i < 0) {
+            return null;
         }
+        Object value = values.elementAt(i);
+        touch(i);
         return value;
     }
 
-    public void put(Object key, Object value) {
-        if (values.containsKey(key)) {
-            order.removeElement(key);
-        } else if (values.size() >= capacity && order.size() > 0) {
-            values.remove(order.elementAt(0));
-            order.removeElementAt(0);
-        }
-        values.put(key, value);
-        order.addElement(key);
+    /** The value at a position, without changing the order. */
+    public final Object get(int position) {
+        return values.elementAt(position);
     }
 
-    public void clear() {
-        values.clear();
-        order.removeAllElements();
+    public final void put(Object key, Object value) {
+        int i = keys.indexOf(key);
+        if (i >= 0) {
+            keys.removeElementAt(i);
+            values.removeElementAt(i);
+        }
+        keys.addElement(key);
+        values.addElement(value);
+    }
+
+    public final void remove(Object key) {
+        int i = keys.indexOf(key);
+        if (i >= 0) {
+            keys.removeElementAt(i);
+            values.removeElementAt(i);
+        }
+    }
+
+    public final void remove(int position) {
+        keys.removeElementAt(position);
+        values.removeElementAt(position);
+    }
+
+    /** The position of the least recently used entry. */
+    public final int oldestKey() {
+        return 0;
+    }
+
+    public final void clear() {
+        keys.removeAllElements();
+        values.removeAllElements();
+    }
+
+    private void touch(int i) {
+        Object key = keys.elementAt(i);
+        Object value = values.elementAt(i);
+        keys.removeElementAt(i);
+        values.removeElementAt(i);
+        keys.addElement(key);
+        values.addElement(value);
     }
 }

@@ -2,7 +2,7 @@ package app.battle;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class MainMenu extends Screen
+public final class MainMenu extends Activity
 {
 	private byte stateIdle = 0;
 	private byte stateMain = 1;
@@ -58,9 +58,9 @@ public final class MainMenu extends Screen
 	}
 
 	// Handles the replies to requests sent from this menu.
-	public final void processPending()
+	public final void update()
 	{
-		if(waitingResult && screenState == stateConfirm)
+		if(waitingResult && state == stateConfirm)
 		{
 			if(GameState.optionHandler().optionReplied)
 			{
@@ -68,7 +68,7 @@ public final class MainMenu extends Screen
 				StringBuffer sb = new StringBuffer();
 				if(b == 0)
 				{
-					Gauge.getInstance().setActive(false);
+					GameScene.getInstance().setPaused(false);
 				} else
 				{
 					switch(b)
@@ -85,7 +85,7 @@ public final class MainMenu extends Screen
 						sb.append(Strings.optionError3);
 						break;
 					}
-					MessageBox.notice().show(sb.toString());
+					MessageBox.getInfoBox().show(sb.toString());
 					messagePending = true;
 				}
 				GameState.optionHandler().optionReplied = false;
@@ -111,18 +111,18 @@ public final class MainMenu extends Screen
 						sb1.append(Strings.choiceError3);
 						break;
 					}
-					MessageBox.notice().show(sb1.toString());
+					MessageBox.getInfoBox().show(sb1.toString());
 					messagePending = true;
 				} else
 				{
 					StringBuffer sb2 = new StringBuffer();
 					sb2.append(Strings.choiceAccepted);
-					String word = Config.getInstance().getHero().getProfile().side == 0 ? Strings.firstSideName : Strings.secondSideName;
+					String word = ActorRegistry.getInstance().getPlayer().getProfile().side == 0 ? Strings.firstSideName : Strings.secondSideName;
 					// The two sides get different colors, and the same mapping is used for the
 					// choice prompt.
-					int c = Config.getInstance().getHero().getProfile().side == 0 ? 65535 : 14024851;
-					sb2.append(ColorText.colored(c, word));
-					Notifier.getInstance().addLine(sb2.toString());
+					int c = ActorRegistry.getInstance().getPlayer().getProfile().side == 0 ? 65535 : 14024851;
+					sb2.append(TextBlock.colorize(c, word));
+					Ticker.getInstance().addLine(sb2.toString());
 				}
 				GameState.optionHandler().choiceReplied = false;
 				pendingConfirm = false;
@@ -136,15 +136,15 @@ public final class MainMenu extends Screen
 			byte b2 = GameState.equipHandler().result;
 			if(b2 == 0)
 			{
-				Equipment eq = Config.getInstance().getCampaign().getEquipment();
+				Equipment eq = ActorRegistry.getInstance().getCampaign().getEquipment();
 				eq.setOption(selectedOption);
 				if(selectedOption == 0)
-					Config.getInstance().getCampaign().clearMode();
+					ActorRegistry.getInstance().getCampaign().clearMode();
 				else
 				if(selectedOption == 1)
 				{
-					Config.getInstance().getCampaign().setMode(true);
-					Config.getInstance().getCampaign().getPanel().update();
+					ActorRegistry.getInstance().getCampaign().setMode(true);
+					ActorRegistry.getInstance().getCampaign().getPanel().update();
 				}
 				GameState.equipHandler().replied = false;
 				// The list is rebuilt after the option changes so the menu shows the codes for the
@@ -164,13 +164,13 @@ public final class MainMenu extends Screen
 					sb3.append(Strings.equipError2);
 					break;
 				}
-				MessageBox.notice().show(sb3.toString());
+				MessageBox.getInfoBox().show(sb3.toString());
 				messagePending = true;
 			}
 			// Runs on success and on failure alike, so the campaign is reselected and rebuilt
 			// whatever the result code.
-			Campaign c = Config.getInstance().getCampaign();
-			Config.getInstance().selectCampaign((int)c.getId());
+			Campaign c = ActorRegistry.getInstance().getCampaign();
+			ActorRegistry.getInstance().selectCampaign((int)c.getId());
 			c.dirty = false;
 			c.rebuild();
 			GameState.equipHandler().replied = false;
@@ -185,8 +185,8 @@ public final class MainMenu extends Screen
 	public final void enter()
 	{
 		pendingView = null;
-		Config.getInstance().getHero().refreshState();
-		if(Config.getInstance().getHero().isLinked())
+		ActorRegistry.getInstance().getPlayer().refreshState();
+		if(ActorRegistry.getInstance().getPlayer().isLinked())
 			mainCommands[5] = 91;
 		else
 			mainCommands[5] = 88;
@@ -195,8 +195,8 @@ public final class MainMenu extends Screen
 		menu.select(pendingIndex);
 		menu.layout();
 		menu.setExpanded(true);
-		Gauge.getInstance().attach(menu);
-		screenState = stateIdle;
+		GameScene.getInstance().setKeySequence(menu);
+		state = stateIdle;
 	}
 
 	public final void handleKey(int key)
@@ -205,18 +205,18 @@ public final class MainMenu extends Screen
 		// after that does the menu see keys.
 		if(messagePending)
 		{
-			if(MessageBox.notice().handleKey(key).action == 1)
+			if(MessageBox.getInfoBox().handleKey(key).type == 1)
 			{
-				Gauge.getInstance().setActive(false);
+				GameScene.getInstance().setPaused(false);
 				messagePending = false;
 			}
-			frameTimer.reset();
+			NodeQueue.finishTail();
 			return;
 		}
 		if(dialogOpen)
 		{
-			Result r = MessageBox.dialog().handleKey(key);
-			if(r.action == 0)
+			Result r = MessageBox.getConfirmBox().handleKey(key);
+			if(r.type == 0)
 			{
 				// lastChoice holds the option picked in the confirm state: 0 sends the plain
 				// option request and 1 sends the side choice.
@@ -230,7 +230,7 @@ public final class MainMenu extends Screen
 				case 1:
 					// Sends the index of the side the hero is not on: side 0 sends 1, any other
 					// side sends 0.
-					byte b = (byte)(Config.getInstance().getHero().getProfile().side != 0 ? 0 : 1);
+					byte b = (byte)(ActorRegistry.getInstance().getPlayer().getProfile().side != 0 ? 0 : 1);
 					GameState.optionHandler().choiceReplied = false;
 					Packet packet = new Packet();
 					packet.setCommand(36);
@@ -243,19 +243,19 @@ public final class MainMenu extends Screen
 				waitingResult = true;
 				dialogOpen = false;
 			} else
-			if(r.action == 1)
+			if(r.type == 1)
 			{
-				Gauge.getInstance().setActive(false);
+				GameScene.getInstance().setPaused(false);
 				dialogOpen = false;
 			}
-			frameTimer.reset();
+			NodeQueue.finishTail();
 			return;
 		}
 		if(!menu.isReady())
 			return;
 		// key 22 backs out to the parent menu
 		if(!waitingResult)
-			if(screenState == stateIdle)
+			if(state == stateIdle)
 			{
 				if(!menu.isFocused())
 					return;
@@ -269,7 +269,7 @@ public final class MainMenu extends Screen
 				byte option = menu.handleKey(key);
 				if(option != -1)
 				{
-					frameTimer.start();
+					NodeQueue.finishHead();
 					switch(option)
 					{
 					case 0:
@@ -280,7 +280,7 @@ public final class MainMenu extends Screen
 						savedSelection = menu.getSelected();
 						menu.setItems(confirmKeys);
 						menu.select((byte)0);
-						screenState = stateSelectA;
+						state = stateSelectA;
 						menu.setExpanded(true);
 						break;
 
@@ -289,9 +289,9 @@ public final class MainMenu extends Screen
 						break;
 
 					case 3:
-						if(Config.getInstance().getCampaign() == null)
+						if(ActorRegistry.getInstance().getCampaign() == null)
 						{
-							MessageBox.notice().show(Strings.noCampaign);
+							MessageBox.getInfoBox().show(Strings.noCampaign);
 							messagePending = true;
 							break;
 						}
@@ -299,7 +299,7 @@ public final class MainMenu extends Screen
 						byte keys[] = buildKeySequence();
 						menu.setItems(keys);
 						menu.select((byte)0);
-						screenState = stateSelectB;
+						state = stateSelectB;
 						menu.setExpanded(true);
 						break;
 
@@ -308,7 +308,7 @@ public final class MainMenu extends Screen
 						break;
 
 					case 5:
-						Hero h = Config.getInstance().getHero();
+						PlayerCharacter h = ActorRegistry.getInstance().getPlayer();
 						if(!h.isBusy())
 						{
 							if(h.isLinked())
@@ -332,21 +332,21 @@ public final class MainMenu extends Screen
 									h.setLinkRole((byte)-1);
 									break;
 								}
-								Notifier.getInstance().addLine(Strings.linkClosed);
+								Ticker.getInstance().addLine(Strings.linkClosed);
 								mainCommands[5] = 88;
 								break;
 							}
 							showScreen(new ExitScreen());
 						} else
 						{
-							Notifier.getInstance().addLine(Strings.linkBusy);
+							Ticker.getInstance().addLine(Strings.linkBusy);
 						}
 						break;
 					}
-					lastState = screenState;
+					returnState = state;
 				}
 			} else
-			if(screenState == stateMain)
+			if(state == stateMain)
 			{
 				if(key == 22)
 					resetToMenu();
@@ -360,27 +360,27 @@ public final class MainMenu extends Screen
 						break;
 
 					case 1:
-						showScreen(ListScreen.getInstance());
+						showScreen(ItemListScreen.getInstance());
 						break;
 
 					case 2:
 						savedSelection = menu.getSelected();
 						menu.setItems(itemKeys);
 						menu.select((byte)0);
-						screenState = subState;
+						state = subState;
 						break;
 
 					case 3:
 						savedSelection = menu.getSelected();
 						menu.setItems(backKeys);
 						menu.select((byte)0);
-						screenState = stateList;
+						state = stateList;
 						break;
 
 					case 4:
 						if(GameState.mapHandler().status == -1)
 						{
-							MessageBox.notice().show(Strings.mapUnavailable);
+							MessageBox.getInfoBox().show(Strings.mapUnavailable);
 							messagePending = true;
 							break;
 						}
@@ -396,24 +396,24 @@ public final class MainMenu extends Screen
 							menu.select((byte)0);
 						}
 						menu.setExpanded(false);
-						screenState = stateWait;
-						showScreen(new BattleScreen2());
+						state = stateWait;
+						showScreen(new CharacterScreen());
 						break;
 
 					case 5:
 						showScreen(new RewardScreen());
 						break;
 					}
-					lastState = screenState;
+					returnState = state;
 				}
 			} else
-			if(screenState == stateWait)
+			if(state == stateWait)
 			{
 				if(key == 22)
 				{
 					menu.setItems(navKeys);
 					menu.select(savedSelection);
-					screenState = stateMain;
+					state = stateMain;
 				}
 				byte option = menu.handleKey(key);
 				if(option != -1)
@@ -425,14 +425,14 @@ public final class MainMenu extends Screen
 							break;
 
 						case 0:
-							Gauge.getInstance().setActive(true);
+							GameScene.getInstance().setPaused(true);
 							showScreen(new StartScreen((byte)0));
 							break;
 
 						case 1:
-							Gauge.getInstance().setActive(true);
-							showScreen(ListScreen.getInstance());
-							ListScreen.getInstance().resetIndex((byte)5);
+							GameScene.getInstance().setPaused(true);
+							showScreen(ItemListScreen.getInstance());
+							ItemListScreen.getInstance().resetIndex((byte)5);
 							break;
 
 						case 5:
@@ -448,7 +448,7 @@ public final class MainMenu extends Screen
 							break;
 
 						case 3:
-							Gauge.getInstance().setActive(true);
+							GameScene.getInstance().setPaused(true);
 							showScreen(new ConfirmScreen());
 							break;
 						}
@@ -465,30 +465,30 @@ public final class MainMenu extends Screen
 						case 0:
 							if(GameState.mapHandler().status == -1)
 							{
-								MessageBox.notice().show(Strings.mapNotReady);
+								MessageBox.getInfoBox().show(Strings.mapNotReady);
 								messagePending = true;
 								break;
 							}
-							Gauge.getInstance().setActive(true);
+							GameScene.getInstance().setPaused(true);
 							showScreen(new StartScreen((byte)0));
 							break;
 
 						case 1:
 							if(GameState.mapHandler().status == -1)
 							{
-								MessageBox.notice().show(Strings.mapNotReady);
+								MessageBox.getInfoBox().show(Strings.mapNotReady);
 								messagePending = true;
 								break;
 							}
-							Gauge.getInstance().setActive(true);
-							showScreen(ListScreen.getInstance());
-							ListScreen.getInstance().resetIndex((byte)5);
+							GameScene.getInstance().setPaused(true);
+							showScreen(ItemListScreen.getInstance());
+							ItemListScreen.getInstance().resetIndex((byte)5);
 							break;
 
 						case 4:
 							if(GameState.mapHandler().status == -1)
 							{
-								MessageBox.notice().show(Strings.mapNotReady);
+								MessageBox.getInfoBox().show(Strings.mapNotReady);
 								messagePending = true;
 								break;
 							}
@@ -502,23 +502,23 @@ public final class MainMenu extends Screen
 						case 3:
 							if(GameState.mapHandler().status == -1)
 							{
-								MessageBox.notice().show(Strings.mapNotReady);
+								MessageBox.getInfoBox().show(Strings.mapNotReady);
 								messagePending = true;
 								break;
 							}
-							Gauge.getInstance().setActive(true);
+							GameScene.getInstance().setPaused(true);
 							showScreen(new ConfirmScreen());
 							break;
 						}
 					}
 			} else
-			if(screenState == stateSelectA)
+			if(state == stateSelectA)
 			{
 				if(key == 22)
 				{
 					menu.setItems(mainCommands);
 					menu.select(savedSelection);
-					screenState = stateIdle;
+					state = stateIdle;
 				}
 				byte option = menu.handleKey(key);
 				if(option != -1)
@@ -526,7 +526,7 @@ public final class MainMenu extends Screen
 					// Option 5 opens a nested list inside this menu rather than a new screen, so
 					// the gauge stays inactive for it.
 					if(option != 5)
-						Gauge.getInstance().setActive(true);
+						GameScene.getInstance().setPaused(true);
 					switch(option)
 					{
 					case 0:
@@ -559,31 +559,31 @@ public final class MainMenu extends Screen
 						// Clears any stale choice reply before the confirm list can send a new
 						// request.
 						GameState.optionHandler().choiceReplied = false;
-						screenState = stateConfirm;
+						state = stateConfirm;
 						menu.setExpanded(true);
 						break;
 					}
 				}
 			} else
-			if(screenState == subState)
+			if(state == subState)
 			{
 				if(key == 22)
 				{
 					menu.setItems(navKeys);
 					menu.select(savedSelection);
-					screenState = stateMain;
+					state = stateMain;
 				}
 				byte option = menu.handleKey(key);
 				if(option != -1)
 					showScreen(new CategoryScreen(option));
 			} else
-			if(screenState == stateList)
+			if(state == stateList)
 			{
 				if(key == 22)
 				{
 					menu.setItems(navKeys);
 					menu.select(savedSelection);
-					screenState = stateMain;
+					state = stateMain;
 				}
 				byte option = menu.handleKey(key);
 				if(option == 0)
@@ -591,21 +591,21 @@ public final class MainMenu extends Screen
 				else
 				if(option == 1)
 				{
-					showScreen(TutorialScreen.getInstance());
+					showScreen(QuestScreen.getInstance());
 				}
 			} else
-			if(screenState == stateSelectB)
+			if(state == stateSelectB)
 			{
 				if(key == 22)
 				{
 					menu.setItems(mainCommands);
 					menu.select(savedSelection);
-					screenState = stateIdle;
+					state = stateIdle;
 				}
 				byte option = menu.handleKey(key);
 				if(option == -1)
 					return;
-				Gauge.getInstance().setActive(false);
+				GameScene.getInstance().setPaused(false);
 				byte code = menu.getItem(option);
 				// Dispatches on the code rather than the index because the list built by
 				// buildKeySequence varies in length with the campaign state.
@@ -616,9 +616,9 @@ public final class MainMenu extends Screen
 					break;
 
 				case 18:
-					if(Config.getInstance().getCampaign().getEquipment().state == 1)
+					if(ActorRegistry.getInstance().getCampaign().getEquipment().state == 1)
 					{
-						MessageBox.notice().show(Strings.skillLocked);
+						MessageBox.getInfoBox().show(Strings.skillLocked);
 						messagePending = true;
 					} else
 					{
@@ -627,9 +627,9 @@ public final class MainMenu extends Screen
 					break;
 
 				case 19:
-					if(Config.getInstance().getCampaign().getEquipment().state == 1)
+					if(ActorRegistry.getInstance().getCampaign().getEquipment().state == 1)
 					{
-						MessageBox.notice().show(Strings.skillLocked);
+						MessageBox.getInfoBox().show(Strings.skillLocked);
 						messagePending = true;
 					} else
 					{
@@ -638,9 +638,9 @@ public final class MainMenu extends Screen
 					break;
 
 				case 21:
-					if(Config.getInstance().getCampaign().getEquipment().state == 1)
+					if(ActorRegistry.getInstance().getCampaign().getEquipment().state == 1)
 					{
-						MessageBox.notice().show(Strings.skillLocked);
+						MessageBox.getInfoBox().show(Strings.skillLocked);
 						messagePending = true;
 					} else
 					{
@@ -649,20 +649,20 @@ public final class MainMenu extends Screen
 					break;
 
 				case 80:
-					String lvExp = StringTools.formatNumber(0, Config.getInstance().getCampaign().getEquipment().exp);
+					String lvExp = StringTools.formatNumber(0, ActorRegistry.getInstance().getCampaign().getEquipment().exp);
 					String msg = Strings.levelFormat;
-					MessageBox.dialog().ask(Result.replace(msg, lvExp, 0));
+					MessageBox.getConfirmBox().show(Result.formatWithText(msg, lvExp, 0));
 					break;
 
 				case 79:
-					MessageBox.dialog().ask(Strings.skillHelp);
+					MessageBox.getConfirmBox().show(Strings.skillHelp);
 					break;
 
 				case 82:
 				case 83:
 					if(!waitingResult)
 					{
-						frameTimer.start();
+						NodeQueue.finishHead();
 						// Codes 82 and 83 map to options 0 and 1, which processPending uses to
 						// clear or set the campaign mode once the reply arrives.
 						selectedOption = (byte)(code - 82);
@@ -682,13 +682,13 @@ public final class MainMenu extends Screen
 					return;
 				}
 			} else
-			if(screenState == stateConfirm)
+			if(state == stateConfirm)
 			{
 				if(key == 22)
 				{
 					menu.setItems(confirmKeys);
 					menu.select(savedConfirm);
-					screenState = stateSelectA;
+					state = stateSelectA;
 				}
 				byte option = menu.handleKey(key);
 				if(option == -1)
@@ -696,12 +696,12 @@ public final class MainMenu extends Screen
 					return;
 				} else
 				{
-					Gauge.getInstance().setActive(false);
+					GameScene.getInstance().setPaused(false);
 					lastChoice = (byte)option;
 					switch(option)
 					{
 					case 0:
-						MessageBox.dialog().ask(Strings.optionPrompt);
+						MessageBox.getConfirmBox().show(Strings.optionPrompt);
 						dialogOpen = true;
 						return;
 
@@ -710,15 +710,15 @@ public final class MainMenu extends Screen
 						return;
 
 					case 1:
-						int c1 = Config.getInstance().getHero().getProfile().side == 0 ? 65535 : 14024851;
-						String w1 = Config.getInstance().getHero().getProfile().side == 0 ? Strings.firstSideName : Strings.secondSideName;
-						int c2 = Config.getInstance().getHero().getProfile().side == 0 ? 14024851 : 65535;
-						String w2 = Config.getInstance().getHero().getProfile().side == 0 ? Strings.secondSideName : Strings.firstSideName;
+						int c1 = ActorRegistry.getInstance().getPlayer().getProfile().side == 0 ? 65535 : 14024851;
+						String w1 = ActorRegistry.getInstance().getPlayer().getProfile().side == 0 ? Strings.firstSideName : Strings.secondSideName;
+						int c2 = ActorRegistry.getInstance().getPlayer().getProfile().side == 0 ? 14024851 : 65535;
+						String w2 = ActorRegistry.getInstance().getPlayer().getProfile().side == 0 ? Strings.secondSideName : Strings.firstSideName;
 						String opts = Strings.choicePrompt;
-						opts = Result.format(opts, new String[] {
-							ColorText.colored(c1, w1), ColorText.colored(c2, w2)
+						opts = Result.formatWithStrings(opts, new String[] {
+							TextBlock.colorize(c1, w1), TextBlock.colorize(c2, w2)
 						});
-						MessageBox.dialog().ask(opts);
+						MessageBox.getConfirmBox().show(opts);
 						dialogOpen = true;
 						return;
 					}
@@ -732,12 +732,12 @@ public final class MainMenu extends Screen
 		// A notice hides any dialog behind it, and the busy overlay is drawn over both while a
 		// reply is awaited.
 		if(messagePending)
-			MessageBox.notice().paint(g);
+			MessageBox.getInfoBox().draw(g);
 		else
 		if(dialogOpen)
-			MessageBox.dialog().paint(g);
+			MessageBox.getConfirmBox().draw(g);
 		if(waitingResult)
-			Overlay.paintBusy(g);
+			Draw2.drawOverlay(g);
 	}
 
 	public final void resetIndex(byte index)
@@ -752,7 +752,7 @@ public final class MainMenu extends Screen
 		pendingView = null;
 		menu.setItems(navKeys);
 		menu.select((byte)0);
-		screenState = stateMain;
+		state = stateMain;
 		menu.setExpanded(false);
 	}
 
@@ -767,7 +767,7 @@ public final class MainMenu extends Screen
 		buf[0] = labelCodes[0];
 		int count = 2;
 		buf[1] = labelCodes[7];
-		Campaign c = Config.getInstance().getCampaign();
+		Campaign c = ActorRegistry.getInstance().getCampaign();
 		if(c != null)
 		{
 			count = 3;
@@ -793,17 +793,17 @@ public final class MainMenu extends Screen
 		return result;
 	}
 
-	public final void refresh()
+	public final void onResume()
 	{
-		Gauge.getInstance().setActive(false);
+		GameScene.getInstance().setPaused(false);
 		if(pendingView == null)
 		{
-			Gauge.getInstance().attach(menu);
-			Gauge.getInstance().setActive(false);
+			GameScene.getInstance().setKeySequence(menu);
+			GameScene.getInstance().setPaused(false);
 		}
 		// The map list is rebuilt only while the map wait state is active. A closed map sends the
 		// menu back to the main list instead.
-		if(screenState == stateWait)
+		if(state == stateWait)
 			if(GameState.mapHandler().closed)
 			{
 				GameState.mapHandler().closed = false;
@@ -823,7 +823,7 @@ public final class MainMenu extends Screen
 					menu.setItems(mapKeysAlt);
 					menu.select((byte)0);
 				}
-				screenState = stateWait;
+				state = stateWait;
 				menu.select(st);
 			}
 	}

@@ -133,6 +133,7 @@ public final class Strings {
     public static String exchangePrompt = "Exchange prompt";
     public static String exit = "Exit";
     public static String exitKeyHelp = "Exit key help";
+    public static String exitPrompt = "Leave the world and go back to the title screen?";
     public static String extraEquipError1 = "Extra equip error 1";
     public static String extraEquipError2 = "Extra equip error 2";
     public static String extraEquipError3 = "Extra equip error 3";
@@ -140,6 +141,7 @@ public final class Strings {
     public static String extraEquipError5 = "Extra equip error 5";
     public static String extraEquipError6 = "Extra equip error 6";
     public static String extraMenuChange = "Extra menu change";
+    public static String extraText = "Walk with the arrow keys./mThe left soft key opens the menu, the right soft key the command bar./mFire or the left soft key picks, the right soft key goes back.";
     public static String extraUnequipError2 = "Extra unequip error 2";
     public static String failMessage = "Fail message";
     public static String fifthTabLabel = "Fifth tab label";
@@ -183,6 +185,7 @@ public final class Strings {
     public static String hpLabel = "Hp label";
     public static String hpShortLabel = "Hp short label";
     public static String hpThresholdHint = "Hp threshold hint";
+    public static String infoFormat = "Player: {0}/mPlayer id: {1}/mServer: {2}/mChannel: {3}";
     public static String infoOption = "Info option";
     public static String inputPrompt = "Input prompt";
     public static String insufficientFunds = "Insufficient funds";
@@ -207,6 +210,8 @@ public final class Strings {
     public static String labelItem = "Label item";
     public static String labelLevel = "Label level";
     public static String labelMinLevel = "Label min level";
+    public static String languageName0 = "Tiếng Việt";
+    public static String languageName1 = "English";
     public static String levelFormat = "Level format: {0} {1}";
     public static String levelLabel = "Level label";
     public static String levelOption0 = "Level option 0";
@@ -219,6 +224,7 @@ public final class Strings {
     public static String linkBusy = "Link busy";
     public static String linkClosed = "Link closed";
     public static String listTitle = "List title";
+    public static String loadedMessage = "The saved settings are loaded.";
     public static String login = "Log in";
     public static String loginMessage = "Login message";
     public static String luckLabel = "Luck label";
@@ -244,11 +250,13 @@ public final class Strings {
     public static String msgSuffixA = "Msg suffix a";
     public static String msgSuffixB = "Msg suffix b";
     public static String msgTitle = "Msg title";
+    public static String musicLabel = "Music";
     public static String nameEmptyError = "Name empty error";
     public static String nameFieldLabel = "Name field label";
     public static String nameLabel = "Name label";
     public static String nameLengthRule = "Name length rule";
     public static String nameSpaceError = "Name space error";
+    public static String newGameText = "Welcome to the world. Talk to the people you meet, take on their tasks and grow stronger with your friends.";
     public static String newNameLabel = "New name label";
     public static String nextLevelLabel = "Next level label";
     public static String noActiveMessage = "No active message";
@@ -313,6 +321,7 @@ public final class Strings {
     public static String primaryUnitLabel = "Primary unit label";
     public static String purchaseConfirmFormat = "Purchase confirm format: {0} {1}";
     public static String quantityLabel = "Quantity label";
+    public static String quitPrompt = "Quit the game?";
     public static String rankLabel = "Rank label";
     public static String rankPrefix = "Rank prefix";
     public static String rechargeMessage = "Recharge message";
@@ -342,6 +351,7 @@ public final class Strings {
     public static String roomTitle = "Room title";
     public static String roundLabel = "Round label";
     public static String roundZero = "Round zero";
+    public static String savedMessage = "The settings are saved.";
     public static String secondSideName = "Second side name";
     public static String secondStatHint = "Second stat hint";
     public static String secondTabLabel = "Second tab label";
@@ -369,6 +379,7 @@ public final class Strings {
     public static String slotsShortLabel = "Slots short label";
     public static String smsSuccessMessage = "Sms success message";
     public static String sortByDate = "Sort by date";
+    public static String soundLabel = "Sound";
     public static String speedLabel = "Speed label";
     public static String stageTitle = "Stage title";
     public static String start = "Start";
@@ -396,6 +407,8 @@ public final class Strings {
     public static String summaryLabel5 = "Summary label 5";
     public static String summaryLabel6 = "Summary label 6";
     public static String summaryRangeFormat = "Summary range format: {0} {1}";
+    public static String switchOff = "Off";
+    public static String switchOn = "On";
     public static String tabHintFormat = "Tab hint format: {0} {1}";
     public static String tabHintKey = "Tab hint key";
     public static String tableHeader = "Table header";
