@@ -69,7 +69,7 @@ public final class GameScene {
         if (screen != null) {
             screen.update();
             // The screen the scene opened gives the world the keys once its command bar closed.
-            if (screen == keyOwner && !keySequence.isReady()) {
+            if (screen == keyOwner && keySequence != null && !keySequence.isReady()) {
                 screen = null;
             }
         }
@@ -85,7 +85,15 @@ public final class GameScene {
             keySequence.paint(g);
         }
         if (screen != null) {
-            screen.paint(g);
+            paintScreen(screen, g);
         }
+    }
+
+    /** Paints a screen over the screens it was opened from. */
+    private static void paintScreen(Activity screen, Graphics g) {
+        if (screen.parent != null) {
+            paintScreen(screen.parent, g);
+        }
+        screen.paint(g);
     }
 }

@@ -34,6 +34,11 @@ public final class MessageBox extends Widget {
         return confirmBox;
     }
 
+    /** A new info box, for a screen that keeps its own. */
+    public static MessageBox newBox() {
+        return new MessageBox(false);
+    }
+
     /** Sets the text the box shows. */
     public void show(String text) {
         this.text = text;
