@@ -111,7 +111,7 @@ public final class BattleScreen extends Activity implements ChoiceListener, Menu
 
                 // nextState says where a reload was started. Paging from the list returns to row
                 // 0, and everything else returns to the phase selector.
-                if (super.nextState == 101) {
+                if (super.returnState == 101) {
                     this.menu.setSelection((short)0);
                     this.state = 101;
                 } else {
@@ -124,7 +124,7 @@ public final class BattleScreen extends Activity implements ChoiceListener, Menu
 
     }
 
-    public final void begin() {
+    public final void enter() {
         if (this.type != 0 && this.type != 2 && this.type != 1 && this.type != 3 && this.type != 4 && this.type != 5) {
             if (this.type == 6) {
                 // The flag is cleared before the request, so update only reacts when it is set
@@ -222,7 +222,7 @@ public final class BattleScreen extends Activity implements ChoiceListener, Menu
                     if (result.param == 98) {
                         WidgetStack.getInstance().clearAll();
                         this.rowOffset = 0;
-                        super.nextState = 102;
+                        super.returnState = 102;
                         this.reloadPage();
                         return;
                     }
@@ -230,7 +230,7 @@ public final class BattleScreen extends Activity implements ChoiceListener, Menu
                     if (result.param == 99) {
                         WidgetStack.getInstance().clearAll();
                         this.rowOffset = 0;
-                        super.nextState = 102;
+                        super.returnState = 102;
                         this.reloadPage();
                         return;
                     }
@@ -261,7 +261,7 @@ public final class BattleScreen extends Activity implements ChoiceListener, Menu
                 if (result.param == 98) {
                     WidgetStack.getInstance().clearAll();
                     this.rowOffset = 0;
-                    super.nextState = 102;
+                    super.returnState = 102;
                     this.reloadPage();
                     return;
                 }
@@ -269,7 +269,7 @@ public final class BattleScreen extends Activity implements ChoiceListener, Menu
                 if (result.param == 99) {
                     WidgetStack.getInstance().clearAll();
                     this.rowOffset = 0;
-                    super.nextState = 102;
+                    super.returnState = 102;
                     this.reloadPage();
                     return;
                 }
@@ -292,7 +292,7 @@ public final class BattleScreen extends Activity implements ChoiceListener, Menu
                     if (this.rowOffset > 0) {
                         this.rowOffset = (short)(this.rowOffset - this.menu.getRowsPerPage());
                         WidgetStack.getInstance().pop();
-                        super.nextState = 101;
+                        super.returnState = 101;
                         this.reloadPage();
                         return;
                     }
@@ -302,7 +302,7 @@ public final class BattleScreen extends Activity implements ChoiceListener, Menu
                     if (this.rowOffset + this.menu.getRowsPerPage() < this.battleData.totalCount) {
                         this.rowOffset = (short)(this.rowOffset + this.menu.getRowsPerPage());
                         WidgetStack.getInstance().pop();
-                        super.nextState = 101;
+                        super.returnState = 101;
                         this.reloadPage();
                     }
                     break;
@@ -342,7 +342,7 @@ public final class BattleScreen extends Activity implements ChoiceListener, Menu
                     // While awaiting is set the options dialog is not drawn, and state stays 105
                     // until clearAwaiting runs.
                     this.awaiting = true;
-                    this.pushScreen(new ActorInfoScreen(this.battleData.actorIds[this.menu.getSelectedIndex()], (byte)5, GameConfig2.screenWidth >> 1, this.menu.getRowY()));
+                    this.showScreen(new ActorInfoScreen(this.battleData.actorIds[this.menu.getSelectedIndex()], (byte)5, GameConfig2.screenWidth >> 1, this.menu.getRowY()));
                 } else if (option == 2) {
                     this.subView = new ChoiceView((byte)0, this.battleData.actorIds[this.menu.getSelectedIndex()], this.battleData.actorNames[this.menu.getSelectedIndex()]);
                     this.state = 111;
@@ -367,7 +367,7 @@ public final class BattleScreen extends Activity implements ChoiceListener, Menu
 
     }
 
-    public final void paintScreen(Graphics g) {
+    public final void paint(Graphics g) {
         if (this.type == 0 || this.type == 1 || this.type == 2 || this.type == 3 || this.type == 4 || this.type == 5) {
             // The background is drawn highlighted only while the phase selector has focus.
             Draw2.paintBackground(g, this.state == 102);

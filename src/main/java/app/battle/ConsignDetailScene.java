@@ -75,7 +75,7 @@ public final class ConsignDetailScene extends Activity {
     }
 
     @Override
-    public final void onKey(int key) {
+    public final void handleKey(int key) {
         ViewItem action;
         if (state == PHASE_MENU) {
             if ((action = ScreenFrame.pressSoftKey(key)).type == 0) {
@@ -94,7 +94,7 @@ public final class ConsignDetailScene extends Activity {
                     state = PHASE_LOADING;
                 }
             } else if (action.type == 1) {
-                goBack();
+                close();
             }
         } else if (state == PHASE_DETAIL) {
             if (key == 3) {
@@ -164,7 +164,7 @@ public final class ConsignDetailScene extends Activity {
     }
 
     @Override
-    public final void onTick() {
+    public final void update() {
         // Each response flag is consumed once. Both outcomes return to PHASE_MENU, and a failure
         // also pushes the server's text as a message.
         if (state == PHASE_LOADING) {
@@ -181,7 +181,7 @@ public final class ConsignDetailScene extends Activity {
                 } else {
                     state = PHASE_MENU;
 
-                    goTo(
+                    showScreen(
                             new Message2(
                             shopState.responseText, '\0'));
                 }
@@ -194,7 +194,7 @@ public final class ConsignDetailScene extends Activity {
                         false;
                 state = PHASE_DETAIL;
 
-                goTo(new Message2(
+                showScreen(new Message2(
                                 shopState.detailText, '\0'));
             }
         } else if (state == PHASE_DETAIL

@@ -31,7 +31,7 @@ public final class ConsignScene extends Activity implements Acceptor, ItemFilter
     }
 
     @Override
-    public final void onTick() {
+    public final void update() {
         NetworkReply response;
         // The network reply is polled only while waiting in PHASE_RESULT. Clearing pending right
         // away means each reply is handled exactly once, even though onTick runs every frame.
@@ -61,7 +61,7 @@ public final class ConsignScene extends Activity implements Acceptor, ItemFilter
                 response.errorText = null;
             }
 
-            goTo(new Message2(messageText, '\0'));
+            showScreen(new Message2(messageText, '\0'));
             state = PHASE_LIST;
         }
     }
@@ -84,7 +84,7 @@ public final class ConsignScene extends Activity implements Acceptor, ItemFilter
     }
 
     @Override
-    public final void onKey(int key) {
+    public final void handleKey(int key) {
         ViewItem action;
         if (state == PHASE_SLOTS) {
             if ((action = ScreenFrame.pressKey(key)).type == 0) {
@@ -98,14 +98,14 @@ public final class ConsignScene extends Activity implements Acceptor, ItemFilter
                     }
                 } else if (action.param == 98) {
                     reset();
-                    screens.push(new ShopScene());
+                    showScreen(new ShopScene());
                 } else if (action.param == 99) {
                     reset();
-                    screens.push(new StoreScene());
+                    showScreen(new StoreScene());
                 }
             } else if (action.type == 1) {
                 reset();
-                goBack();
+                close();
             }
         } else if (state == PHASE_LIST) {
             if ((action = menu.onKey(key)).type == 1) {
@@ -117,7 +117,7 @@ public final class ConsignScene extends Activity implements Acceptor, ItemFilter
                 String label = selected.getDescription().toString();
 
                 (MessageBox.getInstance()).showWithType(label, (byte) 1);
-                previousState = state;
+                returnState = state;
                 state = PHASE_WARNING;
             }
         } else if (state == PHASE_WARNING) {
@@ -142,7 +142,7 @@ public final class ConsignScene extends Activity implements Acceptor, ItemFilter
 
                 state = PHASE_PRICE;
             } else if (action.type == 1) {
-                state = previousState;
+                state = returnState;
             }
         } else if (state == PHASE_PRICE) {
             if ((action = quantityPicker.onKey(

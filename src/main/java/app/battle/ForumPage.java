@@ -119,7 +119,7 @@ public final class ForumPage extends Activity implements ListListener2, Acceptor
 				}
 				else {
 					state = returnState;
-					pushScreen(new Message2(forumData.postError));
+					showScreen(new Message2(forumData.postError));
 				}
 			}
 			if (forumData.replyReceived) {
@@ -132,12 +132,12 @@ public final class ForumPage extends Activity implements ListListener2, Acceptor
 					// PageListScreen is pushed first. The reload happens in onShow once that
 					// screen is popped and this page shows again.
 					reloadPending = true;
-					pushScreen(new PageListScreen(forumData.page.topics[menu.getSelectedIndex()].id));
+					showScreen(new PageListScreen(forumData.page.topics[menu.getSelectedIndex()].id));
 				}
 				else {
 					returnState = 101; // 进入后显示主题
 					state = returnState;
-					pushScreen(new Message2(forumData.replyError));					
+					showScreen(new Message2(forumData.replyError));					
 				}
 			}
 			if (forumData.actionReceived) {
@@ -149,7 +149,7 @@ public final class ForumPage extends Activity implements ListListener2, Acceptor
 				else {
 					returnState = 101; // 进入后显示主题
 					state = returnState;					
-					pushScreen(new Message2(forumData.actionError));
+					showScreen(new Message2(forumData.actionError));
 				}
 			}
 		}
@@ -206,7 +206,7 @@ public final class ForumPage extends Activity implements ListListener2, Acceptor
 		Backdrop.drawAnchoredString(g, forumData.page.topics[i].replyCount + "", x + 275, y + 2, 17, 0);
 	}
 	
-	public final void init() {
+	public final void enter() {
 		if (normal == null) {
 			normal 	= new FrameSheet();
 			selected = new FrameSheet();
@@ -401,7 +401,7 @@ public final class ForumPage extends Activity implements ListListener2, Acceptor
 							// hold the very String objects from Strings; equal copies match
 							// nothing.
 							if (s == Strings.optionChat) {
-								pushScreen(new ChatScreen());
+								showScreen(new ChatScreen());
 								returnState = 101;
 								return;
 							}
@@ -417,7 +417,7 @@ public final class ForumPage extends Activity implements ListListener2, Acceptor
 								return;
 							}
 							if (s == Strings.optionViewTopic) {
-								pushScreen(new PageListScreen(forumData.page.topics[menu.getSelectedIndex()].id));
+								showScreen(new PageListScreen(forumData.page.topics[menu.getSelectedIndex()].id));
 								returnState = 101;
 								return;
 							}
@@ -452,8 +452,8 @@ public final class ForumPage extends Activity implements ListListener2, Acceptor
 		returnState = state;		
 	}
 	
-	public final void onShow() {
-		super.onShow();
+	public final void onResume() {
+		super.onResume();
 		state = returnState;
 		// reloadPending is cleared after use, so the reload happens once per successful reply.
 		if (reloadPending) {

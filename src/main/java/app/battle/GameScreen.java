@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * start, 101 idle or reading keys, 103 info box shown, 104 confirm box shown, 106 waiting for the
  * server reply.
  */
-public final class GameScreen extends Screen {
+public final class GameScreen extends Activity {
 
     private byte mode;     // selects the behaviour of every handler (1, 2 or 3)
     private EventInfo scene;
@@ -55,7 +55,7 @@ public final class GameScreen extends Screen {
         }
     }
 
-    public final void leave() {
+    public final void onResume() {
         switch (this.mode) {
             case 2:
                 // Leaving mode 2 disables the scene. handleResult enables it again before opening
@@ -66,7 +66,7 @@ public final class GameScreen extends Screen {
         }
     }
 
-    public final void draw(Graphics g) {
+    public final void paint(Graphics g) {
         switch (this.mode) {
             case 1:
                 Overlay.draw(g, false);
@@ -107,10 +107,10 @@ public final class GameScreen extends Screen {
                         // Menu item n maps to optionValues[n + 1]. The same +1 offset is used for
                         // the prompt name and for the value sent, so all three must stay aligned.
                         GameState.getSession().records[this.index].option = settings.optionValues[this.menu.getSelected() + 1];
-                        open(new ErrorScreen(Strings.optionSavedMessage, '\0'));
+                        showScreen(new ErrorScreen(Strings.optionSavedMessage, '\0'));
                         this.state = 101;
                     } else if (GameState.getSession().optionResult == 1) {
-                        open(new ErrorScreen(settings.optionReplyText, '\0'));
+                        showScreen(new ErrorScreen(settings.optionReplyText, '\0'));
                         this.state = 101;
                     }
                 }
@@ -151,7 +151,7 @@ public final class GameScreen extends Screen {
     }
 
     
-    public final void handleResult(int cmd) {
+    public final void handleKey(int cmd) {
         // resolveItem is called in every mode, including mode 2, which uses only cmd.
         ViewItem selected = WidgetStack.getInstance().resolveItem(cmd);
         switch (this.mode) {
@@ -210,10 +210,10 @@ public final class GameScreen extends Screen {
                         byte result = this.input.handleKey(cmd);
                         if (result == 0) {
                             GameScene.getInstance().setEnabled(true);
-                            open(new MapScreen((byte) 4));
+                            showScreen(new MapScreen((byte) 4));
                         } else if (result == 1) {
                             GameScene.getInstance().setEnabled(true);
-                            open(new StartScreen((byte) 5));
+                            showScreen(new StartScreen((byte) 5));
                         }
                     }
                 }
@@ -253,7 +253,7 @@ public final class GameScreen extends Screen {
                     if (selected.type == 1) {
                         WidgetStack.getInstance().pop();
                         close();
-                        open(new NextScreen());
+                        showScreen(new NextScreen());
                     }
                 }
                 return;

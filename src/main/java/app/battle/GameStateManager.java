@@ -56,7 +56,7 @@ public final class GameStateManager extends Activity {
      * selectedServer must be set before this runs, because its unit is read first. Each call
      * rebuilds the static main menu, so the menu always matches the current entry.
      */
-    public final void start() {
+    public final void enter() {
         this.target = selectedServer.unit;
         mainMenu = new MenuForm(mainMenuData, mainMenuData.length);
         mainMenu.init();
@@ -104,17 +104,17 @@ public final class GameStateManager extends Activity {
                 }
                 if (next != null) {
                     selectedServer = next;
-                    start();
+                    enter();
                 } else {
-                    goBack();
+                    close();
                 }
             } else if (key == 22) {
                 selectedServer = null;
-                goBack();
+                close();
                 // Also closes the level below unless selectedIndex is -1. clears() resets it to 0,
                 // so by default both levels close.
                 if (selectedIndex != -1) {
-                    goBack();
+                    close();
                 }
             } else if (key != -1) {
                 // Results not handled below leave the main menu shown and the state at 101.
@@ -127,7 +127,7 @@ public final class GameStateManager extends Activity {
                     GameScene.getInstance().showMenu(subMenu);
                     BattleScreen battle = new BattleScreen(target.id, (byte) 5, GameConfig2.screenWidth >> 1, 0);
                     battle.modal = true;
-                    setScreen(battle);
+                    showScreen(battle);
                 } else if (result == 0) {
                     subMenu = new MenuForm(subMenuData, subMenuData.length);
                     subMenu.init();
@@ -136,7 +136,7 @@ public final class GameStateManager extends Activity {
                     GameScene.getInstance().showMenu(subMenu);
                     BattleScreen battle = new BattleScreen(target.id, (byte) 5, GameConfig2.screenWidth >> 1, 0);
                     battle.modal = true;
-                    setScreen(battle);
+                    showScreen(battle);
                 } else if (result == 2) {
                     // returnState 101 means that when this view closes, the scene is unpaused and
                     // control returns to the main menu.

@@ -135,7 +135,7 @@ public final class ItemListScreen extends Activity implements ChoiceListener, Li
         }
     }
 
-    public final void start() {
+    public final void enter() {
         GameScene.getInstance().setPaused(true);
         requestData();
         Overlay.setSoftKeys(softKeys);
@@ -162,7 +162,7 @@ public final class ItemListScreen extends Activity implements ChoiceListener, Li
             tabIndex = Overlay.getTab();
             if (result.kind == 1) {
                 WidgetStack.getInstance().clearAll();
-                goBack();
+                close();
             } else if (result.kind == 0) {
                 if (result.value == 101 || result.value == 97) {
                     // The list is entered only on tabs below 6 that have at least one entry,
@@ -222,7 +222,7 @@ public final class ItemListScreen extends Activity implements ChoiceListener, Li
                 } else if (action == 1) {
                     // The state stays at 105. onShow resets this flag when the screen shows again.
                     showingItemList = true;
-                    setScreen(new BattleScreen(entry.id, (byte) 5, GameConfig2.screenWidth >> 1, scrollList.getSelectedY()));
+                    showScreen(new BattleScreen(entry.id, (byte) 5, GameConfig2.screenWidth >> 1, scrollList.getSelectedY()));
                 } else if (action == 2) {
                     subScreen = new ChoiceView((byte) 0, entry.id, entry.name);
                     state = 111;
@@ -263,7 +263,7 @@ public final class ItemListScreen extends Activity implements ChoiceListener, Li
      * Runs when the screen shows again: it restores the soft keys and the tab, and clears
      * showingItemList.
      */
-    public final void onShow() {
+    public final void onResume() {
         showingItemList = false;
         Overlay.setSoftKeys(softKeys);
         Overlay.setTab(tabIndex);

@@ -57,7 +57,7 @@ public final class ItemListScreen2 extends Activity implements ListListener2, Ac
 	}
 
 	@Override
-	public final void open() {
+	public final void enter() {
 		// Clearing first makes the list the bottom of the stack, which the pops in onKey depend
 		// on.
 		WidgetStack.getInstance().clearAll();
@@ -99,7 +99,7 @@ public final class ItemListScreen2 extends Activity implements ListListener2, Ac
 	}
 
 	@Override
-	public final void onKey(final int id) {
+	public final void handleKey(final int id) {
 		if (this.state == 111) {
 			ViewItem result;
 			// Only a type 1 result ends the popup. The menu popped before the popup opened is
@@ -158,7 +158,7 @@ public final class ItemListScreen2 extends Activity implements ListListener2, Ac
 					} else if (this.type == ItemListScreen2.TYPE_C) {
 						locId = this.config.tertiaryIds[this.menu.getSelectedIndex()];
 					}
-					this.openChild(new BattleScreen(locId, (byte) 5, GameConfig2.screenWidth >> 1, this.menu.getSelectedY()));
+					this.showScreen(new BattleScreen(locId, (byte) 5, GameConfig2.screenWidth >> 1, this.menu.getSelectedY()));
 					// The child opens over the list, so the state returns to the list, not the
 					// menu.
 					this.state = 101;

@@ -107,12 +107,12 @@ public final class NicknameScreen extends Activity implements Acceptor, CommandL
                     page.configure((short) (w1 + 6 + w2), RandomUtil.lineHeight, false, false, false);
                     ((Form) FormHolder.getForm()).deleteAll();
                     MainMidlet.setScreen(GameCanvas.getInstance());
-                    ((Activity) this).showDialog(new ErrorScreen(session.editMessage, '\0'));
+                    ((Activity) this).showScreen(new ErrorScreen(session.editMessage, '\0'));
                     super.state = 101;
                 } else if (session.editResult == 1) {
                     ((Form) FormHolder.getForm()).deleteAll();
                     MainMidlet.setScreen(GameCanvas.getInstance());
-                    ((Activity) this).showDialog(new ErrorScreen(session.editMessage, '\0'));
+                    ((Activity) this).showScreen(new ErrorScreen(session.editMessage, '\0'));
                     super.state = 101;
                 }
             }
@@ -156,7 +156,7 @@ public final class NicknameScreen extends Activity implements Acceptor, CommandL
     /**
      * Asks for the info and shows a ResultScreen until the reply arrives in update.
      */
-    public final void onEnter() {
+    public final void enter() {
         menu = new ListView();
         menu.setBackground(new Frame(Resources.getFrameImage(), 34), null);
         session = FrameHooks.getProfile();
@@ -165,7 +165,7 @@ public final class NicknameScreen extends Activity implements Acceptor, CommandL
         super.state = 100;
     }
 
-    public final void onKey(int keyCode) {
+    public final void handleKey(int keyCode) {
         if (super.state == 101) {
             ViewItem r = WidgetStack.getInstance().resolveItem(keyCode);
             // Result type 1 clears every widget and closes the screen.
@@ -429,7 +429,7 @@ public final class NicknameScreen extends Activity implements Acceptor, CommandL
             if (textField.getString().length() == 0) {
                 ((Form) FormHolder.getForm()).deleteAll();
                 MainMidlet.setScreen(GameCanvas.getInstance());
-                ((Activity) this).showDialog(new ErrorScreen(Strings.emptyInputText, '\0'));
+                ((Activity) this).showScreen(new ErrorScreen(Strings.emptyInputText, '\0'));
                 super.state = 101;
                 return;
             }

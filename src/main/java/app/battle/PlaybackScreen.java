@@ -3,7 +3,7 @@ package app.battle;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class PlaybackScreen extends Screen implements ExitListener, SelectListener, CancelListener, ResultListener {
+public final class PlaybackScreen extends Activity implements ExitListener, SelectListener, CancelListener, ResultListener {
    private SessionState state = GameState.getInstance();
    private TextPanel panel;
    /**

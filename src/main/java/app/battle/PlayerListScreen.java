@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * parallel arrays of PlayerData, so every row lookup goes through it. The state numbers drive both
  * keyPressed and update.
  */
-public final class PlayerListScreen extends Screen implements HeaderPainter, RowPainter{
+public final class PlayerListScreen extends Activity implements HeaderPainter, RowPainter{
     private PlayerData data = Handlers.getPlayerData();
     private TableList menu;
     private String[] tabLabels = {Strings.playerOptionDetails,Strings.playerOptionRemove,Strings.playerOptionSort};
@@ -22,7 +22,7 @@ public final class PlayerListScreen extends Screen implements HeaderPainter, Row
      */
     private short[] sortOrder;
 
-    public final void init() {
+    public final void enter() {
         Settings.getInstance().load();
         byte flags = Settings.getInstance().getListSortFlags();
         // the low three bits hold the sort mode, bit 3 the sort direction
@@ -40,7 +40,7 @@ public final class PlayerListScreen extends Screen implements HeaderPainter, Row
         this.state = 100;
     }
 
-    public final void keyPressed(int key) {
+    public final void handleKey(int key) {
         PopupResult result = null;
         // In state 110 the details dialog is not on the popup stack, so keys bypass the stack and
         // go straight to the switch.

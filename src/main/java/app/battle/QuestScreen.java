@@ -70,7 +70,7 @@ public final class QuestScreen extends Activity implements Acceptor
 	}
 
 	@Override
-	public final void open() {
+	public final void enter() {
 		GameScene.getInstance().setMenuMode(true);
 		final StringBuffer buffer;
 		(buffer = new StringBuffer()).append(GameConfig2.exitText).append(Strings.helpExit);
@@ -189,7 +189,7 @@ public final class QuestScreen extends Activity implements Acceptor
 	}
 
 	@Override
-	public final void onKey(final int key) {
+	public final void handleKey(final int key) {
 		// Any non-null result from the message box closes it.
 		if (this.state == 103) {
 			final ViewItem item = MessageBox.getInstance().handleKey(key);

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.TextField;
 import lib.Form;
 
 /*充值页*/
-public final class RechargeScreen extends Screen implements CommandListener {
+public final class RechargeScreen extends Activity implements CommandListener {
     private boolean phoneInputShown;
     private MessageBox messageBox = MessageBox.newBox();
     private boolean pendingRequest;
@@ -146,7 +146,7 @@ public final class RechargeScreen extends Screen implements CommandListener {
 			GameState.getConnection().reconnect = false;
 			if (!paused) {
 				super.state = 0;
-				initState();
+				enter();
 			}
 		}
 
@@ -182,7 +182,7 @@ public final class RechargeScreen extends Screen implements CommandListener {
 		}
 	}
 
-	public final void initState() {
+	public final void enter() {
 		// While paused, any entry lands on the amount view, whatever state was requested.
 		if (paused) {
 			super.state = 7;
@@ -301,7 +301,7 @@ public final class RechargeScreen extends Screen implements CommandListener {
 					// item text is built.
 					if (itemCount == 0) {
 						//弹窗提示无卡
-						open(new Message2(Strings.noCardsMessage, (char)0));
+						showScreen(new Message2(Strings.noCardsMessage, (char)0));
 						super.state = 0;
 						break;
 					}
@@ -402,7 +402,7 @@ public final class RechargeScreen extends Screen implements CommandListener {
 
 	private void changeState(byte state) {
 		super.state = state;
-		initState();
+		enter();
 	}
 
     public final void handleKey(int key) {
@@ -420,7 +420,7 @@ public final class RechargeScreen extends Screen implements CommandListener {
     				}
     			} else if (key == 22) {
     				Settings.releaseInstance();
-    				onBack();
+    				close();
     			} else if (key == 21 || key == 5) {
     				// selectedAction is set by paint from the highlighted item, so confirm acts on
     				// the cursor as it was in the last frame drawn.
@@ -789,7 +789,7 @@ public final class RechargeScreen extends Screen implements CommandListener {
     	    		} else {
     	    			if (key == 22) {
     	    				Settings.releaseInstance();
-    	    				onBack();
+    	    				close();
     	    				paused = false;
                             break;
     	    			}

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * four stats and set HP and MP thresholds. States: 102 viewing, 101 editing, 104 confirm and
  * waiting for the reply, 103 result shown, 108 number input, 7 popup, 9 details.
  */
-public final class SettingsScreen extends Screen implements Acceptor {
+public final class SettingsScreen extends Activity implements Acceptor {
 	// key codes handed to Draw2 when the screen is entered
 	public static byte[] codes;
 
@@ -38,7 +38,7 @@ public final class SettingsScreen extends Screen implements Acceptor {
 	private boolean viewedState;
 
 	public final byte getState() {
-		return screenState;
+		return state;
 	}
 
 	public SettingsScreen() {
@@ -62,7 +62,7 @@ public final class SettingsScreen extends Screen implements Acceptor {
 		this.data = data;
 		// Opens straight into view state 102 with viewedState false, showing another character's
 		// sheet.
-		screenState = 102;
+		state = 102;
 		viewedState = false;
 		this.component2 = component2;
 		// The bracketed name is set, and later drawn, only when component2 is positive.
@@ -99,12 +99,12 @@ public final class SettingsScreen extends Screen implements Acceptor {
 		data = new ActorAi(character);
 		Draw2.setKeys(codes);
 		// Stays in 101 while the initial recalc runs, then settles on 102.
-		screenState = 101;
+		state = 101;
 		pos = 0;
 		Resources.preload(0, 3, 1, 0);
 
 		startSelection();
-		screenState = 102;
+		state = 102;
 	}
 
 	private void startSelection() {
@@ -122,7 +122,7 @@ public final class SettingsScreen extends Screen implements Acceptor {
 		// entry is in use.
 		if ((!entry.inUse) && System.currentTimeMillis() - entry.createdAt > 200
 				&& modified) {
-			onKey(entry.key);
+			handleKey(entry.key);
 		} else if (entry.inUse) {
 			modified = false;
 		}
@@ -130,7 +130,7 @@ public final class SettingsScreen extends Screen implements Acceptor {
 		// Proceeds only when the top widget is kind 7 and both session flags are set. It then
 		// recalculates, zeroes the deltas that were sent and replaces the top widget with the
 		// result message.
-		if (screenState == 104) {
+		if (state == 104) {
 			if (WidgetStack.getInstance().getTopKind() == 7
 					&& FrameHooks.getSession().responseReady && FrameHooks.getSession().dataReady) {
 				FrameHooks.getSession().responseReady = false;
@@ -155,7 +155,7 @@ public final class SettingsScreen extends Screen implements Acceptor {
 				MessageBox.getInfo().setText(buff.toString());
 				WidgetStack.getInstance().pop();
 				WidgetStack.getInstance().push(MessageBox.getInfo());
-				screenState = 103;
+				state = 103;
 			}
 		}
 	}
@@ -165,10 +165,10 @@ public final class SettingsScreen extends Screen implements Acceptor {
 		this.data = null;
 	}
 
-	public final void onKey(int key) {
-		if (screenState == 102 || screenState == 101) {
+	public final void handleKey(int key) {
+		if (state == 102 || state == 101) {
 		    if(key == 12) {
-			    previousState = screenState;
+			    returnState = state;
 			    
 			    StringBuffer text = new StringBuffer();
 			    
@@ -280,7 +280,7 @@ public final class SettingsScreen extends Screen implements Acceptor {
 			    }
 			    MessageBox.getInfo().setText(text.toString());
 			    WidgetStack.getInstance().push(MessageBox.getInfo());
-			    screenState = 9;
+			    state = 9;
 			    // pos is parked on 8 here and on 2 for the popup, which hides the arrows in paint.
 			    // States 9 and 7 restore pos and the previous state when closed.
 			    previous = (byte) pos;
@@ -288,14 +288,14 @@ public final class SettingsScreen extends Screen implements Acceptor {
 			    
 			    return;
 		    } else if(key == 11) {
-		        previousState = screenState;
+		        returnState = state;
 		        popup = new Popup();
 		        // The popup lists the equipped slots for your own sheet and the given skill list
 		        // for another character.
 		        popup.setup(viewedState ? (int) SkillManager.getInstance().getEquipCount() : skills.length, 250, false, false);
 		        popup.setAcceptor(this);
 		        WidgetStack.getInstance().push(popup);
-		        screenState = 7;
+		        state = 7;
 		        previous = (byte) pos;
 		        pos = 2;
 		        return;
@@ -313,14 +313,14 @@ public final class SettingsScreen extends Screen implements Acceptor {
 
 		    // Another character's sheet is read only. In state 102 only keys 12 and 11 and the
 		    // close kind act.
-		    if (!viewedState && screenState == 102) {
+		    if (!viewedState && state == 102) {
 		        return;
 		    }
 		}
 
 		Result res = WidgetStack.getInstance().resolveItem(key);
 
-		switch (screenState) {
+		switch (state) {
 			case 101: {
 				if (WidgetStack.getInstance().getTopKind() == 0) {
 					if (res.type == 1) {
@@ -343,18 +343,18 @@ public final class SettingsScreen extends Screen implements Acceptor {
 						if (data.stats[17] != character.getSkill().freePoints) {
 							MessageBox.getConfirm().setQuestion(Strings.confirmPointsText);
 							WidgetStack.getInstance().push(MessageBox.getConfirm());
-							screenState = 104;
+							state = 104;
 						}
 					} else if (pos == 1) {
 						showSummary();
 					} else if (pos == 5) {
 						NumberInput.getInstance().setup(AttributePoints.getInstance().getHpThreshold(), 99, (byte) 1);
 						WidgetStack.getInstance().push(NumberInput.getInstance());
-						screenState = 108;
+						state = 108;
 					} else if (pos == 7) {
 						NumberInput.getInstance().setup(AttributePoints.getInstance().getMpThreshold(), 99, (byte) 1);
 						WidgetStack.getInstance().push(NumberInput.getInstance());
-						screenState = 108;
+						state = 108;
 					} else {
 						final int i = pos;
 						StringBuffer text = new StringBuffer();
@@ -371,7 +371,7 @@ public final class SettingsScreen extends Screen implements Acceptor {
 					// Commits the threshold settings and leaves editing. The assigned deltas are
 					// kept and not sent here.
 					AttributePoints.getInstance().commit();
-					screenState = 102;
+					state = 102;
 				} else if (key == 3) {
 					// Moving up skips row 2 (3 goes to 1). From row 0 it leaves editing for state
 					// 102.
@@ -380,7 +380,7 @@ public final class SettingsScreen extends Screen implements Acceptor {
 					} else if (pos > 0) {
 						pos--;
 					} else {
-						screenState = 102;
+						state = 102;
 					}
 				} else if (key == 1) {
 					// Moving down skips row 2 (1 goes to 3) and stops at row 7.
@@ -522,7 +522,7 @@ public final class SettingsScreen extends Screen implements Acceptor {
 					}
 
 					case 2: {
-						push(new InfoScreen());
+						showScreen(new InfoScreen());
 						return;
 					}
 
@@ -530,7 +530,7 @@ public final class SettingsScreen extends Screen implements Acceptor {
 					case 21:
 
 					case 1: {
-						screenState = 101;
+						state = 101;
 						return;
 					}
 
@@ -559,7 +559,7 @@ public final class SettingsScreen extends Screen implements Acceptor {
 				}
 				WidgetStack.getInstance().pop();
 				pos = previous;
-				screenState = previousState;
+				state = returnState;
 				return;
 			case 8:
 				if (res.type != 2) {
@@ -574,14 +574,14 @@ public final class SettingsScreen extends Screen implements Acceptor {
 				}
 				WidgetStack.getInstance().pop();
 				pos = previous;
-				screenState = previousState;
+				state = returnState;
 				return;
 			default:
 				return;
 		}
 
 		// Cases that break out of the switch return to editing state 101.
-		screenState = 101;
+		state = 101;
 	}
 
 	private void showSummary() {
@@ -649,7 +649,7 @@ public final class SettingsScreen extends Screen implements Acceptor {
 		String font;
 		int x;
 		int y;
-		Draw2.drawBackground(g, !viewedState || screenState == 102);
+		Draw2.drawBackground(g, !viewedState || state == 102);
 		g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
 
 		font = character.getSkill().name;
@@ -879,7 +879,7 @@ public final class SettingsScreen extends Screen implements Acceptor {
 
 		}
 		// Arrows are drawn only while editing your own sheet. Rows 2 and 8 have none.
-		arrows: if (screenState != 102 && viewedState) {
+		arrows: if (state != 102 && viewedState) {
 			switch (pos) {
 				case 0: {
 					x = 16;
@@ -965,11 +965,11 @@ public final class SettingsScreen extends Screen implements Acceptor {
 			WidgetStack.getInstance().drawAll(g);
 		}
 
-		if (screenState == 9) {
+		if (state == 9) {
 			MessageBox.getInfo().paint(g);
 		}
 
-		if (screenState == 7) {
+		if (state == 7) {
 			if (!viewedState && popup != null) {
 				popup.paint(g);
 

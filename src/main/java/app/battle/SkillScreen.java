@@ -137,9 +137,9 @@ public final class SkillScreen extends Activity implements ItemFilter,
 		this.mode = mode;
 	}
 
-	public final void onHide() {
+	public final void close() {
 		active = false;
-		super.onHide();
+		super.close();
 	}
 
 	public final void update() {
@@ -416,7 +416,7 @@ public final class SkillScreen extends Activity implements ItemFilter,
 					name = session.newName;
 					game.getHero().name = name;
 				} else {
-					openChild(new Message2(session.renameError, '\0'));
+					showScreen(new Message2(session.renameError, '\0'));
 				}
 				super.state = 99;
 			}
@@ -429,7 +429,7 @@ public final class SkillScreen extends Activity implements ItemFilter,
 					partnerLevel.load();
 					flag = (partnerLevel.isLoaded()) && (partnerCaption.isLoaded());
 					if (flag == true) {
-						start();
+						enter();
 						preview = new CharacterPreview(partnerCaption,
 								partnerLevel);
 					}
@@ -443,7 +443,7 @@ public final class SkillScreen extends Activity implements ItemFilter,
 	 * the level image, six skill icons and the tab. For a partner, partner must already be set
 	 * from the trade reply.
 	 */
-	public final void start() {
+	public final void enter() {
 		if (mode == 3) {
 			GameScene.getInstance().setActive(true);
 			choice = game.getHero().getChoice();
@@ -808,7 +808,7 @@ public final class SkillScreen extends Activity implements ItemFilter,
 	 * menu, then to the handler for the current state. Key codes: 0 left, 2 right, 3 up, 1 down, 5
 	 * and 21 confirm, 22 back, 12 bonus summary.
 	 */
-	public final void keyPressed(int keyCode) {
+	public final void handleKey(int keyCode) {
 		ViewItem result;
 		switch (mode) {
 		case 0:
@@ -894,7 +894,7 @@ public final class SkillScreen extends Activity implements ItemFilter,
 					switch (keyCode) {
 					case 22:
 						if (ownSkills) {
-							onHide();
+							close();
 						}
 						break;
 					case 5:
@@ -1575,7 +1575,7 @@ public final class SkillScreen extends Activity implements ItemFilter,
 							&& (KeyState.getLastKey() != 50)
 							&& (KeyState.getLastKey() != 51)) {
 						if (keyCode == 22) {
-							onHide();
+							close();
 						} else if (keyCode == 3) {
 							if (choice > 0) {
 								choice -= 1;

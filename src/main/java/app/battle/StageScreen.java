@@ -10,7 +10,7 @@ public final class StageScreen extends Activity {
    */
   private byte pendingFlag;            /* flag sent with the type 18 request */
 
-  public void start() {
+  public void enter() {
     if (ActorRegistry.getInstance().getPlayer().isMoveRequested()) {
       ActorRegistry.getInstance().getPlayer().setMoveRequested(false);
     } else {
@@ -60,7 +60,7 @@ public final class StageScreen extends Activity {
           return;
         }
         GameScene.getInstance().setPaused(true);
-        this.finish();
+        this.close();
         PlayerCharacter player;
         (player = ActorRegistry.getInstance().getPlayer()).refreshBars();
         player.setDead2(false);
@@ -75,7 +75,7 @@ public final class StageScreen extends Activity {
     }
   }
 
-  public void onKey(int key) {
+  public void handleKey(int key) {
     Result result;
     // Only result types 0 and 1 answer the box, and key 5 never does.
     if (this.state == 0
@@ -103,7 +103,7 @@ public final class StageScreen extends Activity {
     }
   }
 
-  public void render(Graphics graphics) {
+  public void paint(Graphics graphics) {
     if (this.state == 1) {
       // State 1 draws nothing while the stage plays out.
       return;

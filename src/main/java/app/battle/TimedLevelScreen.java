@@ -27,7 +27,7 @@ public final class TimedLevelScreen extends Activity {
     Dialogs.getInstance().startTime = level * 1000;
   }
 
-  public void start() {
+  public void enter() {
     if (this.mode == 0) {
       ScreenSender.getInstance().sendCommand((byte) 1);
       Resources.loadAll();
@@ -46,13 +46,13 @@ public final class TimedLevelScreen extends Activity {
     }
   }
 
-  public void onKey(int key) {
+  public void handleKey(int key) {
     if (this.mode == 0) {
       // A player view opens only while the stage is not done, in state 0, and when the queue head
       // is 48.
       if (!stageDone && this.state == 0 && NodeQueue.getHeadValue() == 48) {
         Player player = Player.create();
-        this.show(player);
+        this.showScreen(player);
       }
     } else if (this.mode == 1) {
       // Once update has disabled the timer, keys are ignored.
@@ -66,7 +66,7 @@ public final class TimedLevelScreen extends Activity {
           this.state = 107;
         } else if (key == 22) {
           OptionsScreen options = new OptionsScreen();
-          this.show(options);
+          this.showScreen(options);
         } else if ((key == 21) || (key == 5)) {
           PlayerLevelInfo info = FrameHooks.getResultInfo();
           if (info.code == 1) {
@@ -131,7 +131,7 @@ public final class TimedLevelScreen extends Activity {
         }
       }
       if (stageDone) {
-        this.finish();
+        this.close();
         PlayerCharacter player;
         (player = ActorRegistry.getInstance().getPlayer()).refreshBars();
         player.setDead2(false);
@@ -169,7 +169,7 @@ public final class TimedLevelScreen extends Activity {
     }
   }
 
-  public void render(Graphics graphics) {
+  public void paint(Graphics graphics) {
     if (this.mode == 0) {
       if (this.state == 0) {
         Draw2.drawPanel(

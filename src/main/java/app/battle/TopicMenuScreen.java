@@ -5,11 +5,11 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Two-entry menu that opens TopicListScreen with a different pair of flags for each entry.
  */
-public final class TopicMenuScreen extends Screen implements MenuItemPainter {
+public final class TopicMenuScreen extends Activity implements MenuItemPainter {
     private MenuList menu;
     private WrappedText banner;
 
-    public final void init() {
+    public final void enter() {
         SoftKeys.getInstance().setVisible(true);
         StringBuffer buff;
         (buff = new StringBuffer()).append('/').append('c').append(Strings.helpLine1).append('/').append('m').append('/').append('c').append(Strings.helpLine2).append('/').append('m').append('/').append('c').append(Strings.helpLine3);
@@ -19,7 +19,7 @@ public final class TopicMenuScreen extends Screen implements MenuItemPainter {
         ScreenPainter.setStatusText(s, 0);
     }
 
-    public final void keyPressed(final int key) {
+    public final void handleKey(final int key) {
         if(this.state == 101) {
             if(key == 22) {
                 this.close();
@@ -31,10 +31,10 @@ public final class TopicMenuScreen extends Screen implements MenuItemPainter {
                 // Any other id does nothing.
                 switch((item = this.menu.getSelectedItem()).getId()) {
                     case 0:
-                        this.openChild(new TopicListScreen((byte)1, (byte)0));
+                        this.showScreen(new TopicListScreen((byte)1, (byte)0));
                         return;
                     case 1:
-                        this.openChild(new TopicListScreen((byte)0, (byte)1));
+                        this.showScreen(new TopicListScreen((byte)0, (byte)1));
                         return;
                 }
                 return;

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Shows one page of a topic's posts fetched from the server. The user can step between posts and
  * pages, or reply.
  */
-public final class TopicScreen extends Screen implements ComposeListener {
+public final class TopicScreen extends Activity implements ComposeListener {
     private TopicData session;
     private int chapterId;
     /**
@@ -42,7 +42,7 @@ public final class TopicScreen extends Screen implements ComposeListener {
         this.chapterId = chapId;
     }
 
-    public final void init() {
+    public final void enter() {
         String text = PopupResult.format(Strings.topicStatusFormat, new String[] { WrappedText.colorize(16711680, Strings.keyHint), WrappedText.colorize(16711680, Strings.keyHint), WrappedText.colorize(16711680, Strings.keyHintExtra) });
         ScreenPainter.setStatusText(text, 0);
         arrows = new ScrollArrows();
@@ -55,7 +55,7 @@ public final class TopicScreen extends Screen implements ComposeListener {
         sendPageRequest();
     }
 
-    public final void keyPressed(final int key) {
+    public final void handleKey(final int key) {
         if (state == 101) {
             if (key == 22) { close(); return; }
             // Composer is shared, and the listener reports its outcome through onComposeFinished.
@@ -181,7 +181,7 @@ public final class TopicScreen extends Screen implements ComposeListener {
             }
             state = 101;
             // On failure the page stays loaded and the error opens as a child screen.
-            openChild(new MessageScreen(session.replyError));
+            showScreen(new MessageScreen(session.replyError));
         }
     }
 
