@@ -11,11 +11,14 @@ import game.com.evrabex.MainMidlet;
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import standin.StandIn;
 
 /** The screen framework under the game scene: a page the server fills, keys, and back to the world. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FrameTest {
     @BeforeClass
     public static void start() throws Exception {
@@ -68,6 +71,32 @@ public class FrameTest {
         assertTrue("fire on the music row switches the music", GameConfig2.musicOn != music);
         GameCanvas.getInstance().leyPressed(-7);
         Emulator.release(-7);
+        until = System.currentTimeMillis() + 3000;
+        while (GameScene.getInstance().getScreen() != null && System.currentTimeMillis() < until) {
+            Thread.sleep(50);
+        }
+        assertNull("back closes the sound screen", GameScene.getInstance().getScreen());
+    }
+
+    @Test
+    public void zLeavingTheWorldGoesBackToTheTitleAndLogsInAgain() throws Exception {
+        ExitScreen exit = new ExitScreen();
+        exit.enter();
+        GameScene.getInstance().setScreen(exit);
+        GameScene world = GameScene.getInstance();
+        GameCanvas.getInstance().leyPressed(-6);
+        Emulator.release(-6);
+        long until = System.currentTimeMillis() + 3000;
+        while (Connection2.isConnected() && System.currentTimeMillis() < until) {
+            Thread.sleep(50);
+        }
+        assertTrue("the connection is closed", !Connection2.isConnected());
+        LoginTest.logIn("demo", "demo");
+        until = System.currentTimeMillis() + 5000;
+        while (GameScene.getInstance() == world && System.currentTimeMillis() < until) {
+            Thread.sleep(50);
+        }
+        assertTrue("the title's log-in enters a new game scene", GameScene.getInstance() != world);
     }
 
     private static boolean waitForPixel(int x, int y, int rgb) throws InterruptedException {
