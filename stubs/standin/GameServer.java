@@ -33,6 +33,7 @@ public final class GameServer {
         data = new Data(dataFile);
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         new LoginReplies().register(this);
+        new RankReplies().register(this);
     }
 
     public void on(int kind, Handler handler) {
@@ -75,7 +76,7 @@ public final class GameServer {
                 in.readFully(head);
                 Body header = new Body(head);
                 int kind = header.readInt();
-                header.readByte();
+                session.flag = header.readByte();
                 byte[] body = new byte[header.readInt()];
                 in.readFully(body);
                 Handler handler = handlers.get(kind);

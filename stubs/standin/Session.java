@@ -12,6 +12,8 @@ public final class Session {
     private final DataOutputStream out;
     /** The logged-in player's row of section "hero", or null before login. */
     public String[] hero;
+    /** The flag of the request being answered. */
+    public byte flag;
 
     Session(Socket socket) throws IOException {
         this.out = new DataOutputStream(socket.getOutputStream());

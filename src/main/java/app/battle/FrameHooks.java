@@ -16,6 +16,25 @@ public final class FrameHooks {
     public static void endFrame() {
     }
 
+    static ProfileSession profile;
+    static MenuState state;
+
+    /** The guild page handler. */
+    public static ProfileSession getProfile() {
+        if (profile == null) {
+            profile = new ProfileSession();
+        }
+        return profile;
+    }
+
+    /** The guild member list handler. */
+    public static MenuState getState() {
+        if (state == null) {
+            state = new MenuState();
+        }
+        return state;
+    }
+
     public static void dispose() {
         Connection2.close();
         GameState.reset();

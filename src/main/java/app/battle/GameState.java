@@ -10,6 +10,29 @@ public final class GameState {
         return Connection2.getInstance();
     }
 
+    private static BattleRequest battleRequest;
+    private static Request request;
+
+    /** The ranking handler (board pages and leaderboard tabs). */
+    public static BattleRequest getBattleRequest() {
+        if (battleRequest == null) {
+            battleRequest = new BattleRequest();
+        }
+        return battleRequest;
+    }
+
+    /** Asks for a record's details (4870). */
+    public static Request getRequest() {
+        if (request == null) {
+            request = new Request();
+        }
+        return request;
+    }
+
     static void reset() {
+        battleRequest = null;
+        request = null;
+        FrameHooks.profile = null;
+        FrameHooks.state = null;
     }
 }

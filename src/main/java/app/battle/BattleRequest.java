@@ -1,0 +1,91 @@
+package app.battle;
+
+/**
+ * The ranking handler. start asks for one page of a ranking board (sub-id 50): the board type,
+ * the phase, the first row and the rows per page; the reply fills the actor arrays, count (rows on
+ * the page) and totalCount (rows on the board). A leaderboard tab request (sub-id 51, the tab as
+ * its body) is answered with the tab's entries and the player's own rank and values. Each reply
+ * sets ready.
+ */
+public final class BattleRequest extends Connection2 {
+    static final int PAGE = 50;
+    static final int BOARD = 51;
+
+    public boolean ready;
+    /** Page of a ranking board. */
+    public short count;
+    public short totalCount;
+    public int roundNumber;
+    public int turnNumber;
+    public int[] actorIds = new int[0];
+    public String[] actorNames = new String[0];
+    public byte[] actorLevels = new byte[0];
+    public byte[] actorColors = new byte[0];
+    public int[] actorValues = new int[0];
+    /** Leaderboard tab. */
+    public short entryCount;
+    public StageEntry[] entries = new StageEntry[0];
+    public int ownRank;
+    public int ownFirstTabValue;
+    public int ownSecondTabValue;
+    public int ownThirdTabValue;
+    public int ownFourthTabValue;
+    public int ownFifthTabValue;
+    public int ownSixthTabValue;
+    public int ownSixthTabExtra;
+
+    public BattleRequest() {
+        super(70);
+    }
+
+    public final void start(byte type, byte phase, short rowOffset, byte rows) {
+        Packet packet = new Packet(PAGE);
+        packet.writeByte(type);
+        packet.writeByte(phase);
+        packet.writeShort(rowOffset);
+        packet.writeByte(rows);
+        send(packet);
+    }
+
+    public final void parse(Packet packet) {
+        switch (packet.getKind() & 0xFF) {
+            case PAGE:
+                count = packet.readShort();
+                totalCount = packet.readShort();
+                roundNumber = packet.readInt();
+                turnNumber = packet.readInt();
+                actorIds = new int[count];
+                actorNames = new String[count];
+                actorLevels = new byte[count];
+                actorColors = new byte[count];
+                actorValues = new int[count];
+                for (int i = 0; i < count; i++) {
+                    actorIds[i] = packet.readInt();
+                    actorNames[i] = packet.readString();
+                    actorLevels[i] = packet.readByte();
+                    actorColors[i] = packet.readByte();
+                    actorValues[i] = packet.readInt();
+                }
+                ready = true;
+                break;
+            case BOARD:
+                entryCount = packet.readShort();
+                entries = new StageEntry[entryCount];
+                for (int i = 0; i < entryCount; i++) {
+                    entries[i] = new StageEntry(packet);
+                }
+                ownRank = packet.readInt();
+                ownFirstTabValue = packet.readInt();
+                ownSecondTabValue = packet.readInt();
+                ownThirdTabValue = packet.readInt();
+                ownFourthTabValue = packet.readInt();
+                ownFifthTabValue = packet.readInt();
+                ownSixthTabValue = packet.readInt();
+                ownSixthTabExtra = packet.readInt();
+                ready = true;
+                break;
+            default:
+                super.parse(packet);
+        }
+    }
+}

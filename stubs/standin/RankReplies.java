@@ -1,0 +1,251 @@
+/*
+ * Game-server stand-in (not the game's server): rankings, a record's details, the guild page and
+ * the guild's member list. Module 70 (0x46) answers ranking board pages (sub-id 50: board type,
+ * phase, first row, rows per page) and leaderboard tabs (sub-id 51: the tab), ranked from the
+ * players of section "rank" (tab 5 from the records of section "record"); 4870 answers a record's
+ * details by its serial. Module 72 (0x48) is the guild page: 116 info, 120 apply to contribute,
+ * 128 contribute; 4902 edits the notice (flag 0) or the slogan (flag 1). Module 73 (0x49) is the
+ * member list: 104 the list, 112 removes a member (the leader only).
+ */
+package standin;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+final class RankReplies {
+    static final int PAGE = 0x4600 | 50;
+    static final int BOARD = 0x4600 | 51;
+    static final int DETAIL = 4870;
+    static final int INFO = 0x4800 | 116;
+    static final int APPLY = 0x4800 | 120;
+    static final int SUBMIT = 0x4800 | 128;
+    static final int EDIT = 4902;
+    static final int LIST = 0x4900 | 104;
+    static final int REMOVE = 0x4900 | 112;
+    /** Longest slogan and notice the edit form allows. */
+    static final int SLOGAN_MAX = 20;
+    static final int NOTICE_MAX = 50;
+
+    private Data data;
+
+    void register(GameServer server) {
+        data = server.data;
+        server.on(PAGE, this::page);
+        server.on(BOARD, this::board);
+        server.on(DETAIL, this::detail);
+        server.on(INFO, this::info);
+        server.on(EDIT, this::edit);
+        server.on(APPLY, this::apply);
+        server.on(SUBMIT, this::submit);
+        server.on(LIST, (session, request) -> sendList(session, LIST));
+        server.on(REMOVE, this::remove);
+    }
+
+    // rank|player id|name|level|name colour|value of board/tab 0|1|2|3|4|5
+    private static int value(String[] rank, int board) {
+        return Integer.parseInt(rank[5 + board]);
+    }
+
+    /** The players of section "rank" by falling value of a board, ties by id. */
+    private List<String[]> ranked(int board) {
+        List<String[]> rows = new ArrayList<>(data.rows("rank"));
+        rows.sort(Comparator.<String[]>comparingInt(r -> -value(r, board)).thenComparing(r -> r[1]));
+        return rows;
+    }
+
+    private static int place(List<String[]> rows, String playerId) {
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i)[1].equals(playerId)) {
+                return i + 1;
+            }
+        }
+        return 0;
+    }
+
+    private void page(Session session, Body request) throws IOException {
+        int type = request.readByte();
+        request.readByte();
+        int offset = request.readShort();
+        int rows = request.readByte();
+        List<String[]> ranked = ranked(Math.min(Math.max(type, 0), 5));
+        int end = Math.min(ranked.size(), offset + rows);
+        Body body = new Body().writeShort(Math.max(end - offset, 0)).writeShort(ranked.size());
+        String[] own = data.find("rank", session.hero[1]);
+        body.writeInt(place(ranked, session.hero[1])).writeInt(own == null ? 0 : value(own, type));
+        for (int i = offset; i < end; i++) {
+            String[] r = ranked.get(i);
+            body.writeInt(Integer.parseInt(r[1])).writeString(r[2]).writeByte(Integer.parseInt(r[3]))
+                    .writeByte(Integer.parseInt(r[4])).writeInt(value(r, type));
+        }
+        session.send(PAGE, body);
+    }
+
+    // record|serial|name|level|description|cost|weight|amount held|note|owner id
+    private void board(Session session, Body request) throws IOException {
+        int tab = request.readByte();
+        Body body = new Body();
+        String[] own = data.find("rank", session.hero[1]);
+        int ownRank;
+        int records = 0;
+        int worth = 0;
+        if (tab == 5) {
+            List<String[]> list = new ArrayList<>(data.rows("record"));
+            list.sort(Comparator.<String[]>comparingInt(r -> -Integer.parseInt(r[5])).thenComparing(r -> r[1]));
+            body.writeShort(list.size());
+            ownRank = 0;
+            for (int i = 0; i < list.size(); i++) {
+                String[] r = list.get(i);
+                String[] owner = data.find("rank", r[9]);
+                writeEntry(body, owner, Short.parseShort(r[1]));
+                body.writeByte(1).writeInt(Integer.parseInt(r[1])).writeString(r[2]).writeShort(Integer.parseInt(r[3]))
+                        .writeString(r[4]).writeByte(0).writeShort(Integer.parseInt(r[5])).writeShort(Integer.parseInt(r[6]));
+                if (r[9].equals(session.hero[1])) {
+                    records++;
+                    worth += Integer.parseInt(r[5]);
+                    if (ownRank == 0) {
+                        ownRank = i + 1;
+                    }
+                }
+            }
+        } else {
+            List<String[]> list = ranked(tab);
+            body.writeShort(list.size());
+            for (String[] r : list) {
+                writeEntry(body, r, (short) 0);
+                body.writeByte(0);
+            }
+            ownRank = place(list, session.hero[1]);
+        }
+        body.writeInt(ownRank);
+        for (int t = 0; t < 5; t++) {
+            body.writeInt(own == null ? 0 : value(own, t));
+        }
+        body.writeInt(records).writeInt(worth);
+        session.send(BOARD, body);
+    }
+
+    private static void writeEntry(Body body, String[] rank, short serial) {
+        body.writeInt(rank == null ? 0 : Integer.parseInt(rank[1])).writeString(rank == null ? "" : rank[2]).writeShort(serial)
+                .writeByte(rank == null ? 0 : Integer.parseInt(rank[4]));
+        for (int t = 0; t < 5; t++) {
+            body.writeInt(rank == null ? 0 : value(rank, t));
+        }
+    }
+
+    private void detail(Session session, Body request) throws IOException {
+        String[] record = data.find("record", String.valueOf(request.readShort()));
+        if (record == null) {
+            session.send(DETAIL, new Body().writeByte(1));
+            return;
+        }
+        session.send(DETAIL, new Body().writeByte(0).writeInt(Integer.parseInt(record[7])).writeString(record[8]));
+    }
+
+    // guild|id|tag|type|value|reward|intro|summary|min level|max level|notice|slogan|amount asked|unit cost
+    // member|guild id|player id|name|rank name|rank colour|level|contributions|joined|description|role
+    private String[] member(Session session) {
+        for (String[] m : data.rows("member")) {
+            if (m[2].equals(session.hero[1])) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    private void info(Session session, Body request) throws IOException {
+        String[] me = member(session);
+        if (me == null) {
+            session.message("You are in no guild.");
+            return;
+        }
+        String[] g = data.find("guild", me[1]);
+        session.send(INFO, new Body().writeByte(Integer.parseInt(me[10])).writeString(g[2])
+                .writeShort(Integer.parseInt(g[3])).writeInt(Integer.parseInt(g[4])).writeInt(Integer.parseInt(g[5]))
+                .writeString(g[6]).writeString(g[7]).writeByte(0).writeShort(Integer.parseInt(g[8]))
+                .writeShort(Integer.parseInt(g[9])).writeString(g[10]).writeString(g[11]));
+    }
+
+    private void edit(Session session, Body request) throws IOException {
+        String text = request.readString();
+        String[] me = member(session);
+        String refusal = null;
+        if (me == null || !me[10].equals("0")) {
+            refusal = "Only the guild leader can edit the page.";
+        } else if (text.isEmpty()) {
+            refusal = "The text is empty.";
+        } else if (text.length() > (session.flag == 1 ? SLOGAN_MAX : NOTICE_MAX)) {
+            refusal = "The text is too long.";
+        }
+        if (refusal != null) {
+            session.send(EDIT, new Body().writeByte(1).writeString(refusal));
+            return;
+        }
+        String[] g = data.find("guild", me[1]);
+        g[session.flag == 1 ? 11 : 10] = text;
+        session.send(EDIT, new Body().writeByte(0).writeString(session.flag == 1 ? "Slogan saved." : "Notice saved."));
+    }
+
+    private void apply(Session session, Body request) throws IOException {
+        String[] me = member(session);
+        if (me == null) {
+            session.send(APPLY, new Body().writeByte(1).writeString("You are in no guild."));
+            return;
+        }
+        String[] g = data.find("guild", me[1]);
+        session.send(APPLY, new Body().writeByte(0).writeShort(Integer.parseInt(g[12])).writeInt(Integer.parseInt(g[13])));
+    }
+
+    private void submit(Session session, Body request) throws IOException {
+        request.readShort();
+        int count = request.readShort();
+        String[] me = member(session);
+        if (me == null || count <= 0) {
+            session.send(SUBMIT, new Body().writeString("Nothing was contributed."));
+            return;
+        }
+        String[] g = data.find("guild", me[1]);
+        me[7] = String.valueOf(Integer.parseInt(me[7]) + count);
+        session.send(SUBMIT, new Body().writeString("You contributed " + count + " for " + count * Integer.parseInt(g[13]) + "."));
+    }
+
+    private void remove(Session session, Body request) throws IOException {
+        String id = String.valueOf(request.readInt());
+        String[] me = member(session);
+        String[] gone = null;
+        for (String[] m : data.rows("member")) {
+            if (me != null && m[1].equals(me[1]) && m[2].equals(id)) {
+                gone = m;
+            }
+        }
+        if (me == null || !me[10].equals("0")) {
+            session.send(REMOVE, new Body().writeByte(1).writeString("Only the guild leader can remove a member."));
+        } else if (gone == null || gone == me) {
+            session.send(REMOVE, new Body().writeByte(1).writeString("That player cannot be removed."));
+        } else {
+            data.remove(gone);
+            sendList(session, REMOVE);
+        }
+    }
+
+    private void sendList(Session session, int kind) throws IOException {
+        String[] me = member(session);
+        if (me == null) {
+            session.send(kind, new Body().writeByte(1).writeString("You are in no guild."));
+            return;
+        }
+        List<String[]> members = new ArrayList<>();
+        for (String[] m : data.rows("member")) {
+            if (m[1].equals(me[1])) {
+                members.add(m);
+            }
+        }
+        Body body = new Body().writeByte(0).writeShort(members.size());
+        for (String[] m : members) {
+            body.writeInt(Integer.parseInt(m[2])).writeString(m[3]).writeString(m[4]).writeByte(Integer.parseInt(m[5]))
+                    .writeByte(Integer.parseInt(m[6])).writeShort(Integer.parseInt(m[7])).writeString(m[8]).writeString(m[9]);
+        }
+        session.send(kind, body);
+    }
+}
