@@ -1,10 +1,10 @@
 /*
  * Game-server stand-in (not the game's server): rankings, a record's details, the guild page and
- * the guild's member list. Module 70 (0x46) answers ranking board pages (sub-id 50: board type,
+ * the guild's member list. Module 0x60 answers ranking board pages (sub-id 50: board type,
  * phase, first row, rows per page) and leaderboard tabs (sub-id 51: the tab), ranked from the
  * players of section "rank" (tab 5 from the records of section "record"); 4870 answers a record's
- * details by its serial. Module 72 (0x48) is the guild page: 116 info, 120 apply to contribute,
- * 128 contribute; 4902 edits the notice (flag 0) or the slogan (flag 1). Module 73 (0x49) is the
+ * details by its serial. Module 0x62 is the guild page: 116 info, 120 apply to contribute,
+ * 128 contribute; 4902 edits the notice (flag 0) or the slogan (flag 1). Module 0x63 is the
  * member list: 104 the list, 112 removes a member (the leader only).
  */
 package standin;
@@ -15,15 +15,15 @@ import java.util.Comparator;
 import java.util.List;
 
 final class RankReplies {
-    static final int PAGE = 0x4600 | 50;
-    static final int BOARD = 0x4600 | 51;
+    static final int PAGE = 0x6000 | 50;
+    static final int BOARD = 0x6000 | 51;
     static final int DETAIL = 4870;
-    static final int INFO = 0x4800 | 116;
-    static final int APPLY = 0x4800 | 120;
-    static final int SUBMIT = 0x4800 | 128;
+    static final int INFO = 0x6200 | 116;
+    static final int APPLY = 0x6200 | 120;
+    static final int SUBMIT = 0x6200 | 128;
     static final int EDIT = 4902;
-    static final int LIST = 0x4900 | 104;
-    static final int REMOVE = 0x4900 | 112;
+    static final int LIST = 0x6300 | 104;
+    static final int REMOVE = 0x6300 | 112;
     /** Longest slogan and notice the edit form allows. */
     static final int SLOGAN_MAX = 20;
     static final int NOTICE_MAX = 50;

@@ -35,7 +35,7 @@ public final class BattleRequest extends Connection2 {
     public int ownSixthTabExtra;
 
     public BattleRequest() {
-        super(70);
+        super(0x60);
     }
 
     public final void start(byte type, byte phase, short rowOffset, byte rows) {

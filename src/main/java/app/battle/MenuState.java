@@ -26,7 +26,7 @@ public final class MenuState extends Connection2 {
     public short[] order = new short[0];
 
     public MenuState() {
-        super(73);
+        super(0x63);
     }
 
     public final void parse(Packet packet) {

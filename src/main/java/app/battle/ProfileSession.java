@@ -30,7 +30,7 @@ public final class ProfileSession extends Connection2 {
     public String submitMessage = "";
 
     public ProfileSession() {
-        super(72);
+        super(0x62);
     }
 
     public final void requestInfo() {

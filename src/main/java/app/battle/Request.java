@@ -11,7 +11,7 @@ public final class Request extends Connection2 {
     public String note = "";
 
     public Request() {
-        super(71);
+        super(0x61);
     }
 
     public final void parse(Packet packet) {
