@@ -1,7 +1,8 @@
 /*
  * Game-server stand-in (not the game's server): rankings, a record's details, the guild page and
  * the guild's member list. Module 0x60 answers ranking board pages (sub-id 50: board type,
- * phase, first row, rows per page) and leaderboard tabs (sub-id 51: the tab), ranked from the
+ * phase, first row, rows per page), leaderboard tabs (sub-id 51: the tab) and a player's card
+ * (sub-id 52: the player's id), ranked from the
  * players of section "rank" (tab 5 from the records of section "record"); 4870 answers a record's
  * details by its serial. Module 0x62 is the guild page: 116 info, 120 apply to contribute,
  * 128 contribute; 4902 edits the notice (flag 0) or the slogan (flag 1). Module 0x63 is the
@@ -17,6 +18,7 @@ import java.util.List;
 final class RankReplies {
     static final int PAGE = 0x6000 | 50;
     static final int BOARD = 0x6000 | 51;
+    static final int CARD = 0x6000 | 52;
     static final int DETAIL = 4870;
     static final int INFO = 0x6200 | 116;
     static final int APPLY = 0x6200 | 120;
@@ -34,6 +36,7 @@ final class RankReplies {
         data = server.data;
         server.on(PAGE, this::page);
         server.on(BOARD, this::board);
+        server.on(CARD, this::card);
         server.on(DETAIL, this::detail);
         server.on(INFO, this::info);
         server.on(EDIT, this::edit);
@@ -80,6 +83,24 @@ final class RankReplies {
                     .writeByte(Integer.parseInt(r[4])).writeInt(value(r, type));
         }
         session.send(PAGE, body);
+    }
+
+    private void card(Session session, Body request) throws IOException {
+        String id = String.valueOf(request.readInt());
+        String[] rank = data.find("rank", id);
+        if (rank == null) {
+            session.send(CARD, new Body().writeByte(1).writeString("No such player."));
+            return;
+        }
+        String guild = "";
+        for (String[] m : data.rows("member")) {
+            if (m[2].equals(id)) {
+                guild = data.find("guild", m[1])[2];
+            }
+        }
+        session.send(CARD, new Body().writeByte(0).writeInt(Integer.parseInt(id)).writeString(rank[2])
+                .writeByte(Integer.parseInt(rank[3])).writeByte(Integer.parseInt(rank[4])).writeString(guild)
+                .writeInt(place(ranked(0), id)).writeInt(value(rank, 0)));
     }
 
     // record|serial|name|level|description|cost|weight|amount held|note|owner id

@@ -5,11 +5,14 @@ package app.battle;
  * the phase, the first row and the rows per page; the reply fills the actor arrays, count (rows on
  * the page) and totalCount (rows on the board). A leaderboard tab request (sub-id 51, the tab as
  * its body) is answered with the tab's entries and the player's own rank and values. Each reply
- * sets ready.
+ * sets ready. requestInfo asks for one player's card (sub-id 52: the player's id and the mode of
+ * the asking screen): the reply is a result (0 found, 1 not) and the card, or the refusal text;
+ * it sets infoReady.
  */
 public final class BattleRequest extends Connection2 {
     static final int PAGE = 50;
     static final int BOARD = 51;
+    static final int INFO = 52;
 
     public boolean ready;
     /** Page of a ranking board. */
@@ -34,6 +37,18 @@ public final class BattleRequest extends Connection2 {
     public int ownSixthTabValue;
     public int ownSixthTabExtra;
 
+    /** One player's card. */
+    public boolean infoReady;
+    public byte infoResult;
+    public String infoMessage = "";
+    public int infoId;
+    public String infoName = "";
+    public byte infoLevel;
+    public byte infoColor;
+    public String infoGuild = "";
+    public int infoRank;
+    public int infoValue;
+
     public BattleRequest() {
         super(0x60);
     }
@@ -44,6 +59,14 @@ public final class BattleRequest extends Connection2 {
         packet.writeByte(phase);
         packet.writeShort(rowOffset);
         packet.writeByte(rows);
+        send(packet);
+    }
+
+    public final void requestInfo(int id, byte mode) {
+        infoReady = false;
+        Packet packet = new Packet(INFO);
+        packet.writeInt(id);
+        packet.writeByte(mode);
         send(packet);
     }
 
@@ -83,6 +106,21 @@ public final class BattleRequest extends Connection2 {
                 ownSixthTabValue = packet.readInt();
                 ownSixthTabExtra = packet.readInt();
                 ready = true;
+                break;
+            case INFO:
+                infoResult = packet.readByte();
+                if (infoResult == 0) {
+                    infoId = packet.readInt();
+                    infoName = packet.readString();
+                    infoLevel = packet.readByte();
+                    infoColor = packet.readByte();
+                    infoGuild = packet.readString();
+                    infoRank = packet.readInt();
+                    infoValue = packet.readInt();
+                } else {
+                    infoMessage = packet.readString();
+                }
+                infoReady = true;
                 break;
             default:
                 super.parse(packet);
