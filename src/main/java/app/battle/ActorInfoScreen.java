@@ -5,8 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * A player's card over the screen it was opened from: it asks for the player (id) and shows the
  * name, level, guild and place on the first board in a box centred on x whose top is at y (kept
- * on the screen). Fire or either soft key closes it. The screen beneath is drawn under the card,
- * unless the card is modal.
+ * on the screen). Fire or either soft key closes it. A modal card veils the screens beneath it.
  */
 public final class ActorInfoScreen extends Activity {
     public boolean modal;
@@ -57,9 +56,6 @@ public final class ActorInfoScreen extends Activity {
     }
 
     public final void paint(Graphics g) {
-        if (parent != null && !modal) {
-            parent.paint(g);
-        }
         if (state != 101) {
             Draw2.drawOverlay(g);
             return;
@@ -69,6 +65,15 @@ public final class ActorInfoScreen extends Activity {
         int h = text.getLineCount() * lh + 16;
         int x = Math.max(0, Math.min(anchorX - w / 2, GameConfig2.screenWidth - w));
         int y = Math.max(0, Math.min(anchorY, GameConfig2.screenHeight - h));
+        if (modal) {
+            int[] veil = new int[GameConfig2.screenWidth];
+            for (int i = 0; i < veil.length; i++) {
+                veil[i] = 0x80000000;
+            }
+            for (int row = 0; row < GameConfig2.screenHeight; row++) {
+                g.drawRGB(veil, 0, veil.length, 0, row, veil.length, 1, true);
+            }
+        }
         Draw2.drawPanel(g, x, y, w, h);
         text.draw(g, x + 8, y + 8, lh, 0xFFFFFF);
     }
