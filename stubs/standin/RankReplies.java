@@ -4,7 +4,8 @@
  * phase, first row, rows per page), leaderboard tabs (sub-id 51: the tab) and a player's card
  * (sub-id 52: the player's id), ranked from the
  * players of section "rank" (tab 5 from the records of section "record"); 4870 answers a record's
- * details by its serial. Module 0x62 is the guild page: 116 info, 120 apply to contribute,
+ * details by its serial. Sub-id 53 is what a player does to another (view, type, source, the
+ * other's id, a text): it is kept as a row of section "peer" and told back. Module 0x62 is the guild page: 116 info, 120 apply to contribute,
  * 128 contribute; 4902 edits the notice (flag 0) or the slogan (flag 1). Module 0x63 is the
  * member list: 104 the list, 112 removes a member (the leader only).
  */
@@ -19,6 +20,10 @@ final class RankReplies {
     static final int PAGE = 0x6000 | 50;
     static final int BOARD = 0x6000 | 51;
     static final int CARD = 0x6000 | 52;
+    static final int ACT = 0x6000 | 53;
+    /** What each view (0 action menu, 1 choice, 2 dialog, 3 message) tells the player once done. */
+    static final String[] DONE = {"Done for {name}.", "Your choice about {name} is noted.",
+        "Your request was sent to {name}.", "Your message was sent to {name}."};
     static final int DETAIL = 4870;
     static final int INFO = 0x6200 | 116;
     static final int APPLY = 0x6200 | 120;
@@ -37,6 +42,7 @@ final class RankReplies {
         server.on(PAGE, this::page);
         server.on(BOARD, this::board);
         server.on(CARD, this::card);
+        server.on(ACT, this::act);
         server.on(DETAIL, this::detail);
         server.on(INFO, this::info);
         server.on(EDIT, this::edit);
@@ -101,6 +107,25 @@ final class RankReplies {
         session.send(CARD, new Body().writeByte(0).writeInt(Integer.parseInt(id)).writeString(rank[2])
                 .writeByte(Integer.parseInt(rank[3])).writeByte(Integer.parseInt(rank[4])).writeString(guild)
                 .writeInt(place(ranked(0), id)).writeInt(value(rank, 0)));
+    }
+
+    // peer|view|type|source|from player id|to id|text
+    private void act(Session session, Body request) throws IOException {
+        int view = request.readByte();
+        int type = request.readByte();
+        int source = request.readByte();
+        String to = String.valueOf(request.readInt());
+        String text = request.readString();
+        String[] rank = data.find("rank", to);
+        String name = rank != null ? rank[2] : text;
+        if (to.equals(session.hero[1])) {
+            session.send(ACT, new Body().writeByte(1).writeString("You cannot do that to yourself."));
+        } else if (view < 0 || view >= DONE.length || name.isEmpty()) {
+            session.send(ACT, new Body().writeByte(1).writeString("There is no such player."));
+        } else {
+            data.add("peer", String.valueOf(view), String.valueOf(type), String.valueOf(source), session.hero[1], to, text);
+            session.send(ACT, new Body().writeByte(0).writeString(DONE[view].replace("{name}", name)));
+        }
     }
 
     // record|serial|name|level|description|cost|weight|amount held|note|owner id

@@ -7,12 +7,15 @@ package app.battle;
  * its body) is answered with the tab's entries and the player's own rank and values. Each reply
  * sets ready. requestInfo asks for one player's card (sub-id 52: the player's id and the mode of
  * the asking screen): the reply is a result (0 found, 1 not) and the card, or the refusal text;
- * it sets infoReady.
+ * it sets infoReady. act carries what a player does to another (sub-id 53: the view it comes
+ * from (0 action menu, 1 choice, 2 dialog, 3 message), its type, the source, the other's id and
+ * a text); the reply is a result (0 done, 1 refused) and the text to show; it sets actReady.
  */
 public final class BattleRequest extends Connection2 {
     static final int PAGE = 50;
     static final int BOARD = 51;
     static final int INFO = 52;
+    static final int ACT = 53;
 
     public boolean ready;
     /** Page of a ranking board. */
@@ -49,6 +52,11 @@ public final class BattleRequest extends Connection2 {
     public int infoRank;
     public int infoValue;
 
+    /** What a player did to another. */
+    public boolean actReady;
+    public byte actResult;
+    public String actMessage = "";
+
     public BattleRequest() {
         super(0x60);
     }
@@ -67,6 +75,17 @@ public final class BattleRequest extends Connection2 {
         Packet packet = new Packet(INFO);
         packet.writeInt(id);
         packet.writeByte(mode);
+        send(packet);
+    }
+
+    public final void act(byte view, byte type, byte source, int id, String text) {
+        actReady = false;
+        Packet packet = new Packet(ACT);
+        packet.writeByte(view);
+        packet.writeByte(type);
+        packet.writeByte(source);
+        packet.writeInt(id);
+        packet.writeString(text);
         send(packet);
     }
 
@@ -121,6 +140,11 @@ public final class BattleRequest extends Connection2 {
                     infoMessage = packet.readString();
                 }
                 infoReady = true;
+                break;
+            case ACT:
+                actResult = packet.readByte();
+                actMessage = packet.readString();
+                actReady = true;
                 break;
             default:
                 super.parse(packet);
