@@ -1,13 +1,13 @@
 /*
- * Game-server stand-in (not the game's server): rankings, a record's details, the guild page and
- * the guild's member list. Module 0x60 answers ranking board pages (sub-id 50: board type,
- * phase, first row, rows per page), leaderboard tabs (sub-id 51: the tab) and a player's card
- * (sub-id 52: the player's id), ranked from the
- * players of section "rank" (tab 5 from the records of section "record"); 4870 answers a record's
- * details by its serial. Sub-id 53 is what a player does to another (view, type, source, the
- * other's id, a text): it is kept as a row of section "peer" and told back. Module 0x62 is the guild page: 116 info, 120 apply to contribute,
- * 128 contribute; 4902 edits the notice (flag 0) or the slogan (flag 1). Module 0x63 is the
- * member list: 104 the list, 112 removes a member (the leader only).
+ * Game-server stand-in (not the game's server): rankings, a player's card, what a player does to
+ * another, the guild page and the guild's member list. Module 0x60 answers ranking board pages
+ * (sub-id 50: board type, phase, first row, rows per page), leaderboard tabs (sub-id 51: the tab)
+ * and a player's card (sub-id 52: the player's id), ranked from the players of section "rank"
+ * (tab 5 from the records of section "record"); sub-id 53 (view, type, source, the other's id, a
+ * text) is kept as a row of section "peer" and told back; 4870 answers a record's details by its
+ * serial. Module 0x62 is the guild page: 116 info, 120 apply to contribute, 128 contribute; 4902
+ * edits the notice (flag 0) or the slogan (flag 1). Module 0x63 is the member list: 104 the list,
+ * 112 removes a member (the leader only).
  */
 package standin;
 
