@@ -9,7 +9,7 @@ import javax.microedition.rms.RecordStore;
 
 /**
  * The player's saved profile and settings (record store "profile"): ids, auto-potion thresholds
- * and the last choices of the timed-bonus picker.
+ * the last choices of the timed-bonus picker, and the member list's sort (mode and direction).
  */
 public final class AttributePoints {
     private static final String STORE = "profile";
@@ -23,6 +23,7 @@ public final class AttributePoints {
     private byte choice;
     private int selection;
     private byte index;
+    private byte listSortFlags;
 
     private AttributePoints() {
     }
@@ -49,6 +50,9 @@ public final class AttributePoints {
                 choice = in.readByte();
                 selection = in.readInt();
                 index = in.readByte();
+                if (in.available() > 0) {
+                    listSortFlags = in.readByte();
+                }
             }
             rs.closeRecordStore();
         } catch (Exception e) {
@@ -69,6 +73,7 @@ public final class AttributePoints {
             out.writeByte(choice);
             out.writeInt(selection);
             out.writeByte(index);
+            out.writeByte(listSortFlags);
             byte[] data = bytes.toByteArray();
             RecordStore rs = lib.RecordStore.bpenRecordStore(STORE, true);
             if (rs.getNumRecords() == 0) {
@@ -144,5 +149,14 @@ public final class AttributePoints {
 
     public int getSelection() {
         return selection;
+    }
+
+    /** The member list's sort: the mode in the low three bits, the direction in bit 3. */
+    public byte getListSortFlags() {
+        return listSortFlags;
+    }
+
+    public void setListSortFlags(byte flags) {
+        listSortFlags = flags;
     }
 }

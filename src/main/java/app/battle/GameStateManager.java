@@ -56,7 +56,7 @@ public final class GameStateManager extends Activity {
      * selectedServer must be set before this runs, because its unit is read first. Each call
      * rebuilds the static main menu, so the menu always matches the current entry.
      */
-    public final void start() {
+    public final void enter() {
         this.target = selectedServer.unit;
         mainMenu = new MenuForm(mainMenuData, mainMenuData.length);
         mainMenu.init();
@@ -104,17 +104,17 @@ public final class GameStateManager extends Activity {
                 }
                 if (next != null) {
                     selectedServer = next;
-                    start();
+                    enter();
                 } else {
-                    goBack();
+                    close();
                 }
             } else if (key == 22) {
                 selectedServer = null;
-                goBack();
+                close();
                 // Also closes the level below unless selectedIndex is -1. clears() resets it to 0,
                 // so by default both levels close.
                 if (selectedIndex != -1) {
-                    goBack();
+                    close();
                 }
             } else if (key != -1) {
                 // Results not handled below leave the main menu shown and the state at 101.
@@ -125,18 +125,18 @@ public final class GameStateManager extends Activity {
                     subMenu.setActive(true);
                     subMenu.setEntry(selectedServer);
                     GameScene.getInstance().showMenu(subMenu);
-                    BattleScreen battle = new BattleScreen(target.id, (byte) 5, GameConfig2.screenWidth >> 1, 0);
+                    ActorInfoScreen battle = new ActorInfoScreen(target.id, (byte) 5, GameConfig2.screenWidth >> 1, 0);
                     battle.modal = true;
-                    setScreen(battle);
+                    showScreen(battle);
                 } else if (result == 0) {
                     subMenu = new MenuForm(subMenuData, subMenuData.length);
                     subMenu.init();
                     subMenu.setActive(true);
                     subMenu.setEntry(selectedServer);
                     GameScene.getInstance().showMenu(subMenu);
-                    BattleScreen battle = new BattleScreen(target.id, (byte) 5, GameConfig2.screenWidth >> 1, 0);
+                    ActorInfoScreen battle = new ActorInfoScreen(target.id, (byte) 5, GameConfig2.screenWidth >> 1, 0);
                     battle.modal = true;
-                    setScreen(battle);
+                    showScreen(battle);
                 } else if (result == 2) {
                     // returnState 101 means that when this view closes, the scene is unpaused and
                     // control returns to the main menu.
@@ -260,9 +260,9 @@ public final class GameStateManager extends Activity {
                 }
             }
         } else if (state == 111) {
-            // kind 1 means the view has closed. Any other kind keeps it active.
-            ViewItem result = activeScreen.handleKey(key);
-            if (result.kind == 1) {
+            // type 1 means the view has closed. Any other type keeps it active.
+            Result result = activeScreen.handleKey(key);
+            if (result.type == 1) {
                 if (returnState == 101) {
                     WidgetStack.getInstance().resetActive(true);
                     GameScene.getInstance().setPaused(false);

@@ -34,6 +34,21 @@ public final class ItemListScreen extends Activity implements ChoiceListener, Li
         return tabIndex;
     }
 
+    private static ItemListScreen instance;
+
+    /** The one leaderboard, which keeps its tab between openings. */
+    public static ItemListScreen getInstance() {
+        if (instance == null) {
+            instance = new ItemListScreen();
+        }
+        return instance;
+    }
+
+    /** Selects the tab the next request asks for. */
+    public final void resetIndex(byte tab) {
+        tabIndex = tab;
+    }
+
     public final void update() {
         if (state == 100) {
             if (stateData.ready) {
@@ -100,9 +115,9 @@ public final class ItemListScreen extends Activity implements ChoiceListener, Li
                     default:
                         break;
                 }
-                // The text sits one row below the last list row. For example, with Font.height 12
+                // The text sits one row below the last list row. For example, with RandomUtil.height 12
                 // and 5 rows, y = 66 + 20 * 6 = 186.
-                TextRenderer.getInstance().setText(infoText.toString(), 20, 66 + (Font.height + 8) * (scrollList.getRowCount() + 1), 280, Font.height);
+                TextRenderer.getInstance().setText(infoText.toString(), 20, 66 + (RandomUtil.height + 8) * (scrollList.getRowsPerPage() + 1), 280, RandomUtil.height);
                 state = 102;
             }
         } else if (state == 111) {
@@ -114,28 +129,27 @@ public final class ItemListScreen extends Activity implements ChoiceListener, Li
                 // branches first pop the waiting screen pushed when the request was sent.
                 if (GameState.getRequest().resultCode == 1) {
                     WidgetStack.getInstance().pop();
-                    MessageBox.getInstance().setText(Strings.requestFailedText);
-                    WidgetStack.getInstance().push(MessageBox.getInstance());
+                    MessageBox.getInfoBox().show(Strings.requestFailedText);
                     state = 103;
                 } else if (GameState.getRequest().resultCode == 0) {
                     WidgetStack.getInstance().pop();
                     // Uses the row that was selected when the request was sent, since the list
                     // cannot change while the state is 106.
                     selectedEntry = stateData.entries[scrollList.getSelectedIndex()].npc;
-                    String msg = ViewItem.formatWithStrings(Strings.requestResultFormat, new String[]{selectedEntry.name, String.valueOf(selectedEntry.level), String.valueOf(selectedEntry.cost), String.valueOf(selectedEntry.weight), selectedEntry.description, String.valueOf(GameState.getRequest().amount)});
+                    String msg = Result.formatWithStrings(Strings.requestResultFormat, new String[]{selectedEntry.name, String.valueOf(selectedEntry.level), String.valueOf(selectedEntry.cost), String.valueOf(selectedEntry.weight), selectedEntry.description, String.valueOf(GameState.getRequest().amount)});
                     String extra = "";
                     // The note is appended only when it is non-empty.
                     if (GameState.getRequest().note.length() != 0) {
-                        extra = ViewItem.formatWithText(Strings.requestNoteFormat, GameState.getRequest().note, 0);
+                        extra = Result.formatWithText(Strings.requestNoteFormat, GameState.getRequest().note, 0);
                     }
-                    MessageBox.getInstance().setText(new StringBuffer(String.valueOf(msg)).append(extra).toString());
+                    MessageBox.getInfoBox().show(new StringBuffer(String.valueOf(msg)).append(extra).toString());
                     state = 103;
                 }
             }
         }
     }
 
-    public final void start() {
+    public final void enter() {
         GameScene.getInstance().setPaused(true);
         requestData();
         Overlay.setSoftKeys(softKeys);
@@ -157,24 +171,24 @@ public final class ItemListScreen extends Activity implements ChoiceListener, Li
 
     public final void handleKey(int key) {
         if (state == 102) {
-            ViewItem result = Overlay.handleKey(key);
+            Result result = Overlay.handleKey(key);
             // The tab is read back after every key, because the overlay may have switched it.
             tabIndex = Overlay.getTab();
-            if (result.kind == 1) {
+            if (result.type == 1) {
                 WidgetStack.getInstance().clearAll();
-                goBack();
-            } else if (result.kind == 0) {
-                if (result.value == 101 || result.value == 97) {
+                close();
+            } else if (result.type == 0) {
+                if (result.param == 101 || result.param == 97) {
                     // The list is entered only on tabs below 6 that have at least one entry,
                     // starting at the top visible row.
                     if (tabIndex < 6 && stateData.entryCount > 0) {
                         scrollList.setSelectedIndex(scrollList.getTopIndex());
                         state = 101;
                     }
-                } else if (result.value == 98) {
+                } else if (result.param == 98) {
                     WidgetStack.getInstance().clearAll();
                     requestData();
-                } else if (result.value == 99) {
+                } else if (result.param == 99) {
                     WidgetStack.getInstance().clearAll();
                     // A reload happens only for tab indices below 6; otherwise the stack is
                     // cleared and the state stays at 102.
@@ -189,11 +203,11 @@ public final class ItemListScreen extends Activity implements ChoiceListener, Li
                 scrollList.setSelectedIndex((short) -1);
                 state = 102;
             } else {
-                ViewItem result = WidgetStack.getInstance().resolveItem(key);
-                if (result.kind == 1) {
+                Result result = WidgetStack.getInstance().resolveItem(key);
+                if (result.type == 1) {
                     scrollList.setSelectedIndex((short) -1);
                     state = 102;
-                } else if (result.kind == 0) {
+                } else if (result.type == 0) {
                     // Tab 5 gets the single-option dialog. The dialog is centred horizontally at
                     // the selected row's y.
                     if (tabIndex == 5) {
@@ -206,11 +220,11 @@ public final class ItemListScreen extends Activity implements ChoiceListener, Li
                 }
             }
         } else if (state == 105) {
-            ViewItem result = DialogManager.getInstance().handleKey(key);
-            if (result.kind == 1) {
+            Result result = DialogManager.getInstance().handleKey(key);
+            if (result.type == 1) {
                 state = 101;
-            } else if (result.kind == 0) {
-                int action = result.value;
+            } else if (result.type == 0) {
+                int action = result.param;
                 StageEntry entry = stateData.entries[scrollList.getSelectedIndex()];
                 if (action == 0) {
                     ActionMenu.setTarget(entry.id, entry.name);
@@ -222,18 +236,18 @@ public final class ItemListScreen extends Activity implements ChoiceListener, Li
                 } else if (action == 1) {
                     // The state stays at 105. onShow resets this flag when the screen shows again.
                     showingItemList = true;
-                    setScreen(new BattleScreen(entry.id, (byte) 5, GameConfig2.screenWidth >> 1, scrollList.getSelectedY()));
+                    showScreen(new ActorInfoScreen(entry.id, (byte) 5, GameConfig2.screenWidth >> 1, scrollList.getSelectedY()));
                 } else if (action == 2) {
                     subScreen = new ChoiceView((byte) 0, entry.id, entry.name);
                     state = 111;
                 }
             }
         } else if (state == requestState) {
-            ViewItem result = DialogManager.getInstance().handleKey(key);
-            if (result.kind == 1) {
+            Result result = DialogManager.getInstance().handleKey(key);
+            if (result.type == 1) {
                 state = 101;
-            } else if (result.kind == 0) {
-                int action = result.value;
+            } else if (result.type == 0) {
+                int action = result.param;
                 StageEntry entry = stateData.entries[scrollList.getSelectedIndex()];
                 if (action == 0) {
                     Request request = GameState.getRequest();
@@ -248,13 +262,13 @@ public final class ItemListScreen extends Activity implements ChoiceListener, Li
                 }
             }
         } else if (state == 111) {
-            ViewItem result = subScreen.handleKey(key);
-            if (result.kind == 1) {
+            Result result = subScreen.handleKey(key);
+            if (result.type == 1) {
                 // Restores the widget stack's active state before the list regains focus.
                 WidgetStack.getInstance().resetActive(true);
                 state = 101;
             }
-        } else if (state == 103 && MessageBox.getInstance().handleKey(key).kind == 1) {
+        } else if (state == 103 && MessageBox.getInfoBox().handleKey(key).type == 1) {
             state = 101;
         }
     }
@@ -263,7 +277,7 @@ public final class ItemListScreen extends Activity implements ChoiceListener, Li
      * Runs when the screen shows again: it restores the soft keys and the tab, and clears
      * showingItemList.
      */
-    public final void onShow() {
+    public final void onResume() {
         showingItemList = false;
         Overlay.setSoftKeys(softKeys);
         Overlay.setTab(tabIndex);
@@ -273,7 +287,7 @@ public final class ItemListScreen extends Activity implements ChoiceListener, Li
         // The info text is built only when the data arrives, so nothing is drawn while the state
         // is 100.
         if (state != 100) {
-            TextRenderer.getInstance().paint(g);
+            TextRenderer.getInstance().draw(g);
         }
     }
 
@@ -287,13 +301,13 @@ public final class ItemListScreen extends Activity implements ChoiceListener, Li
             Overlay.paintHeader(g);
         }
         if (state == 105) {
-            DialogManager.getInstance().paint(g);
+            DialogManager.getInstance().draw(g);
         }
         if (state == requestState && !showingItemList) {
-            DialogManager.getInstance().paint(g);
+            DialogManager.getInstance().draw(g);
         }
         if (state == 103) {
-            MessageBox.getInstance().paint(g);
+            MessageBox.getInfoBox().draw(g);
         }
         if (state == 111) {
             subScreen.paint(g);
@@ -342,57 +356,57 @@ public final class ItemListScreen extends Activity implements ChoiceListener, Li
         if (tabIndex == 0) {
             StageEntry item = stateData.entries[index];
             // The rank shown is index + 1, so the first row reads 1.
-            Draw.drawString(g, new StringBuffer().append(index + 1).toString(), col1X, y, 16766720);
-            Draw.drawString(g, item.name, col2X, y, Area.colorOf(item.colorType));
-            Draw.drawString(g, new StringBuffer().append(item.firstTabValue).toString(), col3X, y, 16766720);
+            Backdrop.drawText(g, new StringBuffer().append(index + 1).toString(), col1X, y, 16766720);
+            Backdrop.drawText(g, item.name, col2X, y, Colors.getColor(item.colorType));
+            Backdrop.drawText(g, new StringBuffer().append(item.firstTabValue).toString(), col3X, y, 16766720);
         } else if (tabIndex == 1) {
             StageEntry item = stateData.entries[index];
-            Draw.drawString(g, new StringBuffer().append(index + 1).toString(), col1X, y, 16766720);
-            Draw.drawString(g, item.name, col2X, y, Area.colorOf(item.colorType));
+            Backdrop.drawText(g, new StringBuffer().append(index + 1).toString(), col1X, y, 16766720);
+            Backdrop.drawText(g, item.name, col2X, y, Colors.getColor(item.colorType));
             // Star counts outside 1 to 6 leave the column empty.
-            switch (Font.starCount(item.secondTabValue)) {
+            switch (RandomUtil.starCount(item.secondTabValue)) {
                 case 1:
-                    Draw.drawString(g, "*", col3X, y, 16766720);
+                    Backdrop.drawText(g, "*", col3X, y, 16766720);
                     break;
                 case 2:
-                    Draw.drawString(g, "**", col3X, y, 16766720);
+                    Backdrop.drawText(g, "**", col3X, y, 16766720);
                     break;
                 case 3:
-                    Draw.drawString(g, "***", col3X, y, 16766720);
+                    Backdrop.drawText(g, "***", col3X, y, 16766720);
                     break;
                 case 4:
-                    Draw.drawString(g, "****", col3X, y, 16766720);
+                    Backdrop.drawText(g, "****", col3X, y, 16766720);
                     break;
                 case 5:
-                    Draw.drawString(g, "*****", col3X, y, 16766720);
+                    Backdrop.drawText(g, "*****", col3X, y, 16766720);
                     break;
                 case 6:
-                    Draw.drawString(g, "******", col3X, y, 16766720);
+                    Backdrop.drawText(g, "******", col3X, y, 16766720);
                     break;
             }
         } else if (tabIndex == 2) {
             StageEntry item = stateData.entries[index];
-            Draw.drawString(g, new StringBuffer().append(index + 1).toString(), col1X, y, 16766720);
-            Draw.drawString(g, item.name, col2X, y, Area.colorOf(item.colorType));
-            Draw.drawString(g, new StringBuffer().append(item.thirdTabValue).toString(), col3X, y, 16766720);
+            Backdrop.drawText(g, new StringBuffer().append(index + 1).toString(), col1X, y, 16766720);
+            Backdrop.drawText(g, item.name, col2X, y, Colors.getColor(item.colorType));
+            Backdrop.drawText(g, new StringBuffer().append(item.thirdTabValue).toString(), col3X, y, 16766720);
         } else if (tabIndex == 3) {
             StageEntry item = stateData.entries[index];
-            Draw.drawString(g, new StringBuffer().append(index + 1).toString(), col1X, y, 16766720);
-            Draw.drawString(g, item.name, col2X, y, Area.colorOf(item.colorType));
-            Draw.drawString(g, new StringBuffer().append(item.fourthTabValue).toString(), col3X, y, 16766720);
+            Backdrop.drawText(g, new StringBuffer().append(index + 1).toString(), col1X, y, 16766720);
+            Backdrop.drawText(g, item.name, col2X, y, Colors.getColor(item.colorType));
+            Backdrop.drawText(g, new StringBuffer().append(item.fourthTabValue).toString(), col3X, y, 16766720);
         } else if (tabIndex == 4) {
             StageEntry item = stateData.entries[index];
-            Draw.drawString(g, new StringBuffer().append(index + 1).toString(), col1X, y, 16766720);
-            Draw.drawString(g, item.name, col2X, y, Area.colorOf(item.colorType));
-            Draw.drawString(g, new StringBuffer().append(item.fifthTabValue).toString(), col3X, y, 16766720);
+            Backdrop.drawText(g, new StringBuffer().append(index + 1).toString(), col1X, y, 16766720);
+            Backdrop.drawText(g, item.name, col2X, y, Colors.getColor(item.colorType));
+            Backdrop.drawText(g, new StringBuffer().append(item.fifthTabValue).toString(), col3X, y, 16766720);
         } else if (tabIndex == 5) {
             // Tab 5 draws from the entry's npc and uses a fixed color. The other tabs color the
             // name by colorType.
             StageEntry item = stateData.entries[index];
-            Draw.drawString(g, new StringBuffer().append(index + 1).toString(), x, y, 16766720);
-            Draw.drawString(g, item.npc.name, x + 60, y, 16766720);
-            Draw.drawString(g, new StringBuffer().append(item.npc.level).toString(), x + 150, y, 16766720);
-            Draw.drawString(g, new StringBuffer().append(item.npc.cost).toString(), x + 230, y, 16766720);
+            Backdrop.drawText(g, new StringBuffer().append(index + 1).toString(), x, y, 16766720);
+            Backdrop.drawText(g, item.npc.name, x + 60, y, 16766720);
+            Backdrop.drawText(g, new StringBuffer().append(item.npc.level).toString(), x + 150, y, 16766720);
+            Backdrop.drawText(g, new StringBuffer().append(item.npc.cost).toString(), x + 230, y, 16766720);
         }
     }
 }

@@ -73,14 +73,14 @@ public final class NicknameScreen extends Activity implements Acceptor, CommandL
                 // This removes the ResultScreen pushed in onEnter.
                 WidgetStack.getInstance().pop();
                 WidgetStack.getInstance().push(page);
-                String text = ViewItem.formatWithStrings(Strings.ownerInfoKeys, new String[]{
+                String text = Result.formatWithStrings(Strings.ownerInfoKeys, new String[]{
                         GameConfig2.titleText, GameConfig2.okText});
                 // Role 0 gets the owner soft keys, which include the edit menu. Other roles only
                 // get OK.
                 if (session.role == 0) {
                     Draw2.setSoftKeys(text);
                 } else {
-                    Draw2.setSoftKeys(ViewItem.formatWithText(Strings.viewerKeys, GameConfig2.okText, 0));
+                    Draw2.setSoftKeys(Result.formatWithText(Strings.viewerKeys, GameConfig2.okText, 0));
                 }
 
                 super.state = 101;
@@ -107,12 +107,12 @@ public final class NicknameScreen extends Activity implements Acceptor, CommandL
                     page.configure((short) (w1 + 6 + w2), RandomUtil.lineHeight, false, false, false);
                     ((Form) FormHolder.getForm()).deleteAll();
                     MainMidlet.setScreen(GameCanvas.getInstance());
-                    ((Activity) this).showDialog(new ErrorScreen(session.editMessage, '\0'));
+                    showScreen(new ErrorScreen(session.editMessage, '\0'));
                     super.state = 101;
                 } else if (session.editResult == 1) {
                     ((Form) FormHolder.getForm()).deleteAll();
                     MainMidlet.setScreen(GameCanvas.getInstance());
-                    ((Activity) this).showDialog(new ErrorScreen(session.editMessage, '\0'));
+                    showScreen(new ErrorScreen(session.editMessage, '\0'));
                     super.state = 101;
                 }
             }
@@ -124,7 +124,7 @@ public final class NicknameScreen extends Activity implements Acceptor, CommandL
                 WidgetStack.getInstance().pop();
                 if (session.applyResult == 0) {
                     menu.setBackground(new Frame(Resources.getFrameImage(), 61), null);
-                    String text = ViewItem.formatWithStrings(Strings.contributeKeys, new String[]{
+                    String text = Result.formatWithStrings(Strings.contributeKeys, new String[]{
                             GameConfig2.titleText, GameConfig2.backText, GameConfig2.loginText, GameConfig2.okText});
                     Draw2.setSoftKeys(text);
                     if (counter == null) {
@@ -136,8 +136,8 @@ public final class NicknameScreen extends Activity implements Acceptor, CommandL
                     remaining = 0;
                     super.state = 107;
                 } else if (session.applyResult == 1) {
-                    MessageBox.getAlert().setMessage(session.applyMessage);
-                    WidgetStack.getInstance().push(MessageBox.getAlert());
+                    MessageBox.getInfoBox().show(session.applyMessage);
+                    WidgetStack.getInstance().push(MessageBox.getInfoBox());
                     // State 103 waits for the alert to close, then goes back to the menu.
                     super.state = 103;
                 }
@@ -147,7 +147,7 @@ public final class NicknameScreen extends Activity implements Acceptor, CommandL
             // 107.
             if (session.submitReceived) {
                 session.submitReceived = false;
-                MessageBox.getAlert().setMessage(session.submitMessage);
+                MessageBox.getInfoBox().show(session.submitMessage);
                 super.state = 113;
             }
         }
@@ -156,7 +156,7 @@ public final class NicknameScreen extends Activity implements Acceptor, CommandL
     /**
      * Asks for the info and shows a ResultScreen until the reply arrives in update.
      */
-    public final void onEnter() {
+    public final void enter() {
         menu = new ListView();
         menu.setBackground(new Frame(Resources.getFrameImage(), 34), null);
         session = FrameHooks.getProfile();
@@ -165,14 +165,14 @@ public final class NicknameScreen extends Activity implements Acceptor, CommandL
         super.state = 100;
     }
 
-    public final void onKey(int keyCode) {
+    public final void handleKey(int keyCode) {
         if (super.state == 101) {
-            ViewItem r = WidgetStack.getInstance().resolveItem(keyCode);
+            Result r = WidgetStack.getInstance().resolveItem(keyCode);
             // Result type 1 clears every widget and closes the screen.
             if (r.type != 1) {
                 // Only role 0 can open the edit menu, placed 90 px above the screen bottom.
                 if (keyCode == 21 && FrameHooks.getProfile().role == 0) {
-                    DialogManager.getInstance().open(menuItems, 0, GameConfig2.screenHeight - 90);
+                    DialogManager.getInstance().show(menuItems, 0, GameConfig2.screenHeight - 90);
                     ((Activity) this).state = 105;
                 }
 
@@ -182,7 +182,7 @@ public final class NicknameScreen extends Activity implements Acceptor, CommandL
             }
 
         } else if (super.state == 105) {
-            ViewItem r = DialogManager.getInstance().onKey(keyCode);
+            Result r = DialogManager.getInstance().handleKey(keyCode);
             if (r.type != 1) {
                 if (r.type == 0) {
                     int choice = r.param;
@@ -229,11 +229,11 @@ public final class NicknameScreen extends Activity implements Acceptor, CommandL
             if (keyCode == 22) {
                 menu.setBackground(new Frame(Resources.getFrameImage(), 34), null);
                 if (session.role == 0) {
-                    String text = ViewItem.formatWithStrings(Strings.ownerMenuKeys, new String[]{
+                    String text = Result.formatWithStrings(Strings.ownerMenuKeys, new String[]{
                             GameConfig2.titleText, GameConfig2.okText});
                     Draw2.setSoftKeys(text);
                 } else {
-                    Draw2.setSoftKeys(ViewItem.formatWithText(Strings.viewerKeys, GameConfig2.okText, 0));
+                    Draw2.setSoftKeys(Result.formatWithText(Strings.viewerKeys, GameConfig2.okText, 0));
                 }
 
                 super.state = 105;
@@ -242,7 +242,7 @@ public final class NicknameScreen extends Activity implements Acceptor, CommandL
                     // The cost is checked against the player's balance before anything is sent. On
                     // a shortfall the count is reset and an alert shown.
                     if (remaining > ActorRegistry.getInstance().getPlayer().getBalance()) {
-                        MessageBox.getAlert().setMessage(Strings.insufficientFunds);
+                        MessageBox.getInfoBox().show(Strings.insufficientFunds);
                         counter.setValue(0);
                         updateRemaining();
                         super.state = 113;
@@ -274,9 +274,9 @@ public final class NicknameScreen extends Activity implements Acceptor, CommandL
                 }
             }
         } else {
-            ViewItem r;
+            Result r;
             if (super.state == 113) {
-                if ((r = MessageBox.getAlert().onKey(keyCode)).type == 1) {
+                if ((r = MessageBox.getInfoBox().handleKey(keyCode)).type == 1) {
                     super.state = 107;
                 }
             } else if (super.state == 103 && (r = WidgetStack.getInstance().resolveItem(keyCode)).type == 1) {
@@ -300,7 +300,7 @@ public final class NicknameScreen extends Activity implements Acceptor, CommandL
             Draw2.drawSoftKeys(graphics);
             Resources.drawForeground(graphics);
             if (super.state == 105) {
-                DialogManager.getInstance().paint(graphics);
+                DialogManager.getInstance().draw(graphics);
             }
 
             if (super.state == 107 || super.state == 113 || super.state == 112) {
@@ -341,7 +341,7 @@ public final class NicknameScreen extends Activity implements Acceptor, CommandL
                 }
 
                 if (super.state == 113) {
-                    MessageBox.getAlert().paint(graphics);
+                    MessageBox.getInfoBox().draw(graphics);
                 }
 
                 if (super.state == 112) {
@@ -429,7 +429,7 @@ public final class NicknameScreen extends Activity implements Acceptor, CommandL
             if (textField.getString().length() == 0) {
                 ((Form) FormHolder.getForm()).deleteAll();
                 MainMidlet.setScreen(GameCanvas.getInstance());
-                ((Activity) this).showDialog(new ErrorScreen(Strings.emptyInputText, '\0'));
+                showScreen(new ErrorScreen(Strings.emptyInputText, '\0'));
                 super.state = 101;
                 return;
             }

@@ -7,93 +7,93 @@ import javax.microedition.lcdui.Graphics;
  * parallel arrays of PlayerData, so every row lookup goes through it. The state numbers drive both
  * keyPressed and update.
  */
-public final class PlayerListScreen extends Screen implements HeaderPainter, RowPainter{
-    private PlayerData data = Handlers.getPlayerData();
-    private TableList menu;
+public final class PlayerListScreen extends Activity implements ListListener2, Acceptor{
+    private MenuState data = FrameHooks.getState();
+    private StageList menu;
     private String[] tabLabels = {Strings.playerOptionDetails,Strings.playerOptionRemove,Strings.playerOptionSort};
     private String[] menuLabels = {"cấp","Người",Strings.sortByDate};
     private byte sortMode ;
     private byte sortDir;
     private DialogFrame dialog;
-    private WrappedText tooltip;
+    private TextBlock tooltip;
     /**
      * Copy of the first order received. Every sort starts from this copy rather than from the
      * previous sort's result.
      */
     private short[] sortOrder;
 
-    public final void init() {
-        Settings.getInstance().load();
-        byte flags = Settings.getInstance().getListSortFlags();
+    public final void enter() {
+        AttributePoints.getInstance().load();
+        byte flags = AttributePoints.getInstance().getListSortFlags();
         // the low three bits hold the sort mode, bit 3 the sort direction
         this.sortMode = (byte) (flags & 7);
         this.sortDir = (byte)(((flags & 8) == 0)? 0 : 1);
-        PopupStack.getInstance().clear();
+        WidgetStack.getInstance().clearAll();
         // This is cleared before the request so that update waits for the reply to command 104.
         // The loading popup stays until update pops it.
         this.data.listReady = false;
-        NetHandler handler = this.data;
-        Message msg;
-        (msg = new Message()).setCommand(104);
+        Connection2 handler = this.data;
+        Packet msg;
+        (msg = new Packet()).setCommand(104);
         handler.send(msg);
-        PopupStack.getInstance().push(new LoadingPopup());
+        WidgetStack.getInstance().push(new ResultScreen());
         this.state = 100;
     }
 
-    public final void keyPressed(int key) {
-        PopupResult result = null;
+    public final void handleKey(int key) {
+        Result result = null;
         // In state 110 the details dialog is not on the popup stack, so keys bypass the stack and
         // go straight to the switch.
         if(this.state != 110)
-            result = PopupStack.getInstance().handleKey(key);
+            result = WidgetStack.getInstance().resolveItem(key);
         switch(this.state) {
             case 101:
                 if(result.type == 1) {
                     this.close();
-                    PopupStack.getInstance().clear();
+                    WidgetStack.getInstance().clearAll();
                     // update flips sortDir after every sort, so flipping it back here saves the
                     // direction of the sort last applied. Bit 3 holds that direction and the low
                     // bits hold sortMode (0, 2 or 4).
                     this.sortDir = (byte) (this.sortDir == 0? 1 : 0);
                     byte dirBits = (byte) (this.sortDir << 3);
                     byte flags = (byte) ((dirBits | 0xf & this.sortMode));
-                    Settings.getInstance().setListSortFlags(flags);
-                    Settings.getInstance().save();
+                    AttributePoints.getInstance().setListSortFlags(flags);
+                    AttributePoints.getInstance().save();
                     return;
                 }
                 if(result.type == 0) {
                     // The row actions open centred horizontally at the selected row.
-                    PopupMenu.getMain().show(tabLabels, ScreenSize.width >> 1, this.menu.getSelectedY());
-                    PopupStack.getInstance().push(PopupMenu.getMain());
+                    DialogManager.getPrimaryMenu().show(tabLabels, GameConfig2.screenWidth >> 1, this.menu.getSelectedY());
+                    WidgetStack.getInstance().push(DialogManager.getPrimaryMenu());
                     this.state = 105;
                     return;
                 }
                 break;
             case 103:
                 if(result.type == 1) {
-                    PopupStack.getInstance().pop();
+                    WidgetStack.getInstance().pop();
                     this.state = 105;
                     return;
                 }
                 break;
             case 104:
                 if(result.type == 1) {
-                    PopupStack.getInstance().pop();
+                    WidgetStack.getInstance().pop();
                     this.state = 105;
                     return;
                 }
                 if(result.type == 0) {
-                    PopupStack.getInstance().pop();
-                    PopupStack.getInstance().push(new LoadingPopup());
+                    WidgetStack.getInstance().pop();
+                    WidgetStack.getInstance().push(new ResultScreen());
                     this.data.hasError = false;
-                    NetHandler handler = this.data;
+                    Connection2 handler = this.data;
                     // The selected index is a display row. order turns it into the PlayerData slot
                     // whose id is sent with command 112, and state 100 then waits for the
                     // refreshed list.
                     int id = this.data.ids[this.data.order[this.menu.getSelectedIndex()]];
-                    NetHandler sender = handler;
-                    Message msg;
-                    (msg = new Message()).setCommand(112);
+                    Connection2 sender = handler;
+                    Packet msg;
+                    (msg = new Packet()).setCommand(112);
                     msg.writeInt(id);
                     sender.send(msg);
                     this.state = 100;
@@ -102,7 +102,7 @@ public final class PlayerListScreen extends Screen implements HeaderPainter, Row
                 break;
             case 105:
                 if(result.type == 1) {
-                    PopupStack.getInstance().pop();
+                    WidgetStack.getInstance().pop();
                     this.state = 101;
                     return;
                 }
@@ -121,16 +121,16 @@ public final class PlayerListScreen extends Screen implements HeaderPainter, Row
                             (sb = new StringBuffer()).append(Strings.removeConfirmPrefix)
                                     .append(this.data.names[this.data.order[this.menu.getSelectedIndex()]])
                                     .append(Strings.removeConfirmSuffix);
-                            MessageBox.getConfirmBox().setQuestion(sb.toString());
-                            PopupStack.getInstance().push(MessageBox.getConfirmBox());
+                            MessageBox.getConfirmBox().show(sb.toString());
+                            WidgetStack.getInstance().push(MessageBox.getConfirmBox());
                             this.state = 104;
                             return;
                         case 2:
                             // The main menu is popped here and pushed again if the submenu is
                             // cancelled in state 107.
-                            PopupStack.getInstance().pop();
-                            PopupMenu.getSub().show(menuLabels, ScreenSize.width >> 1, this.menu.getSelectedY());
-                            PopupStack.getInstance().push(PopupMenu.getSub());
+                            WidgetStack.getInstance().pop();
+                            DialogManager.getSecondaryMenu().show(menuLabels, GameConfig2.screenWidth >> 1, this.menu.getSelectedY());
+                            WidgetStack.getInstance().push(DialogManager.getSecondaryMenu());
                             this.state = 107;
                             break;
                     }
@@ -139,8 +139,8 @@ public final class PlayerListScreen extends Screen implements HeaderPainter, Row
                 break;
             case 107:
                 if(result.type == 1) {
-                    PopupStack.getInstance().pop();
-                    PopupStack.getInstance().push(PopupMenu.getMain());
+                    WidgetStack.getInstance().pop();
+                    WidgetStack.getInstance().push(DialogManager.getPrimaryMenu());
                     this.state = 105;
                     return;
                 }
@@ -158,9 +158,9 @@ public final class PlayerListScreen extends Screen implements HeaderPainter, Row
                             this.sortMode = 0;
                             break;
                         }
-                    PopupStack.getInstance().pop();
+                    WidgetStack.getInstance().pop();
                     // update pops this loading popup in state 106 once the sort is done.
-                    PopupStack.getInstance().push(new LoadingPopup());
+                    WidgetStack.getInstance().push(new ResultScreen());
                     this.state = 106;
                     return;
                 }
@@ -183,10 +183,10 @@ public final class PlayerListScreen extends Screen implements HeaderPainter, Row
                 if(this.data.listReady) {
                     this.data.listReady = false;
                     this.menu = new TableList();
-                    this.menu.setItemCount(this.data.count, true);
+                    this.menu.setup(this.data.count, true);
                     this.menu.setHeaderBar(new HeaderBar(Images.getHeaderImage(), 12));
-                    this.menu.setRowPainter((RowPainter)this);
-                    this.menu.setHeaderPainter((HeaderPainter)this);
+                    this.menu.setAcceptor((Acceptor)this);
+                    this.menu.setListListener((ListListener2)this);
                     // Only the first list received fills sortOrder. Later reloads keep that
                     // earlier copy.
                     if(this.data.count > 0 && this.sortOrder == null) {
@@ -200,9 +200,9 @@ public final class PlayerListScreen extends Screen implements HeaderPainter, Row
                 // dismissed, state 103 moves on to 105.
                 if(this.data.hasError) {
                     this.data.hasError = false;
-                    PopupStack.getInstance().pop();
-                    MessageBox.getAlertBox().setMessage(this.data.errorMessage);
-                    PopupStack.getInstance().push(MessageBox.getAlertBox());
+                    WidgetStack.getInstance().pop();
+                    MessageBox.getInfoBox().show(this.data.errorMessage);
+                    WidgetStack.getInstance().push(MessageBox.getInfoBox());
                     this.state = 103;
                 }
                 return;
@@ -297,22 +297,22 @@ public final class PlayerListScreen extends Screen implements HeaderPainter, Row
                             this.data.order = order;
                         }
                     }
-                    PopupStack.getInstance().pop();
+                    WidgetStack.getInstance().pop();
                     // The direction is flipped so that choosing a sort again reverses it. init and
                     // the close path in state 101 both rely on this.
                     this.sortDir = (byte) (this.sortDir == 0? 1 : 0);
                 }
                 else
-                    PopupStack.getInstance().pop();
+                    WidgetStack.getInstance().pop();
                 this.state = 101;
                 // The list becomes the top popup, so keys in state 101 go to it.
-                PopupStack.getInstance().push(this.menu);
+                WidgetStack.getInstance().push(this.menu);
                 return;
         }
     }
 
     public final void paint(final Graphics graphics) {
-        PopupStack.getInstance().paint(graphics);
+        WidgetStack.getInstance().drawAll(graphics);
         // The screen is dimmed except while loading or sorting (states 100 and 106).
         if(this.state != 100 && this.state != 106) {
             ScreenPainter.dimBackground(graphics);
@@ -327,28 +327,28 @@ public final class PlayerListScreen extends Screen implements HeaderPainter, Row
             int top = this.dialog.y + 20;
             int textWidth = this.dialog.width - 20;
             TextDrawer.drawText(graphics, Strings.levelLabel, left, top, 51543);
-            TextDrawer.drawText(graphics, String.valueOf(this.data.levels[this.data.order[this.menu.getSelectedIndex()]]) + ";", left + Fonts.font.stringWidth(Strings.levelLabel), top, 16777215);
+            TextDrawer.drawText(graphics, String.valueOf(this.data.levels[this.data.order[this.menu.getSelectedIndex()]]) + ";", left + RandomUtil.font.stringWidth(Strings.levelLabel), top, 16777215);
             // Rank is drawn on the same line, starting six character widths right of the level
             // label.
-            TextDrawer.drawText(graphics, Strings.rankLabel, left + Fonts.charWidth * 6, top, 51543);
-            TextDrawer.drawText(graphics, new StringBuffer().append(this.data.ranks[this.data.order[this.menu.getSelectedIndex()]]).toString(), left + Fonts.charWidth * 6 + Fonts.font.stringWidth(Strings.rankLabel), top, Colors.forIndex(this.data.rankColors[this.data.order[this.menu.getSelectedIndex()]]));
-            top += Fonts.lineHeight;
+            TextDrawer.drawText(graphics, Strings.rankLabel, left + RandomUtil.charWidth * 6, top, 51543);
+            TextDrawer.drawText(graphics, new StringBuffer().append(this.data.ranks[this.data.order[this.menu.getSelectedIndex()]]).toString(), left + RandomUtil.charWidth * 6 + RandomUtil.font.stringWidth(Strings.rankLabel), top, Colors.getColor(this.data.rankColors[this.data.order[this.menu.getSelectedIndex()]]));
+            top += RandomUtil.lineHeight;
             TextDrawer.drawText(graphics, Strings.countLabel, left, top, 51543);
-            TextDrawer.drawText(graphics, new StringBuffer().append(this.data.counts[this.data.order[this.menu.getSelectedIndex()]]).toString(), left + Fonts.font.stringWidth(Strings.countLabel), top, 16777215);
+            TextDrawer.drawText(graphics, new StringBuffer().append(this.data.counts[this.data.order[this.menu.getSelectedIndex()]]).toString(), left + RandomUtil.font.stringWidth(Strings.countLabel), top, 16777215);
             // The suffix is placed after the count using digit count times charWidth, which
             // assumes digits of fixed width.
-            TextDrawer.drawText(graphics, Strings.countSuffix, left + Fonts.font.stringWidth(Strings.countLabel) + Fonts.charWidth * Fonts.digitCount(this.data.counts[this.data.order[this.menu.getSelectedIndex()]]), top, 16777215);
-            top += Fonts.lineHeight;
+            TextDrawer.drawText(graphics, Strings.countSuffix, left + RandomUtil.font.stringWidth(Strings.countLabel) + RandomUtil.charWidth * RandomUtil.digitCount(this.data.counts[this.data.order[this.menu.getSelectedIndex()]]), top, 16777215);
+            top += RandomUtil.lineHeight;
             TextDrawer.drawText(graphics, Strings.dateLabel, left, top, 51543);
-            TextDrawer.drawText(graphics, new StringBuffer().append(this.data.dates[this.data.order[this.menu.getSelectedIndex()]]).toString(), left + Fonts.font.stringWidth(Strings.dateLabel) - 6, top, 16777215);
-            top += Fonts.lineHeight;
+            TextDrawer.drawText(graphics, new StringBuffer().append(this.data.dates[this.data.order[this.menu.getSelectedIndex()]]).toString(), left + RandomUtil.font.stringWidth(Strings.dateLabel) - 6, top, 16777215);
+            top += RandomUtil.lineHeight;
             TextDrawer.drawText(graphics, Strings.descriptionLabel, left, top, 51543);
-            top += Fonts.lineHeight;
+            top += RandomUtil.lineHeight;
             // The description is wrapped once per opened dialog. Key 22 in state 110 clears it.
             if(this.tooltip == null) {
-                this.tooltip = WrappedText.wrap(this.data.descriptions[this.data.order[this.menu.getSelectedIndex()]], Fonts.font, textWidth);
+                this.tooltip = TextBlock.create(this.data.descriptions[this.data.order[this.menu.getSelectedIndex()]], RandomUtil.font, textWidth);
             }
-            this.tooltip.draw(graphics, left + 10, top, Fonts.lineHeight, 16630627);
+            this.tooltip.draw(graphics, left + 10, top, RandomUtil.lineHeight, 16630627);
             TextDrawer.resetClip(graphics);
             graphics.setColor(10066329);
             graphics.fillRect(left, 260, textWidth, 1);
@@ -371,7 +371,7 @@ public final class PlayerListScreen extends Screen implements HeaderPainter, Row
      */
     public final void paintRow(final Graphics graphics, final int index, final int x, final int y) {
         TextDrawer.drawText(graphics, this.data.names[this.data.order[index]], x, y, 16777215);
-        TextDrawer.drawText(graphics, this.data.ranks[this.data.order[index]], x + 110, y, Colors.forIndex(this.data.rankColors[this.data.order[index]]));
+        TextDrawer.drawText(graphics, this.data.ranks[this.data.order[index]], x + 110, y, Colors.getColor(this.data.rankColors[this.data.order[index]]));
         TextDrawer.drawText(graphics, new StringBuffer().append(this.data.levels[this.data.order[index]]).toString(), x + 220, y, 16777215);
         TextDrawer.drawText(graphics, new StringBuffer().append(this.data.counts[this.data.order[index]]).toString(), x + 250, y, 16777215);
     }

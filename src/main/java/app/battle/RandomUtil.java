@@ -62,4 +62,13 @@ public final class RandomUtil {
     public static int digits(int value) {
         return digitCount(value);
     }
+
+    /** The stars a leaderboard value earns: one for each bit set in it. */
+    public static int starCount(int value) {
+        int stars = 0;
+        for (; value != 0; value &= value - 1) {
+            stars++;
+        }
+        return stars;
+    }
 }
