@@ -8,13 +8,13 @@ import javax.microedition.lcdui.Graphics;
  * small machine: 100 waits for data, 102 is the phase selector, 101 browses rows, 105 shows the
  * row options, and 111 hands keys to a sub-view.
  */
-public final class BattleScreen extends Activity implements ChoiceListener, MenuListener, ExitListener {
+public final class BattleScreen extends Activity implements ChoiceListener, ListListener2, Acceptor {
     private Widget panel;
-    private GameData gameData = GameState.getGameData();
+    private NetSession gameData = FrameHooks.getSession();
     private BattleRequest battleData = GameState.getBattleRequest();
     private String[] options;
     private StageList menu;
-    private Dialog subView;
+    private BaseScreen subView;
     public byte[] hitSequence = new byte[]{12, 13, 14, 15};
     public byte[] skillSequence = new byte[]{-36, 15};
     public byte[] guardSequence = new byte[]{-41};
@@ -28,6 +28,7 @@ public final class BattleScreen extends Activity implements ChoiceListener, Menu
      */
     private int digitWidth = RandomUtil.font.charWidth('5');
     private boolean awaiting = false;
+    private byte type;
 
     public final byte getPhase() {
         return this.phase;
@@ -68,17 +69,17 @@ public final class BattleScreen extends Activity implements ChoiceListener, Menu
                 WidgetStack.getInstance().pop();
                 this.menu = new BattlePager(this);
                 if (this.phase == 0 && this.type == 0) {
-                    this.menu.init(this.battleData.count, true);
+                    this.menu.setup(this.battleData.count, true);
                 } else if (this.type == 5) {
-                    this.menu.init(this.battleData.count, true, true, 0, this.battleData.count > 0);
+                    this.menu.setup(this.battleData.count, true, true, 0, this.battleData.count > 0);
                 } else {
-                    this.menu.init(this.battleData.count, true, true, this.battleData.count > 0 ? 1 : 0, this.battleData.count > 0);
+                    this.menu.setup(this.battleData.count, true, true, this.battleData.count > 0 ? 1 : 0, this.battleData.count > 0);
                 }
 
-                this.menu.setMenuListener(this);
-                this.menu.setExitListener(this);
+                this.menu.setListListener(this);
+                this.menu.setAcceptor(this);
                 this.menu.setChoiceListener(this);
-                this.menu.setSelection((short)-1);
+                this.menu.setSelectedIndex((short)-1);
                 WidgetStack.getInstance().push(this.menu);
                 if (this.type != 5) {
                     StringBuffer buffer;
@@ -106,13 +107,13 @@ public final class BattleScreen extends Activity implements ChoiceListener, Menu
                     buffer.append(this.battleData.turnNumber);
                     // Draws the title line just below the rows. With lineHeight 12 and 5 rows per
                     // page, y is 66 + 20 * 6 = 186.
-                    TextRenderer.getInstance().drawText(buffer.toString(), 20, 66 + (RandomUtil.lineHeight + 8) * (this.menu.getRowsPerPage() + 1), 280, RandomUtil.lineHeight);
+                    TextRenderer.getInstance().setText(buffer.toString(), 20, 66 + (RandomUtil.lineHeight + 8) * (this.menu.getRowsPerPage() + 1), 280, RandomUtil.lineHeight);
                 }
 
-                // nextState says where a reload was started. Paging from the list returns to row
+                // returnState says where a reload was started. Paging from the list returns to row
                 // 0, and everything else returns to the phase selector.
-                if (super.nextState == 101) {
-                    this.menu.setSelection((short)0);
+                if (super.returnState == 101) {
+                    this.menu.setSelectedIndex((short)0);
                     this.state = 101;
                 } else {
                     this.state = 102;
@@ -124,7 +125,7 @@ public final class BattleScreen extends Activity implements ChoiceListener, Menu
 
     }
 
-    public final void begin() {
+    public final void enter() {
         if (this.type != 0 && this.type != 2 && this.type != 1 && this.type != 3 && this.type != 4 && this.type != 5) {
             if (this.type == 6) {
                 // The flag is cleared before the request, so update only reacts when it is set
@@ -149,7 +150,7 @@ public final class BattleScreen extends Activity implements ChoiceListener, Menu
                 this.state = 100;
             }
         } else {
-            Connection2.getInstance().setLoading(true);
+            GameScene.getInstance().setPaused(true);
             if (this.type == 3) {
                 Draw2.setSequence(this.skillSequence);
             } else if (this.type == 4) {
@@ -193,7 +194,7 @@ public final class BattleScreen extends Activity implements ChoiceListener, Menu
         }
 
         if (this.state == 102) {
-            ViewItem result;
+            Result result;
             // Types 0–2 may enter the list while phase is below 4, and types 3–5 only while it is
             // below 2. Entering also needs at least one row.
             if (this.type != 3 && this.type != 4 && this.type != 5) {
@@ -209,7 +210,7 @@ public final class BattleScreen extends Activity implements ChoiceListener, Menu
                 if (result.type == 0) {
                     if (result.param == 101 || result.param == 97) {
                         if (this.phase < 4 && this.battleData.count > 0) {
-                            this.menu.setSelection((short)0);
+                            this.menu.setSelectedIndex((short)0);
                             this.state = 101;
                             return;
                         }
@@ -222,7 +223,7 @@ public final class BattleScreen extends Activity implements ChoiceListener, Menu
                     if (result.param == 98) {
                         WidgetStack.getInstance().clearAll();
                         this.rowOffset = 0;
-                        super.nextState = 102;
+                        super.returnState = 102;
                         this.reloadPage();
                         return;
                     }
@@ -230,7 +231,7 @@ public final class BattleScreen extends Activity implements ChoiceListener, Menu
                     if (result.param == 99) {
                         WidgetStack.getInstance().clearAll();
                         this.rowOffset = 0;
-                        super.nextState = 102;
+                        super.returnState = 102;
                         this.reloadPage();
                         return;
                     }
@@ -250,7 +251,7 @@ public final class BattleScreen extends Activity implements ChoiceListener, Menu
             if (result.type == 0) {
                 if (result.param == 101 || result.param == 97) {
                     if (this.phase < 2 && this.battleData.count > 0) {
-                        this.menu.setSelection((short)0);
+                        this.menu.setSelectedIndex((short)0);
                         this.state = 101;
                         return;
                     }
@@ -261,7 +262,7 @@ public final class BattleScreen extends Activity implements ChoiceListener, Menu
                 if (result.param == 98) {
                     WidgetStack.getInstance().clearAll();
                     this.rowOffset = 0;
-                    super.nextState = 102;
+                    super.returnState = 102;
                     this.reloadPage();
                     return;
                 }
@@ -269,7 +270,7 @@ public final class BattleScreen extends Activity implements ChoiceListener, Menu
                 if (result.param == 99) {
                     WidgetStack.getInstance().clearAll();
                     this.rowOffset = 0;
-                    super.nextState = 102;
+                    super.returnState = 102;
                     this.reloadPage();
                     return;
                 }
@@ -279,7 +280,7 @@ public final class BattleScreen extends Activity implements ChoiceListener, Menu
         } else if (this.state == 101) {
             // Moving up from the first row leaves the list and returns to the phase selector.
             if (key == 3 && this.menu.getSelectedIndex() == 0) {
-                this.menu.setSelection((short)-1);
+                this.menu.setSelectedIndex((short)-1);
                 this.state = 102;
                 return;
             }
@@ -292,7 +293,7 @@ public final class BattleScreen extends Activity implements ChoiceListener, Menu
                     if (this.rowOffset > 0) {
                         this.rowOffset = (short)(this.rowOffset - this.menu.getRowsPerPage());
                         WidgetStack.getInstance().pop();
-                        super.nextState = 101;
+                        super.returnState = 101;
                         this.reloadPage();
                         return;
                     }
@@ -302,7 +303,7 @@ public final class BattleScreen extends Activity implements ChoiceListener, Menu
                     if (this.rowOffset + this.menu.getRowsPerPage() < this.battleData.totalCount) {
                         this.rowOffset = (short)(this.rowOffset + this.menu.getRowsPerPage());
                         WidgetStack.getInstance().pop();
-                        super.nextState = 101;
+                        super.returnState = 101;
                         this.reloadPage();
                     }
                     break;
@@ -310,12 +311,12 @@ public final class BattleScreen extends Activity implements ChoiceListener, Menu
                 case 21:
                     // Options open only for a row with a positive actor id.
                     if (this.menu.getItemCount() > 0 && this.battleData.actorIds[this.menu.getSelectedIndex()] > 0) {
-                        DialogManager.getInstance().show(this.options, GameConfig2.screenWidth >> 1, this.menu.getRowY());
+                        DialogManager.getInstance().show(this.options, GameConfig2.screenWidth >> 1, this.menu.getSelectedY());
                         this.state = 105;
                     }
                     break;
                 case 22:
-                    this.menu.setSelection((short)-1);
+                    this.menu.setSelectedIndex((short)-1);
                     this.state = 102;
             }
 
@@ -323,7 +324,7 @@ public final class BattleScreen extends Activity implements ChoiceListener, Menu
         }
 
         if (this.state == 105) {
-            ViewItem choice;
+            Result choice;
             if ((choice = DialogManager.getInstance().handleKey(key)).type == 1) {
                 this.state = 101;
                 return;
@@ -333,16 +334,16 @@ public final class BattleScreen extends Activity implements ChoiceListener, Menu
                 int option;
                 if ((option = choice.param) == 0) {
                     ActionMenu.setTarget(this.battleData.actorIds[this.menu.getSelectedIndex()], this.battleData.actorNames[this.menu.getSelectedIndex()]);
-                    ActionMenu.setAction(3);
+                    ActionMenu.setSourceType(3);
                     ActionMenu.setMode((byte)1);
-                    ActionMenu.getMenu().open();
-                    this.subView = ActionMenu.getMenu();
+                    ActionMenu.getInstance().open();
+                    this.subView = ActionMenu.getInstance();
                     this.state = 111;
                 } else if (option == 1) {
                     // While awaiting is set the options dialog is not drawn, and state stays 105
-                    // until clearAwaiting runs.
+                    // until onResume runs.
                     this.awaiting = true;
-                    this.pushScreen(new ActorInfoScreen(this.battleData.actorIds[this.menu.getSelectedIndex()], (byte)5, GameConfig2.screenWidth >> 1, this.menu.getRowY()));
+                    this.showScreen(new ActorInfoScreen(this.battleData.actorIds[this.menu.getSelectedIndex()], (byte)5, GameConfig2.screenWidth >> 1, this.menu.getSelectedY()));
                 } else if (option == 2) {
                     this.subView = new ChoiceView((byte)0, this.battleData.actorIds[this.menu.getSelectedIndex()], this.battleData.actorNames[this.menu.getSelectedIndex()]);
                     this.state = 111;
@@ -381,7 +382,7 @@ public final class BattleScreen extends Activity implements ChoiceListener, Menu
             }
 
             if (this.state == 111) {
-                this.subView.draw(g);
+                this.subView.paint(g);
             }
 
         } else if (this.type == 6 || this.type == 7) {
@@ -431,7 +432,7 @@ public final class BattleScreen extends Activity implements ChoiceListener, Menu
         }
     }
 
-    public final void clearAwaiting() {
+    public final void onResume() {
         this.awaiting = false;
     }
 
