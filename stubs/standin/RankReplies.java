@@ -7,7 +7,9 @@
  * text) is kept as a row of section "peer" and told back; 4870 answers a record's details by its
  * serial. Module 0x62 is the guild page: 116 info, 120 apply to contribute, 128 contribute; 4902
  * edits the notice (flag 0) or the slogan (flag 1). Module 0x63 is the member list: 104 the list,
- * 112 removes a member (the leader only).
+ * 112 removes a member (the leader only). The character session (module 0x47) sends the hero's
+ * position (x, y shorts) as sub-id 6 and as 5650: each is answered with the page of the nearest
+ * spot of section "spot" of that kind (6 or 7).
  */
 package standin;
 
@@ -29,6 +31,8 @@ final class RankReplies {
     static final int APPLY = 0x6200 | 120;
     static final int SUBMIT = 0x6200 | 128;
     static final int EDIT = 4902;
+    static final int ENTER = 0x4700 | 6;
+    static final int EXIT = 5650;
     static final int LIST = 0x6300 | 104;
     static final int REMOVE = 0x6300 | 112;
     /** Longest slogan and notice the edit form allows. */
@@ -50,6 +54,8 @@ final class RankReplies {
         server.on(SUBMIT, this::submit);
         server.on(LIST, (session, request) -> sendList(session, LIST));
         server.on(REMOVE, this::remove);
+        server.on(ENTER, (session, request) -> session.send(ENTER, new Body().writeString(spot("6", request))));
+        server.on(EXIT, (session, request) -> session.send(EXIT, new Body().writeString(spot("7", request))));
     }
 
     // rank|player id|name|level|name colour|value of board/tab 0|1|2|3|4|5
@@ -107,6 +113,23 @@ final class RankReplies {
         session.send(CARD, new Body().writeByte(0).writeInt(Integer.parseInt(id)).writeString(rank[2])
                 .writeByte(Integer.parseInt(rank[3])).writeByte(Integer.parseInt(rank[4])).writeString(guild)
                 .writeInt(place(ranked(0), id)).writeInt(value(rank, 0)));
+    }
+
+    // spot|kind (6 or 7)|x|y|page ("/m" between lines)
+    private String spot(String kind, Body request) {
+        int x = request.readShort();
+        int y = request.readShort();
+        String page = "Nothing is near.";
+        long best = Long.MAX_VALUE;
+        for (String[] spot : data.rows("spot")) {
+            long dx = Integer.parseInt(spot[2]) - x;
+            long dy = Integer.parseInt(spot[3]) - y;
+            if (spot[1].equals(kind) && dx * dx + dy * dy < best) {
+                best = dx * dx + dy * dy;
+                page = spot[4];
+            }
+        }
+        return page;
     }
 
     // peer|view|type|source|from player id|to id|text
