@@ -35,6 +35,8 @@ public final class GameServer {
         new LoginReplies().register(this);
         new RankReplies().register(this);
         new SystemMenuReplies().register(this);
+        new WorldReplies().register(this);
+        new CombatReplies().register(this);
     }
 
     public void on(int kind, Handler handler) {

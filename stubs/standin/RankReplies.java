@@ -6,10 +6,10 @@
  * (tab 5 from the records of section "record"); sub-id 53 (view, type, source, the other's id, a
  * text) is kept as a row of section "peer" and told back; 4870 answers a record's details by its
  * serial. Module 0x62 is the guild page: 116 info, 120 apply to contribute, 128 contribute; 4902
- * edits the notice (flag 0) or the slogan (flag 1). Module 0x63 is the member list: 104 the list,
- * 112 removes a member (the leader only). The character session (module 0x47) sends the hero's
- * position (x, y shorts) as sub-id 6 and as 5650: each is answered with the page of the nearest
- * spot of section "spot" of that kind (6 or 7).
+ * edits the notice (flag 0) or the slogan (flag 1). Module 0x30 (the revive session) is also the
+ * member list: 104 the list, 112 removes a member (the leader only). The character session
+ * (module 0x47) sends the hero's position (x, y shorts) as sub-id 6 and as 5650: each is answered
+ * with the page of the nearest spot of section "spot" of that kind (6 or 7).
  */
 package standin;
 
@@ -33,8 +33,8 @@ final class RankReplies {
     static final int EDIT = 4902;
     static final int ENTER = 0x4700 | 6;
     static final int EXIT = 5650;
-    static final int LIST = 0x6300 | 104;
-    static final int REMOVE = 0x6300 | 112;
+    static final int LIST = 0x3000 | 104;
+    static final int REMOVE = 0x3000 | 112;
     /** Longest slogan and notice the edit form allows. */
     static final int SLOGAN_MAX = 20;
     static final int NOTICE_MAX = 50;

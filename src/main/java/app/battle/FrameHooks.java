@@ -27,7 +27,7 @@ public final class FrameHooks {
         return profile;
     }
 
-    /** The guild member list handler. */
+    /** The member list and revive session (the member list and the revive prompt poll it). */
     public static MenuState getState() {
         if (state == null) {
             state = new MenuState();
@@ -36,6 +36,7 @@ public final class FrameHooks {
     }
 
     public static void dispose() {
+        state = null;
         Connection2.close();
         GameState.reset();
     }

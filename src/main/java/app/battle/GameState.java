@@ -73,6 +73,21 @@ public final class GameState {
         return request;
     }
 
+    private static AssetStore assets;
+
+    /** Fetches resources the game does not carry from the server. */
+    public static AssetStore getAssets() {
+        if (assets == null) {
+            assets = new AssetStore();
+        }
+        return assets;
+    }
+
+    /** Whether resources may be requested from the server now. */
+    public static boolean canLoadNow() {
+        return Connection2.isConnected();
+    }
+
     static void reset() {
         optionHandler = null;
         equipHandler = null;
@@ -83,5 +98,6 @@ public final class GameState {
         request = null;
         FrameHooks.profile = null;
         FrameHooks.state = null;
+        assets = null;
     }
 }
