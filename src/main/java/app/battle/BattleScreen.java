@@ -368,7 +368,7 @@ public final class BattleScreen extends Activity implements ChoiceListener, List
 
     }
 
-    public final void paintScreen(Graphics g) {
+    public final void paint(Graphics g) {
         if (this.type == 0 || this.type == 1 || this.type == 2 || this.type == 3 || this.type == 4 || this.type == 5) {
             // The background is drawn highlighted only while the phase selector has focus.
             Draw2.paintBackground(g, this.state == 102);
