@@ -16,9 +16,18 @@ public final class FrameHooks {
     public static void endFrame() {
     }
 
-    private static MenuState state;
+    static ProfileSession profile;
+    static MenuState state;
 
-    /** The revive session the revive prompt (StageScreen) polls. */
+    /** The guild page handler. */
+    public static ProfileSession getProfile() {
+        if (profile == null) {
+            profile = new ProfileSession();
+        }
+        return profile;
+    }
+
+    /** The member list and revive session (the member list and the revive prompt poll it). */
     public static MenuState getState() {
         if (state == null) {
             state = new MenuState();

@@ -54,6 +54,25 @@ public final class GameState {
         return pageHandler;
     }
 
+    private static BattleRequest battleRequest;
+    private static Request request;
+
+    /** The ranking handler (board pages and leaderboard tabs). */
+    public static BattleRequest getBattleRequest() {
+        if (battleRequest == null) {
+            battleRequest = new BattleRequest();
+        }
+        return battleRequest;
+    }
+
+    /** Asks for a record's details (4870). */
+    public static Request getRequest() {
+        if (request == null) {
+            request = new Request();
+        }
+        return request;
+    }
+
     private static AssetStore assets;
 
     /** Fetches resources the game does not carry from the server. */
@@ -75,6 +94,10 @@ public final class GameState {
         linkHandler = null;
         mapHandler = null;
         pageHandler = null;
+        battleRequest = null;
+        request = null;
+        FrameHooks.profile = null;
+        FrameHooks.state = null;
         assets = null;
     }
 }
