@@ -16,6 +16,21 @@ public final class FrameHooks {
     public static void endFrame() {
     }
 
+    /** The catalogue session (the NPC service session). */
+    public static SessionState getController() {
+        return GameState.getInstance();
+    }
+
+    /** The consignment session. */
+    public static NetworkReply getNetwork() {
+        return GameState.getConsignment();
+    }
+
+    /** The shop lists by kind. */
+    public static ShopSession getShop() {
+        return GameState.getShop();
+    }
+
     public static void dispose() {
         Connection2.close();
         GameState.reset();

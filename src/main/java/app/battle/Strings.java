@@ -310,7 +310,7 @@ public final class Strings {
     public static String prerequisiteMissing = "Prerequisite missing";
     public static String priceFormat = "Price format: {0} {1}";
     public static String priceLabel = "Price label";
-    public static String primaryUnitLabel = "Primary unit label";
+    public static String primaryUnitLabel = "gold";
     public static String purchaseConfirmFormat = "Purchase confirm format: {0} {1}";
     public static String quantityLabel = "Quantity label";
     public static String rankLabel = "Rank label";
@@ -347,7 +347,7 @@ public final class Strings {
     public static String secondTabLabel = "Second tab label";
     public static String secondTabRankPrefix = "Second tab rank prefix";
     public static String secondTabUnrankedSuffix = "Second tab unranked suffix";
-    public static String secondaryUnitLabel = "Secondary unit label";
+    public static String secondaryUnitLabel = "silver";
     public static String selectTitle = "Select title";
     public static String selfActionNotice = "Self action notice";
     public static String selfBattleNotice = "Self battle notice";
@@ -400,7 +400,7 @@ public final class Strings {
     public static String tabHintKey = "Tab hint key";
     public static String tableHeader = "Table header";
     public static String tableSeparator = "Table separator";
-    public static String tertiaryUnitLabel = "Tertiary unit label";
+    public static String tertiaryUnitLabel = "copper";
     public static String thirdStatHint = "Third stat hint";
     public static String thirdTabLabel = "Third tab label";
     public static String timeFormat = "Time format: {0} {1}";

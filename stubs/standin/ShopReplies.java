@@ -1,0 +1,301 @@
+/*
+ * Game-server stand-in (not the game's server): the NPC shop and services (module 9), the
+ * consignment (module 10) and the shop lists by kind (module 11). Answered from the sections
+ * gold, bag, ware, service, companion, catalogue, listing and consigned of the data file, which
+ * the trades change: gold and bag rows move on this side and the new gold goes back to the client.
+ */
+package standin;
+
+import java.util.List;
+
+final class ShopReplies {
+    static final int LIST = 0x0901, BUY = 0x0902, PAID = 0x0903, CLEAR = 0x0904, STOCK = 0x0944,
+        EXCHANGE = 0x0946, SELL = 0x0948, TAB = 0x095E, CATALOGUE_BUY = 0x0960;
+    static final int CONSIGN = 0x0A01;
+    static final int KIND_LIST = 0x0B34, KIND_BUY = 0x0B36;
+
+    private final Data data;
+
+    ShopReplies(Data data) {
+        this.data = data;
+    }
+
+    void register(GameServer server) {
+        server.on(LIST, (session, request) -> {
+            List<String[]> wares = wares(request.readShort(), request.readShort());
+            Body body = new Body();
+            if (wares.isEmpty()) {
+                session.send(LIST, body.writeByte(2));
+                return;
+            }
+            body.writeByte(0).writeByte(wares.size());
+            for (String[] ware : wares) {
+                writeWare(body, ware);
+            }
+            session.send(LIST, body);
+        });
+        server.on(BUY, (session, request) -> {
+            request.readBytes(5);
+            short x = request.readShort();
+            short y = request.readShort();
+            String item = String.valueOf(request.readShort());
+            int amount = request.readByte();
+            String[] ware = null;
+            for (String[] w : wares(x, y)) {
+                if (w[3].equals(item)) {
+                    ware = w;
+                }
+            }
+            if (ware == null || amount <= 0) {
+                session.send(BUY, new Body().writeByte(1));
+                return;
+            }
+            int cost = Integer.parseInt(ware[7]) * amount;
+            if (gold(session) < cost) {
+                session.send(BUY, new Body().writeByte(3));
+                return;
+            }
+            addGold(session, -cost);
+            addToBag(session, item, amount);
+            session.send(BUY, new Body().writeByte(0).writeInt(gold(session)));
+        });
+        server.on(PAID, (session, request) -> {
+            String[] service = service(request.readShort(), request.readShort());
+            if (service == null) {
+                session.send(PAID, new Body().writeByte(2));
+            } else if (companion(session) == null) {
+                session.send(PAID, new Body().writeByte(3));
+            } else if (gold(session) < Integer.parseInt(service[3])) {
+                session.send(PAID, new Body().writeByte(4));
+            } else {
+                addGold(session, -Integer.parseInt(service[3]));
+                session.send(PAID, new Body().writeByte(0));
+            }
+        });
+        server.on(CLEAR, (session, request) -> {
+            String[] service = service(request.readShort(), request.readShort());
+            if (service == null) {
+                session.send(CLEAR, new Body().writeByte(2));
+            } else if (companion(session) == null) {
+                session.send(CLEAR, new Body().writeByte(3));
+            } else {
+                session.send(CLEAR, new Body().writeByte(0));
+            }
+        });
+        server.on(STOCK, (session, request) -> {
+            List<String[]> bag = bag(session);
+            Body rows = new Body();
+            int count = 0;
+            for (int slot = 0; slot < bag.size(); slot++) {
+                String[] ware = ware(bag.get(slot)[2]);
+                if (ware != null) {
+                    rows.writeByte(slot);
+                    writeWare(rows, ware);
+                    count++;
+                }
+            }
+            session.send(STOCK, new Body().writeByte(count).writeBytes(rows.toByteArray()));
+        });
+        server.on(EXCHANGE, (session, request) -> {
+            String[] companion = companion(session);
+            if (companion == null) {
+                session.send(EXCHANGE, new Body().writeByte(1).writeString("You have no companion to exchange."));
+                return;
+            }
+            data.remove(companion);
+            addGold(session, Integer.parseInt(companion[3]));
+            session.send(EXCHANGE, new Body().writeByte(0).writeString(companion[2] + " was exchanged for "
+                + companion[3] + " copper."));
+        });
+        server.on(SELL, (session, request) -> {
+            int slot = request.readInt();
+            List<String[]> bag = bag(session);
+            String[] ware = slot >= 0 && slot < bag.size() ? ware(bag.get(slot)[2]) : null;
+            if (ware == null) {
+                session.send(SELL, new Body().writeByte(1).writeString("Nothing the shop takes is in that slot."));
+                return;
+            }
+            int paid = Integer.parseInt(ware[7]) / 2;
+            removeFromBag(bag.get(slot), 1);
+            addGold(session, paid);
+            session.send(SELL, new Body().writeByte(0).writeString(ware[4] + " sold for " + paid + " copper.")
+                .writeInt(gold(session)));
+        });
+        server.on(TAB, (session, request) -> {
+            byte tab = request.readByte();
+            if (tab < 0 || tab > 1) {
+                session.send(TAB, new Body().writeByte(1).writeString("There is no such catalogue."));
+                return;
+            }
+            List<String[]> entries = new java.util.ArrayList<>();
+            for (String[] row : data.rows("catalogue")) {
+                if (row[1].equals(String.valueOf(tab))) {
+                    entries.add(row);
+                }
+            }
+            Body body = new Body().writeByte(0).writeShort(entries.size());
+            for (String[] row : entries) {
+                body.writeShort(Integer.parseInt(row[2])).writeString(row[3]).writeShort(Integer.parseInt(row[4]))
+                    .writeShort(Integer.parseInt(row[5]));
+            }
+            session.send(TAB, body);
+        });
+        server.on(CATALOGUE_BUY, (session, request) -> {
+            String item = String.valueOf(request.readShort());
+            String[] entry = null;
+            for (String[] row : data.rows("catalogue")) {
+                if (row[2].equals(item)) {
+                    entry = row;
+                }
+            }
+            if (entry == null) {
+                session.send(CATALOGUE_BUY, new Body().writeString("That item is no longer offered.").writeByte(1));
+            } else if (Integer.parseInt(entry[5]) <= 0) {
+                session.send(CATALOGUE_BUY, new Body().writeString(entry[3] + " is sold out.").writeByte(2));
+            } else if (gold(session) < Integer.parseInt(entry[4])) {
+                session.send(CATALOGUE_BUY, new Body().writeString("You do not have enough gold.").writeByte(3));
+            } else {
+                entry[5] = String.valueOf(Integer.parseInt(entry[5]) - 1);
+                addGold(session, -Integer.parseInt(entry[4]));
+                addToBag(session, entry[2], 1);
+                session.send(CATALOGUE_BUY, new Body().writeString("You bought " + entry[3] + ".").writeByte(0)
+                    .writeInt(gold(session)));
+            }
+        });
+        server.on(CONSIGN, (session, request) -> {
+            request.readInt();
+            request.readInt();
+            String item = String.valueOf(request.readShort());
+            int count = request.readByte();
+            request.readByte();
+            request.readByte();
+            String[] row = null;
+            for (String[] r : bag(session)) {
+                if (r[2].equals(item)) {
+                    row = r;
+                }
+            }
+            if (row == null || count <= 0 || count > count(row)) {
+                session.send(CONSIGN, new Body().writeByte(1).writeString("You do not have that many to consign."));
+                return;
+            }
+            String[] ware = ware(item);
+            int value = (ware == null ? 1 : Integer.parseInt(ware[7])) * count;
+            removeFromBag(row, count);
+            data.add("consigned", session.hero[1], item, String.valueOf(count), String.valueOf(value));
+            session.send(CONSIGN, new Body().writeByte(0).writeInt(value));
+        });
+        server.on(KIND_LIST, (session, request) -> {
+            List<String[]> rows = data.rows("listing");
+            Body body = new Body().writeByte(0).writeByte(rows.size());
+            for (String[] row : rows) {
+                body.writeInt(Integer.parseInt(row[1])).writeString(row[2]).writeByte(Integer.parseInt(row[3]))
+                    .writeInt(Integer.parseInt(row[4])).writeInt(Integer.parseInt(row[5], 2))
+                    .writeByte(Integer.parseInt(row[6]));
+            }
+            session.send(KIND_LIST, body);
+        });
+        server.on(KIND_BUY, (session, request) -> {
+            String item = String.valueOf(request.readInt());
+            request.readInt();
+            request.readString();
+            String[] listing = data.find("listing", item);
+            if (listing == null) {
+                session.message("That is not for sale.");
+            } else if (gold(session) < Integer.parseInt(listing[4])) {
+                session.message("You do not have enough gold.");
+            } else {
+                addGold(session, -Integer.parseInt(listing[4]));
+                addToBag(session, item, 1);
+                session.message("You bought " + listing[2] + ".");
+            }
+        });
+    }
+
+    /** The wares of the NPC at cell (x, y). */
+    private List<String[]> wares(short x, short y) {
+        List<String[]> found = new java.util.ArrayList<>();
+        for (String[] row : data.rows("ware")) {
+            if (row[1].equals(String.valueOf(x)) && row[2].equals(String.valueOf(y))) {
+                found.add(row);
+            }
+        }
+        return found;
+    }
+
+    /** A ware row of the item, at whichever NPC sells it. */
+    private String[] ware(String item) {
+        for (String[] row : data.rows("ware")) {
+            if (row[3].equals(item)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static void writeWare(Body body, String[] ware) {
+        body.writeShort(Integer.parseInt(ware[3])).writeString(ware[4]).writeString(ware[5])
+            .writeByte(Integer.parseInt(ware[6])).writeInt(Integer.parseInt(ware[7]))
+            .writeByte(Integer.parseInt(ware[8])).writeShort(Integer.parseInt(ware[9]));
+    }
+
+    private String[] service(short x, short y) {
+        for (String[] row : data.rows("service")) {
+            if (row[1].equals(String.valueOf(x)) && row[2].equals(String.valueOf(y))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private String[] companion(Session session) {
+        return data.find("companion", session.hero[1]);
+    }
+
+    private int gold(Session session) {
+        String[] row = data.find("gold", session.hero[1]);
+        return row == null ? 0 : Integer.parseInt(row[2]);
+    }
+
+    private void addGold(Session session, int amount) {
+        String[] row = data.find("gold", session.hero[1]);
+        if (row == null) {
+            data.add("gold", session.hero[1], String.valueOf(amount));
+        } else {
+            row[2] = String.valueOf(Integer.parseInt(row[2]) + amount);
+        }
+    }
+
+    /** The player's bag rows (bag|player id|item id|count), in slot order. */
+    private List<String[]> bag(Session session) {
+        List<String[]> found = new java.util.ArrayList<>();
+        for (String[] row : data.rows("bag")) {
+            if (row[1].equals(session.hero[1])) {
+                found.add(row);
+            }
+        }
+        return found;
+    }
+
+    private static int count(String[] bagRow) {
+        return bagRow.length > 3 ? Integer.parseInt(bagRow[3]) : 1;
+    }
+
+    private void addToBag(Session session, String item, int amount) {
+        for (String[] row : bag(session)) {
+            if (row[2].equals(item) && row.length > 3) {
+                row[3] = String.valueOf(count(row) + amount);
+                return;
+            }
+        }
+        data.add("bag", session.hero[1], item, String.valueOf(amount));
+    }
+
+    private void removeFromBag(String[] row, int amount) {
+        if (count(row) <= amount) {
+            data.remove(row);
+        } else {
+            row[3] = String.valueOf(count(row) - amount);
+        }
+    }
+}
