@@ -23,8 +23,8 @@ public final class ConsignDetailScene extends Activity {
     private Frame[] hoverFrames;
     private ListView listView;
     private SessionState shopState;
-    private ArrowAnimation leftArrow;
-    private ArrowAnimation rightArrow;
+    private ProgressBar leftArrow;
+    private ProgressBar rightArrow;
     private byte selectedIndex;
     private short itemIndex;
 
@@ -62,11 +62,11 @@ public final class ConsignDetailScene extends Activity {
 
         ScreenFrame.setPanel(2);
 
-        leftArrow = new ArrowAnimation();
-        rightArrow = new ArrowAnimation();
+        leftArrow = new ProgressBar();
+        rightArrow = new ProgressBar();
 
         banner = Resources.load("xxgm");
-        shopState = Services.getController();
+        shopState = FrameHooks.getController();
         // The remembered tab is requested again on entry, and PHASE_LOADING waits for its
         // response.
         shopState.setSelected(selectedIndex);
@@ -75,8 +75,8 @@ public final class ConsignDetailScene extends Activity {
     }
 
     @Override
-    public final void onKey(int key) {
-        ViewItem action;
+    public final void handleKey(int key) {
+        Result action;
         if (state == PHASE_MENU) {
             if ((action = ScreenFrame.pressSoftKey(key)).type == 0) {
                 if (action.param == 101
@@ -94,7 +94,7 @@ public final class ConsignDetailScene extends Activity {
                     state = PHASE_LOADING;
                 }
             } else if (action.type == 1) {
-                goBack();
+                close();
             }
         } else if (state == PHASE_DETAIL) {
             if (key == 3) {
@@ -127,24 +127,24 @@ public final class ConsignDetailScene extends Activity {
                         .entries[(itemIndex)]
                         .price;
                 buffer.append(
-                        ((ViewItem.formatWithInt(
+                        ((Result.formatWithInt(
                                 priceFormat, pricePerMinute, 0)))).append("/m");
                 buffer.append(
                         Strings.unitLabel)
                         .append((shopState.shop.entries[(itemIndex)]
                                 .itemName))
-                        .append(ColorText.resetColor()).append(".");
+                        .append(TextBlock.resetColor()).append(".");
                 String message = buffer.toString();
 
-                (MessageBox.getInstance()).showText(message);
+                (MessageBox.getConfirmBox()).show(message);
                 state = PHASE_WARNING;
             } else if (key == 22) {
                 state = PHASE_MENU;
             }
         } else if (state == PHASE_WARNING) {
-            if ((action = (MessageBox.getInstance()).onKey(key)).type == 0) {
-                // The cancel packet is given kind 96, then the selected entry's item id, and the
-                // scene then waits in PHASE_CANCEL for detailReady.
+            if ((action = (MessageBox.getConfirmBox()).handleKey(key)).type == 0) {
+                // The buy packet is given kind 96, then the selected entry's item id goes into its
+                // body, and the scene then waits in PHASE_CANCEL for detailReady.
                 Connection2 connection = shopState;
                 short itemCode = shopState.shop
                         .entries[(itemIndex)].itemId;
@@ -153,7 +153,7 @@ public final class ConsignDetailScene extends Activity {
 
                 Packet packet;
                 (packet = new Packet()).setKind(96);
-                packet.setKind(itemCode);
+                packet.write(itemCode);
                 (sender).send(packet);
 
                 state = PHASE_CANCEL;
@@ -164,7 +164,7 @@ public final class ConsignDetailScene extends Activity {
     }
 
     @Override
-    public final void onTick() {
+    public final void update() {
         // Each response flag is consumed once. Both outcomes return to PHASE_MENU, and a failure
         // also pushes the server's text as a message.
         if (state == PHASE_LOADING) {
@@ -181,8 +181,8 @@ public final class ConsignDetailScene extends Activity {
                 } else {
                     state = PHASE_MENU;
 
-                    goTo(
-                            new Message2(
+                    showScreen(
+                            new ErrorScreen(
                             shopState.responseText, '\0'));
                 }
             }
@@ -194,7 +194,7 @@ public final class ConsignDetailScene extends Activity {
                         false;
                 state = PHASE_DETAIL;
 
-                goTo(new Message2(
+                showScreen(new ErrorScreen(
                                 shopState.detailText, '\0'));
             }
         } else if (state == PHASE_DETAIL
@@ -208,7 +208,7 @@ public final class ConsignDetailScene extends Activity {
 
     @Override
     public final void paint(Graphics region) {
-        listView.draw(region);
+        listView.paint(region);
         // The banner is centered horizontally. With a screen width of 240 and a banner width of
         // 100, it is drawn at x = 70.
         Draw.drawRegion(region, banner,
@@ -230,7 +230,7 @@ public final class ConsignDetailScene extends Activity {
             paintDetails(region);
         } else if (state == PHASE_WARNING) {
             paintDetails(region);
-            (MessageBox.getInstance()).draw(region);
+            (MessageBox.getConfirmBox()).draw(region);
         }
     }
 
@@ -261,16 +261,16 @@ public final class ConsignDetailScene extends Activity {
                     85, 154, 33, 16773120);
             Resources.drawSeparator(region,
                     32, 154, 116);
-            ColorText lineText = ColorText
+            TextBlock lineText = TextBlock
                     .create(
                             ((new StringBuffer(
                                             String.valueOf(Strings
                                                     .nameLabel)))
                                             .append(shopState.shop.entries[(itemIndex)]
                                                         .itemName)
-                                            .append(ColorText.resetColor()))
+                                            .append(TextBlock.resetColor()))
                                     .toString(),
-                            Font.normal,
+                            RandomUtil.font,
                             140);
 
             // The clip is reset so the name line is not cut off by an earlier clip.

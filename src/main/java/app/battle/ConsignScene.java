@@ -16,7 +16,7 @@ public final class ConsignScene extends Activity implements Acceptor, ItemFilter
     private static final int PHASE_WARNING = 104;
     private static final int PHASE_ALERT = 107;
 
-    private Menu menu;
+    private MenuController menu;
     private Inventory inventory;
     private QuantityPicker quantityPicker;
 
@@ -31,19 +31,19 @@ public final class ConsignScene extends Activity implements Acceptor, ItemFilter
     }
 
     @Override
-    public final void onTick() {
+    public final void update() {
         NetworkReply response;
         // The network reply is polled only while waiting in PHASE_RESULT. Clearing pending right
         // away means each reply is handled exactly once, even though onTick runs every frame.
         if (state == PHASE_RESULT
-                && (response = Services.getNetwork()).pending) {
+                && (response = FrameHooks.getNetwork()).pending) {
             response.pending = false;
             byte result = response.result;
             String messageText;
             StringBuffer buffer = new StringBuffer();
             if (result == 0) {
                 buffer.append(Strings.successMessage);
-                buffer.append(Server.decode(response.payload));
+                buffer.append(StringTools.decode(response.payload));
                 String message = buffer.toString();
 
                 // The sale is applied locally only after a zero result. The menu count is then
@@ -61,7 +61,7 @@ public final class ConsignScene extends Activity implements Acceptor, ItemFilter
                 response.errorText = null;
             }
 
-            goTo(new Message2(messageText, '\0'));
+            showScreen(new ErrorScreen(messageText, '\0'));
             state = PHASE_LIST;
         }
     }
@@ -84,8 +84,8 @@ public final class ConsignScene extends Activity implements Acceptor, ItemFilter
     }
 
     @Override
-    public final void onKey(int key) {
-        ViewItem action;
+    public final void handleKey(int key) {
+        Result action;
         if (state == PHASE_SLOTS) {
             if ((action = ScreenFrame.pressKey(key)).type == 0) {
                 if (action.param == 97
@@ -98,14 +98,14 @@ public final class ConsignScene extends Activity implements Acceptor, ItemFilter
                     }
                 } else if (action.param == 98) {
                     reset();
-                    screens.push(new ShopScene());
+                    showScreen(new ShopScene());
                 } else if (action.param == 99) {
                     reset();
-                    screens.push(new StoreScene());
+                    showScreen(new StoreScene());
                 }
             } else if (action.type == 1) {
                 reset();
-                goBack();
+                close();
             }
         } else if (state == PHASE_LIST) {
             if ((action = menu.onKey(key)).type == 1) {
@@ -116,12 +116,12 @@ public final class ConsignScene extends Activity implements Acceptor, ItemFilter
                         inventory.getItem(menu.getSelected());
                 String label = selected.getDescription().toString();
 
-                (MessageBox.getInstance()).showWithType(label, (byte) 1);
-                previousState = state;
+                (MessageBox.getConfirmBox()).show(label);
+                returnState = state;
                 state = PHASE_WARNING;
             }
         } else if (state == PHASE_WARNING) {
-            if ((action = (MessageBox.getInstance()).onKey(
+            if ((action = (MessageBox.getConfirmBox()).handleKey(
                     key)).type == 0) {
                 EffectSource selected =
                         inventory.getItem(menu.getSelected());
@@ -129,12 +129,12 @@ public final class ConsignScene extends Activity implements Acceptor, ItemFilter
                 byte maxQuantity = selected.isStackable()
                         ? selected.getMaxCount() : (byte) 1;
 
-                // Server.mode sets the picker's lower bound: 0 in mode 1 and 1 in mode 0.
-                if (Server.mode == 1) {
+                // StringTools.mode sets the picker's lower bound: 0 in mode 1 and 1 in mode 0.
+                if (StringTools.mode == 1) {
                     quantityPicker =
                                     new QuantityPicker(
                             (byte) 0, maxQuantity, maxQuantity);
-                } else if (Server.mode == 0) {
+                } else if (StringTools.mode == 0) {
                     quantityPicker =
                                     new QuantityPicker(
                             (byte) 1, maxQuantity, maxQuantity);
@@ -142,7 +142,7 @@ public final class ConsignScene extends Activity implements Acceptor, ItemFilter
 
                 state = PHASE_PRICE;
             } else if (action.type == 1) {
-                state = previousState;
+                state = returnState;
             }
         } else if (state == PHASE_PRICE) {
             if ((action = quantityPicker.onKey(
@@ -165,19 +165,19 @@ public final class ConsignScene extends Activity implements Acceptor, ItemFilter
                                     .getValue() >= 100
                             && inventory.getItem(menu.getSelected())
                                     .getValue() <= 400) {
-                        MessageBox.getInstance()
-                                .showText(GameConfig2.serverHost);
+                        MessageBox.getConfirmBox()
+                                .show(GameConfig2.serverHost);
                         state = PHASE_ALERT;
                         return;
                     }
 
-                    (Services.getNetwork())
+                    (FrameHooks.getNetwork())
                             .pending = false;
-                    (Services.getNetwork()).send(
-                            Activity.current.getUserId(),
-                            Activity.current.getToken(),
+                    (FrameHooks.getNetwork()).send(
+                            AttributePoints.getInstance().getPlayerId(),
+                            AttributePoints.getInstance().getServerId(),
                             unitPrice, quantity,
-                            Server.mode,
+                            StringTools.mode,
                             quantityPicker.getMax());
                     state = PHASE_RESULT;
                 }
@@ -185,7 +185,7 @@ public final class ConsignScene extends Activity implements Acceptor, ItemFilter
                 state = PHASE_LIST;
             }
         } else if (state == PHASE_ALERT) {
-            if ((action = (MessageBox.getInstance()).onKey(
+            if ((action = (MessageBox.getConfirmBox()).handleKey(
                     key)).type == 0) {
                 // Price and quantity are re-read from the same selection and picker. Backing out
                 // to PHASE_PRICE therefore keeps the chosen quantity.
@@ -195,13 +195,13 @@ public final class ConsignScene extends Activity implements Acceptor, ItemFilter
                 quantity =
                         (byte) quantityPicker.getValue();
 
-                (Services.getNetwork()).pending =
+                (FrameHooks.getNetwork()).pending =
                         false;
-                (Services.getNetwork()).send(
-                        Activity.current.getUserId(),
-                        Activity.current.getToken(),
+                (FrameHooks.getNetwork()).send(
+                        AttributePoints.getInstance().getPlayerId(),
+                        AttributePoints.getInstance().getServerId(),
                         unitPrice, quantity,
-                        Server.mode, quantityPicker.getMax());
+                        StringTools.mode, quantityPicker.getMax());
                 state = PHASE_RESULT;
             } else if (action.type == 1) {
                 state = PHASE_PRICE;
@@ -229,10 +229,10 @@ public final class ConsignScene extends Activity implements Acceptor, ItemFilter
         } else if (state == PHASE_WARNING
                 || state == PHASE_ALERT) {
             paintPanel(region);
-            (MessageBox.getInstance()).draw(region);
+            (MessageBox.getConfirmBox()).draw(region);
         } else if (state == PHASE_PREVIEW) {
             paintPanel(region);
-            (MessageBox.getInstance()).draw(region);
+            (MessageBox.getConfirmBox()).draw(region);
             (DialogManager.getInstance()).draw(region);
         } else if (state == PHASE_PRICE) {
             paintPanel(region);

@@ -3,7 +3,7 @@ package app.battle;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class PlaybackScreen extends Screen implements ExitListener, SelectListener, CancelListener, ResultListener {
+public final class PlaybackScreen extends Activity implements Acceptor, SelectListener, CancelListener, ResultListener {
    private SessionState state = GameState.getInstance();
    private TextPanel panel;
    /**
@@ -16,7 +16,7 @@ public final class PlaybackScreen extends Screen implements ExitListener, Select
     */
    private boolean messageShown = false;
    private boolean promptShown = false;
-   private ListMenu menu;
+   private ScrollList menu;
    /**
     * Dialog labels for the list's buy and info options. clears() leaves this null until
     * cinitclone() runs again.
@@ -35,6 +35,8 @@ public final class PlaybackScreen extends Screen implements ExitListener, Select
    private String title = Strings.stockTitle;
    private String footer = Strings.shopTitle;
    private String subtitle = Strings.priceLabel;
+   private byte mode;
+   private byte phase;
 
    static {
       Static.regClass(8);
@@ -66,12 +68,12 @@ public final class PlaybackScreen extends Screen implements ExitListener, Select
                switch(this.state.choice) {
                case 0:
                   if (this.menu == null) {
-                     this.menu = new ListMenu();
+                     this.menu = new ScrollList();
                   }
 
                   ItemCatalog catalog = ItemCatalog.getShop();
                   this.menu.setup(catalog.count(), 32, true, true, false);
-                  this.menu.addListener((ExitListener)this);
+                  this.menu.addListener((Acceptor)this);
                   this.menu.addListener((SelectListener)this);
                   this.menu.addListener((CancelListener)this);
                   this.menu.addListener((ResultListener)this);
@@ -89,7 +91,7 @@ public final class PlaybackScreen extends Screen implements ExitListener, Select
 
                // Choice 0 builds the list. Choices 1 and 2 only report the failure.
                if (this.state.choice > 0) {
-                  MessageBox.alert().show(message.toString());
+                  MessageBox.getInfoBox().show(message.toString());
                   this.messageShown = true;
                }
 
@@ -133,10 +135,10 @@ public final class PlaybackScreen extends Screen implements ExitListener, Select
                      // request is sent and the flow returns to the list phase.
                      if (LookupTable.getInstance().get("fe23") != null) {
                         message.append(Strings.buyCode7Message);
-                        MessageBox.alert().show(message.toString());
+                        MessageBox.getInfoBox().show(message.toString());
                         screen.messageShown = true;
                      } else {
-                        ScreenRequest request = ScreenRequest.create(Strings.buyCode7Screen, (byte)1);
+                        Message3 request = Message3.create(Strings.buyCode7Screen, (byte)1);
                         ScreenSender.getInstance().send(request);
                         screen.phase = 21;
                      }
@@ -149,7 +151,7 @@ public final class PlaybackScreen extends Screen implements ExitListener, Select
                   // Code 0 closes the screen with no message. Code 7 shows or redirects on its
                   // own, so only codes 1 to 6 and 8 use this shared alert.
                   if (session.resultCode > 0 && session.resultCode != 7) {
-                     MessageBox.alert().show(message.toString());
+                     MessageBox.getInfoBox().show(message.toString());
                      screen.messageShown = true;
                   }
 
@@ -198,7 +200,7 @@ public final class PlaybackScreen extends Screen implements ExitListener, Select
                screen.busy = false;
                // In this mode the alert shows on success too. Dismissing it closes the screen, as
                // handleKey does for modes 1 and 3.
-               MessageBox.alert().show(message.toString());
+               MessageBox.getInfoBox().show(message.toString());
                screen.messageShown = true;
             }
 
@@ -237,7 +239,7 @@ public final class PlaybackScreen extends Screen implements ExitListener, Select
 
                session.clearDone = false;
                screen.busy = false;
-               MessageBox.alert().show(message.toString());
+               MessageBox.getInfoBox().show(message.toString());
                screen.messageShown = true;
             }
 
@@ -256,11 +258,11 @@ public final class PlaybackScreen extends Screen implements ExitListener, Select
                   handled = true;
                   ItemCatalog catalog = ItemCatalog.getStock();
                   if (screen.menu == null) {
-                     screen.menu = new ListMenu();
+                     screen.menu = new ScrollList();
                   }
 
                   screen.menu.setup(catalog.count(), 32, true, true, false);
-                  screen.menu.addListener((ExitListener)screen);
+                  screen.menu.addListener((Acceptor)screen);
                   screen.menu.addListener((SelectListener)screen);
                   screen.menu.addListener((CancelListener)screen);
                   screen.menu.addListener((ResultListener)screen);
@@ -288,7 +290,7 @@ public final class PlaybackScreen extends Screen implements ExitListener, Select
                   screen.choiceB = session.exchangeCode;
                   message.append(session.exchangeMessage);
                   session.exchangeDone = false;
-                  MessageBox.alert().show(message.toString());
+                  MessageBox.getInfoBox().show(message.toString());
                   screen.messageShown = true;
                   screen.busy = false;
                   if (screen.choiceB == 0) {
@@ -314,7 +316,7 @@ public final class PlaybackScreen extends Screen implements ExitListener, Select
                   screen.choiceA = session.sellCode;
                   message.append(session.sellMessage);
                   session.setSellDone(false);
-                  MessageBox.alert().show(message.toString());
+                  MessageBox.getInfoBox().show(message.toString());
                   screen.messageShown = true;
                   screen.busy = false;
                }
@@ -392,17 +394,17 @@ public final class PlaybackScreen extends Screen implements ExitListener, Select
             return;
          case 1:
             if (effect == null) {
-               MessageBox.alert().show(Strings.noActiveMessage);
+               MessageBox.getInfoBox().show(Strings.noActiveMessage);
                this.messageShown = true;
                return;
             } else if (effect.getInfo().status == 0 && !ActorRegistry.getInstance().getActive().isLocked()) {
-               MessageBox.alert().show(Strings.paidUnavailable);
+               MessageBox.getInfoBox().show(Strings.paidUnavailable);
                this.messageShown = true;
                return;
             } else {
                int cost = ActorRegistry.getInstance().getActive().getInfo().cost;
-               String prompt = ViewItem.formatWithText(Strings.paidPrompt, Server.formatMoney(0, cost), 0);
-               MessageBox.confirm().ask(prompt);
+               String prompt = Result.formatWithText(Strings.paidPrompt, StringTools.formatMoney(0, cost), 0);
+               MessageBox.getConfirmBox().show(prompt);
                this.promptShown = true;
                return;
             }
@@ -411,15 +413,15 @@ public final class PlaybackScreen extends Screen implements ExitListener, Select
             return;
          case 3:
             if (effect == null) {
-               MessageBox.alert().show(Strings.noActiveMessage);
+               MessageBox.getInfoBox().show(Strings.noActiveMessage);
                this.messageShown = true;
                return;
             } else if (effect.getInfo().status != 1 && !ActorRegistry.getInstance().getActive().isLocked()) {
                this.promptShown = true;
-               MessageBox.confirm().ask(Strings.clearPrompt);
+               MessageBox.getConfirmBox().show(Strings.clearPrompt);
                return;
             } else {
-               MessageBox.alert().show(Strings.clearUnavailable);
+               MessageBox.getInfoBox().show(Strings.clearUnavailable);
                this.messageShown = true;
                return;
             }
@@ -452,8 +454,8 @@ public final class PlaybackScreen extends Screen implements ExitListener, Select
          int pressed = key;
          PlaybackScreen screen = this;
          if (this.mode != 2) {
-            ViewItem item;
-            if ((item = MessageBox.alert().handleKey(pressed)).action == 1) {
+            Result item;
+            if ((item = MessageBox.getInfoBox().handleKey(pressed)).type == 1) {
                // In modes 0 and 2, dismissing the alert returns to the list. Modes 1 and 3 exist
                // for one action, so dismissing closes the screen.
                if (screen.mode != 1 && screen.mode != 3) {
@@ -465,8 +467,8 @@ public final class PlaybackScreen extends Screen implements ExitListener, Select
                return;
             }
          } else {
-            ViewItem item;
-            if (screen.mode == 2 && (item = MessageBox.alert().handleKey(pressed)).action == 1) {
+            Result item;
+            if (screen.mode == 2 && (item = MessageBox.getInfoBox().handleKey(pressed)).type == 1) {
                screen.messageShown = false;
                // Only a successful sell or exchange reloads the stock. The phase checks keep an
                // old code from the other action from causing a reload.
@@ -492,9 +494,9 @@ public final class PlaybackScreen extends Screen implements ExitListener, Select
          int pressed = key;
          PlaybackScreen screen = this;
          if (this.mode != 2) {
-            ViewItem item;
+            Result item;
             // Action 0 goes ahead with the request and action 1 backs out.
-            if ((item = MessageBox.confirm().handleKey(pressed)).action == 0) {
+            if ((item = MessageBox.getConfirmBox().handleKey(pressed)).type == 0) {
                switch(screen.mode) {
                case 0:
                   PlaybackScreen target = screen;
@@ -512,10 +514,10 @@ public final class PlaybackScreen extends Screen implements ExitListener, Select
                   packet.setKind(2);
                   byte[] padding = new byte[5];
                   packet.setData(padding);
-                  packet.setKind(x);
-                  packet.setKind(y);
-                  packet.setKind(itemId);
-                  packet.setGroup(amount);
+                  packet.write(x);
+                  packet.write(y);
+                  packet.write(itemId);
+                  packet.write(amount);
                   connection.send(packet);
                   target.busy = true;
                   break;
@@ -535,7 +537,7 @@ public final class PlaybackScreen extends Screen implements ExitListener, Select
             }
 
             // Cancelling in mode 0 returns to the list. In modes 1 and 3 it closes the screen.
-            if (item.action == 1) {
+            if (item.type == 1) {
                if (screen.mode == 0) {
                   screen.promptShown = false;
                   return;
@@ -545,8 +547,8 @@ public final class PlaybackScreen extends Screen implements ExitListener, Select
                return;
             }
          } else if (screen.mode == 2) {
-            ViewItem item;
-            if ((item = MessageBox.confirm().handleKey(pressed)).action == 0) {
+            Result item;
+            if ((item = MessageBox.getConfirmBox().handleKey(pressed)).type == 0) {
                if (screen.phase == 12) {
                   // The done flag is cleared before the request goes out, so an earlier reply
                   // cannot be mistaken for this one.
@@ -576,7 +578,7 @@ public final class PlaybackScreen extends Screen implements ExitListener, Select
                return;
             }
 
-            if (item.action == 1) {
+            if (item.type == 1) {
                screen.promptShown = false;
                screen.phase = 11;
                return;
@@ -588,9 +590,9 @@ public final class PlaybackScreen extends Screen implements ExitListener, Select
             case 21:
                int listKey = key;
                PlaybackScreen listScreen = this;
-               ViewItem listItem = null;
+               Result listItem = null;
                if (listScreen.menu != null && (listItem = listScreen.menu.handleKey(listKey)) != null) {
-                  if (listItem.action == 0) {
+                  if (listItem.type == 0) {
                      int left = listScreen.menu.getLeft();
                      // The options dialog opens 30 pixels above the bottom of the menu, aligned
                      // with its left edge.
@@ -600,7 +602,7 @@ public final class PlaybackScreen extends Screen implements ExitListener, Select
                      return;
                   }
 
-                  if (listItem.action == 1) {
+                  if (listItem.type == 1) {
                      listScreen.finishAction();
                      return;
                   }
@@ -610,20 +612,20 @@ public final class PlaybackScreen extends Screen implements ExitListener, Select
             case 26:
                int dialogKey = key;
                PlaybackScreen dialogScreen = this;
-               ViewItem dialogItem = null;
-               if ((dialogItem = DialogManager.getInstance().handleKey(dialogKey)).action == 1) {
+               Result dialogItem = null;
+               if ((dialogItem = DialogManager.getInstance().handleKey(dialogKey)).type == 1) {
                   dialogScreen.phase = 21;
                   return;
                }
 
-               if (dialogItem.action == 0) {
-                  int option = dialogItem.index;
+               if (dialogItem.type == 0) {
+                  int option = dialogItem.param;
                   PlaybackScreen target = dialogScreen;
                   switch(option) {
                   case 0:
                      int price = ItemCatalog.getShop().getPrice(target.menu.getSelected());
-                     String prompt = ViewItem.formatWithText(Strings.buyPrompt, Server.formatMoney(0, price), 0);
-                     MessageBox.confirm().ask(prompt);
+                     String prompt = Result.formatWithText(Strings.buyPrompt, StringTools.formatMoney(0, price), 0);
+                     MessageBox.getConfirmBox().show(prompt);
                      target.promptShown = true;
                      return;
                   case 1:
@@ -643,7 +645,7 @@ public final class PlaybackScreen extends Screen implements ExitListener, Select
                      // The name and the description go into one alert, with "/m" between them.
                      message.append("/m");
                      message.append(description);
-                     MessageBox.alert().show(message.toString());
+                     MessageBox.getInfoBox().show(message.toString());
                      target.messageShown = true;
                   }
                }
@@ -673,12 +675,12 @@ public final class PlaybackScreen extends Screen implements ExitListener, Select
                   if (pressed == 6 && NodeQueue.lastKey() == 49) {
                      BattleEffect effect;
                      if ((effect = ActorRegistry.getInstance().getActive()) == null) {
-                        MessageBox.alert().show(Strings.exchangeNoActive);
+                        MessageBox.getInfoBox().show(Strings.exchangeNoActive);
                         screen.messageShown = true;
                         return;
                      }
 
-                     MessageBox.confirm().ask(Strings.exchangePrompt);
+                     MessageBox.getConfirmBox().show(Strings.exchangePrompt);
                      screen.promptShown = true;
                      screen.phase = 12;
                      return;
@@ -687,12 +689,12 @@ public final class PlaybackScreen extends Screen implements ExitListener, Select
                   if (pressed == 10) {
                      // With nothing in stock, the sell prompt is replaced by an alert.
                      if (screen.menu.getItemCount() == 0) {
-                        MessageBox.alert().show(Strings.sellEmpty);
+                        MessageBox.getInfoBox().show(Strings.sellEmpty);
                         screen.messageShown = true;
                         return;
                      }
 
-                     MessageBox.confirm().ask(Strings.sellPrompt);
+                     MessageBox.getConfirmBox().show(Strings.sellPrompt);
                      screen.promptShown = true;
                      screen.phase = 13;
                   }
@@ -729,15 +731,15 @@ public final class PlaybackScreen extends Screen implements ExitListener, Select
          }
 
          if (this.busy) {
-            Draw2.drawLoading(g);
+            Draw2.drawOverlay(g);
          }
 
          if (this.messageShown) {
-            MessageBox.alert().paint(g);
+            MessageBox.getInfoBox().draw(g);
          }
 
          if (this.promptShown) {
-            MessageBox.confirm().paint(g);
+            MessageBox.getConfirmBox().draw(g);
          }
       } else if (this.mode == 2) {
          Draw2.drawBackground(g, 0);
@@ -745,15 +747,15 @@ public final class PlaybackScreen extends Screen implements ExitListener, Select
          g.setColor(65280);
          g.drawString(this.title, 25, 30, 20);
          if (this.busy) {
-            Draw2.drawLoading(g);
+            Draw2.drawOverlay(g);
          }
 
          if (this.messageShown) {
-            MessageBox.alert().paint(g);
+            MessageBox.getInfoBox().draw(g);
          }
 
          if (this.promptShown) {
-            MessageBox.confirm().paint(g);
+            MessageBox.getConfirmBox().draw(g);
          }
 
          // In mode 2 the text panel is drawn last, above any alert or prompt.
@@ -834,7 +836,7 @@ public final class PlaybackScreen extends Screen implements ExitListener, Select
          int price = ItemCatalog.getShop().getPrice(this.menu.getSelected());
          // The box width covers the label, the money text and a 5-pixel gap. The box itself is 10
          // wider.
-         int width = RandomUtil.font.stringWidth(this.subtitle) + Server.moneyWidth((byte)0, price) + 5;
+         int width = RandomUtil.font.stringWidth(this.subtitle) + StringTools.moneyWidth((byte)0, price) + 5;
          int left = x + 270 - width - 1;
          // Clamped so a wide price box never starts left of the screen edge.
          if (left < 0) {
