@@ -11,7 +11,7 @@ import java.util.List;
 final class ShopReplies {
     static final int LIST = 0x0901, BUY = 0x0902, PAID = 0x0903, CLEAR = 0x0904, STOCK = 0x0944,
         EXCHANGE = 0x0946, SELL = 0x0948, TAB = 0x095E, CATALOGUE_BUY = 0x0960;
-    static final int CONSIGN = 0x0A01;
+    static final int CONSIGN = 0x0A01, MARKET = 0x0A02, MARKET_BUY = 0x0A03, OWN = 0x0A04;
     static final int KIND_LIST = 0x0B34, KIND_BUY = 0x0B36;
 
     private final Data data;
@@ -182,8 +182,28 @@ final class ShopReplies {
             String[] ware = ware(item);
             int value = (ware == null ? 1 : Integer.parseInt(ware[7])) * count;
             removeFromBag(row, count);
-            data.add("consigned", session.hero[1], item, String.valueOf(count), String.valueOf(value));
+            data.add("consigned", String.valueOf(nextListing()), session.hero[1], item, String.valueOf(count),
+                String.valueOf(value));
             session.send(CONSIGN, new Body().writeByte(0).writeInt(value));
+        });
+        server.on(MARKET, (session, request) -> sendListings(session, MARKET, false));
+        server.on(OWN, (session, request) -> sendListings(session, OWN, true));
+        server.on(MARKET_BUY, (session, request) -> {
+            String[] listing = data.find("consigned", String.valueOf(request.readInt()));
+            if (listing == null) {
+                session.send(MARKET_BUY, new Body().writeByte(1).writeString("Those goods are no longer on sale."));
+            } else if (listing[2].equals(session.hero[1])) {
+                session.send(MARKET_BUY, new Body().writeByte(2).writeString("Those goods are your own."));
+            } else if (gold(session) < Integer.parseInt(listing[5])) {
+                session.send(MARKET_BUY, new Body().writeByte(3).writeString("You do not have enough gold."));
+            } else {
+                int value = Integer.parseInt(listing[5]);
+                addGold(session, -value);
+                addGold(listing[2], value);
+                addToBag(session, listing[3], Integer.parseInt(listing[4]));
+                data.remove(listing);
+                session.send(MARKET_BUY, new Body().writeByte(0).writeString("You bought " + name(listing[3]) + "."));
+            }
         });
         server.on(KIND_LIST, (session, request) -> {
             List<String[]> rows = data.rows("listing");
@@ -210,6 +230,44 @@ final class ShopReplies {
                 session.message("You bought " + listing[2] + ".");
             }
         });
+    }
+
+    /** The goods on sale (consigned|listing id|seller id|item id|count|value): all, or the player's own. */
+    private void sendListings(Session session, int kind, boolean own) throws java.io.IOException {
+        Body rows = new Body();
+        int count = 0;
+        for (String[] row : data.rows("consigned")) {
+            if (own == row[2].equals(session.hero[1])) {
+                String[] seller = data.find("hero", row[2]);
+                rows.writeInt(Integer.parseInt(row[1])).writeString(name(row[3])).writeByte(Integer.parseInt(row[4]))
+                    .writeInt(Integer.parseInt(row[5])).writeString(seller == null ? "?" : seller[2]);
+                count++;
+            }
+        }
+        session.send(kind, new Body().writeByte(count).writeBytes(rows.toByteArray()));
+    }
+
+    private int nextListing() {
+        int next = 1;
+        for (String[] row : data.rows("consigned")) {
+            next = Math.max(next, Integer.parseInt(row[1]) + 1);
+        }
+        return next;
+    }
+
+    /** The name of an item: its ware, catalogue or item row. */
+    private String name(String item) {
+        String[] ware = ware(item);
+        if (ware != null) {
+            return ware[4];
+        }
+        for (String[] row : data.rows("catalogue")) {
+            if (row[2].equals(item)) {
+                return row[3];
+            }
+        }
+        String[] row = data.find("item", item);
+        return row == null ? "#" + item : row[2];
     }
 
     /** The wares of the NPC at cell (x, y). */
@@ -258,9 +316,13 @@ final class ShopReplies {
     }
 
     private void addGold(Session session, int amount) {
-        String[] row = data.find("gold", session.hero[1]);
+        addGold(session.hero[1], amount);
+    }
+
+    private void addGold(String player, int amount) {
+        String[] row = data.find("gold", player);
         if (row == null) {
-            data.add("gold", session.hero[1], String.valueOf(amount));
+            data.add("gold", player, String.valueOf(amount));
         } else {
             row[2] = String.valueOf(Integer.parseInt(row[2]) + amount);
         }
