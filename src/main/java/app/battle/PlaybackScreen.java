@@ -593,11 +593,11 @@ public final class PlaybackScreen extends Activity implements Acceptor, SelectLi
                Result listItem = null;
                if (listScreen.menu != null && (listItem = listScreen.menu.handleKey(listKey)) != null) {
                   if (listItem.type == 0) {
-                     int left = listScreen.menu.getLeft();
-                     // The options dialog opens 30 pixels above the bottom of the menu, aligned
-                     // with its left edge.
-                     int top = listScreen.menu.getTop() + (listScreen.menu.getHeight() - 30);
-                     DialogManager.getInstance().open(labels, top, left);
+                     int left = listScreen.menu.getLeft() + (listScreen.menu.getWidth() - 30);
+                     // The options dialog opens 30 pixels left of the menu's right edge, level
+                     // with its top.
+                     int top = listScreen.menu.getTop();
+                     DialogManager.getInstance().show(labels, left, top);
                      listScreen.phase = 26;
                      return;
                   }
@@ -727,7 +727,7 @@ public final class PlaybackScreen extends Activity implements Acceptor, SelectLi
          }
 
          if (this.phase == 26) {
-            DialogManager.getInstance().paint(g);
+            DialogManager.getInstance().draw(g);
          }
 
          if (this.busy) {
