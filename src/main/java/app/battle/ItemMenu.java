@@ -26,10 +26,10 @@ public final class ItemMenu extends BaseScreen implements ListListener {
 
         // The four arrays are parallel and indexed by the list selection. Only names.length sizes
         // the list, so the other arrays must be at least that long.
-        this.names = FrameHooks.getShop().catalog.getNames(kind);
-        this.values = FrameHooks.getShop().catalog.getValues(kind);
-        this.types = FrameHooks.getShop().catalog.getTypes(kind);
-        this.counts = FrameHooks.getShop().catalog.getCounts(kind);
+        this.names = FrameHooks.getShop().catalog.getNamesByMask(kind);
+        this.values = FrameHooks.getShop().catalog.getIdsByMask(kind);
+        this.types = FrameHooks.getShop().catalog.getTypesByMask(kind);
+        this.counts = FrameHooks.getShop().catalog.getValuesByMask(kind);
 
         // This is four character widths for the action button. With charWidth 12 it gives 48, so
         // leftMargin is 68.
@@ -46,13 +46,13 @@ public final class ItemMenu extends BaseScreen implements ListListener {
         this.active = false;
     }
 
-    public final void onShow() {
+    public final void update() {
     }
 
     public final void paint(Graphics graphics) {
         // While the question is open, only the confirm box is drawn.
         if (active) {
-            MessageBox.getConfirm().paint(graphics);
+            MessageBox.getConfirmBox().draw(graphics);
             return;
         }
 
@@ -90,11 +90,11 @@ public final class ItemMenu extends BaseScreen implements ListListener {
         g.drawString(names[index], x, y, 20);
     }
 
-    public final ViewItem onKey(int key) {
+    public final Result handleKey(int key) {
         if (active) {
-            ViewItem r;
+            Result r;
             // Result type 0 means the question was accepted.
-            if ((r = MessageBox.getConfirm().onKey(key)).type == 0) {
+            if ((r = MessageBox.getConfirmBox().handleKey(key)).type == 0) {
                 // confirmed: send the selected entry
                 Connection2 conn = FrameHooks.getShop();
                 byte kind = this.kind;
@@ -112,19 +112,19 @@ public final class ItemMenu extends BaseScreen implements ListListener {
                 conn.send(packet);
                 active = false;
                 // The confirm box gets the same key once more, and its result goes to the caller.
-                return MessageBox.getConfirm().onKey(key);
+                return MessageBox.getConfirmBox().handleKey(key);
             }
 
             if (r.type == 1) {
                 active = false;
-                return MessageBox.getConfirm().onKey(key);
+                return MessageBox.getConfirmBox().handleKey(key);
             }
         } else {
             // Keys 21 and 5 both open the question.
             if (key == 21 || key == 5) {
                 StringBuffer sb = new StringBuffer();
                 selected = (byte) list.getSelected();
-                sb.append(ViewItem.formatWithText(ViewItem.formatWithText(Strings.purchaseConfirmFormat, title, 0), names[selected], 1))
+                sb.append(Result.formatWithText(Result.formatWithText(Strings.purchaseConfirmFormat, title, 0), names[selected], 1))
                         .append("/m");
                 sb.append("(").append(Strings.priceLabel);
                 byte type = types[selected];
@@ -144,7 +144,7 @@ public final class ItemMenu extends BaseScreen implements ListListener {
                 }
                 // The question shows counts[selected], while the packet sends values[selected].
                 sb.append(sb1.toString()).append(counts[selected]).append(")");
-                MessageBox.getConfirm().setQuestion(sb.toString());
+                MessageBox.getConfirmBox().show(sb.toString());
                 active = true;
                 // For kind 4 at stage 0 the question is built but not shown, and the key is still
                 // consumed.
@@ -154,14 +154,14 @@ public final class ItemMenu extends BaseScreen implements ListListener {
                     }
                 }
             } else if (key == 22) {
-                return new ViewItem(1);
+                return new Result(1);
             } else {
                 list.onKey(key);
             }
         }
 
         // Type 2 keeps this screen open, and type 1 leaves it.
-        return new ViewItem(2);
+        return new Result(2);
     }
 
     public final void drawCell(Graphics graphics, int i, int x, int y) {

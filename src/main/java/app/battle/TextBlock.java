@@ -126,4 +126,17 @@ public class TextBlock {
     public static String noticeMarker() {
         return colorize(0xFF3333, "!");
     }
+
+    /** The colour marks of the three money units (primary gold, secondary silver, tertiary copper). */
+    public static String primaryUnit() {
+        return "/#FFCC00";
+    }
+
+    public static String secondaryUnit() {
+        return "/#C8C8D0";
+    }
+
+    public static String tertiaryUnit() {
+        return "/#D08040";
+    }
 }
