@@ -37,6 +37,7 @@ public final class GameServer {
         new SystemMenuReplies().register(this);
         new WorldReplies().register(this);
         new CombatReplies().register(this);
+        new ShopReplies(data).register(this);
     }
 
     public void on(int kind, Handler handler) {

@@ -35,6 +35,21 @@ public final class FrameHooks {
         return state;
     }
 
+    /** The catalogue session (the NPC service session). */
+    public static SessionState getController() {
+        return GameState.getInstance();
+    }
+
+    /** The consignment session. */
+    public static NetworkReply getNetwork() {
+        return GameState.getConsignment();
+    }
+
+    /** The shop lists by kind. */
+    public static ShopSession getShop() {
+        return GameState.getShop();
+    }
+
     public static void dispose() {
         state = null;
         Connection2.close();
