@@ -17,6 +17,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class GameServer {
     /** Answers one request kind. */
@@ -28,11 +30,14 @@ public final class GameServer {
     public final Data data;
     private final Map<Integer, Handler> handlers = new HashMap<>();
     private final ServerSocket server;
+    /** The clients connected now, for what the stand-in tells them all. */
+    public final Set<Session> sessions = ConcurrentHashMap.newKeySet();
 
     public GameServer(int port, Path dataFile) throws IOException {
         data = new Data(dataFile);
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         new LoginReplies().register(this);
+        new ForumReplies().register(this);
     }
 
     public void on(int kind, Handler handler) {
@@ -70,6 +75,7 @@ public final class GameServer {
         try (socket) {
             DataInputStream in = new DataInputStream(socket.getInputStream());
             Session session = new Session(socket);
+            sessions.add(session);
             byte[] head = new byte[9];
             while (true) {
                 in.readFully(head);
@@ -90,6 +96,7 @@ public final class GameServer {
         } catch (IOException e) {
             System.err.println("stand-in: " + e);
         }
+        sessions.removeIf(s -> s.isClosed());
     }
 
     /** Usage: GameServer [port] [data file]. */

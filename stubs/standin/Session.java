@@ -9,12 +9,18 @@ import java.io.IOException;
 import java.net.Socket;
 
 public final class Session {
+    private final Socket socket;
     private final DataOutputStream out;
     /** The logged-in player's row of section "hero", or null before login. */
     public String[] hero;
 
     Session(Socket socket) throws IOException {
+        this.socket = socket;
         this.out = new DataOutputStream(socket.getOutputStream());
+    }
+
+    boolean isClosed() {
+        return socket.isClosed();
     }
 
     /** Sends one frame: kind, flag, body length, body (little-endian). */

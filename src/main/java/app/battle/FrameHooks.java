@@ -16,6 +16,16 @@ public final class FrameHooks {
     public static void endFrame() {
     }
 
+    static ForumData forumData;
+
+    /** The forum's handler: topic lists, a topic's posts, new topics and replies. */
+    public static ForumData getForumData() {
+        if (forumData == null) {
+            forumData = new ForumData();
+        }
+        return forumData;
+    }
+
     public static void dispose() {
         Connection2.close();
         GameState.reset();

@@ -11,5 +11,6 @@ public final class GameState {
     }
 
     static void reset() {
+        FrameHooks.forumData = null;
     }
 }

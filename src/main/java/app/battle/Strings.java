@@ -147,8 +147,8 @@ public final class Strings {
     public static String firstStatHint = "First stat hint";
     public static String firstTabLabel = "First tab label";
     public static String format = "Format: {0} {1}";
-    public static String forumHeaderReplies = "Forum header replies";
-    public static String forumHeaderTitle = "Forum header title";
+    public static String forumHeaderReplies = "Replies";
+    public static String forumHeaderTitle = "Title";
     public static String forumHintFormat = "Forum hint format: {0} {1}";
     public static String forumHintPostKey = "Forum hint post key";
     public static String forumHintRefreshKey = "Forum hint refresh key";
@@ -252,6 +252,7 @@ public final class Strings {
     public static String newNameLabel = "New name label";
     public static String nextLevelLabel = "Next level label";
     public static String noActiveMessage = "No active message";
+    public static String newTopic = "New topic";
     public static String noAmountMessage = "No amount message";
     public static String noCampaign = "No campaign";
     public static String noCardsMessage = "No cards message";
@@ -271,7 +272,7 @@ public final class Strings {
     public static String optionActionMenu = "Option action menu";
     public static String optionActionMenuAlt = "Option action menu alt";
     public static String optionBattle = "Option battle";
-    public static String optionChat = "Option chat";
+    public static String optionChat = "Chat";
     public static String optionChoice = "Option choice";
     public static String optionChoiceAlt = "Option choice alt";
     public static String optionConfirm = "Option confirm";
@@ -281,11 +282,11 @@ public final class Strings {
     public static String optionError2 = "Option error 2";
     public static String optionError3 = "Option error 3";
     public static String optionInfo = "Option info";
-    public static String optionMessage = "Option message";
+    public static String optionMessage = "Message";
     public static String optionPrompt = "Option prompt";
-    public static String optionReply = "Option reply";
+    public static String optionReply = "Reply";
     public static String optionSavedMessage = "Option saved message";
-    public static String optionViewTopic = "Option view topic";
+    public static String optionViewTopic = "Read";
     public static String options = "Options";
     public static String otherKeyHint = "Other key hint";
     public static String ownKeyHint1 = "Own key hint 1";
