@@ -2,14 +2,14 @@ package app.battle;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class ForumPage extends Activity implements ListListener2, Acceptor, Tickable {
+public final class ForumPage extends Activity implements ListListener2, Acceptor, ComposeListener {
 
 	private byte category;
 	
 	private byte forumId;
 	private TextRenderer[] itemViews;
 	
-	private Menu menu;
+	private StageList menu;
 
 	private byte pageSize;
 	private short currentPage;
@@ -21,8 +21,8 @@ public final class ForumPage extends Activity implements ListListener2, Acceptor
 
 	private ForumData forumData;
 	private DialogManager2 popup;
-	private FrameDrawer[] focused, unfocused;
-	private static FrameSheet normal, selected;
+	private Frame[] focused, unfocused;
+	private static FrameDrawer normal, selected;
 	/**
 	 * Indexed by category, so category must be 0 (four tabs) or 1 (one tab). Each value picks a
 	 * frame in the tab sheets.
@@ -119,7 +119,7 @@ public final class ForumPage extends Activity implements ListListener2, Acceptor
 				}
 				else {
 					state = returnState;
-					pushScreen(new Message2(forumData.postError));
+					showScreen(new ErrorScreen(forumData.postError));
 				}
 			}
 			if (forumData.replyReceived) {
@@ -129,15 +129,15 @@ public final class ForumPage extends Activity implements ListListener2, Acceptor
 					
 					returnState = 101; // 进入后显示主题
 					state = returnState;
-					// PageListScreen is pushed first. The reload happens in onShow once that
+					// TopicScreen is pushed first. The reload happens in onResume once that
 					// screen is popped and this page shows again.
 					reloadPending = true;
-					pushScreen(new PageListScreen(forumData.page.topics[menu.getSelectedIndex()].id));
+					showScreen(new TopicScreen(forumData.page.topics[menu.getSelectedIndex()].id));
 				}
 				else {
 					returnState = 101; // 进入后显示主题
 					state = returnState;
-					pushScreen(new Message2(forumData.replyError));					
+					showScreen(new ErrorScreen(forumData.replyError));					
 				}
 			}
 			if (forumData.actionReceived) {
@@ -149,7 +149,7 @@ public final class ForumPage extends Activity implements ListListener2, Acceptor
 				else {
 					returnState = 101; // 进入后显示主题
 					state = returnState;					
-					pushScreen(new Message2(forumData.actionError));
+					showScreen(new ErrorScreen(forumData.actionError));
 				}
 			}
 		}
@@ -206,10 +206,10 @@ public final class ForumPage extends Activity implements ListListener2, Acceptor
 		Backdrop.drawAnchoredString(g, forumData.page.topics[i].replyCount + "", x + 275, y + 2, 17, 0);
 	}
 	
-	public final void init() {
+	public final void enter() {
 		if (normal == null) {
-			normal 	= new FrameSheet();
-			selected = new FrameSheet();
+			normal 	= new FrameDrawer();
+			selected = new FrameDrawer();
 			
 			normal.image = selected.image = Resources.loadImage("forumTittle");
 			
@@ -233,12 +233,12 @@ public final class ForumPage extends Activity implements ListListener2, Acceptor
 		
 		// The number of tabs follows the column list of this category. Draw2 is told the same
 		// count below.
-		focused 	= new FrameDrawer[columnSizes[category].length];
-		unfocused   = new FrameDrawer[columnSizes[category].length];
+		focused 	= new Frame[columnSizes[category].length];
+		unfocused   = new Frame[columnSizes[category].length];
 		
 		for (int i = 0; i < columnSizes[category].length; i++) {
-			focused[i] 		= new FrameDrawer(normal, columnSizes[category][i]);
-			unfocused[i]    = new FrameDrawer(selected, columnSizes[category][i]);
+			focused[i] 		= new Frame(normal, columnSizes[category][i]);
+			unfocused[i]    = new Frame(selected, columnSizes[category][i]);
 		}
 		Draw2.setTabCount(columnSizes[category].length);
 		
@@ -246,7 +246,7 @@ public final class ForumPage extends Activity implements ListListener2, Acceptor
 		
 		forumData = FrameHooks.getForumData();
 
-		menu = new Menu();
+		menu = new StageList();
 		menu.setListListener((ListListener2)this);
 		menu.setAcceptor((Acceptor)this);
 		menu.setItemCount(0);
@@ -401,7 +401,7 @@ public final class ForumPage extends Activity implements ListListener2, Acceptor
 							// hold the very String objects from Strings; equal copies match
 							// nothing.
 							if (s == Strings.optionChat) {
-								pushScreen(new ChatScreen());
+								showScreen(new ChatScreen());
 								returnState = 101;
 								return;
 							}
@@ -417,7 +417,7 @@ public final class ForumPage extends Activity implements ListListener2, Acceptor
 								return;
 							}
 							if (s == Strings.optionViewTopic) {
-								pushScreen(new PageListScreen(forumData.page.topics[menu.getSelectedIndex()].id));
+								showScreen(new TopicScreen(forumData.page.topics[menu.getSelectedIndex()].id));
 								returnState = 101;
 								return;
 							}
@@ -452,8 +452,8 @@ public final class ForumPage extends Activity implements ListListener2, Acceptor
 		returnState = state;		
 	}
 	
-	public final void onShow() {
-		super.onShow();
+	public final void onResume() {
+		super.onResume();
 		state = returnState;
 		// reloadPending is cleared after use, so the reload happens once per successful reply.
 		if (reloadPending) {

@@ -6,12 +6,15 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Rich text wrapped to a width. Markup: "/m" breaks the line, "/#RRGGBB" sets the colour and "/r"
- * returns to the colour the text is drawn with.
+ * Rich text wrapped to a width. Markup: "/m" breaks the line, "/#RRGGBB" sets the colour, "/r"
+ * returns to the colour the text is drawn with and "/c" centres the line in the width.
  */
 public class TextBlock {
     /** Per line, the segments: a String, or an Integer colour (-1 for the draw colour). */
     private final Vector lines = new Vector();
+    /** The width wrapped to, and the widest line. */
+    private int width;
+    private int textWidth;
 
     private TextBlock() {
     }
@@ -19,6 +22,7 @@ public class TextBlock {
     /** Wraps text to width pixels of the font. */
     public static TextBlock create(String text, Font font, int width) {
         TextBlock block = new TextBlock();
+        block.width = width;
         Vector line = new Vector();
         block.lines.addElement(line);
         int lineWidth = 0;
@@ -28,7 +32,7 @@ public class TextBlock {
             char c = text.charAt(i);
             if (c == '/' && i + 1 < text.length()) {
                 char tag = text.charAt(i + 1);
-                if (tag == 'm' || tag == 'r' || (tag == '#' && i + 8 <= text.length())) {
+                if (tag == 'm' || tag == 'r' || tag == 'c' || (tag == '#' && i + 8 <= text.length())) {
                     if (run.length() > 0) {
                         line.addElement(run.toString());
                         run.setLength(0);
@@ -40,6 +44,9 @@ public class TextBlock {
                         i += 2;
                     } else if (tag == 'r') {
                         line.addElement(new Integer(-1));
+                        i += 2;
+                    } else if (tag == 'c') {
+                        line.insertElementAt(Boolean.TRUE, 0);
                         i += 2;
                     } else {
                         line.addElement(new Integer(Integer.parseInt(text.substring(i + 2, i + 8), 16)));
@@ -64,6 +71,7 @@ public class TextBlock {
             }
             run.append(c);
             lineWidth += w;
+            block.textWidth = Math.max(block.textWidth, lineWidth);
             i++;
         }
         if (run.length() > 0) {
@@ -91,19 +99,45 @@ public class TextBlock {
         return lines.size();
     }
 
-    /** Draws every line from (x, y) down, lineHeight apart, in colour unless marked otherwise. */
-    public void draw(Graphics g, int x, int y, int lineHeight, int color) {
-        for (int i = 0; i < lines.size(); i++) {
-            drawLine(g, (Vector) lines.elementAt(i), x, y + i * lineHeight, color);
-        }
+    /** The widest line's width in pixels. */
+    public int getWidth() {
+        return textWidth;
     }
 
-    private static void drawLine(Graphics g, Vector line, int x, int y, int color) {
+    /**
+     * Draws every line from (x, y) down, lineHeight apart, in colour unless marked otherwise, and
+     * returns the y below the last line.
+     */
+    public int draw(Graphics g, int x, int y, int lineHeight, int color) {
+        return draw(g, x, y, 0, lines.size(), lineHeight, color);
+    }
+
+    /** Draws count lines from line start on, and returns the y below the last one drawn. */
+    public int draw(Graphics g, int x, int y, int start, int count, int lineHeight, int color) {
+        for (int i = start; i < lines.size() && i < start + count; i++) {
+            drawLine(g, (Vector) lines.elementAt(i), x, y, color);
+            y += lineHeight;
+        }
+        return y;
+    }
+
+    private void drawLine(Graphics g, Vector line, int x, int y, int color) {
         g.setColor(color);
         Font font = g.getFont();
+        if (line.size() > 0 && line.elementAt(0) == Boolean.TRUE) {
+            int w = 0;
+            for (int i = 1; i < line.size(); i++) {
+                if (line.elementAt(i) instanceof String) {
+                    w += font.stringWidth((String) line.elementAt(i));
+                }
+            }
+            x += (width - w) / 2;
+        }
         for (int i = 0; i < line.size(); i++) {
             Object part = line.elementAt(i);
-            if (part instanceof Integer) {
+            if (part == Boolean.TRUE) {
+                continue;
+            } else if (part instanceof Integer) {
                 int c = ((Integer) part).intValue();
                 g.setColor(c < 0 ? color : c);
             } else {

@@ -3,23 +3,23 @@ package app.battle;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Two-entry menu that opens TopicListScreen with a different pair of flags for each entry.
+ * Two-entry menu that opens ForumPage with a different pair of flags for each entry.
  */
-public final class TopicMenuScreen extends Screen implements MenuItemPainter {
+public final class TopicMenuScreen extends Activity implements MenuItemPainter {
     private MenuList menu;
-    private WrappedText banner;
+    private TextBlock banner;
 
-    public final void init() {
+    public final void enter() {
         SoftKeys.getInstance().setVisible(true);
         StringBuffer buff;
         (buff = new StringBuffer()).append('/').append('c').append(Strings.helpLine1).append('/').append('m').append('/').append('c').append(Strings.helpLine2).append('/').append('m').append('/').append('c').append(Strings.helpLine3);
-        this.banner = WrappedText.wrap(buff.toString(), Fonts.font, ScreenSize.width);
+        this.banner = TextBlock.create(buff.toString(), RandomUtil.font, GameConfig2.screenWidth);
         this.state = 100;
-        String s = PopupResult.format(Strings.menuStatusFormat, new String[] {WrappedText.colorize(16711680, Strings.keyHint), WrappedText.colorize(16711680, Strings.keyHint) });
+        String s = PopupResult.format(Strings.menuStatusFormat, new String[] {TextBlock.colorize(16711680, Strings.keyHint), TextBlock.colorize(16711680, Strings.keyHint) });
         ScreenPainter.setStatusText(s, 0);
     }
 
-    public final void keyPressed(final int key) {
+    public final void handleKey(final int key) {
         if(this.state == 101) {
             if(key == 22) {
                 this.close();
@@ -27,14 +27,14 @@ public final class TopicMenuScreen extends Screen implements MenuItemPainter {
             }
             if(key == 5 || key == 21) {
                 final MenuItem item;
-                // The item ids set in update (0 and 1) decide which flags TopicListScreen gets.
+                // The item ids set in update (0 and 1) decide which flags ForumPage gets.
                 // Any other id does nothing.
                 switch((item = this.menu.getSelectedItem()).getId()) {
                     case 0:
-                        this.openChild(new TopicListScreen((byte)1, (byte)0));
+                        this.showScreen(new ForumPage((byte)1, (byte)0));
                         return;
                     case 1:
-                        this.openChild(new TopicListScreen((byte)0, (byte)1));
+                        this.showScreen(new ForumPage((byte)0, (byte)1));
                         return;
                 }
                 return;
@@ -53,7 +53,7 @@ public final class TopicMenuScreen extends Screen implements MenuItemPainter {
         if(this.state == 100) {
             // The menu is built on the first update after init. Until then, paint shows the
             // loading view.
-            this.menu = new MenuList(Fonts.lineHeight + 8, 0, 80);
+            this.menu = new MenuList(RandomUtil.lineHeight + 8, 0, 80);
             this.menu.setPainter(this);
             this.menu.setWrapAround(true);
             this.menu.clear();
@@ -73,7 +73,7 @@ public final class TopicMenuScreen extends Screen implements MenuItemPainter {
         }
         else if(this.state == 101) {
             this.menu.paint(graphics);
-            this.banner.draw(graphics, 0, ScreenSize.height - 120, Fonts.lineHeight, 0);
+            this.banner.draw(graphics, 0, GameConfig2.screenHeight - 120, RandomUtil.lineHeight, 0);
         }
         ScreenPainter.paintFrame(graphics, 6727384);
     }
@@ -85,7 +85,7 @@ public final class TopicMenuScreen extends Screen implements MenuItemPainter {
         final boolean plain = item.getIcon() == null && item.getSubmenu() == null;
         // The clip is widened to the whole screen because each item's background extends 30 pixels
         // past the menu on both sides.
-        graphics.setClip(0, 0, ScreenSize.width, ScreenSize.height);
+        graphics.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
         // Items with a submenu get the dark fill and all others get white. The icon check does not
         // change the result.
         if(!plain && item.getSubmenu() != null) {
@@ -103,12 +103,12 @@ public final class TopicMenuScreen extends Screen implements MenuItemPainter {
         if(focused) {
             Images.drawFocus(graphics, left - 1, y - 1, width + 2, height + 2);
         }
-        graphics.setClip(0, 0, ScreenSize.width, ScreenSize.height);
+        graphics.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
     }
 
     public final void onResume() {
         // Restores the status line, which screens opened from here can overwrite.
-        String s = PopupResult.format(Strings.menuStatusFormat, new String[] {WrappedText.colorize(16711680, Strings.keyHint), WrappedText.colorize(16711680, Strings.keyHint) });
+        String s = PopupResult.format(Strings.menuStatusFormat, new String[] {TextBlock.colorize(16711680, Strings.keyHint), TextBlock.colorize(16711680, Strings.keyHint) });
         ScreenPainter.setStatusText(s, 0);
     }
 }

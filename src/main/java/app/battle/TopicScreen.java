@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Graphics;
  * Shows one page of a topic's posts fetched from the server. The user can step between posts and
  * pages, or reply.
  */
-public final class TopicScreen extends Screen implements ComposeListener {
-    private TopicData session;
+public final class TopicScreen extends Activity implements ComposeListener {
+    private ForumData session;
     private int chapterId;
     /**
      * firstPage is the page being shown. lastPage is the page requested, and it is copied into
@@ -21,11 +21,11 @@ public final class TopicScreen extends Screen implements ComposeListener {
      */
     private byte halfScreenLines;
     private byte pageSize = 10;
-    private WrappedText titleLine;
-    private WrappedText[] pages;
+    private TextBlock titleLine;
+    private TextBlock[] pages;
     private ScrollArrows arrows;
-    private int pageWidth = ScreenSize.width - 10;
-    private int lineHeight = Fonts.lineHeight;
+    private int pageWidth = GameConfig2.screenWidth - 10;
+    private int lineHeight = RandomUtil.lineHeight;
     private int totalHeight;
     private int viewHeight;
     /**
@@ -36,33 +36,33 @@ public final class TopicScreen extends Screen implements ComposeListener {
     private String titleText;
     private MessageBox msgBox;
     private byte direction;
-    private Composer downloader;
+    private DialogManager2 downloader;
 
     public TopicScreen(int chapId) {
         this.chapterId = chapId;
     }
 
-    public final void init() {
-        String text = PopupResult.format(Strings.topicStatusFormat, new String[] { WrappedText.colorize(16711680, Strings.keyHint), WrappedText.colorize(16711680, Strings.keyHint), WrappedText.colorize(16711680, Strings.keyHintExtra) });
+    public final void enter() {
+        String text = PopupResult.format(Strings.topicStatusFormat, new String[] { TextBlock.colorize(16711680, Strings.keyHint), TextBlock.colorize(16711680, Strings.keyHint), TextBlock.colorize(16711680, Strings.keyHintExtra) });
         ScreenPainter.setStatusText(text, 0);
         arrows = new ScrollArrows();
         msgBox = new MessageBox();
         msgBox.standalone = true;
         SoftKeys.getInstance().setVisible(true);
-        session = Handlers.getTopicData();
+        session = FrameHooks.getForumData();
         firstPage = 1;
         lastPage = 1;
         sendPageRequest();
     }
 
-    public final void keyPressed(final int key) {
+    public final void handleKey(final int key) {
         if (state == 101) {
             if (key == 22) { close(); return; }
-            // Composer is shared, and the listener reports its outcome through onComposeFinished.
-            if ((key == 21 || key == 5) && session.page.topic.canReply) {
-                Composer.getInstance().open((byte)1, chapterId, session.page.topic.id, (byte)0, pageSize);
-                downloader = Composer.getInstance();
-                ((ComposerView)downloader).setListener(this);
+            // The composer is shared, and the listener reports its outcome through onPopupClosed.
+            if ((key == 21 || key == 5) && session.content.topic.canReply) {
+                DialogManager2.getInstance().open((byte)1, chapterId, session.content.topic.id, (byte)0, pageSize);
+                downloader = DialogManager2.getInstance();
+                ((PostDialog)downloader).setListener(this);
                 return;
             }
             if (key == 1) {
@@ -118,8 +118,8 @@ public final class TopicScreen extends Screen implements ComposeListener {
     public final void update() {
         // This is checked before the state, so an error from any request replaces the current
         // view.
-        if (session.hasError) {
-            session.hasError = false;
+        if (session.errorReceived) {
+            session.errorReceived = false;
             msgBox.setMessage(session.errorMessage);
             state = 88;
         }
@@ -132,21 +132,21 @@ public final class TopicScreen extends Screen implements ComposeListener {
                     firstPage = lastPage;
                     // Example: 25 posts with pageSize 10 give 3 pages. No posts give 0 pages,
                     // which the title shows as 1.
-                    pageCount = (int)Math.ceil((double)session.page.posts.totalCount / pageSize);
-                    titleLine = WrappedText.wrap(session.page.topic.title, Fonts.font, pageWidth);
-                    viewHeight = ScreenSize.height - 50;
+                    pageCount = (int)Math.ceil((double)session.content.posts.totalCount / pageSize);
+                    titleLine = TextBlock.create(session.content.topic.title, RandomUtil.font, pageWidth);
+                    viewHeight = GameConfig2.screenHeight - 50;
                     // viewHeight is trimmed to whole lines. For example, 270 pixels at 16 per line
                     // gives 16 lines and 256 pixels.
                     halfScreenLines = (byte)(int)Math.floor((double)viewHeight / lineHeight);
                     viewHeight = halfScreenLines * lineHeight;
                     // the first page also shows the topic title as its first entry
                     if (firstPage == 1) {
-                        pages = new WrappedText[session.page.posts.count + 1];
+                        pages = new TextBlock[session.content.posts.count + 1];
                         pages[0] = titleLine;
-                        for (int i = 1; i < pages.length; i++) pages[i] = WrappedText.wrap(session.page.posts.texts[i-1], Fonts.font, pageWidth);
+                        for (int i = 1; i < pages.length; i++) pages[i] = TextBlock.create(session.content.posts.texts[i-1], RandomUtil.font, pageWidth);
                     } else {
-                        pages = new WrappedText[session.page.posts.count];
-                        for (int i = 0; i < pages.length; i++) pages[i] = WrappedText.wrap(session.page.posts.texts[i], Fonts.font, pageWidth);
+                        pages = new TextBlock[session.content.posts.count];
+                        for (int i = 0; i < pages.length; i++) pages[i] = TextBlock.create(session.content.posts.texts[i], RandomUtil.font, pageWidth);
                     }
                     totalHeight = 0;
                     for (int i = 0; i < pages.length; i++) totalHeight += pages[i].getLineCount();
@@ -166,11 +166,11 @@ public final class TopicScreen extends Screen implements ComposeListener {
             }
             return;
         }
-        if (state == 106 && session.replyDone) {
-            session.replyDone = false;
-            if (session.replyStatus == 0) {
+        if (state == 106 && session.replyReceived) {
+            session.replyReceived = false;
+            if (session.replyResult == 0) {
                 // A successful reply marks the parent list for refresh and reloads page 1.
-                if (parent != null && parent instanceof TopicListScreen) ((TopicListScreen)parent).needsRefresh = true;
+                if (parent != null && parent instanceof ForumPage) ((ForumPage)parent).reloadPending = true;
                 firstPage = 1;
                 lastPage = 1;
                 direction = 0;
@@ -181,7 +181,7 @@ public final class TopicScreen extends Screen implements ComposeListener {
             }
             state = 101;
             // On failure the page stays loaded and the error opens as a child screen.
-            openChild(new MessageScreen(session.replyError));
+            showScreen(new ErrorScreen(session.replyError));
         }
     }
 
@@ -190,25 +190,25 @@ public final class TopicScreen extends Screen implements ComposeListener {
         ScreenPainter.paintFrame(g, 6727384);
         if (state == 101) {
             g.setColor(0);
-            g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
-            g.setClip(0, Fonts.lineHeight + 2, ScreenSize.width, viewHeight);
+            g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
+            g.setClip(0, RandomUtil.lineHeight + 2, GameConfig2.screenWidth, viewHeight);
             // Drawing starts scrollY lines above the clip. draw returns the y just below each
             // post.
-            int y = -scrollY * lineHeight + Fonts.lineHeight + 2;
+            int y = -scrollY * lineHeight + RandomUtil.lineHeight + 2;
             for (int i = 0; i < pages.length; i++) {
                 if (i == pageIndex) {
                     g.setColor(15531262);
                     int h = pages[i].getLineCount() * lineHeight;
-                    g.fillRect(0, y, ScreenSize.width, h);
+                    g.fillRect(0, y, GameConfig2.screenWidth, h);
                 }
                 y = pages[i].draw(g, 5, y, lineHeight, 0);
             }
-            if (scrollY > 0) arrows.drawUp(g, ScreenSize.centerX - 20 - 8, ScreenSize.height - 30);
+            if (scrollY > 0) arrows.drawUp(g, GameConfig2.halfWidth - 20 - 8, GameConfig2.screenHeight - 30);
             // The down arrow shows while lines remain below the view.
-            if (totalHeight - scrollY > halfScreenLines) arrows.drawDown(g, ScreenSize.centerX + 20, ScreenSize.height - 30);
-            g.clipRect(0, 0, ScreenSize.width, ScreenSize.height);
+            if (totalHeight - scrollY > halfScreenLines) arrows.drawDown(g, GameConfig2.halfWidth + 20, GameConfig2.screenHeight - 30);
+            g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
             g.setColor(6727384);
-            g.fillRect(0, 0, ScreenSize.width, Fonts.lineHeight + 2);
+            g.fillRect(0, 0, GameConfig2.screenWidth, RandomUtil.lineHeight + 2);
             TextDrawer.drawAnchoredText(g, titleText, 20, 1, 20, 16711680);
         } else if (state == 100) {
             ScreenPainter.paintLoading(g);
@@ -218,11 +218,11 @@ public final class TopicScreen extends Screen implements ComposeListener {
     }
 
     private void sendPageRequest() {
-        NetHandler handler = session;
-        Message msg;
-        (msg = new Message()).setCommand(18);
-        msg.writeInt(Settings.getInstance().getAccountId());
-        msg.writeByte((byte)Settings.getInstance().getServerId());
+        Connection2 handler = session;
+        Packet msg;
+        (msg = new Packet()).setCommand(18);
+        msg.writeInt(AttributePoints.getInstance().getPlayerId());
+        msg.writeByte((byte)AttributePoints.getInstance().getServerId());
         msg.writeInt(chapterId);
         msg.writeByte(pageSize);
         msg.writeShort(lastPage);
@@ -230,7 +230,7 @@ public final class TopicScreen extends Screen implements ComposeListener {
         state = 100;
     }
 
-    public final void onComposeFinished() {
+    public final void onPopupClosed() {
         // Result 0 returns to reading. Any other result waits in state 106 for the reply outcome.
         if (downloader.result == 0) { state = 101; return; }
         state = 106;
