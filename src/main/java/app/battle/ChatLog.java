@@ -124,7 +124,7 @@ public final class ChatLog {
       if(this.entries.size() > 0) {
 
          // The panel reaches 4 pixels beyond the clip on each side.
-         Resources.drawPanel(g, 0, this.clipY - 4, GameConfig2.screenWidth, this.clipHeight + 8);
+         Draw2.drawPanel(g, 0, this.clipY - 4, GameConfig2.screenWidth, this.clipHeight + 8);
          g.setClip(this.clipX, this.clipY, this.clipWidth, this.clipHeight);
 
          for(int i = 0; i < this.entries.size(); ++i) {
@@ -162,7 +162,7 @@ public final class ChatLog {
 
          if(found > 0) {
 
-            Resources.drawPanel(g, 0, this.clipY - 4 + 38, GameConfig2.screenWidth, this.clipHeight + 8);
+            Draw2.drawPanel(g, 0, this.clipY - 4 + 38, GameConfig2.screenWidth, this.clipHeight + 8);
             // Type 4 lines get a copy of the box 38 pixels lower.
             g.setClip(this.clipX, this.clipY + 38, this.clipWidth, this.clipHeight);
 
