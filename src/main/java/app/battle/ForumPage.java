@@ -162,10 +162,10 @@ public final class ForumPage extends Activity implements ListListener2, Acceptor
 		Draw2.fillContent(g, 0x66a6d8);
 		switch (state) {
 		case 88:
-			messageBox.paint(g);
+			messageBox.draw(g);
 			break;
 		case 100:
-			Draw2.drawLoading(g);
+			Draw2.drawOverlay(g);
 			return;
 		case 101:
 			menu.paint(g);
@@ -178,10 +178,10 @@ public final class ForumPage extends Activity implements ListListener2, Acceptor
 		case 105:
 			menu.paint(g);
 			drawPageInfo(g);
-			textPane.paint(g);
+			textPane.draw(g);
 			return;
 		case 106:
-			Draw2.drawLoading(g);
+			Draw2.drawOverlay(g);
 			return;
 		}
 	}
@@ -242,7 +242,7 @@ public final class ForumPage extends Activity implements ListListener2, Acceptor
 		}
 		Draw2.setTabCount(columnSizes[category].length);
 		
-        GameScene.getInstance().setActive(true);
+        GameScene.getInstance().setPaused(true);
 		
 		forumData = FrameHooks.getForumData();
 
@@ -253,24 +253,22 @@ public final class ForumPage extends Activity implements ListListener2, Acceptor
 		menu.setSelection((short) -1);
 		
 		pageInfo = "";
-		textPane = new DialogManager();
-		textPane.enabled = true;
+		textPane = DialogManager.getInstance();
 		
-		messageBox = new MessageBox();
-		messageBox.enabled = true;
+		messageBox = MessageBox.newBox();
 		currentPage = pendingPage = 1;
 		// pageSize must be set before the first request, because it is sent with every page and
 		// reply request.
 		pageSize = menu.rowsPerPage;
 		
 		StringBuffer s = new StringBuffer();
-		String s1 = ViewItem.formatWithStrings(
+		String s1 = Result.formatWithStrings(
 				Strings.tabHintFormat,
 				new String[] { 
 				TextBlock.colorize(0xff0000, Strings.tabHintKey),
 				TextBlock.colorize(0xff0000, Strings.tabHintKey),
 				});
-		String s2 = ViewItem.formatWithStrings(Strings.forumHintFormat,
+		String s2 = Result.formatWithStrings(Strings.forumHintFormat,
 				new String[] {	
 				TextBlock.colorize(0xff0000, Strings.forumHintPostKey),
 				TextBlock.colorize(0xff0000, Strings.forumHintReplyKey),
@@ -284,7 +282,7 @@ public final class ForumPage extends Activity implements ListListener2, Acceptor
 	public final void handleKey(int keyCode) {
 		switch (state) {
 		case 88:
-			if (messageBox.handleKey(keyCode) != null)
+			if (messageBox.handleKey(keyCode).type != -1)
 				close();
 			break;
 		case 101:
@@ -339,12 +337,12 @@ public final class ForumPage extends Activity implements ListListener2, Acceptor
 				state = 111;
 				returnState = 101;					
 			}
-			ViewItem r;
-			if ((r = menu.handleKey(keyCode)).action == 1) {
+			Result r;
+			if ((r = menu.handleKey(keyCode)).type == 1) {
 				menu.setSelection((short) -1);
 				state = 102;
 			}
-			else if (r.action == 0) {
+			else if (r.type == 0) {
 				if (forumData.page.topics[menu.getSelectedIndex()].options.length > 0) {
 					textPane.show(forumData.page.topics[menu.getSelectedIndex()].options,
 						GameConfig2.screenWidth >> 1, menu.getSelectedY());
@@ -364,13 +362,13 @@ public final class ForumPage extends Activity implements ListListener2, Acceptor
 				state = 111;
 				return;
 			}
-			ViewItem r1;
-			if ((r1 = Draw2.handleTabKey(keyCode)).action == 1) {
+			Result r1;
+			if ((r1 = Draw2.handleTabKey(keyCode)).type == 1) {
 				close();
 			}
-			else if (r1.action == 0) {
+			else if (r1.type == 0) {
 				// enter
-				if (r1.index == 97 || r1.index == 101) {
+				if (r1.param == 97 || r1.param == 101) {
 					// The list can only be entered when the page has at least one topic.
 					if (forumData.page.count > 0) { 
 						menu.setSelection((short) 0);
@@ -392,10 +390,10 @@ public final class ForumPage extends Activity implements ListListener2, Acceptor
 		case 105:
 			r = textPane.handleKey(keyCode) ;
 			{
-						if (r.action == 1) 
+						if (r.type == 1) 
 							state = 101;
-						else if (r.action == 0) {
-							int offset = r.index;
+						else if (r.type == 0) {
+							int offset = r.param;
 							String s = forumData.page.topics[menu.getSelectedIndex()].options[offset];
 							// Options are compared by reference. The options array must therefore
 							// hold the very String objects from Strings; equal copies match
@@ -462,13 +460,13 @@ public final class ForumPage extends Activity implements ListListener2, Acceptor
 		reloadPending = false;
 		
 		StringBuffer s = new StringBuffer();
-		String s1 = ViewItem.formatWithStrings(
+		String s1 = Result.formatWithStrings(
 			Strings.tabHintFormat,
 			new String[] { 
 			TextBlock.colorize(0xff0000, Strings.tabHintKey),
 			TextBlock.colorize(0xff0000, Strings.tabHintKey),
 			});
-		String s2 = ViewItem.formatWithStrings(Strings.forumHintFormat,
+		String s2 = Result.formatWithStrings(Strings.forumHintFormat,
 			new String[] {	
 			TextBlock.colorize(0xff0000, Strings.forumHintPostKey),
 			TextBlock.colorize(0xff0000, Strings.forumHintReplyKey),

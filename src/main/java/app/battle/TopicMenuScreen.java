@@ -10,13 +10,13 @@ public final class TopicMenuScreen extends Activity implements MenuItemPainter {
     private TextBlock banner;
 
     public final void enter() {
-        SoftKeys.getInstance().setVisible(true);
+        GameScene.getInstance().setPaused(true);
         StringBuffer buff;
         (buff = new StringBuffer()).append('/').append('c').append(Strings.helpLine1).append('/').append('m').append('/').append('c').append(Strings.helpLine2).append('/').append('m').append('/').append('c').append(Strings.helpLine3);
         this.banner = TextBlock.create(buff.toString(), RandomUtil.font, GameConfig2.screenWidth);
         this.state = 100;
-        String s = PopupResult.format(Strings.menuStatusFormat, new String[] {TextBlock.colorize(16711680, Strings.keyHint), TextBlock.colorize(16711680, Strings.keyHint) });
-        ScreenPainter.setStatusText(s, 0);
+        String s = Result.formatWithStrings(Strings.menuStatusFormat, new String[] {TextBlock.colorize(16711680, Strings.keyHint), TextBlock.colorize(16711680, Strings.keyHint) });
+        Draw2.setHint(s, 0);
     }
 
     public final void handleKey(final int key) {
@@ -67,15 +67,15 @@ public final class TopicMenuScreen extends Activity implements MenuItemPainter {
     }
 
     public final void paint(final Graphics graphics) {
-        ScreenPainter.paintBackground(graphics);
+        Draw2.drawBackground(graphics);
         if(this.state == 100) {
-            ScreenPainter.paintLoading(graphics);
+            Draw2.drawOverlay(graphics);
         }
         else if(this.state == 101) {
             this.menu.paint(graphics);
             this.banner.draw(graphics, 0, GameConfig2.screenHeight - 120, RandomUtil.lineHeight, 0);
         }
-        ScreenPainter.paintFrame(graphics, 6727384);
+        Draw2.fillContent(graphics, 6727384);
     }
 
     public final void paintItem(final Graphics graphics, final int x, final int y, final boolean focused, final MenuItem item) {
@@ -101,14 +101,14 @@ public final class TopicMenuScreen extends Activity implements MenuItemPainter {
         graphics.setColor(0);
         graphics.drawString(item.getText(), left + 4, y + 1, 20);
         if(focused) {
-            Images.drawFocus(graphics, left - 1, y - 1, width + 2, height + 2);
+            Resources.drawFocus(graphics, left - 1, y - 1, width + 2, height + 2);
         }
         graphics.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
     }
 
     public final void onResume() {
         // Restores the status line, which screens opened from here can overwrite.
-        String s = PopupResult.format(Strings.menuStatusFormat, new String[] {TextBlock.colorize(16711680, Strings.keyHint), TextBlock.colorize(16711680, Strings.keyHint) });
-        ScreenPainter.setStatusText(s, 0);
+        String s = Result.formatWithStrings(Strings.menuStatusFormat, new String[] {TextBlock.colorize(16711680, Strings.keyHint), TextBlock.colorize(16711680, Strings.keyHint) });
+        Draw2.setHint(s, 0);
     }
 }

@@ -23,7 +23,7 @@ public final class TopicScreen extends Activity implements ComposeListener {
     private byte pageSize = 10;
     private TextBlock titleLine;
     private TextBlock[] pages;
-    private ScrollArrows arrows;
+    private ProgressBar arrows;
     private int pageWidth = GameConfig2.screenWidth - 10;
     private int lineHeight = RandomUtil.lineHeight;
     private int totalHeight;
@@ -43,12 +43,11 @@ public final class TopicScreen extends Activity implements ComposeListener {
     }
 
     public final void enter() {
-        String text = PopupResult.format(Strings.topicStatusFormat, new String[] { TextBlock.colorize(16711680, Strings.keyHint), TextBlock.colorize(16711680, Strings.keyHint), TextBlock.colorize(16711680, Strings.keyHintExtra) });
-        ScreenPainter.setStatusText(text, 0);
-        arrows = new ScrollArrows();
-        msgBox = new MessageBox();
-        msgBox.standalone = true;
-        SoftKeys.getInstance().setVisible(true);
+        String text = Result.formatWithStrings(Strings.topicStatusFormat, new String[] { TextBlock.colorize(16711680, Strings.keyHint), TextBlock.colorize(16711680, Strings.keyHint), TextBlock.colorize(16711680, Strings.keyHintExtra) });
+        Draw2.setHint(text, 0);
+        arrows = new ProgressBar();
+        msgBox = MessageBox.newBox();
+        GameScene.getInstance().setPaused(true);
         session = FrameHooks.getForumData();
         firstPage = 1;
         lastPage = 1;
@@ -112,7 +111,7 @@ public final class TopicScreen extends Activity implements ComposeListener {
             }
             return;
         }
-        if (state == 88 && msgBox.handleKey(key) != null) close();
+        if (state == 88 && msgBox.handleKey(key).type != -1) close();
     }
 
     public final void update() {
@@ -120,7 +119,7 @@ public final class TopicScreen extends Activity implements ComposeListener {
         // view.
         if (session.errorReceived) {
             session.errorReceived = false;
-            msgBox.setMessage(session.errorMessage);
+            msgBox.show(session.errorMessage);
             state = 88;
         }
         if (state == 100) {
@@ -160,7 +159,7 @@ public final class TopicScreen extends Activity implements ComposeListener {
                     state = 101;
                     return;
                 }
-                msgBox.setMessage(session.pageError);
+                msgBox.show(session.pageError);
                 state = 88;
                 return;
             }
@@ -186,8 +185,8 @@ public final class TopicScreen extends Activity implements ComposeListener {
     }
 
     public final void paint(Graphics g) {
-        ScreenPainter.paintBackground(g);
-        ScreenPainter.paintFrame(g, 6727384);
+        Draw2.drawBackground(g);
+        Draw2.fillContent(g, 6727384);
         if (state == 101) {
             g.setColor(0);
             g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
@@ -203,17 +202,17 @@ public final class TopicScreen extends Activity implements ComposeListener {
                 }
                 y = pages[i].draw(g, 5, y, lineHeight, 0);
             }
-            if (scrollY > 0) arrows.drawUp(g, GameConfig2.halfWidth - 20 - 8, GameConfig2.screenHeight - 30);
+            if (scrollY > 0) arrows.drawRight(g, GameConfig2.halfWidth - 20 - 8, GameConfig2.screenHeight - 30);
             // The down arrow shows while lines remain below the view.
-            if (totalHeight - scrollY > halfScreenLines) arrows.drawDown(g, GameConfig2.halfWidth + 20, GameConfig2.screenHeight - 30);
+            if (totalHeight - scrollY > halfScreenLines) arrows.drawLeft(g, GameConfig2.halfWidth + 20, GameConfig2.screenHeight - 30);
             g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
             g.setColor(6727384);
             g.fillRect(0, 0, GameConfig2.screenWidth, RandomUtil.lineHeight + 2);
-            TextDrawer.drawAnchoredText(g, titleText, 20, 1, 20, 16711680);
+            Backdrop.drawAnchoredString(g, titleText, 20, 1, 20, 16711680);
         } else if (state == 100) {
-            ScreenPainter.paintLoading(g);
+            Draw2.drawOverlay(g);
         } else if (state == 88) {
-            msgBox.paint(g);
+            msgBox.draw(g);
         }
     }
 
