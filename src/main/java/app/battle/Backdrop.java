@@ -13,4 +13,16 @@ public final class Backdrop {
     public static void drawRegionAnchored(Graphics g, Image img, int x, int y, int sx, int sy, int w, int h, int anchor) {
         g.drawRegion(img, sx, sy, w, h, Sprite.TRANS_NONE, x, y, anchor);
     }
+
+    // forum and chat screens
+
+    public static void drawString(Graphics g, String text, int x, int y, int color) {
+        drawAnchoredString(g, text, x, y, Graphics.TOP | Graphics.LEFT, color);
+    }
+
+    /** Draws text in the colour, placed at (x, y) by the anchor. */
+    public static void drawAnchoredString(Graphics g, String text, int x, int y, int anchor, int color) {
+        g.setColor(color);
+        g.drawString(text, x, y, anchor);
+    }
 }

@@ -56,4 +56,122 @@ public final class Draw2 {
 
     /** The offsets of the busy sign's dots from the middle, clockwise from the top. */
     private static final int[] DOTS = {0, -12, 8, -8, 12, 0, 8, 8, 0, 12, -8, 8, -12, 0, -8, -8};
+
+    // forum and chat screens: the page chrome (background, header and hint bars, tab strip)
+
+    /** The hint the hint bar shows, and the tab strip's tab count and selected tab. */
+    private static TextBlock hint;
+    private static int tabCount;
+    private static byte selectedTab;
+
+    /** Sets the hint shown in the foot bar; mode 0 is the only one. */
+    public static void setHint(String text, int mode) {
+        hint = TextBlock.create(text, RandomUtil.font, GameConfig2.screenWidth - 8);
+    }
+
+    public static void setHint(String text) {
+        setHint(text, 0);
+    }
+
+    /** The page behind a screen's text. */
+    public static void drawBackground(Graphics g) {
+        g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
+        g.setColor(0xF4F1E8);
+        g.fillRect(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
+    }
+
+    /** The page's head bar and foot bar in the colour, with the hint in the foot bar. */
+    public static void fillContent(Graphics g, int color) {
+        int w = GameConfig2.screenWidth;
+        int lh = RandomUtil.lineHeight;
+        g.setClip(0, 0, w, GameConfig2.screenHeight);
+        g.setColor(color);
+        g.fillRect(0, 0, w, 3);
+        g.fillRect(0, GameConfig2.screenHeight - lh - 4, w, lh + 4);
+        drawHint(g);
+    }
+
+    public static void drawHint(Graphics g) {
+        if (hint != null) {
+            int lh = RandomUtil.lineHeight;
+            g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
+            hint.draw(g, 4, GameConfig2.screenHeight - lh - 2, 0, 1, lh, 0xFFFFFF);
+        }
+    }
+
+    /** A panel in the colour; alpha 255 is opaque. */
+    public static void drawPanel(Graphics g, int x, int y, int w, int h, int color, int alpha) {
+        g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
+        g.setColor(color);
+        g.fillRect(x, y, w, h);
+        g.setColor(0xC0A060);
+        g.drawRect(x, y, w - 1, h - 1);
+    }
+
+    /** A new tab strip of count tabs, the first selected. */
+    public static void setTabCount(int count) {
+        tabCount = count;
+        selectedTab = 0;
+    }
+
+    public static void selectTab(byte tab) {
+        selectedTab = tab;
+    }
+
+    public static byte getSelectedTab() {
+        return selectedTab;
+    }
+
+    /**
+     * A key on the tab strip: left and right select the next tab (type 0, param 98 or 99), down
+     * (101) and fire or the left soft key (97) go into the page under it, the right soft key backs
+     * out (type 1); other keys give type -1.
+     */
+    public static Result handleTabKey(int key) {
+        switch (key) {
+            case 0:
+                selectedTab = (byte) ((selectedTab + tabCount - 1) % tabCount);
+                return new Result(0, 98);
+            case 2:
+                selectedTab = (byte) ((selectedTab + 1) % tabCount);
+                return new Result(0, 99);
+            case 1:
+                return new Result(0, 101);
+            case 5:
+            case 21:
+                return new Result(0, 97);
+            case 22:
+                return new Result(1);
+        }
+        return new Result(-1);
+    }
+
+    /**
+     * The tab strip at (x, 47 + dy): the selected tab's frame from on, the others' from off; the
+     * selected tab is marked while the strip has the focus.
+     */
+    public static void drawTabs(Graphics g, Frame[] on, Frame[] off, boolean focused, int x, int dy) {
+        int y = 47 + dy;
+        g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
+        for (int i = 0; i < tabCount && i < on.length; i++) {
+            Frame frame = i == selectedTab ? on[i] : off[i];
+            int w = frame.geometry.width + 8;
+            g.setColor(i == selectedTab ? 0xFFFFFF : 0xB8C8D8);
+            g.fillRect(x, y, w, frame.geometry.height + 4);
+            if (frame.image != null) {
+                Backdrop.drawRegionAnchored(g, frame.image, x + 4, y + 2, frame.geometry.x, frame.geometry.y,
+                        frame.geometry.width, frame.geometry.height, Graphics.TOP | Graphics.LEFT);
+            }
+            if (focused && i == selectedTab) {
+                g.setColor(0xFF0000);
+                g.drawRect(x, y, w - 1, frame.geometry.height + 3);
+            }
+            x += w + 2;
+        }
+    }
+
+    /** The chat panel's tab strip, above its panel at (7, 47). */
+    public static void drawTabs(Graphics g, Frame[] on, Frame[] off, boolean shade, boolean focused) {
+        drawTabs(g, on, off, focused, 7, -16);
+    }
 }

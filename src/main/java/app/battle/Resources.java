@@ -2,6 +2,7 @@ package app.battle;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /** The game's images, loaded from the resources packed with it. */
@@ -18,5 +19,19 @@ public final class Resources {
             KeyActionHandler.log("image " + path + ": " + e.getMessage());
             return null;
         }
+    }
+
+    // forum and chat screens
+
+    /** Loads the screens' image /ui/name.png. */
+    public static Image loadImage(String name) {
+        return loadImage("ui", name);
+    }
+
+    /** The focus frame around a selected entry. */
+    public static void drawFocus(Graphics g, int x, int y, int w, int h) {
+        g.setColor(0xFF3300);
+        g.drawRect(x, y, w - 1, h - 1);
+        g.drawRect(x + 1, y + 1, w - 3, h - 3);
     }
 }
