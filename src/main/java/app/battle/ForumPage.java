@@ -2,14 +2,14 @@ package app.battle;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class ForumPage extends Activity implements ListListener2, Acceptor, Tickable {
+public final class ForumPage extends Activity implements ListListener2, Acceptor, ComposeListener {
 
 	private byte category;
 	
 	private byte forumId;
 	private TextRenderer[] itemViews;
 	
-	private Menu menu;
+	private StageList menu;
 
 	private byte pageSize;
 	private short currentPage;
@@ -21,8 +21,8 @@ public final class ForumPage extends Activity implements ListListener2, Acceptor
 
 	private ForumData forumData;
 	private DialogManager2 popup;
-	private FrameDrawer[] focused, unfocused;
-	private static FrameSheet normal, selected;
+	private Frame[] focused, unfocused;
+	private static FrameDrawer normal, selected;
 	/**
 	 * Indexed by category, so category must be 0 (four tabs) or 1 (one tab). Each value picks a
 	 * frame in the tab sheets.
@@ -119,7 +119,7 @@ public final class ForumPage extends Activity implements ListListener2, Acceptor
 				}
 				else {
 					state = returnState;
-					showScreen(new Message2(forumData.postError));
+					showScreen(new ErrorScreen(forumData.postError));
 				}
 			}
 			if (forumData.replyReceived) {
@@ -129,15 +129,15 @@ public final class ForumPage extends Activity implements ListListener2, Acceptor
 					
 					returnState = 101; // 进入后显示主题
 					state = returnState;
-					// PageListScreen is pushed first. The reload happens in onShow once that
+					// TopicScreen is pushed first. The reload happens in onResume once that
 					// screen is popped and this page shows again.
 					reloadPending = true;
-					showScreen(new PageListScreen(forumData.page.topics[menu.getSelectedIndex()].id));
+					showScreen(new TopicScreen(forumData.page.topics[menu.getSelectedIndex()].id));
 				}
 				else {
 					returnState = 101; // 进入后显示主题
 					state = returnState;
-					showScreen(new Message2(forumData.replyError));					
+					showScreen(new ErrorScreen(forumData.replyError));					
 				}
 			}
 			if (forumData.actionReceived) {
@@ -149,7 +149,7 @@ public final class ForumPage extends Activity implements ListListener2, Acceptor
 				else {
 					returnState = 101; // 进入后显示主题
 					state = returnState;					
-					showScreen(new Message2(forumData.actionError));
+					showScreen(new ErrorScreen(forumData.actionError));
 				}
 			}
 		}
@@ -162,10 +162,10 @@ public final class ForumPage extends Activity implements ListListener2, Acceptor
 		Draw2.fillContent(g, 0x66a6d8);
 		switch (state) {
 		case 88:
-			messageBox.paint(g);
+			messageBox.draw(g);
 			break;
 		case 100:
-			Draw2.drawLoading(g);
+			Draw2.drawOverlay(g);
 			return;
 		case 101:
 			menu.paint(g);
@@ -178,10 +178,10 @@ public final class ForumPage extends Activity implements ListListener2, Acceptor
 		case 105:
 			menu.paint(g);
 			drawPageInfo(g);
-			textPane.paint(g);
+			textPane.draw(g);
 			return;
 		case 106:
-			Draw2.drawLoading(g);
+			Draw2.drawOverlay(g);
 			return;
 		}
 	}
@@ -208,8 +208,8 @@ public final class ForumPage extends Activity implements ListListener2, Acceptor
 	
 	public final void enter() {
 		if (normal == null) {
-			normal 	= new FrameSheet();
-			selected = new FrameSheet();
+			normal 	= new FrameDrawer();
+			selected = new FrameDrawer();
 			
 			normal.image = selected.image = Resources.loadImage("forumTittle");
 			
@@ -233,44 +233,42 @@ public final class ForumPage extends Activity implements ListListener2, Acceptor
 		
 		// The number of tabs follows the column list of this category. Draw2 is told the same
 		// count below.
-		focused 	= new FrameDrawer[columnSizes[category].length];
-		unfocused   = new FrameDrawer[columnSizes[category].length];
+		focused 	= new Frame[columnSizes[category].length];
+		unfocused   = new Frame[columnSizes[category].length];
 		
 		for (int i = 0; i < columnSizes[category].length; i++) {
-			focused[i] 		= new FrameDrawer(normal, columnSizes[category][i]);
-			unfocused[i]    = new FrameDrawer(selected, columnSizes[category][i]);
+			focused[i] 		= new Frame(normal, columnSizes[category][i]);
+			unfocused[i]    = new Frame(selected, columnSizes[category][i]);
 		}
 		Draw2.setTabCount(columnSizes[category].length);
 		
-        GameScene.getInstance().setActive(true);
+        GameScene.getInstance().setPaused(true);
 		
 		forumData = FrameHooks.getForumData();
 
-		menu = new Menu();
+		menu = new StageList();
 		menu.setListListener((ListListener2)this);
 		menu.setAcceptor((Acceptor)this);
 		menu.setItemCount(0);
 		menu.setSelection((short) -1);
 		
 		pageInfo = "";
-		textPane = new DialogManager();
-		textPane.enabled = true;
+		textPane = DialogManager.getInstance();
 		
-		messageBox = new MessageBox();
-		messageBox.enabled = true;
+		messageBox = MessageBox.newBox();
 		currentPage = pendingPage = 1;
 		// pageSize must be set before the first request, because it is sent with every page and
 		// reply request.
 		pageSize = menu.rowsPerPage;
 		
 		StringBuffer s = new StringBuffer();
-		String s1 = ViewItem.formatWithStrings(
+		String s1 = Result.formatWithStrings(
 				Strings.tabHintFormat,
 				new String[] { 
 				TextBlock.colorize(0xff0000, Strings.tabHintKey),
 				TextBlock.colorize(0xff0000, Strings.tabHintKey),
 				});
-		String s2 = ViewItem.formatWithStrings(Strings.forumHintFormat,
+		String s2 = Result.formatWithStrings(Strings.forumHintFormat,
 				new String[] {	
 				TextBlock.colorize(0xff0000, Strings.forumHintPostKey),
 				TextBlock.colorize(0xff0000, Strings.forumHintReplyKey),
@@ -284,7 +282,7 @@ public final class ForumPage extends Activity implements ListListener2, Acceptor
 	public final void handleKey(int keyCode) {
 		switch (state) {
 		case 88:
-			if (messageBox.handleKey(keyCode) != null)
+			if (messageBox.handleKey(keyCode).type != -1)
 				close();
 			break;
 		case 101:
@@ -339,12 +337,12 @@ public final class ForumPage extends Activity implements ListListener2, Acceptor
 				state = 111;
 				returnState = 101;					
 			}
-			ViewItem r;
-			if ((r = menu.handleKey(keyCode)).action == 1) {
+			Result r;
+			if ((r = menu.handleKey(keyCode)).type == 1) {
 				menu.setSelection((short) -1);
 				state = 102;
 			}
-			else if (r.action == 0) {
+			else if (r.type == 0) {
 				if (forumData.page.topics[menu.getSelectedIndex()].options.length > 0) {
 					textPane.show(forumData.page.topics[menu.getSelectedIndex()].options,
 						GameConfig2.screenWidth >> 1, menu.getSelectedY());
@@ -364,13 +362,13 @@ public final class ForumPage extends Activity implements ListListener2, Acceptor
 				state = 111;
 				return;
 			}
-			ViewItem r1;
-			if ((r1 = Draw2.handleTabKey(keyCode)).action == 1) {
+			Result r1;
+			if ((r1 = Draw2.handleTabKey(keyCode)).type == 1) {
 				close();
 			}
-			else if (r1.action == 0) {
+			else if (r1.type == 0) {
 				// enter
-				if (r1.index == 97 || r1.index == 101) {
+				if (r1.param == 97 || r1.param == 101) {
 					// The list can only be entered when the page has at least one topic.
 					if (forumData.page.count > 0) { 
 						menu.setSelection((short) 0);
@@ -392,10 +390,10 @@ public final class ForumPage extends Activity implements ListListener2, Acceptor
 		case 105:
 			r = textPane.handleKey(keyCode) ;
 			{
-						if (r.action == 1) 
+						if (r.type == 1) 
 							state = 101;
-						else if (r.action == 0) {
-							int offset = r.index;
+						else if (r.type == 0) {
+							int offset = r.param;
 							String s = forumData.page.topics[menu.getSelectedIndex()].options[offset];
 							// Options are compared by reference. The options array must therefore
 							// hold the very String objects from Strings; equal copies match
@@ -417,7 +415,7 @@ public final class ForumPage extends Activity implements ListListener2, Acceptor
 								return;
 							}
 							if (s == Strings.optionViewTopic) {
-								showScreen(new PageListScreen(forumData.page.topics[menu.getSelectedIndex()].id));
+								showScreen(new TopicScreen(forumData.page.topics[menu.getSelectedIndex()].id));
 								returnState = 101;
 								return;
 							}
@@ -462,13 +460,13 @@ public final class ForumPage extends Activity implements ListListener2, Acceptor
 		reloadPending = false;
 		
 		StringBuffer s = new StringBuffer();
-		String s1 = ViewItem.formatWithStrings(
+		String s1 = Result.formatWithStrings(
 			Strings.tabHintFormat,
 			new String[] { 
 			TextBlock.colorize(0xff0000, Strings.tabHintKey),
 			TextBlock.colorize(0xff0000, Strings.tabHintKey),
 			});
-		String s2 = ViewItem.formatWithStrings(Strings.forumHintFormat,
+		String s2 = Result.formatWithStrings(Strings.forumHintFormat,
 			new String[] {	
 			TextBlock.colorize(0xff0000, Strings.forumHintPostKey),
 			TextBlock.colorize(0xff0000, Strings.forumHintReplyKey),

@@ -50,6 +50,16 @@ public final class FrameHooks {
         return GameState.getShop();
     }
 
+    static ForumData forumData;
+
+    /** The forum's handler: topic lists, a topic's posts, new topics and replies. */
+    public static ForumData getForumData() {
+        if (forumData == null) {
+            forumData = new ForumData();
+        }
+        return forumData;
+    }
+
     public static void dispose() {
         state = null;
         Connection2.close();

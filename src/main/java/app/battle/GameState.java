@@ -119,6 +119,7 @@ public final class GameState {
     }
 
     static void reset() {
+        FrameHooks.forumData = null;
         optionHandler = null;
         equipHandler = null;
         linkHandler = null;
