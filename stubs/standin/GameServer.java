@@ -33,10 +33,17 @@ public final class GameServer {
         data = new Data(dataFile);
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         new LoginReplies().register(this);
+        new TopupReplies().register(this);
+        new EventReplies().register(this);
     }
 
     public void on(int kind, Handler handler) {
         handlers.put(kind, handler);
+    }
+
+    /** The handler of a request kind, or null. */
+    public Handler handler(int kind) {
+        return handlers.get(kind);
     }
 
     public int getPort() {

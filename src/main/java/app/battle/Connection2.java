@@ -26,6 +26,17 @@ public class Connection2 {
     /** A message the server pushed (kind 0), until a screen shows it. */
     public boolean hasMessage;
     public String message;
+    /** Raised when the top-up config (4608) has been read into Settings. */
+    public boolean reconnect;
+    /**
+     * The reply to a gem purchase (4614): type 0 bought (resultA gold paid, resultB gems got),
+     * type 1 refused (resultText).
+     */
+    public boolean resultReady;
+    public byte resultType;
+    public int resultA;
+    public int resultB;
+    public String resultText;
 
     public Connection2(int module) {
         this.module = module;
@@ -46,11 +57,36 @@ public class Connection2 {
         return module;
     }
 
-    /** Takes a reply; each handler reads the replies it knows. */
+    /**
+     * Takes a reply; each handler reads the replies it knows. The main connection reads the
+     * server messages and the top-up replies: 4608 the config (Settings, then the account, intro
+     * and token texts), 4610 the card top-up's answer text, 4614 the gem purchase.
+     */
     public void parse(Packet packet) {
-        if (packet.getKind() == 0) {
-            message = packet.readString();
-            hasMessage = true;
+        switch (packet.getKind()) {
+            case 0:
+            case 4610:
+                message = packet.readString();
+                hasMessage = true;
+                break;
+            case 4608:
+                Settings.getInstance().readFrom(packet);
+                Settings.getInstance().readStrings(packet);
+                reconnect = true;
+                break;
+            case 4614:
+                resultType = packet.readByte();
+                if (resultType == 0) {
+                    resultA = packet.readInt();
+                    resultB = packet.readInt();
+                } else {
+                    resultText = packet.readString();
+                }
+                resultReady = true;
+                break;
+            case 4899:
+                GameState.getSession().parse(packet);
+                break;
         }
     }
 

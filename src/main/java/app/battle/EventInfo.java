@@ -9,6 +9,8 @@ public final class EventInfo {
     public byte rate;
     public int param;
     public byte tier;
+    /** The option the player set on the record (GameScreen); 0 until one is set. */
+    public byte option;
 
     public EventInfo(Packet packet) {
         this.recordId = packet.readInt();

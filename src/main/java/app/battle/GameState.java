@@ -2,7 +2,17 @@ package app.battle;
 
 /** The handlers the world and its screens send through. Each is created on first use. */
 public final class GameState {
+    private static GameSession session;
+
     private GameState() {
+    }
+
+    /** The event requests (4899, 4918, 4888). */
+    public static GameSession getSession() {
+        if (session == null) {
+            session = new GameSession();
+        }
+        return session;
     }
 
     /** The main connection. */
@@ -11,5 +21,6 @@ public final class GameState {
     }
 
     static void reset() {
+        session = null;
     }
 }
