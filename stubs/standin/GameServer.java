@@ -35,6 +35,7 @@ public final class GameServer {
         new LoginReplies().register(this);
         new TopupReplies().register(this);
         new EventReplies().register(this);
+        new SystemMenuReplies().register(this);
     }
 
     public void on(int kind, Handler handler) {
