@@ -43,6 +43,12 @@ public final class Draw2 {
         g.drawRect(x + 2, y + 2, w - 5, h - 5);
     }
 
+    /** A screen's ground over the world: a framed panel over the whole screen. */
+    public static void draw(Graphics g, boolean focused) {
+        g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
+        drawPanel(g, 0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
+    }
+
     /** A page of text in a panel, with the back key's label at its foot. */
     public static void drawPage(Graphics g, TextBlock text) {
         int w = GameConfig2.screenWidth;

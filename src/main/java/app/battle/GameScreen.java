@@ -43,9 +43,9 @@ public final class GameScreen extends Activity {
                 // active but hidden while the keys are read in handleResult.
                 this.input = new KeySequence(this.greetingBytes, this.greetingBytes.length);
                 GameScene.getInstance().setKeySequence(this.input);
-                this.input.reset();
-                this.input.setActive(true);
-                this.input.setVisible(false);
+                this.input.init();
+                this.input.layout();
+                this.input.setExpanded(false);
                 this.state = 101;
                 break;
             case 3:
@@ -60,7 +60,7 @@ public final class GameScreen extends Activity {
             case 2:
                 // Leaving mode 2 disables the scene. handleResult enables it again before opening
                 // the next screen on a match.
-                GameScene.getInstance().setEnabled(false);
+                GameScene.getInstance().setPaused(false);
                 break;
             default:
         }
@@ -69,7 +69,7 @@ public final class GameScreen extends Activity {
     public final void paint(Graphics g) {
         switch (this.mode) {
             case 1:
-                Overlay.draw(g, false);
+                Draw2.draw(g, false);
                 WidgetStack.getInstance().drawAll(g);
                 Resources.draw(g);
                 break;
@@ -123,17 +123,17 @@ public final class GameScreen extends Activity {
                     // requestState 0 only informs the user. Any other value asks for confirmation
                     // before sending.
                     if (settings.requestState == 0) {
-                        MessageBox.getInfoBox().setMessage(Strings.requestInfoMessage);
+                        MessageBox.getInfoBox().show(Strings.requestInfoMessage);
                         WidgetStack.getInstance().push(MessageBox.getInfoBox());
                         this.state = 103;
                     } else {
-                        MessageBox.getConfirmBox().setPrompt(Strings.requestConfirmMessage);
+                        MessageBox.getConfirmBox().show(Strings.requestConfirmMessage);
                         WidgetStack.getInstance().push(MessageBox.getConfirmBox());
                         this.state = 104;
                     }
                 } else if (this.state == 106 && settings.requestReplied) {
                     WidgetStack.getInstance().pop();
-                    MessageBox.getInfoBox().setMessage(settings.requestReplyText);
+                    MessageBox.getInfoBox().show(settings.requestReplyText);
                     WidgetStack.getInstance().push(MessageBox.getInfoBox());
                     // The reply normally parks in returnState, where OK closes the screen and
                     // opens NextScreen. Result 1 replaces the box and goes to 103 instead, where
@@ -141,7 +141,7 @@ public final class GameScreen extends Activity {
                     this.state = returnState;
                     if (settings.requestResult == 1) {
                         WidgetStack.getInstance().pop();
-                        MessageBox.getInfoBox().setMessage(settings.requestReplyText);
+                        MessageBox.getInfoBox().show(settings.requestReplyText);
                         WidgetStack.getInstance().push(MessageBox.getInfoBox());
                         this.state = 103;
                     }
@@ -153,7 +153,7 @@ public final class GameScreen extends Activity {
     
     public final void handleKey(int cmd) {
         // resolveItem is called in every mode, including mode 2, which uses only cmd.
-        ViewItem selected = WidgetStack.getInstance().resolveItem(cmd);
+        Result selected = WidgetStack.getInstance().resolveItem(cmd);
         switch (this.mode) {
             case 1:
                 // Option menu dialogs
@@ -165,11 +165,11 @@ public final class GameScreen extends Activity {
                         close();
                         this.state = 101;
                     } else if (selected.type == 0) {
-                        String prompt = ViewItem.formatWithStrings__(Strings.confirmOptionTemplate, new String[] {
+                        String prompt = Result.formatWithStrings(Strings.confirmOptionTemplate, new String[] {
                             this.scene.label,
                             settings.optionNames[this.menu.getSelected() + 1]
                         });
-                        MessageBox.getConfirmBox().setPrompt(prompt);
+                        MessageBox.getConfirmBox().show(prompt);
                         WidgetStack.getInstance().push(MessageBox.getConfirmBox());
                         this.state = 104;
                     }
@@ -183,7 +183,7 @@ public final class GameScreen extends Activity {
                     if (selected.type == 0) {
                         WidgetStack.getInstance().pop();
                         // Sends the chosen option for the event record
-                        NetHandler handler = GameState.getSession();
+                        Connection2 handler = GameState.getSession();
                         int recordId = this.scene.recordId;
                         byte option = settings.optionValues[this.menu.getSelected() + 1];
                         Packet packet = new Packet();
@@ -209,10 +209,10 @@ public final class GameScreen extends Activity {
                     } else if (cmd != -1) {
                         byte result = this.input.handleKey(cmd);
                         if (result == 0) {
-                            GameScene.getInstance().setEnabled(true);
+                            GameScene.getInstance().setPaused(true);
                             showScreen(new MapScreen((byte) 4));
                         } else if (result == 1) {
-                            GameScene.getInstance().setEnabled(true);
+                            GameScene.getInstance().setPaused(true);
                             showScreen(new StartScreen((byte) 5));
                         }
                     }
@@ -234,7 +234,7 @@ public final class GameScreen extends Activity {
                         // The flag is cleared before sending, so update waits for the reply to
                         // this request. Packet kind 4888 has no body.
                         settings.requestReplied = false;
-                        NetHandler handler = this.settings;
+                        Connection2 handler = this.settings;
                         Packet packet = new Packet();
                         packet.setKind(4888);
                         handler.send(packet);

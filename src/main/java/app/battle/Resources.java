@@ -2,6 +2,7 @@ package app.battle;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /** The game's images, loaded from the resources packed with it. */
@@ -18,5 +19,14 @@ public final class Resources {
             KeyActionHandler.log("image " + path + ": " + e.getMessage());
             return null;
         }
+    }
+
+    /** The soft keys' labels at the foot of the screen: OK on the left, back on the right. */
+    public static void draw(Graphics g) {
+        int lh = RandomUtil.lineHeight;
+        int y = GameConfig2.screenHeight - 4 - lh;
+        g.setColor(0xFFFFFF);
+        g.drawString(Strings.ok, 6, y, Graphics.TOP | Graphics.LEFT);
+        g.drawString(Strings.back, GameConfig2.screenWidth - 6, y, Graphics.TOP | Graphics.RIGHT);
     }
 }

@@ -31,7 +31,7 @@ implements CommandListener
     private static short[] levelMinutes;
 
     public RoomCreateForm(int levelId, String text) {
-        FormHolder form = FormHolder.getInstance();
+        FormHolder form = FormHolder.getForm();
         form.deleteAll();
         form.setTitle(Strings.roomTitle);
         this.message = text;
@@ -52,7 +52,7 @@ implements CommandListener
         hint.append(Strings.hintPrefix);
         hint.append(Strings.hintSuffix);
         form.append(hint.toString());
-        form.addCommand(form.getConfirmCommand());
+        form.addCommand(form.getOkCommand());
         form.addCommand(form.getCancelCommand());
         form.setCommandListener(this);
         MainMidlet.setScreen(form);
@@ -66,19 +66,19 @@ implements CommandListener
     public final void paint(Graphics g) {
     }
 
-    public final ViewItem handleKey(int key) {
+    public final Result handleKey(int key) {
         if (this.cancelled) {
-            return new ViewItem(1);
+            return new Result(1);
         }
         if (this.confirmed) {
-            return new ViewItem(0);
+            return new Result(0);
         }
-        return new ViewItem(2);
+        return new Result(2);
     }
 
     public final void commandAction(Command cmd, Displayable displayable) {
-        FormHolder form = FormHolder.getInstance();
-        if (cmd == form.getConfirmCommand()) {
+        FormHolder form = FormHolder.getForm();
+        if (cmd == form.getOkCommand()) {
             // A name under 4 characters raises a warning alert and keeps the form open, with
             // nothing sent.
             if (this.nameField.getString().length() < 4) {
@@ -99,7 +99,7 @@ implements CommandListener
             packet.writeShort(minutes);
             packet.writeString(name);
             FrameHooks.getConnection().send(packet);
-            MessageBox.getInstance().setText(Strings.createdMessage);
+            MessageBox.getInfoBox().show(Strings.createdMessage);
         } else if (cmd == form.getCancelCommand()) {
             this.cancelled = true;
         }
@@ -109,7 +109,7 @@ implements CommandListener
             form.deleteAll();
             form.setTitle("");
             MainMidlet.setScreen(GameCanvas.getInstance());
-            TimedNode node = NodeQueue.peekHead();
+            InputEvent node = NodeQueue.peekHead();
             GameCanvas.getInstance().leyPressed(node.key);
         }
     }

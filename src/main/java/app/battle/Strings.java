@@ -9,7 +9,7 @@ public final class Strings {
     public static String accountMenu = "Account menu";
     public static String actionCode3Message = "Action code 3 message";
     public static String agilityLabel = "Agility label";
-    public static String alertMessage = "Alert message";
+    public static String alertMessage = "The reason needs at least 4 characters.";
     public static String alertTitle = "Alert title";
     public static String amountFormat = "Amount format: {0} {1}";
     public static String amountHeader = "Amount header";
@@ -65,7 +65,7 @@ public final class Strings {
     public static String clearUnavailable = "Clear unavailable";
     public static String commonError = "Common error";
     public static String confirmMessage = "Confirm message";
-    public static String confirmOptionTemplate = "Confirm option template: {0} {1}";
+    public static String confirmOptionTemplate = "Set {0} to: {1}?";
     public static String confirmPointsText = "Confirm points text";
     public static String confirmPurchaseFormat = "Confirm purchase format: {0} {1}";
     public static String consignTitle = "Consign title";
@@ -76,7 +76,7 @@ public final class Strings {
     public static String costLabel = "Cost label";
     public static String countLabel = "Count label";
     public static String countSuffix = "Count suffix";
-    public static String createdMessage = "Created message";
+    public static String createdMessage = "The mute request is sent.";
     public static String currentItemPrefix = "Current item prefix";
     public static String dateLabel = "Date label";
     public static String defaultSkillName = "Default skill name";
@@ -180,8 +180,8 @@ public final class Strings {
     public static String hintLine1 = "Hint line 1";
     public static String hintLine2 = "Hint line 2";
     public static String hintLine3 = "Hint line 3";
-    public static String hintPrefix = "Hint prefix";
-    public static String hintSuffix = "Hint suffix";
+    public static String hintPrefix = "Choose how long, ";
+    public static String hintSuffix = "and give a reason of 4 to 50 characters.";
     public static String hpLabel = "Hp label";
     public static String hpShortLabel = "Hp short label";
     public static String hpThresholdHint = "Hp threshold hint";
@@ -214,11 +214,11 @@ public final class Strings {
     public static String languageName1 = "English";
     public static String levelFormat = "Experience: {0}";
     public static String levelLabel = "Level label";
-    public static String levelOption0 = "Level option 0";
-    public static String levelOption1 = "Level option 1";
-    public static String levelOption2 = "Level option 2";
-    public static String levelOption3 = "Level option 3";
-    public static String levelOption4 = "Level option 4";
+    public static String levelOption0 = "10 minutes";
+    public static String levelOption1 = "30 minutes";
+    public static String levelOption2 = "1 hour";
+    public static String levelOption3 = "8 hours";
+    public static String levelOption4 = "24 hours";
     public static String levelPrefix = "Level prefix";
     public static String levelSuffix = "Level suffix";
     public static String linkBusy = "You cannot do that now.";
@@ -252,7 +252,7 @@ public final class Strings {
     public static String msgTitle = "Msg title";
     public static String musicLabel = "Music";
     public static String nameEmptyError = "Name empty error";
-    public static String nameFieldLabel = "Name field label";
+    public static String nameFieldLabel = "Reason";
     public static String nameLabel = "Name label";
     public static String nameLengthRule = "Name length rule";
     public static String nameSpaceError = "Name space error";
@@ -292,7 +292,7 @@ public final class Strings {
     public static String optionMessage = "Option message";
     public static String optionPrompt = "Option prompt";
     public static String optionReply = "Option reply";
-    public static String optionSavedMessage = "Option saved message";
+    public static String optionSavedMessage = "The option is saved.";
     public static String optionViewTopic = "Option view topic";
     public static String options = "Options";
     public static String otherKeyHint = "Other key hint";
@@ -335,10 +335,10 @@ public final class Strings {
     public static String renameMenuItem = "Rename menu item";
     public static String renameNote = "Rename note";
     public static String renamePrompt = "Rename prompt";
-    public static String requestConfirmMessage = "Request confirm message";
+    public static String requestConfirmMessage = "Send your request to the event?";
     public static String requestFailed = "Request failed";
     public static String requestFailedText = "Request failed text";
-    public static String requestInfoMessage = "Request info message";
+    public static String requestInfoMessage = "The event takes requests from its members only.";
     public static String requestNoteFormat = "Request note format: {0} {1}";
     public static String requestRejected = "Request rejected";
     public static String requestResultFormat = "Request result format: {0} {1}";
@@ -348,7 +348,7 @@ public final class Strings {
     public static String resultText1 = "Result text 1";
     public static String retryLabel = "Retry label";
     public static String rewardLabel = "Reward label";
-    public static String roomTitle = "Room title";
+    public static String roomTitle = "Mute a player";
     public static String roundLabel = "Round label";
     public static String roundZero = "Round zero";
     public static String savedMessage = "The settings are saved.";
