@@ -71,7 +71,7 @@ public final class QuestScreen extends Activity implements Acceptor
 
 	@Override
 	public final void enter() {
-		GameScene.getInstance().setMenuMode(true);
+		GameScene.getInstance().setPaused(true);
 		final StringBuffer buffer;
 		(buffer = new StringBuffer()).append(GameConfig2.exitText).append(Strings.helpExit);
 		buffer.append(GameConfig2.startText).append(Strings.helpStart);
@@ -192,7 +192,7 @@ public final class QuestScreen extends Activity implements Acceptor
 	public final void handleKey(final int key) {
 		// Any non-null result from the message box closes it.
 		if (this.state == 103) {
-			final ViewItem item = MessageBox.getInstance().handleKey(key);
+			final Result item = MessageBox.getInfoBox().handleKey(key);
 			if (item != null) {
 				this.state = 101;
 			}
@@ -352,7 +352,7 @@ public final class QuestScreen extends Activity implements Acceptor
 					}
 					final RequestChannel channel = FrameHooks.getChannel();
 					final Packet packet;
-					(packet = new Packet()).write(2408);
+					(packet = new Packet()).setCommand(2408);
 					packet.writeByte(this.questData.categoryIds[this.categoryIndex]);
 					packet.writeByte(this.questData.choiceIds[this.choiceIndex]);
 					packet.write(this.items[this.itemIndex].id);
@@ -366,7 +366,7 @@ public final class QuestScreen extends Activity implements Acceptor
 					}
 					final RequestChannel channel = FrameHooks.getChannel();
 					final Packet packet;
-					(packet = new Packet()).write(2408);
+					(packet = new Packet()).setCommand(2408);
 					packet.writeByte(this.questData.categoryIds[this.categoryIndex]);
 					packet.write(this.subItems[this.choiceIndex].id);
 					channel.send(packet);
@@ -376,7 +376,7 @@ public final class QuestScreen extends Activity implements Acceptor
 				default: {
 					final RequestChannel channel = FrameHooks.getChannel();
 					final Packet packet;
-					(packet = new Packet()).write(2408);
+					(packet = new Packet()).setCommand(2408);
 					packet.writeByte(this.questData.categoryIds[this.categoryIndex]);
 					channel.send(packet);
 					this.state = 106;
@@ -435,11 +435,11 @@ public final class QuestScreen extends Activity implements Acceptor
 					this.state = 101;
 					// A server message, on success or failure, opens the message box (state 103).
 					if (FrameHooks.getChannel().message != null) {
-						MessageBox.getInstance().show(FrameHooks.getChannel().message);
+						MessageBox.getInfoBox().show(FrameHooks.getChannel().message);
 						this.state = 103;
 					}
 				} else if (FrameHooks.getChannel().message != null) {
-					MessageBox.getInstance().show(FrameHooks.getChannel().message);
+					MessageBox.getInfoBox().show(FrameHooks.getChannel().message);
 					this.state = 103;
 				}
 			}
@@ -469,7 +469,7 @@ public final class QuestScreen extends Activity implements Acceptor
 			buffer.append(Strings.statusWaiting).append(",");
 			buffer.append(Strings.remainingPrefix).append(this.minutesLeft).append("ph\u00fat\u3002");
 			// Wrapped 40 px narrower than the screen to fit the 20 px inset used in paint().
-			this.timerLabel = TextBlock.wrap(buffer.toString(), RandomUtil.font,
+			this.timerLabel = TextBlock.create(buffer.toString(), RandomUtil.font,
 					GameConfig2.screenWidth - 40);
 		} else if (this.category == 2) {
 			if (!this.timerActive) {
@@ -489,7 +489,7 @@ public final class QuestScreen extends Activity implements Acceptor
 					.append(Strings.levelSuffix).append(",");
 			buffer2.append(Strings.statusWaiting).append(",");
 			buffer2.append(Strings.remainingPrefix).append(this.minutesLeft).append("ph\u00fat\u3002");
-			this.timerLabel = TextBlock.wrap(buffer2.toString(), RandomUtil.font,
+			this.timerLabel = TextBlock.create(buffer2.toString(), RandomUtil.font,
 					GameConfig2.screenWidth - 40);
 		} else {
 			if (!this.timerActive) {
@@ -508,7 +508,7 @@ public final class QuestScreen extends Activity implements Acceptor
 			(buffer3 = new StringBuffer()).append(Strings.statusPrefix)
 					.append(this.questData.categoryNames[this.categoryIndex]).append("nh\u00f3m");
 			buffer3.append(Strings.remainingPrefix).append(this.minutesLeft).append("ph\u00fat\u3002");
-			this.timerLabel = TextBlock.wrap(buffer3.toString(), RandomUtil.font,
+			this.timerLabel = TextBlock.create(buffer3.toString(), RandomUtil.font,
 					GameConfig2.screenWidth - 40);
 		}
 	}
@@ -535,9 +535,9 @@ public final class QuestScreen extends Activity implements Acceptor
 		Draw2.drawHelpBar(graphics);
 		cursor.paint(graphics);
 		if (state == 103) {
-			MessageBox.getInstance().paint(graphics);
+			MessageBox.getInfoBox().draw(graphics);
 		} else if (state == 106) {
-			Draw2.drawWaiting(graphics);
+			Draw2.drawOverlay(graphics);
 		}
 	}
 
@@ -612,7 +612,7 @@ public final class QuestScreen extends Activity implements Acceptor
 		}
 		// Arrows frame the selected row's value.
 		if (index == cursor.getSelectedIndex()) {
-			ArrowAnimation.getInstance().drawPair(graphics, x + 120 + 10, y + 8,
+			ProgressBar.getInstance().drawPair(graphics, x + 120 + 10, y + 8,
 					x + 120 + 100);
 		}
 	}

@@ -15,7 +15,7 @@ import lib.Form;
 /*充值页*/
 public final class RechargeScreen extends Activity implements CommandListener {
     private boolean phoneInputShown;
-    private MessageBox messageBox = MessageBox.newBox();
+    private MessageBox messageBox = MessageBox.getConfirmBox();
     private boolean pendingRequest;
     private MessageBox resultBox = MessageBox.newBox();
     private static byte[] cardIndices;
@@ -23,14 +23,14 @@ public final class RechargeScreen extends Activity implements CommandListener {
 	private static byte[][] cardIcons;
 	private Settings account;
 	private static String titleText;
-	private ColorText listLabel;
-	private ColorText hintLabel;
-	private ColorText cardNameLabel;
-	private ColorText detailLabel;
-	private ColorText pathLabel;
-	private ColorText valueLabel;
-	private ColorText introLabel;
-	private ColorText itemLabel;
+	private TextBlock listLabel;
+	private TextBlock hintLabel;
+	private TextBlock cardNameLabel;
+	private TextBlock detailLabel;
+	private TextBlock pathLabel;
+	private TextBlock valueLabel;
+	private TextBlock introLabel;
+	private TextBlock itemLabel;
     private Image image;
     private byte[] selectedIndex;
     private byte inputMode;
@@ -123,17 +123,17 @@ public final class RechargeScreen extends Activity implements CommandListener {
 			tiersRight = cardData.getValues()[i];
 			count = cardData.getBonuses()[i];
 			cardTitle = new StringBuffer(String.valueOf(cardData.getLevels()[i])).append(Strings.cardSuffix).toString();
-    		selectBox.setText(ViewItem.formatWithInt(Strings.inputPrompt, tiersLeft, 0));
+    		selectBox.show(Result.formatWithInt(Strings.inputPrompt, tiersLeft, 0));
     	}
 
-    	String info = ViewItem.formatWithInts(Strings.itemInfoFormat, new int[] {
+    	String info = Result.formatWithInts(Strings.itemInfoFormat, new int[] {
     		tiersLeft,
     		tiersRight
     	});
 
     	String suffix = ".";
     	if (count > 0) {
-    		suffix = ViewItem.formatWithInt(Strings.itemAmountFormat, count, 0);
+    		suffix = Result.formatWithInt(Strings.itemAmountFormat, count, 0);
     	}
 
     	return new StringBuffer(String.valueOf(info)).append(suffix).toString();
@@ -154,7 +154,7 @@ public final class RechargeScreen extends Activity implements CommandListener {
 		// state 5. showResult makes states 2 and 5 route the next keys to the shared box.
 		if (GameState.getConnection().hasMessage) {
 			GameState.getConnection().hasMessage = false;
-			MessageBox.shared().show(GameState.getConnection().message);
+			MessageBox.getInfoBox().show(GameState.getConnection().message);
 			showResult = true;
 			overlayShown = false;
 		}
@@ -167,15 +167,15 @@ public final class RechargeScreen extends Activity implements CommandListener {
 			WidgetStack.getInstance().pop();
 
 			if (GameState.getConnection().resultType == 0) {
-				MessageBox.newBox().setText(ViewItem.formatWithStrings(Strings.resultMessage, new String[] {
+				MessageBox.getConfirmBox().show(Result.formatWithStrings(Strings.resultMessage, new String[] {
 					String.valueOf(GameState.getConnection().resultA),
-					ColorText.getPlayerName(), String.valueOf(GameState.getConnection().resultB),
-					ColorText.getPlayerId()
+					TextBlock.getPlayerName(), String.valueOf(GameState.getConnection().resultB),
+					TextBlock.getPlayerId()
 				}));
 				stage = 10;
 				super.state = 7;
 			} else if (GameState.getConnection().resultType == 1) {
-				MessageBox.shared().show(GameState.getConnection().resultText);
+				MessageBox.getInfoBox().show(GameState.getConnection().resultText);
 				stage = 20;
 				super.state = 7;
 			}
@@ -196,13 +196,13 @@ public final class RechargeScreen extends Activity implements CommandListener {
 			case 0:
 				// Example: with a 12-pixel line height the panel is 144 + 48 + 6 = 198 pixels
 				// tall.
-				panelHeight = 144 + 4 * Font.lineHeight + 6;
+				panelHeight = 144 + 4 * RandomUtil.lineHeight + 6;
 				// Sized one below the six menu ids. At most three slots are filled below, and
 				// menuItems is trimmed to that count.
 				byte[] items = new byte[cardIndices.length - 1];
 				int ii = 0;
 				items[ii++] = cardIndices[0];
-				introLabel = ColorText.create(new StringBuffer("    ").append(account.getSecret()).toString(), Font.font, 190);
+				introLabel = TextBlock.create(new StringBuffer("    ").append(account.getSecret()).toString(), RandomUtil.font, 190);
 				if (account.getTierCount() > 0) {
 					items[ii++] = cardIndices[2];
 				}
@@ -225,11 +225,11 @@ public final class RechargeScreen extends Activity implements CommandListener {
 				}
 
 				if ((account.getVersion() > 0) && (str != null)) {
-					listLabel = ColorText.create(str, Font.font, GameConfig2.screenWidth - 60);
+					listLabel = TextBlock.create(str, RandomUtil.font, GameConfig2.screenWidth - 60);
 				}
 
-				hintLabel = ColorText.create(titleText, Font.font, GameConfig2.screenWidth - 80);
-				Draw2.setHint(ViewItem.formatWithStrings(Strings.selectTitle, new String[] {
+				hintLabel = TextBlock.create(titleText, RandomUtil.font, GameConfig2.screenWidth - 80);
+				Draw2.setHint(Result.formatWithStrings(Strings.selectTitle, new String[] {
 					GameConfig2.noticeText,
 					GameConfig2.titleText,
 					GameConfig2.okText
@@ -245,13 +245,13 @@ public final class RechargeScreen extends Activity implements CommandListener {
 				// zero and a text exists. It also needs the height left after 113 pixels of banner
 				// and bar to hold at least one line. Example: height 320 with line height 16 gives
 				// (320 - 113) / 16 = 12 rows.
-				pageRows = (byte)((GameConfig2.screenHeight - 56 - 57) / Font.lineHeight);
+				pageRows = (byte)((GameConfig2.screenHeight - 56 - 57) / RandomUtil.lineHeight);
 				pageOffset = 0;
 				// Counts pages beyond the first. 30 lines at 12 rows give 29 / 12 = 2, shown as 3
 				// pages (pageCount + 1).
 				pageCount = (byte)((listLabel.lineCount() - 1) / pageRows);
 				pageIndex = 1;
-				Draw2.setHint(ViewItem.formatWithStrings(Strings.pageMessage, new String[] {
+				Draw2.setHint(Result.formatWithStrings(Strings.pageMessage, new String[] {
 					GameConfig2.titleText,
 					GameConfig2.startText,
 					GameConfig2.okText
@@ -262,7 +262,7 @@ public final class RechargeScreen extends Activity implements CommandListener {
 				inputMode = 0;
 				accountName = "";
 				password = "";
-				Draw2.setHint(ViewItem.formatWithStrings(Strings.accountMenu, new String[] {
+				Draw2.setHint(Result.formatWithStrings(Strings.accountMenu, new String[] {
 					GameConfig2.exitText,
 					GameConfig2.loginText,
 					GameConfig2.titleText,
@@ -271,13 +271,13 @@ public final class RechargeScreen extends Activity implements CommandListener {
 				break;
 
 			case 6:
-				valueLabel = ColorText.create(new StringBuffer("/m/m    ").append(account.getToken()).toString(), Font.font, GameConfig2.screenWidth - 60);
-				pageRows = (byte)((GameConfig2.screenHeight - 76 - 31) / Font.lineHeight);
+				valueLabel = TextBlock.create(new StringBuffer("/m/m    ").append(account.getToken()).toString(), RandomUtil.font, GameConfig2.screenWidth - 60);
+				pageRows = (byte)((GameConfig2.screenHeight - 76 - 31) / RandomUtil.lineHeight);
 				pageOffset = 0;
 				// Same paging as state 4, but the line count is used without subtracting one.
 				pageCount =(byte)( valueLabel.lineCount() / pageRows);
 				pageIndex = 1;
-				Draw2.setHint(ViewItem.formatWithStrings(Strings.pathMessage, new String[] {
+				Draw2.setHint(Result.formatWithStrings(Strings.pathMessage, new String[] {
 					GameConfig2.startText,
 					GameConfig2.okText
 				}));
@@ -288,7 +288,7 @@ public final class RechargeScreen extends Activity implements CommandListener {
 				break;
 
 			case 8:
-				Draw2.setHint(ViewItem.formatWithStrings(Strings.confirmMessage, new String[] {
+				Draw2.setHint(Result.formatWithStrings(Strings.confirmMessage, new String[] {
 					GameConfig2.startText,
 					GameConfig2.titleText,
 					GameConfig2.okText
@@ -301,7 +301,7 @@ public final class RechargeScreen extends Activity implements CommandListener {
 					// item text is built.
 					if (itemCount == 0) {
 						//弹窗提示无卡
-						showScreen(new Message2(Strings.noCardsMessage, (char)0));
+						showScreen(new ErrorScreen(Strings.noCardsMessage, (char)0));
 						super.state = 0;
 						break;
 					}
@@ -310,10 +310,10 @@ public final class RechargeScreen extends Activity implements CommandListener {
 				// Must exist before buildItemText runs, since it writes the prompt into selectBox
 				// whenever cardData is set.
 				if (selectBox == null) {
-					selectBox = MessageBox.newBox();
+					selectBox = MessageBox.getConfirmBox();
 				}
 
-				itemLabel = ColorText.create(buildItemText(itemIndex), Font.font, GameConfig2.screenWidth - 60);
+				itemLabel = TextBlock.create(buildItemText(itemIndex), RandomUtil.font, GameConfig2.screenWidth - 60);
 				selectActive = false;
 				break;
 
@@ -332,14 +332,14 @@ public final class RechargeScreen extends Activity implements CommandListener {
 
 	private void refreshCardView() {
 		CardItem card = account.getEntry(selectedIndex[0]);
-		cardNameLabel = ColorText.create(new StringBuffer(String.valueOf(card.getId())).append(")").toString(), Font.font, GameConfig2.screenWidth - 60);
-        detailLabel = ColorText.create(formatCardInfo(card.getLevels()[0], card.getValues()[0], card.getBonuses()[0]), Font.font, GameConfig2.screenWidth - 60);
+		cardNameLabel = TextBlock.create(new StringBuffer(String.valueOf(card.getId())).append(")").toString(), RandomUtil.font, GameConfig2.screenWidth - 60);
+        detailLabel = TextBlock.create(formatCardInfo(card.getLevels()[0], card.getValues()[0], card.getBonuses()[0]), RandomUtil.font, GameConfig2.screenWidth - 60);
         StringBuffer buffer = new StringBuffer();
-        buffer.append(ColorText.create(15793920, Strings.balanceLabel));
+        buffer.append(TextBlock.create(15793920, Strings.balanceLabel));
         buffer.append(':');
         buffer.append(card.getDescription());
-        pathLabel = ColorText.create(buffer.toString(), Font.font, GameConfig2.screenWidth - 60);
-        Draw2.setHint(ViewItem.formatWithStrings(Strings.confirmMessage, new String[] {
+        pathLabel = TextBlock.create(buffer.toString(), RandomUtil.font, GameConfig2.screenWidth - 60);
+        Draw2.setHint(Result.formatWithStrings(Strings.confirmMessage, new String[] {
              GameConfig2.startText,
              GameConfig2.titleText,
              GameConfig2.okText
@@ -347,37 +347,37 @@ public final class RechargeScreen extends Activity implements CommandListener {
     }
 
 	private void submitRecharge() {
-        String message = ViewItem.formatWithStrings(Strings.loginMessage, new String[] {
+        String message = Result.formatWithStrings(Strings.loginMessage, new String[] {
             accountName,
             password
         });
 
-        inputDialog = new MessageBox();
-        inputDialog.setModal(true);
-        inputDialog.setText(message);
+        inputDialog = MessageBox.getConfirmBox();
+        inputDialog.setActive(true);
+        inputDialog.show(message);
         showDialog = true;
     }
 
 	private void showCardDetail() {
 		CardItem card = account.getEntry(selectedIndex[0]);
-        String detail = ViewItem.formatWithStrings(Strings.rechargeMessage, new String[] {
+        String detail = Result.formatWithStrings(Strings.rechargeMessage, new String[] {
         	card.getName(),
-			String.valueOf(card.getLevels()),
+			String.valueOf(card.getLevels()[0]),
 			card.getNote()
         });
-        MessageBox.newBox().setText(detail);
+        MessageBox.getConfirmBox().show(detail);
         showDialog = true;
     }
 
 	private static String formatCardInfo(int type, int value, int bonus) {
-		String info = ViewItem.formatWithInts(Strings.cardInfoFormat, new int[] {
+		String info = Result.formatWithInts(Strings.cardInfoFormat, new int[] {
 			type,
 			value
 		});
 
 		String suffix = ".";
 		if (bonus > 0) {
-			suffix = ViewItem.formatWithInt(Strings.amountFormat, bonus, 0);
+			suffix = Result.formatWithInt(Strings.amountFormat, bonus, 0);
 		}
 
 		return new StringBuffer(String.valueOf(info)).append(suffix).toString();
@@ -391,8 +391,8 @@ public final class RechargeScreen extends Activity implements CommandListener {
         // the configured maximum.
         amountPicker.setRange(0, 1000000);
 
-        TextRenderer.getInstance().show(Strings.listTitle, 32, Font.lineHeight * 5 + 75, GameConfig2.screenWidth - 62, GameConfig2.screenHeight - (Font.lineHeight * 5 + 75) - 50);
-        Draw2.setHint(ViewItem.formatWithStrings(Strings.menuText, new String[] {
+        TextRenderer.getInstance().show(Strings.listTitle, 32, RandomUtil.lineHeight * 5 + 75, GameConfig2.screenWidth - 62, GameConfig2.screenHeight - (RandomUtil.lineHeight * 5 + 75) - 50);
+        Draw2.setHint(Result.formatWithStrings(Strings.menuText, new String[] {
             GameConfig2.titleText,
             GameConfig2.backText,
             GameConfig2.loginText,
@@ -461,7 +461,7 @@ public final class RechargeScreen extends Activity implements CommandListener {
     			} else if (key == 21) {
     				// Until agreement is recorded for the chosen account type, confirming shows
     				// the paged text in state 4 first.
-    				if ((accountType == 0 && account.getCount() == 0) || (accountType == 1 && account.getReceivedFlag() == 0)) {
+    				if ((accountType == 0 && account.getSentFlag() == 0) || (accountType == 1 && account.getReceivedFlag() == 0)) {
     					changeState((byte) 4);
     					break;
     				}
@@ -476,10 +476,10 @@ public final class RechargeScreen extends Activity implements CommandListener {
     						// passed to that box.
     						if (!phoneInputShown) {
 	    					    phoneInputShown = true;
-	    					    messageBox.setText(ViewItem.formatWithText(Strings.inputPrompt, "", 0));
+	    					    messageBox.show(Result.formatWithText(Strings.inputPrompt, "", 0));
 	    					    break;
     						}
-    					    ViewItem result = messageBox.onKey(key);
+    					    Result result = messageBox.handleKey(key);
     						if (result.type == 1) {
     						    phoneInputShown = false;
     						} else if (result.type == 0) {
@@ -489,22 +489,22 @@ public final class RechargeScreen extends Activity implements CommandListener {
                                 // balance.
                                 buffer.append(Settings.getInstance().hint)
                                 .append(" ")
-                                .append(Currency.getInstance().getBalance());
+                                .append(AttributePoints.getInstance().getPlayerId());
 		                        Settings.sendSms(Settings.getInstance().caption, buffer.toString());
     						    pendingRequest = true;
     						    // A negative result code leaves resultBox with its earlier text.
     						    if (Settings.resultCode < 0) {
     							    break;
     						    } else if (Settings.resultCode != 1) {
-    							    resultBox.setText("Y\u00eau c\u1ea7u n\u1ea1p th\u1ebb g\u1eedi th\u1ea5t b\u1ea1i! H\u00e3y th\u1eed l\u1ea1i!");
+    							    resultBox.show("Y\u00eau c\u1ea7u n\u1ea1p th\u1ebb g\u1eedi th\u1ea5t b\u1ea1i! H\u00e3y th\u1eed l\u1ea1i!");
     						    } else {
-    							    resultBox.setText("Y\u00eau c\u1ea7u n\u1ea1p th\u1ebb g\u1eedi th\u00e0nh c\u00f4ng!");
+    							    resultBox.show("Y\u00eau c\u1ea7u n\u1ea1p th\u1ebb g\u1eedi th\u00e0nh c\u00f4ng!");
     						    }
     						}
     					} else {
     						// 显示发送结果提示
     						if (pendingRequest && resultBox != null) {
-    							ViewItem selectionResult2 = resultBox.onKey(key);
+    							Result selectionResult2 = resultBox.handleKey(key);
     							if (selectionResult2.type == 1 || selectionResult2.type == 0) {
     								pendingRequest = false;
     							}
@@ -540,7 +540,7 @@ public final class RechargeScreen extends Activity implements CommandListener {
     			// An open result box takes every key, ahead of the confirm dialog and the card
     			// list.
     			if (showResult) {
-    				ViewItem res = MessageBox.shared().onKey(key);
+    				Result res = MessageBox.getInfoBox().handleKey(key);
     				if (res.type == 1) {
     					refreshCardView();
     					showResult = false;
@@ -548,7 +548,7 @@ public final class RechargeScreen extends Activity implements CommandListener {
     				return;
     			}
     			if (showDialog) {
-    				ViewItem selectionResult = MessageBox.newBox().onKey(key);
+    				Result selectionResult = MessageBox.getConfirmBox().handleKey(key);
     				if (selectionResult.type == 0) {
     					CardItem card = account.getEntry(selectedIndex[0]);
     					String label = card.getLabels()[0];
@@ -565,12 +565,12 @@ public final class RechargeScreen extends Activity implements CommandListener {
                         // nothing and keeps the card view.
                         if (Settings.resultCode != 1) {//发送短信不成功
                         	if (Settings.resultCode == 2) {
-                        		MessageBox.shared().show(Strings.failMessage);
+                        		MessageBox.getInfoBox().show(Strings.failMessage);
                         		showResult = true;
                         	}
                         	return;
                         }
-                        MessageBox.shared().show(Strings.successMessage);
+                        MessageBox.getInfoBox().show(Strings.successMessage);
                         showResult = true;
                     } else if (selectionResult.type == 1) {
                         showDialog = false;
@@ -605,10 +605,10 @@ public final class RechargeScreen extends Activity implements CommandListener {
     				// Accept records agreement for the current account type before returning to
     				// state 1. Back returns without recording it.
     				case 0:
-		    			if (accountType == 0 && account.getCount() == 0) {
-		    				account.setCount((byte)1);
+		    			if (accountType == 0 && account.getSentFlag() == 0) {
+		    				account.markSent((byte)1);
 		    			} else if (accountType == 1 && account.getReceivedFlag() == 0) {
-		    				account.setMode((byte)1);
+		    				account.markReceived((byte)1);
 		    			}
 		    			super.state = 1;
     					break;
@@ -626,7 +626,7 @@ public final class RechargeScreen extends Activity implements CommandListener {
     			// Key priority here is the result box, then the confirm dialog, then the form
     			// rows.
     			if (showResult) {
-	    			ViewItem res = MessageBox.shared().onKey(key);
+	    			Result res = MessageBox.getInfoBox().handleKey(key);
 	    			if (res.type == 1) {
 	    				showResult = false;
 	    				if (retryOnResult) {
@@ -635,7 +635,7 @@ public final class RechargeScreen extends Activity implements CommandListener {
 	    				retryOnResult = false;
 	    			}
     			} else if (showDialog) {
-    				ViewItem selectionResult = inputDialog.onKey(key);
+    				Result selectionResult = inputDialog.handleKey(key);
 
     				if (selectionResult.type == 0) {
 
@@ -724,11 +724,11 @@ public final class RechargeScreen extends Activity implements CommandListener {
     						submitRecharge();
     					} else if (accountName.length() == 0) {
     						//提示输入
-    						MessageBox.shared().show(Strings.noNameMessage);
+    						MessageBox.getInfoBox().show(Strings.noNameMessage);
                             retryOnResult = false;
                             showResult = true;
     					} else if (password.length() == 0) {
-    						MessageBox.shared().show(Strings.noPasswordMessage);
+    						MessageBox.getInfoBox().show(Strings.noPasswordMessage);
                             retryOnResult = false;
                             showResult = true;
     					}
@@ -764,7 +764,7 @@ public final class RechargeScreen extends Activity implements CommandListener {
 	    	    			// the dialog, instead of resetting the entry.
 	    	    			packet.setKind(4616);
 	    	    			connection.send(packet);
-	    	    			Dialogs.instance().dismiss();
+	    	    			Sound.getInstance().dismiss();
     	    			}
     	    		} else if (stage == 30) {
     	    			if (key == 21 || key == 5) {
@@ -777,7 +777,7 @@ public final class RechargeScreen extends Activity implements CommandListener {
 
     	    				Packet packet = new Packet();
     	    				packet.setKind(4614);
-    	    				packet.setRank(value);
+    	    				packet.writeInt(value);
     	    				connection2.send(packet);
     	    				stage = 0;
     	    				super.state = 100;
@@ -800,26 +800,26 @@ public final class RechargeScreen extends Activity implements CommandListener {
     	    				// Amounts above the configured maximum, and a zero amount, are refused
     	    				// before the confirmation.
     	    				if (amountPicker.getValue() > ActorRegistry.getInstance().getConfig().getMaxAmount()) {
-    	    					MessageBox.shared().show(Strings.noMoneyMessage);
+    	    					MessageBox.getInfoBox().show(Strings.noMoneyMessage);
     	    					stage = 20;
     	    					break;
     	    				}
 
     	    				if (amountPicker.getValue() == 0) {
-    	    					MessageBox.shared().show(Strings.noAmountMessage);
+    	    					MessageBox.getInfoBox().show(Strings.noAmountMessage);
     	    					stage = 20;
     	    					break;
     	    				}
 
-    	    				String confirmText = ViewItem.formatWithStrings(Strings.confirmPurchaseFormat,
+    	    				String confirmText = Result.formatWithStrings(Strings.confirmPurchaseFormat,
     	    						new String[]
     	    					   {
     	    					             String.valueOf(amountPicker.getValue()),
-    	    					             ColorText.getPlayerName(),
+    	    					             TextBlock.getPlayerName(),
     	    					             String.valueOf(amountPicker.getValue() * 10),
-    	    					             ColorText.getPlayerId()
+    	    					             TextBlock.getPlayerId()
     	    				    });
-    	    				MessageBox.newBox().setText(confirmText);
+    	    				MessageBox.getConfirmBox().show(confirmText);
     	    				stage = 30;
     	    				break;
     	    			}
@@ -841,7 +841,7 @@ public final class RechargeScreen extends Activity implements CommandListener {
     			// While the selection box is open it takes every key. Accepting moves on to
     			// sending in state 9.
     			if (selectActive) {
-	    			ViewItem selectionResult = selectBox.onKey(key);
+	    			Result selectionResult = selectBox.handleKey(key);
 	    			if (selectionResult.type == 1) {
 	    				selectActive = false;
 	    			} else if (selectionResult.type == 0) {
@@ -861,7 +861,7 @@ public final class RechargeScreen extends Activity implements CommandListener {
                             itemIndex = itemCount - 1;
                         }
 
-                        itemLabel = ColorText.create(buildItemText(itemIndex), Font.font, GameConfig2.screenWidth - 60);
+                        itemLabel = TextBlock.create(buildItemText(itemIndex), RandomUtil.font, GameConfig2.screenWidth - 60);
                         return;
                     }
 
@@ -872,7 +872,7 @@ public final class RechargeScreen extends Activity implements CommandListener {
                             itemIndex = 0;
                         }
 
-                        itemLabel = ColorText.create(buildItemText(itemIndex), Font.font, GameConfig2.screenWidth - 60);
+                        itemLabel = TextBlock.create(buildItemText(itemIndex), RandomUtil.font, GameConfig2.screenWidth - 60);
                         return;
                     }
 
@@ -888,7 +888,7 @@ public final class RechargeScreen extends Activity implements CommandListener {
                     // Keys are ignored until the send result is known. Either answer returns to
                     // the list, and re-entering state 8 resets it to the first item.
                     if (Settings.resultCode > 0) {
-                    	ViewItem result = confirmBox.onKey(key);
+                    	Result result = confirmBox.handleKey(key);
                         if ((result.type == 1) || (result.type == 0)) {
                             changeState((byte) 8);
                         }
@@ -938,19 +938,19 @@ public final class RechargeScreen extends Activity implements CommandListener {
 	        int y = GameConfig2.screenHeight / 2 - panelHeight / 2;
 	        g.setClip(x, y, 198, 34);
 	        g.drawImage(Resources.frameImage, x, y, 20);
-	        Draw2.drawText(g, Strings.headerText, 0, GameConfig2.halfWidth, y + 17 - Font.lineHeight / 2 + 2, 16776960, 0, 17);
+	        Draw2.drawText(g, Strings.headerText, 0, GameConfig2.halfWidth, y + 17 - RandomUtil.lineHeight / 2 + 2, 16776960, 0, 17);
 	        g.setClip(x, y + 34, 198, panelHeight - 34);
 	        Draw2.drawPanel(g, x, y + 34, 198, panelHeight - 34, 6311019, 204);
 	        Draw2.drawBorder(g, x, y, 198, panelHeight, 6311019, 0);
 	        y += 34;
 	        y += 3;
 	        g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
-	        int len = y + introLabel.lineCount() * Font.lineHeight;
+	        int len = y + introLabel.lineCount() * RandomUtil.lineHeight;
 	        // The first test reduces to y < len, so every intro line is drawn.
-	        for (int i = 0; (y + Font.lineHeight < len + Font.lineHeight) && (i < introLabel.lineCount()); i++) {
+	        for (int i = 0; (y + RandomUtil.lineHeight < len + RandomUtil.lineHeight) && (i < introLabel.lineCount()); i++) {
 	            g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
 	            introLabel.draw(g, i, x + 10, y, 16777215);
-	            y += Font.lineHeight;
+	            y += RandomUtil.lineHeight;
 	        }
 
 	        // The menu moves down 8 pixels for each unused id. With six ids and three items that
@@ -995,12 +995,12 @@ public final class RechargeScreen extends Activity implements CommandListener {
             Draw2.fillPanel(g, 13, 29, GameConfig2.screenWidth - 26, GameConfig2.screenHeight - 69, 1712158);
             // Two text lines above the bottom bar are kept for the hint, so the list stops before
             // them.
-            int contentEnd = GameConfig2.screenHeight - 56 - 2 * Font.lineHeight;
+            int contentEnd = GameConfig2.screenHeight - 56 - 2 * RandomUtil.lineHeight;
             int line = 0;
             for (int contentStart = 57;
-            	 (contentStart + Font.lineHeight < contentEnd)
+            	 (contentStart + RandomUtil.lineHeight < contentEnd)
             	 && (line < listLabel.lineCount());
-            	 contentStart += Font.lineHeight, line++) {
+            	 contentStart += RandomUtil.lineHeight, line++) {
 
                 g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
                 listLabel.draw(g, line, 31, contentStart, 16777215);
@@ -1008,11 +1008,11 @@ public final class RechargeScreen extends Activity implements CommandListener {
             g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
             g.setColor(16777215);
             g.fillRect(31, contentEnd, 16, 16);
-            hintLabel.drawAll(g, 51, contentEnd, Font.lineHeight, 15793920);
+            hintLabel.drawAll(g, 51, contentEnd, RandomUtil.lineHeight, 15793920);
             // The tick mark shows once agreement for the current account type has been recorded.
-            if ((accountType == 0 && account.getCount() > 0)
+            if ((accountType == 0 && account.getSentFlag() > 0)
             	|| (accountType == 1 && account.getReceivedFlag() > 0)) {
-            	 Draw.drawSprite(g, image, 31, contentEnd, 86, 32, 11, 16);
+            	 Backdrop.drawSprite(g, image, 31, contentEnd, 86, 32, 11, 16);
             }
 
             Draw2.endFrame(g);
@@ -1030,12 +1030,12 @@ public final class RechargeScreen extends Activity implements CommandListener {
             Draw2.clearScreen(g, 0);
             Draw2.drawBanner(g, image, 175, 1, 108, 13);
             Draw2.fillPanel(g, 13, 29, GameConfig2.screenWidth - 26, GameConfig2.screenHeight - 69, 1712158);
-            Draw.drawSprite(g, image, 31, 57, 0, 29, 79, 11);
+            Backdrop.drawSprite(g, image, 31, 57, 0, 29, 79, 11);
 
             CardItem item = account.getEntry(selectedIndex[0]);
-            int cardNameWidth = item.getName().length() * Font.charWidth;
+            int cardNameWidth = item.getName().length() * RandomUtil.charWidth;
 
-            Resources.drawSlot(g, 42, 76, cardNameWidth + 10, Font.font.getBaselinePosition() + 6, 6311019);
+            Resources.drawSlot(g, 42, 76, cardNameWidth + 10, RandomUtil.font.getBaselinePosition() + 6, 6311019);
             Resources.drawArrow(g, 2, 31 - Resources.arrowOffset, 83);
             Resources.drawArrow(g, 3, cardNameWidth + 42 + 15 + Resources.arrowOffset, 83);
             g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
@@ -1053,20 +1053,20 @@ public final class RechargeScreen extends Activity implements CommandListener {
             g.drawString(item.getName(), 47, 77, 20);
             g.setColor(15793920);
             g.drawString(Strings.changeLabel, 123, 76, 20);
-            cardNameLabel.drawAll(g, 31, 76 + Font.lineHeight, Font.lineHeight, 15793920);
-            detailLabel.drawAll(g, 31, 160, Font.lineHeight, 16777215);
+            cardNameLabel.drawAll(g, 31, 76 + RandomUtil.lineHeight, RandomUtil.lineHeight, 15793920);
+            detailLabel.drawAll(g, 31, 160, RandomUtil.lineHeight, 16777215);
             g.setColor(16777215);
             g.drawLine(35, 211, 204, 211);
-            pathLabel.drawAll(g, 31, 220, Font.lineHeight, 16777215);
+            pathLabel.drawAll(g, 31, 220, RandomUtil.lineHeight, 16777215);
             Draw2.endFrame(g);
             Resources.drawCursor(g);
             g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
             if (showDialog) {
-                MessageBox.newBox().draw(g);
+                MessageBox.getConfirmBox().draw(g);
             }
 
             if (showResult) {
-                MessageBox.shared().draw(g);
+                MessageBox.getInfoBox().draw(g);
             }
 
             break;
@@ -1075,7 +1075,7 @@ public final class RechargeScreen extends Activity implements CommandListener {
             Draw2.clearScreen(g, 0);
             Draw2.drawBanner(g, image, 0, 0, 158, 14);
             Draw2.fillPanel(g, 13, 29, GameConfig2.screenWidth - 26, GameConfig2.screenHeight - 69, 1712158);
-            listLabel.draw(g, 31, 57, pageOffset, pageRows, Font.lineHeight, 16777215);
+            listLabel.draw(g, 31, 57, pageOffset, pageRows, RandomUtil.lineHeight, 16777215);
             int barPositionY = GameConfig2.screenHeight - 56;
             int barPositionX = GameConfig2.screenWidth / 2 - 2;
             Resources.drawBar(g, 0, barPositionX, barPositionY);
@@ -1103,9 +1103,9 @@ public final class RechargeScreen extends Activity implements CommandListener {
             Draw2.clearScreen(g, 0);
             Draw2.drawBanner(g, image, 0, 13, 85, 13);
             Draw2.fillPanel(g, 13, 29, GameConfig2.screenWidth - 26, GameConfig2.screenHeight - 69, 1712158);
-            Draw.drawSprite(g, image, 31, 48, 0, 41, 79, 11);
-            Draw.drawSprite(g, image, 31, 101, 0, 53, 73, 11);
-            Draw.drawSprite(g, image, 31, 152, 88, 53, 53, 11);
+            Backdrop.drawSprite(g, image, 31, 48, 0, 41, 79, 11);
+            Backdrop.drawSprite(g, image, 31, 101, 0, 53, 73, 11);
+            Backdrop.drawSprite(g, image, 31, 152, 88, 53, 53, 11);
             for (int i = 0; i < 3; i++) {
                 Resources.drawSlot(g, 31, 60 + i * 52, i == 0 ? 110 : 190, 22, i == inputMode ? 6311019 : 3285309);
             }
@@ -1113,7 +1113,7 @@ public final class RechargeScreen extends Activity implements CommandListener {
             g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
             g.setColor(16777215);
             Tier tier = account.getTier(selectedIndex[1]);
-            g.drawString(tier.getName(), 86, 60 + (22 - Font.lineHeight) / 2, 17);
+            g.drawString(tier.getName(), 86, 60 + (22 - RandomUtil.lineHeight) / 2, 17);
             // Anchor 36 is BOTTOM | LEFT in MIDP Graphics, so these strings end at y 133 and 185.
             g.drawString(accountName, 34, 133, 36);
             g.drawString(password, 34, 185, 36);
@@ -1127,12 +1127,12 @@ public final class RechargeScreen extends Activity implements CommandListener {
             } else {
                 if (inputMode == 1) {
                 	//光标位置趋近字符串尾巴
-                    textWidth = 34 + Font.measure(accountName, Font.font);
+                    textWidth = 34 + RandomUtil.measure(accountName, RandomUtil.font);
 
                     textPositionY = 131;
                 } else if (inputMode == 2) {
                 	//光标位置趋近字符串尾巴
-                    textWidth = 34 + Font.measure(password, Font.font);
+                    textWidth = 34 + RandomUtil.measure(password, RandomUtil.font);
                     textPositionY = 183;
                 }
                 //光标闪烁
@@ -1157,7 +1157,7 @@ public final class RechargeScreen extends Activity implements CommandListener {
             }
 
             if (showResult) {
-                MessageBox.shared().draw(g);
+                MessageBox.getInfoBox().draw(g);
             }
 
             if (overlayShown) {
@@ -1172,12 +1172,12 @@ public final class RechargeScreen extends Activity implements CommandListener {
             Draw2.fillPanel(g, 13, 29, GameConfig2.screenWidth - 26, GameConfig2.screenHeight - 69, 1712158);
             g.setColor(16777215);
             StringBuffer buffer = new StringBuffer();
-            buffer.append(new StringBuffer("    ").append(account.getHistory()).toString());
+            buffer.append(new StringBuffer("    ").append(account.getAccount()).toString());
 
-            ColorText tex = ColorText.create(buffer.toString(), Font.font, 190);
+            TextBlock tex = TextBlock.create(buffer.toString(), RandomUtil.font, 190);
 
-            tex.draw(g, 31, 35, pageOffset, pageRows, Font.lineHeight, 16777215);
-            valueLabel.draw(g, 31, 35 + Font.lineHeight, pageOffset, pageRows, Font.lineHeight, 16777215);
+            tex.draw(g, 31, 35, pageOffset, pageRows, RandomUtil.lineHeight, 16777215);
+            valueLabel.draw(g, 31, 35 + RandomUtil.lineHeight, pageOffset, pageRows, RandomUtil.lineHeight, 16777215);
             int posy = GameConfig2.screenHeight - 56;
             int posx = GameConfig2.screenWidth / 2 - 2;
 
@@ -1206,27 +1206,27 @@ public final class RechargeScreen extends Activity implements CommandListener {
         case 100:
             background.draw(g);
             Draw2.drawBorder(g, 13, 42, GameConfig2.screenWidth - 26, GameConfig2.screenHeight - 80, 2305320, 255);
-            Draw.drawText(g, Strings.amountHeader, 25, 60, 16777215);
-            int tt = 60 + Font.lineHeight + 2;
-            Resources.drawSlot(g, 25, tt, 50, Font.lineHeight,6311019);
-            Draw2.drawNumberRight(g, (byte)0, amountPicker.getValue(), 70, tt + Font.lineHeight / 2 - 4);
+            Backdrop.drawText(g, Strings.amountHeader, 25, 60, 16777215);
+            int tt = 60 + RandomUtil.lineHeight + 2;
+            Resources.drawSlot(g, 25, tt, 50, RandomUtil.lineHeight,6311019);
+            Draw2.drawNumberRight(g, (byte)0, amountPicker.getValue(), 70, tt + RandomUtil.lineHeight / 2 - 4);
 
-            Resources.getNumberFont().draw(g, 80, tt + Font.lineHeight / 2 - 5, 4);
-            tt += Font.lineHeight + 2;
-            Draw.drawText(g, Strings.gemLabel, 25, tt, 16750848);
+            Resources.getNumberFont().draw(g, 80, tt + RandomUtil.lineHeight / 2 - 5, 4);
+            tt += RandomUtil.lineHeight + 2;
+            Backdrop.drawText(g, Strings.gemLabel, 25, tt, 16750848);
 
-            tt = tt + Font.lineHeight + 2;
-            int xtt = Draw2.drawNumber(g, (byte)0, amountPicker.getValue() * 10, 25, tt + (Font.lineHeight / 2) -4);
-            Resources.getNumberFont().draw(g,xtt + 6, tt + (Font.lineHeight /2) -4, 3);
+            tt = tt + RandomUtil.lineHeight + 2;
+            int xtt = Draw2.drawNumber(g, (byte)0, amountPicker.getValue() * 10, 25, tt + (RandomUtil.lineHeight / 2) -4);
+            Resources.getNumberFont().draw(g,xtt + 6, tt + (RandomUtil.lineHeight /2) -4, 3);
 
-	        tt += Font.lineHeight + 2;
-            Draw.drawText(g, Strings.priceLabel, 25, tt, 6737151);
-            xtt = Draw2.drawNumber(g, (byte)0, ActorRegistry.getInstance().getConfig().getMaxAmount(), 25 + Font.font.stringWidth(Strings.priceLabel) + 10, tt + Font.lineHeight / 2 - 4);
-            Resources.getNumberFont().draw(g,xtt + 6, tt + (Font.lineHeight /2) -4 , 4);
-            xtt = Draw2.drawNumber(g, (byte)0, ActorRegistry.getInstance().getConfig().getMinAmount(), xtt + 20, tt + Font.lineHeight / 2 - 4);
-            Resources.getNumberFont().draw(g,xtt + 6, tt + (Font.lineHeight /2) -4, 3);
+	        tt += RandomUtil.lineHeight + 2;
+            Backdrop.drawText(g, Strings.priceLabel, 25, tt, 6737151);
+            xtt = Draw2.drawNumber(g, (byte)0, ActorRegistry.getInstance().getConfig().getMaxAmount(), 25 + RandomUtil.font.stringWidth(Strings.priceLabel) + 10, tt + RandomUtil.lineHeight / 2 - 4);
+            Resources.getNumberFont().draw(g,xtt + 6, tt + (RandomUtil.lineHeight /2) -4 , 4);
+            xtt = Draw2.drawNumber(g, (byte)0, ActorRegistry.getInstance().getConfig().getMinAmount(), xtt + 20, tt + RandomUtil.lineHeight / 2 - 4);
+            Resources.getNumberFont().draw(g,xtt + 6, tt + (RandomUtil.lineHeight /2) -4, 3);
 
-            tt += Font.lineHeight + 2;
+            tt += RandomUtil.lineHeight + 2;
             g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
             g.setColor(10066329);
             g.fillRect(25, tt, GameConfig2.clipRect.width - 62, 1);
@@ -1234,15 +1234,15 @@ public final class RechargeScreen extends Activity implements CommandListener {
             Draw2.endFrame(g);
             WidgetStack.getInstance().draw(g);
             if (stage == 20) {
-                MessageBox.shared().draw(g);
+                MessageBox.getInfoBox().draw(g);
             }
 
             if (stage == 10) {
-                MessageBox.newBox().draw(g);
+                MessageBox.getConfirmBox().draw(g);
             }
 
             if (stage == 30) {
-                MessageBox.newBox().draw(g);
+                MessageBox.getConfirmBox().draw(g);
             }
 
             break;
@@ -1269,9 +1269,9 @@ public final class RechargeScreen extends Activity implements CommandListener {
             if (Settings.resultCode > 0) {
                 if (!confirmShown) {
                     if (Settings.resultCode == 1) {
-                        confirmBox.setText(Strings.smsSuccessMessage);
+                        confirmBox.show(Strings.smsSuccessMessage);
                     } else {
-                        confirmBox.setText(Strings.sendFailMessage);
+                        confirmBox.show(Strings.sendFailMessage);
                     }
 
                     confirmShown = true;
@@ -1293,15 +1293,15 @@ public final class RechargeScreen extends Activity implements CommandListener {
         Draw2.drawBanner(g, image, 0, 115, 84, 13);
         Draw2.drawFrame(g, 7, 30, GameConfig2.screenWidth - 14, GameConfig2.screenHeight - 59);
         Draw2.fillPanel(g, 13, 33, GameConfig2.screenWidth - 26, GameConfig2.screenHeight - 70, 1712158);
-        Draw.drawSprite(g, image, 31, 50, 128, 79, 79, 11);
-        int labelWidth = Font.font.stringWidth(cardTitle) + 10;
-        Resources.drawSlot(g, 45, 70, labelWidth, Font.lineHeight + 4, 6311019);
+        Backdrop.drawSprite(g, image, 31, 50, 128, 79, 79, 11);
+        int labelWidth = RandomUtil.font.stringWidth(cardTitle) + 10;
+        Resources.drawSlot(g, 45, 70, labelWidth, RandomUtil.lineHeight + 4, 6311019);
         g.setColor(16777215);
         g.drawString(cardTitle, 45 + labelWidth / 2,  72, 17);
-        ArrowAnimation.getInstance().drawPair(g, 45, 70 + (Font.lineHeight + 4) / 2 - 1, labelWidth + 45);
-        int listY = 70 + (Font.lineHeight + 4 + 15);
-        itemLabel.drawAll(g, 30, listY, Font.lineHeight, 16777215);
-        int dividerY = listY + (itemLabel.lineCount() * Font.lineHeight + 5);
+        ProgressBar.getInstance().drawPair(g, 45, 70 + (RandomUtil.lineHeight + 4) / 2 - 1, labelWidth + 45);
+        int listY = 70 + (RandomUtil.lineHeight + 4 + 15);
+        itemLabel.drawAll(g, 30, listY, RandomUtil.lineHeight, 16777215);
+        int dividerY = listY + (itemLabel.lineCount() * RandomUtil.lineHeight + 5);
 
         g.setColor(16777215);
         g.drawLine(30, dividerY, GameConfig2.screenWidth - 30, dividerY);
@@ -1324,11 +1324,11 @@ public final class RechargeScreen extends Activity implements CommandListener {
 	  public final void commandAction(Command c, Displayable arg1) {
 		FormHolder form = FormHolder.getForm();
 
-		// Only the cancel command copies the field text back. The OK command returns to the canvas
+		// Only the OK command copies the field text back. The cancel command returns to the canvas
 		// and keeps the previous name and password.
-		if (c == form.getOkCommand()) {
+		if (c == form.getCancelCommand()) {
 			MainMidlet.setScreen(GameCanvas.getInstance());
-		} else if (c == form.getCancelCommand()) {
+		} else if (c == form.getOkCommand()) {
 			// 记录充值输入的用户名,用户密码
 			accountName = nameField.getString();
 			password = passwordField.getString();
