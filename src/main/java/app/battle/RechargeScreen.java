@@ -385,7 +385,7 @@ public final class RechargeScreen extends Activity implements CommandListener {
 
   	private void initAmountView() {
         background = new ListView();
-        background.attach(new Frame(Resources.getFrames(), 38), null);
+        background.setFrame(new Frame(Resources.getFrames(), 38), null);
         amountPicker = new ItemDialog();
         // The picker holds amounts between 0 and 1 000 000. The purchase check also caps them at
         // the configured maximum.
@@ -1204,7 +1204,7 @@ public final class RechargeScreen extends Activity implements CommandListener {
 
         case 7:
         case 100:
-            background.draw(g);
+            background.paint(g);
             Draw2.drawBorder(g, 13, 42, GameConfig2.screenWidth - 26, GameConfig2.screenHeight - 80, 2305320, 255);
             Backdrop.drawText(g, Strings.amountHeader, 25, 60, 16777215);
             int tt = 60 + RandomUtil.lineHeight + 2;
