@@ -33,6 +33,10 @@ public class MuteFormTest {
         ((ChoiceGroup) form.get(1)).setSelectedIndex(1, true);
         ((TextField) form.get(2)).setString("spa");
         mute.commandAction(form.getOkCommand(), form);
+        until = System.currentTimeMillis() + 3000;
+        while (!(display.getCurrent() instanceof Alert) && System.currentTimeMillis() < until) {
+            Thread.sleep(50);
+        }
         assertTrue("the short reason raises the Alert", display.getCurrent() instanceof Alert);
         assertEquals("nothing was confirmed", 2, mute.handleKey(0).type);
 
