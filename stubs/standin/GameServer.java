@@ -39,6 +39,8 @@ public final class GameServer {
         new LoginReplies().register(this);
         new RankReplies().register(this);
         new ForumReplies().register(this);
+        new TopupReplies().register(this);
+        new EventReplies().register(this);
         new SystemMenuReplies().register(this);
         new WorldReplies().register(this);
         new CombatReplies().register(this);
@@ -47,6 +49,11 @@ public final class GameServer {
 
     public void on(int kind, Handler handler) {
         handlers.put(kind, handler);
+    }
+
+    /** The handler of a request kind, or null. */
+    public Handler handler(int kind) {
+        return handlers.get(kind);
     }
 
     public int getPort() {
