@@ -2,104 +2,107 @@ package app.battle;
 
 import javax.microedition.lcdui.Graphics;
 
-/** UI 组件管理器 */
-public final class DialogManager {
+/**
+ * The popup option menu: a column of options at a point of the screen. Up and down move the
+ * cursor; fire or the left soft key picks the option under it (result type 0, param its index),
+ * the right soft key backs out (type 1); other keys give type -1. A screen draws the shared one
+ * itself; the primary and secondary menus are pushed on the WidgetStack.
+ */
+public final class DialogManager extends Widget {
     private static DialogManager instance;
-    private ObjectList widgets = new ObjectList(5, 1);
+    private static DialogManager primaryMenu;
+    private static DialogManager secondaryMenu;
+    private String[] options = new String[0];
+    private int selected;
+    private int x;
+    private int y;
+    private int width;
 
-    static {
-        Static.regClass(38);
-        cinitclone();
+    private DialogManager() {
+        kind = 2;
     }
 
-    /** 获取单例 */
     public static DialogManager getInstance() {
-        if (instance == null) instance = new DialogManager();
+        if (instance == null) {
+            instance = new DialogManager();
+        }
         return instance;
     }
 
-    /** 添加组件；已存在则替换其原位置 */
-    public final void push(Widget widget) {
-        // A widget already present keeps its position instead of moving to the top. Only new
-        // widgets go on top.
-        int idx = widgets.indexOf(widget);
-        if (idx == -1) {
-            widgets.add(widget);
-        } else {
-            widgets.set(widget, idx);
+    public static DialogManager getPrimaryMenu() {
+        if (primaryMenu == null) {
+            primaryMenu = new DialogManager();
         }
+        return primaryMenu;
     }
 
-    /** 移除最顶层组件 */
-    public final void pop() {
-        if (widgets.size() > 0) {
-            widgets.removeAt(widgets.size() - 1);
+    public static DialogManager getSecondaryMenu() {
+        if (secondaryMenu == null) {
+            secondaryMenu = new DialogManager();
         }
+        return secondaryMenu;
     }
 
-    /** 弹出顶层两个组件（参数未使用） */
-    public final void popTwo(int arg) {
-        for (int i = 0; i < 2; i++) {
-            pop();
+    /**
+     * Shows the options with the menu's top left corner at (x, y), moved in so that the menu stays
+     * on the screen; -1 centres it that way. The cursor starts on the first option.
+     */
+    public void show(String[] options, int x, int y) {
+        this.options = options;
+        selected = 0;
+        width = 0;
+        for (int i = 0; i < options.length; i++) {
+            width = Math.max(width, RandomUtil.stringWidth(options[i], RandomUtil.font));
         }
+        width += 16;
+        int height = options.length * RandomUtil.lineHeight + 4;
+        this.x = clamp(x, width, GameConfig2.screenWidth);
+        this.y = clamp(y, height, GameConfig2.screenHeight);
     }
 
-    /** 清空所有组件 */
-    public final void clearAll() { widgets.clear(); }
-
-    private Widget widgetAt(int idx) {
-        return (Widget) widgets.get(idx);
-    }
-
-    /** 重置所有组件活动状态 */
-    public final void resetActive(boolean arg) {
-        // Sets every widget active; arg is not read.
-        for (int i = widgets.size() - 1; i >= 0; i--) {
-            Widget w = widgetAt(i);
-            w.active = true;
+    private static int clamp(int at, int size, int room) {
+        if (at < 0) {
+            return (room - size) / 2;
         }
+        return Math.max(0, Math.min(at, room - size));
     }
 
-    /** 从顶层可见组件获取结果 */
-    public final Result resolveItem(int code) {
-        // Only the topmost visible and active widget is asked, even if it returns null. With no
-        // such widget, a Result with type 2 is returned.
-        for (int i = widgets.size() - 1; i >= 0; i--) {
-            Widget w = widgetAt(i);
-            if (w.visible & w.active) {
-                return w.getItemAt(code);
+    public Result handleKey(int key) {
+        switch (key) {
+            case 3:
+                selected = (selected + options.length - 1) % options.length;
+                break;
+            case 1:
+                selected = (selected + 1) % options.length;
+                break;
+            case 5:
+            case 21:
+                return new Result(0, selected);
+            case 22:
+                return new Result(1);
+        }
+        return new Result(-1);
+    }
+
+    public byte getKind() {
+        return kind;
+    }
+
+    public Result getItemAt(int key) {
+        return handleKey(key);
+    }
+
+    public void draw(Graphics g) {
+        int lh = RandomUtil.lineHeight;
+        Draw2.drawPanel(g, x, y, width, options.length * lh + 4);
+        for (int i = 0; i < options.length; i++) {
+            int rowY = y + 2 + i * lh;
+            if (i == selected) {
+                g.setColor(0x50709F);
+                g.fillRect(x + 3, rowY, width - 6, lh);
             }
+            g.setColor(i == selected ? 0xFFF607 : 0xFFFFFF);
+            g.drawString(options[i], x + 8, rowY + (lh - RandomUtil.fontHeight) / 2, Graphics.TOP | Graphics.LEFT);
         }
-        return new Result(2);
-    }
-
-    /** 绘制所有活动组件 */
-    public final void drawAll(Graphics g) {
-        // Draws bottom to top so later widgets paint over earlier ones. Visibility is not checked
-        // here.
-        for (int i = 0; i < widgets.size(); i++) {
-            Widget w = widgetAt(i);
-            if (w.active) {
-                w.draw(g);
-            }
-        }
-    }
-
-    public final byte getTopKind() {
-        for (int i = widgets.size() - 1; i >= 0; i--) {
-            Widget w = widgetAt(i);
-            if (w.visible & w.active) {
-                return w.getKind();
-            }
-        }
-        // -1 means no widget is both visible and active.
-        return -1;
-    }
-
-    public static void cinitclone() {
-    }
-
-    public static void clears() {
-        instance = null;
     }
 }

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * start, 101 idle or reading keys, 103 info box shown, 104 confirm box shown, 106 waiting for the
  * server reply.
  */
-public final class GameScreen extends Screen {
+public final class GameScreen extends Activity {
 
     private byte mode;     // selects the behaviour of every handler (1, 2 or 3)
     private EventInfo scene;
@@ -43,9 +43,9 @@ public final class GameScreen extends Screen {
                 // active but hidden while the keys are read in handleResult.
                 this.input = new KeySequence(this.greetingBytes, this.greetingBytes.length);
                 GameScene.getInstance().setKeySequence(this.input);
-                this.input.reset();
-                this.input.setActive(true);
-                this.input.setVisible(false);
+                this.input.init();
+                this.input.layout();
+                this.input.setExpanded(false);
                 this.state = 101;
                 break;
             case 3:
@@ -55,21 +55,21 @@ public final class GameScreen extends Screen {
         }
     }
 
-    public final void leave() {
+    public final void onResume() {
         switch (this.mode) {
             case 2:
                 // Leaving mode 2 disables the scene. handleResult enables it again before opening
                 // the next screen on a match.
-                GameScene.getInstance().setEnabled(false);
+                GameScene.getInstance().setPaused(false);
                 break;
             default:
         }
     }
 
-    public final void draw(Graphics g) {
+    public final void paint(Graphics g) {
         switch (this.mode) {
             case 1:
-                Overlay.draw(g, false);
+                Draw2.draw(g, false);
                 WidgetStack.getInstance().drawAll(g);
                 Resources.draw(g);
                 break;
@@ -107,10 +107,10 @@ public final class GameScreen extends Screen {
                         // Menu item n maps to optionValues[n + 1]. The same +1 offset is used for
                         // the prompt name and for the value sent, so all three must stay aligned.
                         GameState.getSession().records[this.index].option = settings.optionValues[this.menu.getSelected() + 1];
-                        open(new ErrorScreen(Strings.optionSavedMessage, '\0'));
+                        showScreen(new ErrorScreen(Strings.optionSavedMessage, '\0'));
                         this.state = 101;
                     } else if (GameState.getSession().optionResult == 1) {
-                        open(new ErrorScreen(settings.optionReplyText, '\0'));
+                        showScreen(new ErrorScreen(settings.optionReplyText, '\0'));
                         this.state = 101;
                     }
                 }
@@ -123,17 +123,17 @@ public final class GameScreen extends Screen {
                     // requestState 0 only informs the user. Any other value asks for confirmation
                     // before sending.
                     if (settings.requestState == 0) {
-                        MessageBox.getInfoBox().setMessage(Strings.requestInfoMessage);
+                        MessageBox.getInfoBox().show(Strings.requestInfoMessage);
                         WidgetStack.getInstance().push(MessageBox.getInfoBox());
                         this.state = 103;
                     } else {
-                        MessageBox.getConfirmBox().setPrompt(Strings.requestConfirmMessage);
+                        MessageBox.getConfirmBox().show(Strings.requestConfirmMessage);
                         WidgetStack.getInstance().push(MessageBox.getConfirmBox());
                         this.state = 104;
                     }
                 } else if (this.state == 106 && settings.requestReplied) {
                     WidgetStack.getInstance().pop();
-                    MessageBox.getInfoBox().setMessage(settings.requestReplyText);
+                    MessageBox.getInfoBox().show(settings.requestReplyText);
                     WidgetStack.getInstance().push(MessageBox.getInfoBox());
                     // The reply normally parks in returnState, where OK closes the screen and
                     // opens NextScreen. Result 1 replaces the box and goes to 103 instead, where
@@ -141,7 +141,7 @@ public final class GameScreen extends Screen {
                     this.state = returnState;
                     if (settings.requestResult == 1) {
                         WidgetStack.getInstance().pop();
-                        MessageBox.getInfoBox().setMessage(settings.requestReplyText);
+                        MessageBox.getInfoBox().show(settings.requestReplyText);
                         WidgetStack.getInstance().push(MessageBox.getInfoBox());
                         this.state = 103;
                     }
@@ -151,9 +151,9 @@ public final class GameScreen extends Screen {
     }
 
     
-    public final void handleResult(int cmd) {
+    public final void handleKey(int cmd) {
         // resolveItem is called in every mode, including mode 2, which uses only cmd.
-        ViewItem selected = WidgetStack.getInstance().resolveItem(cmd);
+        Result selected = WidgetStack.getInstance().resolveItem(cmd);
         switch (this.mode) {
             case 1:
                 // Option menu dialogs
@@ -165,11 +165,11 @@ public final class GameScreen extends Screen {
                         close();
                         this.state = 101;
                     } else if (selected.type == 0) {
-                        String prompt = ViewItem.formatWithStrings__(Strings.confirmOptionTemplate, new String[] {
+                        String prompt = Result.formatWithStrings(Strings.confirmOptionTemplate, new String[] {
                             this.scene.label,
                             settings.optionNames[this.menu.getSelected() + 1]
                         });
-                        MessageBox.getConfirmBox().setPrompt(prompt);
+                        MessageBox.getConfirmBox().show(prompt);
                         WidgetStack.getInstance().push(MessageBox.getConfirmBox());
                         this.state = 104;
                     }
@@ -183,7 +183,7 @@ public final class GameScreen extends Screen {
                     if (selected.type == 0) {
                         WidgetStack.getInstance().pop();
                         // Sends the chosen option for the event record
-                        NetHandler handler = GameState.getSession();
+                        Connection2 handler = GameState.getSession();
                         int recordId = this.scene.recordId;
                         byte option = settings.optionValues[this.menu.getSelected() + 1];
                         Packet packet = new Packet();
@@ -209,11 +209,11 @@ public final class GameScreen extends Screen {
                     } else if (cmd != -1) {
                         byte result = this.input.handleKey(cmd);
                         if (result == 0) {
-                            GameScene.getInstance().setEnabled(true);
-                            open(new MapScreen((byte) 4));
+                            GameScene.getInstance().setPaused(true);
+                            showScreen(new MapScreen((byte) 4));
                         } else if (result == 1) {
-                            GameScene.getInstance().setEnabled(true);
-                            open(new StartScreen((byte) 5));
+                            GameScene.getInstance().setPaused(true);
+                            showScreen(new StartScreen((byte) 5));
                         }
                     }
                 }
@@ -234,7 +234,7 @@ public final class GameScreen extends Screen {
                         // The flag is cleared before sending, so update waits for the reply to
                         // this request. Packet kind 4888 has no body.
                         settings.requestReplied = false;
-                        NetHandler handler = this.settings;
+                        Connection2 handler = this.settings;
                         Packet packet = new Packet();
                         packet.setKind(4888);
                         handler.send(packet);
@@ -253,7 +253,7 @@ public final class GameScreen extends Screen {
                     if (selected.type == 1) {
                         WidgetStack.getInstance().pop();
                         close();
-                        open(new NextScreen());
+                        showScreen(new NextScreen());
                     }
                 }
                 return;

@@ -1,0 +1,46 @@
+package app.battle;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/** The game's images, loaded from the resources packed with it. */
+public final class Resources {
+    private Resources() {
+    }
+
+    /** Loads /dir/name.png, or the path name itself when dir is null; null if it cannot be read. */
+    public static Image loadImage(String dir, String name) {
+        String path = dir == null ? name : "/" + dir + "/" + name + ".png";
+        try {
+            return Image.createImage(ResourceLoader.getInstance().open(path));
+        } catch (IOException e) {
+            KeyActionHandler.log("image " + path + ": " + e.getMessage());
+            return null;
+        }
+    }
+
+    // forum and chat screens
+
+    /** Loads the screens' image /ui/name.png. */
+    public static Image loadImage(String name) {
+        return loadImage("ui", name);
+    }
+
+    /** The focus frame around a selected entry. */
+    public static void drawFocus(Graphics g, int x, int y, int w, int h) {
+        g.setColor(0xFF3300);
+        g.drawRect(x, y, w - 1, h - 1);
+        g.drawRect(x + 1, y + 1, w - 3, h - 3);
+    }
+
+    /** The soft keys' labels at the foot of the screen: OK on the left, back on the right. */
+    public static void draw(Graphics g) {
+        int lh = RandomUtil.lineHeight;
+        int y = GameConfig2.screenHeight - 4 - lh;
+        g.setColor(0xFFFFFF);
+        g.drawString(Strings.ok, 6, y, Graphics.TOP | Graphics.LEFT);
+        g.drawString(Strings.back, GameConfig2.screenWidth - 6, y, Graphics.TOP | Graphics.RIGHT);
+    }
+}
