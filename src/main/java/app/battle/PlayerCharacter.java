@@ -501,7 +501,7 @@ public final class PlayerCharacter extends Unit {
                 GameState.getHud().showPanel((byte) 1, (byte) 0, null, null);
                 setEngaged(false);
                 Ticker.getInstance().show(Strings.heroDied);
-                MainMenu.getInstance().open(5, (byte) 88);
+                MainMenu.getInstance().resetCodes(5, (byte) 88);
             }
             ActorRegistry.getInstance().remove((int) getId());
             Resources.releaseBattleEffects();
