@@ -115,14 +115,8 @@ final class WorldReplies {
         String id = playerId(session);
         String[] look = row(data, "look", id);
         Body body = new Body().writeShort(id.isEmpty() ? 0 : Integer.parseInt(id));
-        body.writeString(session.hero != null ? session.hero[2] : "");
-        for (int i = 2; i <= 5; i++) {
-            body.writeInt(Integer.parseInt(look[i]));
-        }
-        body.writeByte(Integer.parseInt(look[6])).writeShort(Integer.parseInt(look[7]));
-        for (int i = 8; i <= 11; i++) {
-            body.writeInt(Integer.parseInt(look[i]));
-        }
+        writeLook(body, session.hero != null ? session.hero[2] : "", look, 2);
+        writeStats(body, look, 7);
         body.writeShort(place.x).writeShort(place.y).writeByte(place.facing);
         body.writeString(place.map);
         List<String[]> markers = onMap(data, "marker", place.map);
@@ -143,10 +137,35 @@ final class WorldReplies {
         List<String[]> actors = onMap(data, "actor", place.map);
         Body others = new Body().writeByte(actors.size());
         for (String[] a : actors) {
-            others.writeShort(Integer.parseInt(a[2])).writeByte(Integer.parseInt(a[3])).writeString(a[4])
-                    .writeShort(Integer.parseInt(a[5])).writeShort(Integer.parseInt(a[6]));
+            others.writeShort(Integer.parseInt(a[2])).writeByte(Integer.parseInt(a[3]));
+            writeLook(others, a[4], a, 5);
+            writeStats(others, a, 10);
+            others.writeShort(Integer.parseInt(a[22])).writeShort(Integer.parseInt(a[23]));
         }
         session.send(ACTORS, others);
+    }
+
+    /** Name, then body, head, effect and weapon ids and the attack type from row[from..from+4]. */
+    private static void writeLook(Body body, String name, String[] row, int from) {
+        body.writeString(name);
+        for (int i = from; i < from + 4; i++) {
+            body.writeInt(Integer.parseInt(row[i]));
+        }
+        body.writeByte(Integer.parseInt(row[from + 4]));
+    }
+
+    /**
+     * The stat block from row[from..from+11]: level short; hp, max hp, mp, max mp, min and max
+     * damage ints; hit, dodge, block, critical and armor shorts.
+     */
+    private static void writeStats(Body body, String[] row, int from) {
+        body.writeShort(Integer.parseInt(row[from]));
+        for (int i = from + 1; i <= from + 6; i++) {
+            body.writeInt(Integer.parseInt(row[i]));
+        }
+        for (int i = from + 7; i <= from + 11; i++) {
+            body.writeShort(Integer.parseInt(row[i]));
+        }
     }
 
     private static void sendBag(Session session, Data data, Place place) throws IOException {
