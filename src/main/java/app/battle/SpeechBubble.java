@@ -99,7 +99,7 @@ public final class SpeechBubble
 		}
 
 		// The extras are drawn only while the player's bounds overlap the bubble's 16x16 tile.
-		if (ActorRegistry.getInstance().getPlayer().getBounds().intersects(tileX << 4, tileY << 4, 16, 16)) {
+		if (ActorRegistry.getInstance().getPlayer().getHitBox().intersects(tileX << 4, tileY << 4, 16, 16)) {
 			screenY -= 16;
 			// Widens the clip to the whole screen so an earlier clip does not cut off the extras.
 			graphics.setClip(0, 0, GameConfig2.screenRect.width, GameConfig2.screenHeight);
