@@ -243,7 +243,7 @@ public final class GameSettings implements Lifecycle {
                         short id2 = SkillCatalog.getInstance().getIconId(id);
                         // The icon is stored under the entry's own slot field, but drawSlots reads
                         // icons by equip index.
-                        slotImages[s.slot] = Resources.loadImage("skill/small", id2);
+                        slotImages[s.slot] = Resources.loadImage("skill/small", String.valueOf(id2));
                 	}
                 }
                 ready = true;

@@ -263,7 +263,7 @@ public final class PlayerCharacter extends Unit {
                 actions.update();
                 // Turning auto mode off mid-fight ends engagement, resets the HUD panel and
                 // returns a moving hero to idle.
-                if (EquipmentSlots.instance().getAutoMode() != 1) {
+                if (EquipmentSlots.instance().activeCount() != 1) {
                     GameState.getHud().autoFlag = false;
                     GameState.getHud().showPanel((byte) 1, (byte) 0, null, null);
                     engaged = false;
@@ -276,7 +276,7 @@ public final class PlayerCharacter extends Unit {
                             setAction((byte) -1);
                             break;
                     }
-                    Ticker.getInstance().show(Strings.autoBattleStopped);
+                    Ticker.getInstance().addLine(Strings.autoBattleStopped);
                 }
             }
         }
@@ -500,7 +500,7 @@ public final class PlayerCharacter extends Unit {
                 GameState.getHud().autoFlag = false;
                 GameState.getHud().showPanel((byte) 1, (byte) 0, null, null);
                 setEngaged(false);
-                Ticker.getInstance().show(Strings.heroDied);
+                Ticker.getInstance().addLine(Strings.heroDied);
                 MainMenu.getInstance().open(5, (byte) 88);
             }
             ActorRegistry.getInstance().remove((int) getId());
@@ -597,7 +597,7 @@ public final class PlayerCharacter extends Unit {
                     holdCounter = 0;
                     comboLocked = false;
                     byte dir = computeDirection();
-                    if (EquipmentSlots.instance().usesBasicTemplate()) {
+                    if (EquipmentSlots.instance().hasSpecialSlot()) {
                         boolean setup;
                         // With the basic template, the attack starts only if the template unit is
                         // actually created.
@@ -778,7 +778,7 @@ public final class PlayerCharacter extends Unit {
                     skills.activeIndex = -1;
                     byte dir = actions.getDirection();
                     setStance(dir);
-                    if (EquipmentSlots.instance().usesBasicTemplate()) {
+                    if (EquipmentSlots.instance().hasSpecialSlot()) {
                         boolean skillResult;
                         if (GameSettings.getPrimarySkill().isAvailable() && (skillResult = BattleUnit.createFromTemplate(GameSettings.getPrimarySkill(), this, map.attackType, dir))) {
                             setAction((byte) 5);
@@ -866,11 +866,11 @@ public final class PlayerCharacter extends Unit {
         int index = 0;
         if (size == 1) {
             index = 2;
-            if ((selected = EquipmentSlots.instance().getEquipped((byte) 2)) == null) {
+            if ((selected = EquipmentSlots.instance().getSlot((byte) 2)) == null) {
                 index = 3;
-                if ((selected = EquipmentSlots.instance().getEquipped((byte) 3)) == null) {
+                if ((selected = EquipmentSlots.instance().getSlot((byte) 3)) == null) {
                     index = 1;
-                    if ((selected = EquipmentSlots.instance().getEquipped((byte) 1)) == null) {
+                    if ((selected = EquipmentSlots.instance().getSlot((byte) 1)) == null) {
                         return false;
                     }
                 }
@@ -888,7 +888,7 @@ public final class PlayerCharacter extends Unit {
     public static boolean isQualified(MonsterData data) {
         if (data.charmRequired == 1) {
             EffectSource trinket;
-            if ((trinket = EquipmentSlots.instance().getEquipped((byte) 3)) == null) {
+            if ((trinket = EquipmentSlots.instance().getSlot((byte) 3)) == null) {
                 return false;
             }
             if (trinket.getType() == 200) {
@@ -905,7 +905,7 @@ public final class PlayerCharacter extends Unit {
     public static boolean hasPrerequisite(MonsterData data) {
         int requiredId;
         if ((requiredId = data.requiredSkill) > 0) {
-            return EquipmentSlots.instance().hasSkill(requiredId);
+            return EquipmentSlots.instance().hasKind(requiredId);
         }
         return true;
     }

@@ -9,6 +9,8 @@ public final class TimedLevelScreen extends Activity {
 
   private TextBlock hintText;
 
+  private byte mode;
+
   static {
     Static.regClass(18);
     cinitclone();
@@ -21,10 +23,10 @@ public final class TimedLevelScreen extends Activity {
   public TimedLevelScreen(int level, byte mode) {
     this.mode = mode;
     boolean z = true;
-    Dialogs.getInstance().enabled = z;
-    Dialogs.getInstance().currentLevel = level;
-    Dialogs.getInstance().endTime = level * 1000 + 999;
-    Dialogs.getInstance().startTime = level * 1000;
+    Sound.getInstance().enabled = z;
+    Sound.getInstance().currentLevel = level;
+    Sound.getInstance().endTime = level * 1000 + 999;
+    Sound.getInstance().startTime = level * 1000;
   }
 
   public void enter() {
@@ -32,7 +34,7 @@ public final class TimedLevelScreen extends Activity {
       ScreenSender.getInstance().sendCommand((byte) 1);
       Resources.loadAll();
       // Setting the frame to three per grid column meets the end check StageScreen applies.
-      ActorRegistry.getInstance().getPlayer().animFrame = (byte) ((Resources.levelMap.grid)[0].length * 3);
+      ActorRegistry.getInstance().getPlayer().animFrame = (byte) ((Resources.deathEffect.frames)[0].length * 3);
       this.state = 0;
     } else if (this.mode == 1) {
       StringBuffer buffer = new StringBuffer();
@@ -56,13 +58,13 @@ public final class TimedLevelScreen extends Activity {
       }
     } else if (this.mode == 1) {
       // Once update has disabled the timer, keys are ignored.
-      if (!Dialogs.getInstance().enabled) {
+      if (!Sound.getInstance().enabled) {
         return;
       }
       if (this.state == 101) {
         if (key == 10) {
-          MessageBox.getInstance().show(Strings.timeUpMessage);
-          DialogManager.getInstance().push(MessageBox.getInstance());
+          MessageBox.getInfoBox().show(Strings.timeUpMessage);
+          WidgetStack.getInstance().push(MessageBox.getInfoBox());
           this.state = 107;
         } else if (key == 22) {
           OptionsScreen options = new OptionsScreen();
@@ -70,14 +72,14 @@ public final class TimedLevelScreen extends Activity {
         } else if ((key == 21) || (key == 5)) {
           PlayerLevelInfo info = FrameHooks.getResultInfo();
           if (info.code == 1) {
-            MessageBox.getInstance().show(info.message);
-            DialogManager.getInstance().push(MessageBox.getInstance());
+            MessageBox.getInfoBox().show(info.message);
+            WidgetStack.getInstance().push(MessageBox.getInfoBox());
             this.state = 104;
           } else {
             FrameHooks.getProfile().hasSave = false;
             FrameHooks.getProfile().reset((byte) 0);
             ResultScreen result = new ResultScreen();
-            DialogManager.getInstance().push(result);
+            WidgetStack.getInstance().push(result);
             this.state = 106;
           }
         }
@@ -87,12 +89,12 @@ public final class TimedLevelScreen extends Activity {
           FrameHooks.getProfile().reset((byte) 0);
           // The message box is popped before the result screen is pushed, so the stack does not
           // grow.
-          DialogManager.getInstance().pop();
+          WidgetStack.getInstance().pop();
           ResultScreen result2 = new ResultScreen();
-          DialogManager.getInstance().push(result2);
+          WidgetStack.getInstance().push(result2);
           this.state = 106;
         } else if (key == 22) {
-          DialogManager.getInstance().pop();
+          WidgetStack.getInstance().pop();
           this.state = 101;
         }
       } else if (this.state == 107) {
@@ -100,17 +102,17 @@ public final class TimedLevelScreen extends Activity {
           // The time-up path clears the backup flag, where the other paths clear the save flag.
           FrameHooks.getProfile().hasBackup = false;
           FrameHooks.getProfile().reset();
-          DialogManager.getInstance().pop();
+          WidgetStack.getInstance().pop();
           ResultScreen result3 = new ResultScreen();
-          DialogManager.getInstance().push(result3);
+          WidgetStack.getInstance().push(result3);
           this.state = 106;
         } else if (key == 22) {
-          DialogManager.getInstance().pop();
+          WidgetStack.getInstance().pop();
           this.state = 101;
         }
       } else if (this.state == 103) {
         if ((key == 22) || (key == 21) || (key == 5)) {
-          DialogManager.getInstance().pop();
+          WidgetStack.getInstance().pop();
           this.state = 101;
         }
       }
@@ -119,15 +121,15 @@ public final class TimedLevelScreen extends Activity {
 
   public void update() {
     if (this.mode == 0) {
-      if (Dialogs.getInstance().enabled) {
+      if (Sound.getInstance().enabled) {
         // Expiry clears the timer and disables it. With level 0 the start is 0, so it expires on
         // the first update.
-        if (Dialogs.getInstance().currentLevel >= Dialogs.getInstance().startTime) {
-          Dialogs.getInstance().currentLevel = 0;
-          Dialogs.getInstance().endTime = 0;
-          Dialogs.getInstance().startTime = 0;
+        if (Sound.getInstance().currentLevel >= Sound.getInstance().startTime) {
+          Sound.getInstance().currentLevel = 0;
+          Sound.getInstance().endTime = 0;
+          Sound.getInstance().startTime = 0;
           boolean z = false;
-          Dialogs.getInstance().enabled = z;
+          Sound.getInstance().enabled = z;
         }
       }
       if (stageDone) {
@@ -135,11 +137,11 @@ public final class TimedLevelScreen extends Activity {
         PlayerCharacter player;
         (player = ActorRegistry.getInstance().getPlayer()).refreshBars();
         player.setDead2(false);
-        Dialogs.getInstance().currentLevel = 0;
-        Dialogs.getInstance().endTime = 0;
-        Dialogs.getInstance().startTime = 0;
+        Sound.getInstance().currentLevel = 0;
+        Sound.getInstance().endTime = 0;
+        Sound.getInstance().startTime = 0;
         boolean z = false;
-        Dialogs.getInstance().enabled = z;
+        Sound.getInstance().enabled = z;
         Unit unit;
         // The active unit resumes only when its status is 1, holdActive is 0 and it is not dead.
         if ((unit = ActorRegistry.getInstance().getActiveUnit()) != null
@@ -155,13 +157,13 @@ public final class TimedLevelScreen extends Activity {
         return;
       }
     } else if (this.mode == 1) {
-      if (Dialogs.getInstance().enabled) {
-        if (Dialogs.getInstance().currentLevel >= Dialogs.getInstance().startTime) {
-          Dialogs.getInstance().currentLevel = 0;
-          Dialogs.getInstance().endTime = 0;
-          Dialogs.getInstance().startTime = 0;
+      if (Sound.getInstance().enabled) {
+        if (Sound.getInstance().currentLevel >= Sound.getInstance().startTime) {
+          Sound.getInstance().currentLevel = 0;
+          Sound.getInstance().endTime = 0;
+          Sound.getInstance().startTime = 0;
           boolean z = false;
-          Dialogs.getInstance().enabled = z;
+          Sound.getInstance().enabled = z;
         }
       }
       FrameHooks.getProfile();
@@ -190,7 +192,7 @@ public final class TimedLevelScreen extends Activity {
         graphics.fillRect(70, 120, 180, RandomUtil.lineHeight);
         graphics.setColor(16777215);
         // Integer division truncates to whole seconds: end 3999 with currentLevel 3 shows 3.
-        int secondsLeft = (Dialogs.getInstance().endTime - Dialogs.getInstance().currentLevel) / 1000;
+        int secondsLeft = (Sound.getInstance().endTime - Sound.getInstance().currentLevel) / 1000;
         graphics.drawString(Result.formatWithInt(Strings.timeFormat, secondsLeft, 0), GameConfig2.halfWidth, 121, Graphics.TOP | Graphics.HCENTER);
         graphics.drawString(Strings.retryLabel, GameConfig2.halfWidth, 160, Graphics.TOP | Graphics.HCENTER);
       }
@@ -208,7 +210,7 @@ public final class TimedLevelScreen extends Activity {
           9, 0, 180, 34);
       Backdrop.drawFrame(graphics);
       graphics.setColor(16777215);
-      int secondsLeft = (Dialogs.getInstance().endTime - Dialogs.getInstance().currentLevel) / 1000;
+      int secondsLeft = (Sound.getInstance().endTime - Sound.getInstance().currentLevel) / 1000;
       StringBuffer buffer = new StringBuffer();
       buffer.append(Strings.timeLabel).append(String.valueOf(secondsLeft)).append(Strings.suffixUnit);
       // Centers the line in the 34-pixel header: with lineHeight 16 it sits 9 pixels below top.
@@ -219,7 +221,7 @@ public final class TimedLevelScreen extends Activity {
         this.hintText.draw(graphics, left + 10, top + 50, RandomUtil.lineHeight, 16777215);
       }
       // Dialogs draw last so they cover the panel.
-      DialogManager.getInstance().drawAll(graphics);
+      WidgetStack.getInstance().drawAll(graphics);
     }
   }
 
