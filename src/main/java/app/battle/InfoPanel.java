@@ -41,6 +41,11 @@ public class InfoPanel {
         return this;
     }
 
+    /** Shows what the equipment holds. */
+    public final void setEquipment(Equipment2 equipment) {
+        init(equipment.bodyId, equipment.headId, equipment.effectId, equipment.weaponId);
+    }
+
     public final void setAnimation(byte animation) {
         setAnimation(animation, direction);
     }
