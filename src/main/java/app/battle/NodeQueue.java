@@ -68,6 +68,11 @@ public final class NodeQueue {
         head = tail;
     }
 
+    /** Latches the key being held: its release no longer reaches the game scene. */
+    public static void markDoubleTap() {
+        head.released = true;
+    }
+
     /** 获取头部事件值 */
     public static int getHeadValue() {
         return head.value;
