@@ -33,7 +33,7 @@ final class WorldReplies {
         final List<int[]> bag = new ArrayList<>();
     }
 
-    private final Map<Session, Place> places = new WeakHashMap<>();
+    private static final Map<Session, Place> places = new WeakHashMap<>();
 
     void register(GameServer server) {
         Data data = server.data;
@@ -95,7 +95,15 @@ final class WorldReplies {
         });
     }
 
-    private Place place(Session session) {
+    /** Sends the hero's place again (the revive answers with it). */
+    static void resendPlace(GameServer server, Session session) throws IOException {
+        Place place = place(session);
+        if (place != null) {
+            sendPlace(session, server.data, place);
+        }
+    }
+
+    private static Place place(Session session) {
         synchronized (places) {
             return places.get(session);
         }
