@@ -368,7 +368,7 @@ public final class Combatant {
 
 			if (this.unit.getType() == 3) {
 
-				if (((BattleEffect)this.unit).getMaster().getEquipment().hasSpecialSlot()) {
+				if (EquipmentSlots.instance().hasSpecialSlot()) {
 					critValues = baseValue * (((BattleEffect)this.unit).getSkill().altCritBonus + 100) / 100;							
 				}					
 			}						
@@ -631,7 +631,7 @@ public final class Combatant {
 									}
 								}
 								if (unit instanceof BattleEffect) {
-									if (((BattleEffect)unit).getMaster().getEquipment().hasSpecialSlot()) {
+									if (EquipmentSlots.instance().hasSpecialSlot()) {
 										lighinigHitTest = true;
 									}
 								}								

@@ -552,7 +552,7 @@ public final class PlayerCharacter extends Unit {
         // keys 49..54. Example: i=2 covers x 125..164 and yields key 51.
         if ((key = input.key) == 98) {
             for (int i = 0; i < 6; i++) {
-                if (NodeQueue.isTouched((i * 40 + 50) - 5, 200, 40, 40)) {
+                if (NodeQueue.isHit((i * 40 + 50) - 5, 200, 40, 40)) {
                     key = i + 49;
                     break;
                 }
@@ -804,7 +804,7 @@ public final class PlayerCharacter extends Unit {
                     }
                 }
                 // The input queue is reset after either outcome of key 99.
-                NodeQueue.reset();
+                NodeQueue.finishTail();
             }
             // a second press of the same direction within 400 ms locks the combo
             switch (key) {
