@@ -241,7 +241,7 @@ public final class SkillState {
         if ((this.owner instanceof PlayerCharacter) && ((PlayerCharacter) this.owner).getSkill().category == (byte) 5) {
             this.actionMode = (byte) 2;
         }
-        if ((this.owner instanceof BattleEffect) && ((Equipment) ((BattleEffect) this.owner).getHero()).heroKind == (byte) 5) {
+        if ((this.owner instanceof BattleEffect) && this.owner.getSkill().category == (byte) 5) {
             this.actionMode = (byte) 2;
         }
         if ((this.owner instanceof NpcActor) && this.owner.getSkill().kind == (byte) 1) {
@@ -361,7 +361,7 @@ public final class SkillState {
                 if ((this.owner instanceof PlayerCharacter) && ((PlayerCharacter) this.owner).getSkill().category == (byte) 5) {
                     this.actionMode = (byte) 2;
                 }
-                if ((this.owner instanceof BattleEffect) && ((Equipment) ((BattleEffect) this.owner).getHero()).heroKind == (byte) 5) {
+                if ((this.owner instanceof BattleEffect) && this.owner.getSkill().category == (byte) 5) {
                     this.actionMode = (byte) 2;
                 }
                 if ((this.owner instanceof NpcActor) && this.owner.getSkill().kind == (byte) 1) {
@@ -377,7 +377,7 @@ public final class SkillState {
             if ((this.owner instanceof PlayerCharacter) && ((PlayerCharacter) this.owner).getSkill().category == (byte) 5) {
                 this.actionMode = (byte) 2;
             }
-            if ((this.owner instanceof BattleEffect) && ((Equipment) ((BattleEffect) this.owner).getHero()).heroKind == (byte) 5) {
+            if ((this.owner instanceof BattleEffect) && this.owner.getSkill().category == (byte) 5) {
                 this.actionMode = (byte) 2;
             }
         }
@@ -459,7 +459,7 @@ public final class SkillState {
                 }
                 attackBoxArr[2] = (w - 1) << 4;
             }
-            if ((this.owner instanceof BattleEffect) && ((Equipment) ((BattleEffect) this.owner).getHero()).getEquipment().hasSpecialSlot()) {
+            if ((this.owner instanceof BattleEffect) && ((BattleEffect) this.owner).getSlots().hasSpecialSlot()) {
                 int w = GameSettings.getPrimarySkill().width;
                 attackBoxArr[0] = sx;
                 attackBoxArr[1] = sy - (this.owner.getHeight() / 2);
