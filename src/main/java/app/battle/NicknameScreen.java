@@ -123,7 +123,7 @@ public final class NicknameScreen extends Activity implements Acceptor, CommandL
                 session.applyReceived = false;
                 WidgetStack.getInstance().pop();
                 if (session.applyResult == 0) {
-                    menu.setBackground(new Frame(Resources.getFrameImage(), 61), null);
+                    menu.setFrame(new Frame(Resources.getFrameImage(), 61), null);
                     String text = Result.formatWithStrings(Strings.contributeKeys, new String[]{
                             GameConfig2.titleText, GameConfig2.backText, GameConfig2.loginText, GameConfig2.okText});
                     Draw2.setSoftKeys(text);
@@ -158,7 +158,7 @@ public final class NicknameScreen extends Activity implements Acceptor, CommandL
      */
     public final void enter() {
         menu = new ListView();
-        menu.setBackground(new Frame(Resources.getFrameImage(), 34), null);
+        menu.setFrame(new Frame(Resources.getFrameImage(), 34), null);
         session = FrameHooks.getProfile();
         session.requestInfo();
         WidgetStack.getInstance().push(new ResultScreen());
@@ -227,7 +227,7 @@ public final class NicknameScreen extends Activity implements Acceptor, CommandL
         } else if (super.state == 107) {
             // Key 22 leaves the counter and restores the menu frame and keys.
             if (keyCode == 22) {
-                menu.setBackground(new Frame(Resources.getFrameImage(), 34), null);
+                menu.setFrame(new Frame(Resources.getFrameImage(), 34), null);
                 if (session.role == 0) {
                     String text = Result.formatWithStrings(Strings.ownerMenuKeys, new String[]{
                             GameConfig2.titleText, GameConfig2.okText});

@@ -14,7 +14,7 @@ public final class PlayerListScreen extends Activity implements ListListener2, A
     private String[] menuLabels = {"cấp","Người",Strings.sortByDate};
     private byte sortMode ;
     private byte sortDir;
-    private DialogFrame dialog;
+    private ListView dialog;
     private TextBlock tooltip;
     /**
      * Copy of the first order received. Every sort starts from this copy rather than from the
@@ -111,7 +111,7 @@ public final class PlayerListScreen extends Activity implements ListListener2, A
                     // choices.
                     switch(result.param) {
                         case 0:
-                            this.dialog = new DialogFrame();
+                            this.dialog = new ListView();
                             this.dialog.setTitle(this.data.names[this.data.order[this.menu.getSelectedIndex()]]);
                             // paint draws the details in state 110, and key 22 closes them.
                             this.state = 110;
