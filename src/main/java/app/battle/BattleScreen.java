@@ -436,7 +436,7 @@ public final class BattleScreen extends Activity implements ChoiceListener, List
         this.awaiting = false;
     }
 
-    public final void paintTitle(Graphics g, int x, int y) {
+    public final void paintHeader(Graphics g, int x, int y) {
         Style style;
         (style = Resources.getStyle()).draw(g, x, y, this.phase == 0 && this.type == 0 ? 28 : 16);
         style.draw(g, x + 30, y, 0);

@@ -314,7 +314,7 @@ public final class ItemListScreen extends Activity implements ChoiceListener, Li
         }
     }
 
-    public final void paintTabs(Graphics g, int x, int y) {
+    public final void paintHeader(Graphics g, int x, int y) {
         Style style = Resources.getHeaderStyle();
         int col1X = x + 10;
         int col2X = x + 80;
