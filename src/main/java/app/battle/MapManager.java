@@ -45,7 +45,7 @@ public final class MapManager implements Lifecycle
 	
 	private LazyLoader[] layerLoaders;
 	
-	private ImageLoader[] imageLoaders;
+	private TextLabel[] imageLoaders;
 	
 	private LoaderGroup loaderGroup;
 	
@@ -100,8 +100,8 @@ public final class MapManager implements Lifecycle
 		
 		if (cameraX < 0) {
 			cameraX = 0;
-		} else if (cameraX + GameConfig2.screen.width > maxX) {
-			cameraX = (maxX - GameConfig2.screen.width);
+		} else if (cameraX + GameConfig2.screenRect.width > maxX) {
+			cameraX = (maxX - GameConfig2.screenRect.width);
 		}
 	}
 	
@@ -138,14 +138,14 @@ public final class MapManager implements Lifecycle
 		int c_y = 0;
 		
 		// scroll along when the target leaves the central band of the screen
-		if (widthTiles << 4 > GameConfig2.screen.width) {
+		if (widthTiles << 4 > GameConfig2.screenRect.width) {
 			m_x = targetX - focusX;
 			
 			if (m_x != 0) {
 				focusX = targetX;
 				c_x = focusX - cameraX;
 				
-				if (c_x < ((GameConfig2.screen.width * 40) / 100) && m_x < 0 || c_x > ((GameConfig2.screen.width * 60) / 100) && m_x > 0) {
+				if (c_x < ((GameConfig2.screenRect.width * 40) / 100) && m_x < 0 || c_x > ((GameConfig2.screenRect.width * 60) / 100) && m_x > 0) {
 					cameraX += m_x;
 					clampCameraX();
 					scrollDirX = m_x;
@@ -201,13 +201,13 @@ public final class MapManager implements Lifecycle
 			c_x = targetX - cameraX;
 			
 			if (scrollDirX < 0) {
-				if (c_x > (GameConfig2.screen.width * 30) / 100 & c_x < (GameConfig2.screen.width * 60) / 100) {
+				if (c_x > (GameConfig2.screenRect.width * 30) / 100 & c_x < (GameConfig2.screenRect.width * 60) / 100) {
 					cameraX -= 2;
 					clampCameraX();
 					followCamera();
 				}
 			} else if (scrollDirX > 0) {
-				if (c_x < (GameConfig2.screen.width * 70) / 100 & c_x > (GameConfig2.screen.width * 40) / 100) {
+				if (c_x < (GameConfig2.screenRect.width * 70) / 100 & c_x > (GameConfig2.screenRect.width * 40) / 100) {
 					cameraX += 2;
 					clampCameraX();
 					followCamera();
@@ -301,7 +301,7 @@ public final class MapManager implements Lifecycle
 	/**
 	 * Consumes images in the order collectNames produced them.
 	 */
-	private void attachSequences(ImageLoader[] images) {
+	private void attachSequences(TextLabel[] images) {
 		int i = 0;
 		
 		if (backgroundLayer != null) {
@@ -334,9 +334,9 @@ public final class MapManager implements Lifecycle
 	 * overlay, and the overlay is drawn last so it lies on top.
 	 */
 	public final void paintScene(Graphics graphics, boolean withOverlay)	{
-		graphics.setClip(0, 0, GameConfig2.screen.width, GameConfig2.screenHeight);
+		graphics.setClip(0, 0, GameConfig2.screenRect.width, GameConfig2.screenHeight);
 		graphics.setColor(0);
-		graphics.fillRect(0, 0, GameConfig2.screen.width, GameConfig2.screenHeight);
+		graphics.fillRect(0, 0, GameConfig2.screenRect.width, GameConfig2.screenHeight);
 		
 		int screenX = -cameraX;
 		int screenY = -cameraY;
@@ -446,7 +446,7 @@ public final class MapManager implements Lifecycle
 	public final void advanceLoad()	{
 		if (loadStage == 0)	{
 			if (listener != null)
-				listener.onProgress(2);
+				listener.addProgress(2);
 			
 			mapLoader = new LazyLoader(false, (byte) 0, mapName);
 			loadStage++;
@@ -454,13 +454,13 @@ public final class MapManager implements Lifecycle
 		}
 		
 		if (loadStage == 1)	{
-			mapLoader.loadStep();
+			mapLoader.load();
 			
 			if (mapLoader.isLoaded() == false)
 				return;
 			
 			// The collision data also lists the layer files that stage 2 loads.
-			byte[] buffer = mapLoader.getResource().getBytes();
+			byte[] buffer = mapLoader.getData().getBytes();
 			mapLoader = null;
 			MapManager manager = MapManager.getInstance();
 			manager.collision = new CollisionMap();
@@ -468,7 +468,7 @@ public final class MapManager implements Lifecycle
 			loadStage++;
 			
 			if (listener != null)
-				listener.onProgress(2);
+				listener.addProgress(2);
 			
 			return;
 		}
@@ -485,27 +485,27 @@ public final class MapManager implements Lifecycle
 			loadStage++;
 			
 			if (listener != null)
-				listener.onProgress(2);
+				listener.addProgress(2);
 			
 			return;
 			
 		} else if (loadStage == 3) {
-			loaderGroup.update();
+			loaderGroup.loadAll();
 			
-			if (!loaderGroup.isComplete())
+			if (!loaderGroup.isReady())
 				return;
 			
 			loaderGroup = null;
 			loadStage++;
 			
 			if (listener != null)
-				listener.onProgress(2);
+				listener.addProgress(2);
 			
 			return;
 			
 		} else if (loadStage == 4) {
 			for (int l = 0; l < layerLoaders.length; l++) {
-				byte[] mapData = layerLoaders[l].getResource().getBytes();
+				byte[] mapData = layerLoaders[l].getData().getBytes();
 				DataInputStream input = null;
 				
 				try {
@@ -573,7 +573,7 @@ public final class MapManager implements Lifecycle
 			loadStage++;
 			
 			if (listener != null)
-				listener.onProgress(2);
+				listener.addProgress(2);
 			
 			return;
 			
@@ -582,25 +582,25 @@ public final class MapManager implements Lifecycle
 			byte i = (byte) names.length;
 			
 			if (imageLoaders == null) {
-				imageLoaders = new ImageLoader[i];
+				imageLoaders = new TextLabel[i];
 				return;
 			}
 			
 			for (int m = 0; m < i; m++)
-				imageLoaders[m] = new ImageLoader(true, (byte) 1, names[m]);
+				imageLoaders[m] = new TextLabel(true, (byte) 1, names[m]);
 			
 			loaderGroup = new LoaderGroup(imageLoaders);
 			
 			if (listener != null)
-				listener.onProgress(15);
+				listener.addProgress(15);
 			
 			loadStage++;
 			return;
 			
 		} else if (loadStage == 6) {
-			loaderGroup.update();
+			loaderGroup.loadAll();
 			
-			if (!loaderGroup.isComplete())
+			if (!loaderGroup.isReady())
 				return;
 			
 			MapManager.getInstance().attachSequences(imageLoaders);
@@ -618,17 +618,17 @@ public final class MapManager implements Lifecycle
 			focusY = playerY;
 			
 			// center small maps, otherwise center on the player
-			if (mapWidth <= GameConfig2.screen.width)	{
+			if (mapWidth <= GameConfig2.screenRect.width)	{
 				// Unary minus binds before the shift: a 160-pixel map on a 240-pixel screen gives
 				// -(80) >> 1 = -40, which centers it.
-				cameraX = -(GameConfig2.screen.width - mapWidth) >> 1;
+				cameraX = -(GameConfig2.screenRect.width - mapWidth) >> 1;
 			} else	{
-				cameraX = (playerX - (GameConfig2.screen.width >> 1));
+				cameraX = (playerX - (GameConfig2.screenRect.width >> 1));
 				
 				if (cameraX < 0)
 					cameraX = 0;
-				else if (cameraX + GameConfig2.screen.width > mapWidth)
-					cameraX = (mapWidth - GameConfig2.screen.width);
+				else if (cameraX + GameConfig2.screenRect.width > mapWidth)
+					cameraX = (mapWidth - GameConfig2.screenRect.width);
 			}
 			
 			if (mapHeight <= GameConfig2.screenHeight) {
@@ -654,7 +654,7 @@ public final class MapManager implements Lifecycle
 			loadStage++;
 			
 			if (listener != null)
-				listener.onProgress(5);
+				listener.addProgress(5);
 			
 			ready = true;
 		}
@@ -677,7 +677,7 @@ public final class MapManager implements Lifecycle
 		return ready;
 	}
 	
-	public final byte getPriority() {
+	public final byte getLayer() {
         return 0;
     }
 	
