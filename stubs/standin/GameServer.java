@@ -34,6 +34,7 @@ public final class GameServer {
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         new LoginReplies().register(this);
         new ShopReplies(data).register(this);
+        new RankReplies().register(this);
         new SystemMenuReplies().register(this);
         new WorldReplies().register(this);
         new CombatReplies().register(this);
@@ -79,7 +80,7 @@ public final class GameServer {
                 in.readFully(head);
                 Body header = new Body(head);
                 int kind = header.readInt();
-                header.readByte();
+                session.flag = header.readByte();
                 byte[] body = new byte[header.readInt()];
                 in.readFully(body);
                 Handler handler = handlers.get(kind);

@@ -16,6 +16,7 @@ public final class FrameHooks {
     public static void endFrame() {
     }
 
+<<<<<<< HEAD
     /** The catalogue session (the NPC service session). */
     public static SessionState getController() {
         return GameState.getInstance();
@@ -32,8 +33,22 @@ public final class FrameHooks {
     }
 
     private static MenuState state;
+||||||| 0e1effc
+    private static MenuState state;
+=======
+    static ProfileSession profile;
+    static MenuState state;
+>>>>>>> main
 
-    /** The revive session the revive prompt (StageScreen) polls. */
+    /** The guild page handler. */
+    public static ProfileSession getProfile() {
+        if (profile == null) {
+            profile = new ProfileSession();
+        }
+        return profile;
+    }
+
+    /** The member list and revive session (the member list and the revive prompt poll it). */
     public static MenuState getState() {
         if (state == null) {
             state = new MenuState();
