@@ -16,7 +16,6 @@ public final class FrameHooks {
     public static void endFrame() {
     }
 
-<<<<<<< HEAD
     /** The catalogue session (the NPC service session). */
     public static SessionState getController() {
         return GameState.getInstance();
@@ -32,13 +31,8 @@ public final class FrameHooks {
         return GameState.getShop();
     }
 
-    private static MenuState state;
-||||||| 0e1effc
-    private static MenuState state;
-=======
     static ProfileSession profile;
     static MenuState state;
->>>>>>> main
 
     /** The guild page handler. */
     public static ProfileSession getProfile() {
