@@ -46,6 +46,9 @@ public final class GameConfig2 {
     public static String noticeText = null;
     public static String loginText = null;
     public static String registerText = null;
+    /** The keys of the NPC stock screen's two actions (1 exchange, 0 sell), coloured. */
+    public static String labelText = null;
+    public static String valueText = null;
 
     static {
         Static.regClass(35);
@@ -79,6 +82,8 @@ public final class GameConfig2 {
         GameConfig2.noticeText = TextBlock.colorize(textColor, Strings.notice);
         GameConfig2.loginText = TextBlock.colorize(textColor, Strings.login);
         GameConfig2.registerText = TextBlock.colorize(textColor, Strings.register);
+        GameConfig2.labelText = TextBlock.colorize(textColor, "1");
+        GameConfig2.valueText = TextBlock.colorize(textColor, "0");
     }
 
     /**

@@ -661,7 +661,7 @@ public final class PlaybackScreen extends Activity implements Acceptor, SelectLi
                PlaybackScreen screen = this;
                // List keys are ignored while a request is pending.
                if (!screen.busy) {
-                  if (screen.menu != null && screen.menu.getItemCount() > 0 && NodeQueue.lastKey() != 50) {
+                  if (screen.menu != null && screen.menu.getItemCount() > 0 && NodeQueue.getHeadValue() != 50) {
                      screen.menu.navigate(pressed);
                   }
 
@@ -672,7 +672,7 @@ public final class PlaybackScreen extends Activity implements Acceptor, SelectLi
 
                   // The exchange needs an active effect. Otherwise it stops at an alert and the
                   // phase stays 11.
-                  if (pressed == 6 && NodeQueue.lastKey() == 49) {
+                  if (pressed == 6 && NodeQueue.getHeadValue() == 49) {
                      BattleEffect effect;
                      if ((effect = ActorRegistry.getInstance().getActive()) == null) {
                         MessageBox.getInfoBox().show(Strings.exchangeNoActive);
