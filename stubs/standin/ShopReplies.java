@@ -89,8 +89,11 @@ final class ShopReplies {
             for (int slot = 0; slot < bag.size(); slot++) {
                 String[] ware = ware(bag.get(slot)[2]);
                 if (ware != null) {
+                    // The stock row is the ware's row with the count the bag holds.
+                    String[] held = ware.clone();
+                    held[9] = String.valueOf(count(bag.get(slot)));
                     rows.writeByte(slot);
-                    writeWare(rows, ware);
+                    writeWare(rows, held);
                     count++;
                 }
             }
