@@ -1,11 +1,28 @@
 package app.battle;
 
+import game.com.evrabex.GameThread;
+
 /**
  * Work done around every frame of the game thread, the handlers the screens poll, and the release
  * of it all on exit. Each handler is created on first use and forgotten by dispose.
  */
 public final class FrameHooks {
+    private static PlayerLevelInfo resultInfo;
+
     private FrameHooks() {
+    }
+
+    /** The timed stage's result. */
+    public static PlayerLevelInfo getResultInfo() {
+        if (resultInfo == null) {
+            resultInfo = new PlayerLevelInfo();
+        }
+        return resultInfo;
+    }
+
+    /** The main connection. */
+    public static Connection2 getConnection() {
+        return GameState.getConnection();
     }
 
     /** Hands the server's replies to their handlers, so reply flags rise inside the frame loop. */
@@ -13,22 +30,9 @@ public final class FrameHooks {
         Connection2.dispatch();
     }
 
+    /** Advances the game's timer by the frame's time. */
     public static void endFrame() {
-    }
-
-    /** The catalogue session (the NPC service session). */
-    public static SessionState getController() {
-        return GameState.getInstance();
-    }
-
-    /** The consignment session. */
-    public static NetworkReply getNetwork() {
-        return GameState.getConsignment();
-    }
-
-    /** The shop lists by kind. */
-    public static ShopSession getShop() {
-        return GameState.getShop();
+        Sound.tick(GameThread.frameDelta);
     }
 
     static ProfileSession profile;
@@ -50,9 +54,35 @@ public final class FrameHooks {
         return state;
     }
 
+    /** The catalogue session (the NPC service session). */
+    public static SessionState getController() {
+        return GameState.getInstance();
+    }
+
+    /** The consignment session. */
+    public static NetworkReply getNetwork() {
+        return GameState.getConsignment();
+    }
+
+    /** The shop lists by kind. */
+    public static ShopSession getShop() {
+        return GameState.getShop();
+    }
+
+    static ForumData forumData;
+
+    /** The forum's handler: topic lists, a topic's posts, new topics and replies. */
+    public static ForumData getForumData() {
+        if (forumData == null) {
+            forumData = new ForumData();
+        }
+        return forumData;
+    }
+
     public static void dispose() {
         state = null;
         Connection2.close();
         GameState.reset();
+        resultInfo = null;
     }
 }

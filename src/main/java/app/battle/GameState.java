@@ -2,6 +2,7 @@ package app.battle;
 
 /** The handlers the world and its screens send through. Each is created on first use. */
 public final class GameState {
+    private static GameSession gameSession;
     private static OptionHandler optionHandler;
     private static EquipHandler equipHandler;
     private static LinkHandler linkHandler;
@@ -11,39 +12,17 @@ public final class GameState {
     private GameState() {
     }
 
+    /** The event requests (4899, 4918, 4888). */
+    public static GameSession getSession() {
+        if (gameSession == null) {
+            gameSession = new GameSession();
+        }
+        return gameSession;
+    }
+
     /** The main connection. */
     public static Connection2 getConnection() {
         return Connection2.getInstance();
-    }
-
-    private static SessionState session;
-
-    /** The NPC service and catalogue session. */
-    public static SessionState getInstance() {
-        if (session == null) {
-            session = new SessionState();
-        }
-        return session;
-    }
-
-    private static NetworkReply consignment;
-
-    /** The consignment session. */
-    public static NetworkReply getConsignment() {
-        if (consignment == null) {
-            consignment = new NetworkReply();
-        }
-        return consignment;
-    }
-
-    private static ShopSession shop;
-
-    /** The shop lists by kind. */
-    public static ShopSession getShop() {
-        if (shop == null) {
-            shop = new ShopSession();
-        }
-        return shop;
     }
 
     /** The system menu's option and side requests (34, 36). */
@@ -118,11 +97,39 @@ public final class GameState {
         return Connection2.isConnected();
     }
 
+    private static SessionState session;
+
+    /** The NPC service and catalogue session. */
+    public static SessionState getInstance() {
+        if (session == null) {
+            session = new SessionState();
+        }
+        return session;
+    }
+
+    private static NetworkReply consignment;
+
+    /** The consignment session. */
+    public static NetworkReply getConsignment() {
+        if (consignment == null) {
+            consignment = new NetworkReply();
+        }
+        return consignment;
+    }
+
+    private static ShopSession shop;
+
+    /** The shop lists by kind. */
+    public static ShopSession getShop() {
+        if (shop == null) {
+            shop = new ShopSession();
+        }
+        return shop;
+    }
+
     static void reset() {
-        session = null;
-        consignment = null;
-        shop = null;
-        ItemCatalog.reset();
+        FrameHooks.forumData = null;
+        gameSession = null;
         optionHandler = null;
         equipHandler = null;
         linkHandler = null;
@@ -133,5 +140,9 @@ public final class GameState {
         FrameHooks.profile = null;
         FrameHooks.state = null;
         assets = null;
+        session = null;
+        consignment = null;
+        shop = null;
+        ItemCatalog.reset();
     }
 }
