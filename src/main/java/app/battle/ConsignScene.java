@@ -48,7 +48,7 @@ public final class ConsignScene extends Activity implements Acceptor, ItemFilter
 
                 // The sale is applied locally only after a zero result. The menu count is then
                 // re-read from the inventory, so the list length matches the slots that remain.
-                inventory.sell(unitPrice, quantity);
+                inventory.consume(unitPrice, quantity);
                 menu.setCount(inventory.size());
 
                 messageText = message;
@@ -113,7 +113,7 @@ public final class ConsignScene extends Activity implements Acceptor, ItemFilter
                 state = PHASE_SLOTS;
             } else if (action.type == 0) {
                 EffectSource selected =
-                        inventory.getItem(menu.getSelected());
+                        inventory.get(menu.getSelected());
                 String label = selected.getDescription().toString();
 
                 (MessageBox.getConfirmBox()).show(label);
@@ -124,10 +124,10 @@ public final class ConsignScene extends Activity implements Acceptor, ItemFilter
             if ((action = (MessageBox.getConfirmBox()).handleKey(
                     key)).type == 0) {
                 EffectSource selected =
-                        inventory.getItem(menu.getSelected());
+                        inventory.get(menu.getSelected());
                 // Items that cannot stack are capped at a quantity of one.
-                byte maxQuantity = selected.isStackable()
-                        ? selected.getMaxCount() : (byte) 1;
+                byte maxQuantity = selected.isConsumable()
+                        ? (byte) selected.getCount() : (byte) 1;
 
                 // StringTools.mode sets the picker's lower bound: 0 in mode 1 and 1 in mode 0.
                 if (StringTools.mode == 1) {
@@ -147,8 +147,8 @@ public final class ConsignScene extends Activity implements Acceptor, ItemFilter
         } else if (state == PHASE_PRICE) {
             if ((action = quantityPicker.onKey(
                     key)).type == 0) {
-                unitPrice = inventory.getItem(menu.getSelected())
-                        .getPrice();
+                unitPrice = inventory.get(menu.getSelected())
+                        .getId();
                 quantity =
                         (byte) quantityPicker.getValue();
 
@@ -158,12 +158,12 @@ public final class ConsignScene extends Activity implements Acceptor, ItemFilter
                     // An equipped item whose value is between 100 and 400 inclusive shows the
                     // serverHost text first, but only when that text is set. The early return
                     // holds the send until PHASE_ALERT is confirmed.
-                    if (inventory.getItem(menu.getSelected())
+                    if (inventory.get(menu.getSelected())
                             .isEquipped()
                             && GameConfig2.serverHost != null
-                            && inventory.getItem(menu.getSelected())
+                            && inventory.get(menu.getSelected())
                                     .getValue() >= 100
-                            && inventory.getItem(menu.getSelected())
+                            && inventory.get(menu.getSelected())
                                     .getValue() <= 400) {
                         MessageBox.getConfirmBox()
                                 .show(GameConfig2.serverHost);
@@ -190,8 +190,8 @@ public final class ConsignScene extends Activity implements Acceptor, ItemFilter
                 // Price and quantity are re-read from the same selection and picker. Backing out
                 // to PHASE_PRICE therefore keeps the chosen quantity.
                 unitPrice =
-                        inventory.getItem(menu.getSelected())
-                                .getPrice();
+                        inventory.get(menu.getSelected())
+                                .getId();
                 quantity =
                         (byte) quantityPicker.getValue();
 
@@ -251,7 +251,7 @@ public final class ConsignScene extends Activity implements Acceptor, ItemFilter
 
     @Override
     public final void drawItem(Graphics dest, int index, int x, int y) {
-        ItemIcon.draw(dest, inventory.getItem(index), x, y, false);
+        ItemIcon.draw(dest, inventory.get(index), x, y, false);
     }
 
     public static void initData() {
