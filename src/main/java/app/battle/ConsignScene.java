@@ -187,7 +187,7 @@ public final class ConsignScene extends Activity implements Acceptor, ItemFilter
         } else if (state == PHASE_ALERT) {
             if ((action = (MessageBox.getConfirmBox()).handleKey(
                     key)).type == 0) {
-                // Price and quantity are re-read from the same selection and picker. Backing out
+                // The item and quantity are re-read from the same selection and picker. Backing out
                 // to PHASE_PRICE therefore keeps the chosen quantity.
                 unitPrice =
                         inventory.get(menu.getSelected())
