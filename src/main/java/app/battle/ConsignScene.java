@@ -79,15 +79,15 @@ public final class ConsignScene extends Activity implements Acceptor, ItemFilter
         menu.setActive(false);
         state = PHASE_SLOTS;
 
-        ScreenFrame.setTitle(ShopScene.title);
-        ScreenFrame.setMode(1);
+        Draw2.setTitle(ShopScene.title);
+        Draw2.setMode(1);
     }
 
     @Override
     public final void handleKey(int key) {
         Result action;
         if (state == PHASE_SLOTS) {
-            if ((action = ScreenFrame.pressKey(key)).type == 0) {
+            if ((action = Draw2.handleTabKey(key)).type == 0) {
                 if (action.param == 97
                         || action.param == 101) {
                     // The list opens only when there is at least one slot, so later lookups by
@@ -221,7 +221,7 @@ public final class ConsignScene extends Activity implements Acceptor, ItemFilter
     @Override
     public final void paint(Graphics region) {
         // The frame is told whether the slot phase is active.
-        ScreenFrame.drawFrame(region, state == PHASE_SLOTS);
+        Draw2.drawFrame(region, state == PHASE_SLOTS);
         if (state == PHASE_SLOTS) {
             paintPanel(region);
         } else if (state == PHASE_LIST) {
@@ -240,17 +240,17 @@ public final class ConsignScene extends Activity implements Acceptor, ItemFilter
         } else if (state == PHASE_RESULT) {
             paintPanel(region);
             // The overlay covers the panel while a consign request is pending.
-            ScreenFrame.drawOverlay(region);
+            Draw2.drawOverlay(region);
         }
     }
 
     private void paintPanel(Graphics region) {
-        ScreenFrame.drawBackdrop(region);
+        Draw2.drawBackdrop(region);
         menu.draw(region);
     }
 
     @Override
-    public final void drawItem(Graphics dest, int index, int x, int y) {
+    public final void paintRow(Graphics dest, int index, int x, int y) {
         ItemIcon.draw(dest, inventory.get(index), x, y, false);
     }
 

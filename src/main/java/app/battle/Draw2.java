@@ -180,4 +180,70 @@ public final class Draw2 {
     public static void drawTabs(Graphics g, Frame[] on, Frame[] off, boolean shade, boolean focused) {
         drawTabs(g, on, off, focused, 7, -16);
     }
+
+    // consignment screens: the title, the strip of the three consignment tabs, the ground
+
+    /** The title the screen shows, and the chrome's mode (1: the consignment tabs). */
+    private static String title;
+    private static int mode;
+
+    public static void setTitle(String text) {
+        title = text;
+    }
+
+    /** Mode 1: the strip of the three consignment tabs, the consigning tab (the middle one) selected. */
+    public static void setMode(int value) {
+        mode = value;
+        setTabCount(3);
+        selectTab((byte) 1);
+    }
+
+    /**
+     * The screen's ground with the title and, in mode 1, the tab strip (buy, consign, own goods on
+     * sale); the selected tab is marked while the strip has the focus.
+     */
+    public static void drawFrame(Graphics g, boolean focused) {
+        draw(g, focused);
+        drawHeader(g);
+        if (mode == 1) {
+            String[] labels = {Strings.consignBuyTab, Strings.consignTitle, Strings.consignOwnTab};
+            int x = 12;
+            for (int i = 0; i < labels.length; i++) {
+                int w = RandomUtil.font.stringWidth(labels[i]) + 12;
+                g.setColor(i == selectedTab ? 0xFFFFFF : 0xB8C8D8);
+                g.fillRect(x, 30, w, RandomUtil.lineHeight + 4);
+                g.setColor(0x000000);
+                g.drawString(labels[i], x + 6, 32, Graphics.TOP | Graphics.LEFT);
+                if (focused && i == selectedTab) {
+                    g.setColor(0xFF0000);
+                    g.drawRect(x, 30, w - 1, RandomUtil.lineHeight + 3);
+                }
+                x += w + 2;
+            }
+        }
+    }
+
+    /** The ground under a consignment list, below the tab strip. */
+    public static void drawBackdrop(Graphics g) {
+        drawPanel(g, 8, 34 + RandomUtil.lineHeight, GameConfig2.screenWidth - 16,
+                GameConfig2.screenHeight - 42 - RandomUtil.lineHeight);
+    }
+
+    /** The title, centred at the top. */
+    public static void drawHeader(Graphics g) {
+        if (title != null) {
+            g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
+            g.setColor(0xFFF607);
+            g.drawString(title, GameConfig2.screenWidth / 2, 8, Graphics.TOP | Graphics.HCENTER);
+        }
+    }
+
+    /** The digits of value in the game font, ending at right; gives the left edge they start at. */
+    public static int drawDigits(Graphics g, int mode, int value, int right, int y) {
+        String digits = String.valueOf(value);
+        int left = right - RandomUtil.font.stringWidth(digits);
+        g.setColor(0xFFFFFF);
+        g.drawString(digits, left, y, Graphics.TOP | Graphics.LEFT);
+        return left;
+    }
 }

@@ -70,6 +70,8 @@ public final class Strings {
     public static String confirmPointsText = "Confirm points text";
     public static String confirmPurchaseFormat = "Confirm purchase format: {0} {1}";
     public static String consignTitle = "Consignment";
+    public static String consignBuyTab = "Buy";
+    public static String consignOwnTab = "On sale";
     public static String consumableDepletedFormat = "Consumable depleted format: {0} {1}";
     public static String contributeKeys = "Contribute keys";
     public static String contributeNote = "Contribute note";
