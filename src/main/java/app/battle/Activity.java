@@ -16,6 +16,8 @@ public abstract class Activity {
     protected Activity parent;
     /** The screen opened over this one, until it closes. */
     protected Activity pendingView;
+    /** The map cell of the NPC whose service the screen opened from the map serves. */
+    public static Bounds location = new Bounds();
 
     /** Called when the screen is shown. */
     public void enter() {

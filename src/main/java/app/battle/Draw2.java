@@ -246,4 +246,12 @@ public final class Draw2 {
         g.drawString(digits, left, y, Graphics.TOP | Graphics.LEFT);
         return left;
     }
+
+    /** The digits of value in the game font from x on; gives the x after them. */
+    public static int drawNumber(Graphics g, int mode, int value, int x, int y) {
+        String digits = String.valueOf(value);
+        g.setColor(0xFFFFFF);
+        g.drawString(digits, x, y, Graphics.TOP | Graphics.LEFT);
+        return x + RandomUtil.font.stringWidth(digits);
+    }
 }

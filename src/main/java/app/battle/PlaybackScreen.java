@@ -133,7 +133,7 @@ public final class PlaybackScreen extends Activity implements Acceptor, SelectLi
                   case 7:
                      // With the lookup entry present, code 7 gets an alert. Otherwise a screen
                      // request is sent and the flow returns to the list phase.
-                     if (LookupTable.getInstance().get("fe23") != null) {
+                     if (SlotList.get().find("fe23") != null) {
                         message.append(Strings.buyCode7Message);
                         MessageBox.getInfoBox().show(message.toString());
                         screen.messageShown = true;
@@ -386,7 +386,7 @@ public final class PlaybackScreen extends Activity implements Acceptor, SelectLi
             // The open flag is cleared before the request, so update waits for this list and not a
             // stale one.
             GameState.getInstance().setOpen(false);
-            GameState.getInstance().requestList(Screen.location.getX(), Screen.location.getY());
+            GameState.getInstance().requestList(Activity.location.getX(), Activity.location.getY());
             this.initSlots();
             this.updateSlots();
             this.busy = true;
@@ -507,8 +507,8 @@ public final class PlaybackScreen extends Activity implements Acceptor, SelectLi
                   // reply to this request.
                   GameState.getInstance().hasResult = false;
                   Connection2 connection = GameState.getInstance();
-                  short x = Screen.location.getX();
-                  short y = Screen.location.getY();
+                  short x = Activity.location.getX();
+                  short y = Activity.location.getY();
                   // Every call feeds the same packet in turn, so keep the order of the calls.
                   Packet packet = new Packet();
                   packet.setKind(2);
@@ -523,11 +523,11 @@ public final class PlaybackScreen extends Activity implements Acceptor, SelectLi
                   break;
                case 1:
                   GameState.getInstance().setPaidDone(false);
-                  GameState.getInstance().requestPaid(Screen.location.getX(), Screen.location.getY());
+                  GameState.getInstance().requestPaid(Activity.location.getX(), Activity.location.getY());
                   screen.busy = true;
                   break;
                case 3:
-                  GameState.getInstance().requestClear(Screen.location.getX(), Screen.location.getY());
+                  GameState.getInstance().requestClear(Activity.location.getX(), Activity.location.getY());
                   screen.busy = true;
                }
 
@@ -721,9 +721,9 @@ public final class PlaybackScreen extends Activity implements Acceptor, SelectLi
    public final void paint(Graphics g) {
       if (this.mode != 2) {
          if (this.phase == 21 || this.phase == 26) {
-            Draw2.drawBackground(g, 0);
+            Draw2.drawBackground(g);
             WidgetStack.getInstance().drawAll(g);
-            Backdrop.drawText(g, this.footer, 25, 30, 65280);
+            Backdrop.drawString(g, this.footer, 25, 30, 65280);
          }
 
          if (this.phase == 26) {
@@ -742,7 +742,7 @@ public final class PlaybackScreen extends Activity implements Acceptor, SelectLi
             MessageBox.getConfirmBox().draw(g);
          }
       } else if (this.mode == 2) {
-         Draw2.drawBackground(g, 0);
+         Draw2.drawBackground(g);
          WidgetStack.getInstance().drawAll(g);
          g.setColor(65280);
          g.drawString(this.title, 25, 30, 20);
@@ -774,7 +774,7 @@ public final class PlaybackScreen extends Activity implements Acceptor, SelectLi
       super.close();
    }
 
-   public final void drawRow(Graphics g, int index, int x, int y) {
+   public final void paintRow(Graphics g, int index, int x, int y) {
       ItemCatalog catalog;
       if (this.mode == 0) {
          catalog = ItemCatalog.getShop();
@@ -789,7 +789,7 @@ public final class PlaybackScreen extends Activity implements Acceptor, SelectLi
          g.setColor(65535);
          String name = catalog.getName(index);
          int middle = y + 14;
-         TextBlock.wrap(name, RandomUtil.font, 400).draw(g, x + 40, middle - RandomUtil.font.getBaselinePosition() / 2 - 2, RandomUtil.lineHeight, 65535);
+         TextBlock.create(name, RandomUtil.font, 400).draw(g, x + 40, middle - RandomUtil.font.getBaselinePosition() / 2 - 2, RandomUtil.lineHeight, 65535);
          // A label that is not loaded yet is asked to load and skipped this frame; a later repaint
          // draws it.
          if (this.slots[catalog.getType(index) - 1].isLoaded()) {
@@ -799,7 +799,7 @@ public final class PlaybackScreen extends Activity implements Acceptor, SelectLi
          }
 
          int count = catalog.getCount(index);
-         Resources.drawIcon(g, 18, 263, middle - 6);
+         Resources.drawIcon(g, 263, middle - 6, (byte) 18);
          Draw2.drawNumber(g, 0, count, 282, middle - 6 + 2);
       }
 
@@ -828,7 +828,7 @@ public final class PlaybackScreen extends Activity implements Acceptor, SelectLi
    }
 
    public final void drawHeader(Graphics g, int x, int y) {
-      Resources.drawFrame(g, x - 1, y - 2, 280, 32);
+      Draw2.drawPanel(g, x - 1, y - 2, 280, 32);
    }
 
    public final void drawPrice(Graphics g, int x, int y) {
@@ -844,7 +844,7 @@ public final class PlaybackScreen extends Activity implements Acceptor, SelectLi
          }
 
          int top = y + 27;
-         Resources.drawBox(g, left, top, width + 10, 24, 1645849, 255);
+         Draw2.drawPanel(g, left, top, width + 10, 24, 1645849, 255);
          g.setColor(16777215);
          int middle = top + 12;
          g.drawString(this.subtitle, left + 4, middle - RandomUtil.lineHeight / 2, 20);
@@ -858,7 +858,7 @@ public final class PlaybackScreen extends Activity implements Acceptor, SelectLi
          // A zero price still draws "0" with icon 2, so the box is never empty. A price like 500
          // skips this unit entirely.
          if (low > 0 || mid == 0 && high == 0 && high == 0) {
-            Resources.getCoinIcons().draw(g, cursor - 8, iconY, 2);
+            Resources.drawCoin(g, cursor - 8, iconY, 2);
             cursor -= 10;
             cursor = Draw2.drawDigits(g, 0, low, cursor, iconY);
             // When a higher unit follows, a single digit gets a leading 0. Example: 10005 shows
@@ -869,7 +869,7 @@ public final class PlaybackScreen extends Activity implements Acceptor, SelectLi
          }
 
          if (mid > 0) {
-            Resources.getCoinIcons().draw(g, cursor - 8, iconY, 1);
+            Resources.drawCoin(g, cursor - 8, iconY, 1);
             cursor -= 10;
             cursor = Draw2.drawDigits(g, 0, mid, cursor, iconY);
             if (mid < 10 && high > 0) {
@@ -878,7 +878,7 @@ public final class PlaybackScreen extends Activity implements Acceptor, SelectLi
          }
 
          if (high > 0) {
-            Resources.getCoinIcons().draw(g, cursor - 8, iconY, 0);
+            Resources.drawCoin(g, cursor - 8, iconY, 0);
             cursor -= 10;
             Draw2.drawDigits(g, 0, high, cursor, iconY);
          }

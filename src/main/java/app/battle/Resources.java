@@ -43,4 +43,20 @@ public final class Resources {
         g.drawString(Strings.ok, 6, y, Graphics.TOP | Graphics.LEFT);
         g.drawString(Strings.back, GameConfig2.screenWidth - 6, y, Graphics.TOP | Graphics.RIGHT);
     }
+
+    // the NPC shop's icons (the game ships no icon sheet for them)
+
+    /** Icon number icon, 12 pixels square, its top left at (x, y): a framed square. */
+    public static void drawIcon(Graphics g, int x, int y, byte icon) {
+        g.setColor(0x6A5C3C);
+        g.fillRect(x, y, 12, 12);
+        g.setColor(0xE8D8A8);
+        g.drawRect(x, y, 11, 11);
+    }
+
+    /** Coin n (0 gold, 1 silver, 2 copper), 8 pixels across, its top left at (x, y). */
+    public static void drawCoin(Graphics g, int x, int y, int n) {
+        g.setColor(n == 0 ? 0xFFCC00 : n == 1 ? 0xC8C8D0 : 0xD08040);
+        g.fillArc(x, y, 8, 8, 0, 360);
+    }
 }
