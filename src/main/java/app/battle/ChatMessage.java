@@ -28,6 +28,11 @@ public final class ChatMessage {
         return COLORS[this.type >= 0 && this.type < COLORS.length ? this.type : 0];
     }
 
+    /** The line as the chat panel lists it: the sender's name is a player link (99, id). */
+    public final String getPanelLine() {
+        return "/l" + (99 << 24) + "," + this.playerId + ";" + this.name + "/e: " + this.line;
+    }
+
     public final TextBlock getText() {
         if (this.text == null) {
             this.text = TextBlock.create(this.name + ": " + this.line, RandomUtil.font, ChatLog.getInstance().getClipWidth());

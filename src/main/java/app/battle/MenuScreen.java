@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * An interactive menu view that can hold sub-screens.
  */
 public final class MenuScreen extends Widget {
-	private CollisionUtil bounds;
+	private Geometry bounds;
 	private Frame[] frames;
 	private Frame[] altFrames;
 	private boolean active2;
@@ -30,30 +30,30 @@ public final class MenuScreen extends Widget {
 	 */
 	public MenuScreen(TabHost owner) {
 		this.owner = owner;
-		this.bounds = new CollisionUtil();
+		this.bounds = new Geometry();
 		this.bounds.x = 7;
 		this.bounds.y = 47;
 		this.bounds.width = GameConfig2.screenWidth - (this.bounds.x << 1);
 		this.bounds.height = GameConfig2.screenHeight - this.bounds.y - 35;
-		this.visibleRows = (byte) ((this.bounds.height - 8) / Font.lineHeight);
+		this.visibleRows = (byte) ((this.bounds.height - 8) / RandomUtil.lineHeight);
 		short[][] other = { { 0, 91, 27, 12 }, { 41, 91, 18, 12 }, { 70, 91, 18, 12 } };
 		// Same three tab regions as the inactive set, taken 12 px lower in the shared frame image.
 		short[][] active = { { 0, 103, 27, 12 }, { 41, 103, 18, 12 }, { 70, 103, 18, 12 } };
 		FrameDrawer otherDrawer = new FrameDrawer();
 		FrameDrawer activeDrawer = new FrameDrawer();
 		activeDrawer.image = otherDrawer.image = TabHost.frameStyle.image;
-		otherDrawer.regions = other;
-		activeDrawer.regions = active;
+		otherDrawer.frames = other;
+		activeDrawer.frames = active;
 		this.frames = new Frame[3];
 		this.altFrames = new Frame[this.frames.length];
 		for (int i = 0; i < this.frames.length; i++) {
 			this.frames[i] = new Frame(otherDrawer, i);
 			this.altFrames[i] = new Frame(activeDrawer, i);
 		}
-		Draw2.setLayout(3);
+		Draw2.setTabCount(3);
 		// Starts with an empty list so items is never null before data arrives.
 		setItems((String[]) null);
-		Draw2.setHint(ViewItem.formatWithStrings(Texts.menuHintFormat, new String[] { GameConfig2.titleText, GameConfig2.cancelText, GameConfig2.exitText, GameConfig2.startText }));
+		Draw2.setHint(Result.formatWithStrings(Strings.menuHintFormat, new String[] { GameConfig2.titleText, GameConfig2.cancelText, GameConfig2.exitText, GameConfig2.startText }));
 		// States used here: 101 browsing the list, 105 option popup open, 111 sub-screen open, 103
 		// message box shown.
 		this.kind = 101;
@@ -70,7 +70,7 @@ public final class MenuScreen extends Widget {
 			this.items = new TextBlock[list.length];
 		}
 		for (int i = 0; i < this.items.length; i++) {
-			this.items[i] = TextBlock.create(list[i], Font.font, GameConfig2.screenWidth - 2 * this.bounds.x - 18);
+			this.items[i] = TextBlock.create(list[i], RandomUtil.font, GameConfig2.screenWidth - 2 * this.bounds.x - 18);
 		}
 		this.topIndex = 0;
 		this.selectedIndex = 0;
@@ -110,12 +110,12 @@ public final class MenuScreen extends Widget {
 	 * Routes a key by state. While active2 is set the tab strip has focus and keys go to Draw2. A
 	 * type-1 result closes this screen, and every other path returns type 2.
 	 */
-	public final ViewItem getItemAt(int code) {
+	public final Result getItemAt(int code) {
 		if (this.active2) {
-			if ((code == 2) && (Draw2.getFocus() == 2)) {
-				return new ViewItem(2);
+			if ((code == 2) && (Draw2.getSelectedTab() == 2)) {
+				return new Result(2);
 			}
-			ViewItem result = Draw2.handleKey(code);
+			Result result = Draw2.handleTabKey(code);
 			if (result.type == 0) {
 				// Focus moves down into the list only when it has items, otherwise it stays on the
 				// tabs.
@@ -140,11 +140,11 @@ public final class MenuScreen extends Widget {
 				// Key 3 on the tab strip closes the screen and reports type 1 to the caller.
 				if (code == 3) {
 					setVisible(false);
-					return new ViewItem(1);
+					return new Result(1);
 				}
 			}
 		} else if (this.kind == 105) {
-			ViewItem option = DialogManager.getInstance().handleKey(code);
+			Result option = DialogManager.getInstance().handleKey(code);
 			if (option.type == 0) {
 				int idx = option.param;
 				// Index 1 of the selected row's link data holds the player id.
@@ -154,14 +154,14 @@ public final class MenuScreen extends Widget {
 				case 0:
 					if (ActorRegistry.getInstance().getPlayer().getId() != playerId) {
 						ActionMenu.setTarget(playerId, playerName);
-						ActionMenu.setPage(3);
+						ActionMenu.setSourceType(3);
 						ActionMenu.setMode((byte) 0);
 						ActionMenu.getInstance().open();
 						this.subScreen = ActionMenu.getInstance();
 						this.returnState = 101;
 						this.kind = 111;
 					} else {
-						MessageBox.getInstance().show(Texts.selfActionNotice);
+						MessageBox.getInfoBox().show(Strings.selfActionNotice);
 						// Acting on one's own id shows a notice and remembers this state to return
 						// to afterwards.
 						this.returnState = this.kind;
@@ -182,7 +182,7 @@ public final class MenuScreen extends Widget {
 						this.owner.setState(this.kind);
 					} else {
 						this.returnState = this.kind;
-						MessageBox.getInstance().show(Texts.selfBattleNotice);
+						MessageBox.getInfoBox().show(Strings.selfBattleNotice);
 						this.kind = 103;
 					}
 					break;
@@ -192,7 +192,7 @@ public final class MenuScreen extends Widget {
 						this.returnState = 101;
 						this.kind = 111;
 					} else {
-						MessageBox.getInstance().show(Texts.selfDialogNotice);
+						MessageBox.getInfoBox().show(Strings.selfDialogNotice);
 						this.returnState = this.kind;
 						this.kind = 103;
 					}
@@ -210,7 +210,7 @@ public final class MenuScreen extends Widget {
 					break;
 				case 6:
 					ActionMenu.setTarget(playerId, playerName);
-					ActionMenu.setPage(3);
+					ActionMenu.setSourceType(3);
 					ActionMenu.setMode((byte) 3);
 					ActionMenu.getInstance().open();
 					this.subScreen = ActionMenu.getInstance();
@@ -299,17 +299,17 @@ public final class MenuScreen extends Widget {
 						// The popup is centred for a 5-glyph width and placed below the selected
 						// row. With y 47, 13 px lines and rows of 2 and 1 lines, y0 = 47 + 39 =
 						// 86.
-						int x0 = (GameConfig2.screenWidth - 5 * Font.glyphWidth) / 2;
-						int y0 = 0 * Font.lineHeight + this.bounds.y;
+						int x0 = (GameConfig2.screenWidth - 5 * RandomUtil.charWidth) / 2;
+						int y0 = 0 * RandomUtil.lineHeight + this.bounds.y;
 						for (int j = this.topIndex; j <= this.selectedIndex; j++) {
-							y0 += this.items[j].getLineCount() * Font.lineHeight;
+							y0 += this.items[j].getLineCount() * RandomUtil.lineHeight;
 						}
 						// Popup height is one line per option plus 10 px.
-						int bottomY = y0 + this.optionCodes.length * Font.lineHeight + 10;
+						int bottomY = y0 + this.optionCodes.length * RandomUtil.lineHeight + 10;
 						// Open the popup above the row when it would run past the panel
 						if (bottomY > this.bounds.height) {
-							y0 -= this.optionCodes.length * Font.lineHeight + 10;
-							y0 += Font.lineHeight;
+							y0 -= this.optionCodes.length * RandomUtil.lineHeight + 10;
+							y0 += RandomUtil.lineHeight;
 						}
 						// A popup starting at or above y 16 is moved down to the panel height.
 						if (y0 <= 16) {
@@ -329,7 +329,7 @@ public final class MenuScreen extends Widget {
 				this.items[this.selectedIndex].stopScroll();
 			}
 		} else if (this.kind == 111) {
-			ViewItem item = this.subScreen.handleKey(code);
+			Result item = this.subScreen.handleKey(code);
 			// When the sub-screen reports type 1, the saved state is restored and the saved value
 			// is cleared.
 			if (item.type == 1) {
@@ -337,7 +337,7 @@ public final class MenuScreen extends Widget {
 				this.returnState = -1;
 			}
 		}
-		return new ViewItem(2);
+		return new Result(2);
 	}
 
 	public final void draw(Graphics g) {
@@ -345,7 +345,7 @@ public final class MenuScreen extends Widget {
 		Draw2.drawPanel(g, this.bounds.x, this.bounds.y, this.bounds.width, this.bounds.height, 2305320, 255);
 		Draw2.drawHint(g);
 		g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
-		int y = this.bounds.y + 4 + 0 * Font.lineHeight;
+		int y = this.bounds.y + 4 + 0 * RandomUtil.lineHeight;
 		for (int i = this.topIndex; i <= this.bottomIndex; i++) {
 			// Rows above the bottom show at most 10 lines. The bottom row shows lastRowHeight
 			// lines, so a partly visible item is cut off.
@@ -356,19 +356,19 @@ public final class MenuScreen extends Widget {
 			// The highlight shows only while the list has focus and the screen is visible.
 			if ((!this.active2) && (this.visible) && (i == this.selectedIndex)) {
 				g.setColor(4675662);
-				g.fillRect(this.bounds.x + 8, y, this.bounds.width - 16, Math.min(rowLines, this.items[i].getLineCount()) * Font.lineHeight);
+				g.fillRect(this.bounds.x + 8, y, this.bounds.width - 16, Math.min(rowLines, this.items[i].getLineCount()) * RandomUtil.lineHeight);
 			}
 			// draw returns the y where the next row starts.
-			y = this.items[i].draw(g, this.bounds.x + 9, y, 0, rowLines, Font.lineHeight, 16371082);
+			y = this.items[i].draw(g, this.bounds.x + 9, y, 0, rowLines, RandomUtil.lineHeight, 16371082);
 		}
 		// Overlays are drawn after the rows so they sit on top.
 		if (this.kind == 105) {
 			g.setColor(16777215);
 			DialogManager.getInstance().draw(g);
 		} else if (this.kind == 111) {
-			this.subScreen.draw(g);
+			this.subScreen.paint(g);
 		} else if (this.kind == 103) {
-			MessageBox.getInstance().draw(g);
+			MessageBox.getInfoBox().draw(g);
 		}
 	}
 
@@ -389,7 +389,7 @@ public final class MenuScreen extends Widget {
 	 * Order matches option codes 0 to 6 used by optionCodes and the action switch.
 	 */
 	public static void initStatics() {
-		labels = new String[] { Texts.optionActionMenu, Texts.optionMessage, Texts.optionBattle, Texts.optionDialog, Texts.optionChoice, Texts.optionChoiceAlt, Texts.optionActionMenuAlt };
+		labels = new String[] { Strings.optionActionMenu, Strings.optionMessage, Strings.optionBattle, Strings.optionDialog, Strings.optionChoice, Strings.optionChoiceAlt, Strings.optionActionMenuAlt };
 	}
 
 	public static void clearStatics() {

@@ -7,7 +7,9 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Rich text wrapped to a width. Markup: "/m" breaks the line, "/#RRGGBB" sets the colour, "/r"
- * returns to the colour the text is drawn with and "/c" centres the line in the width.
+ * returns to the colour the text is drawn with and "/c" centres the line in the width. A link is
+ * "/l" and its numbers, comma-separated and ended by ';', then its text and "/e"; it is drawn in
+ * the link colour, and the selected link's numbers and text can be read.
  */
 public class TextBlock {
     /** Per line, the segments: a String, or an Integer colour (-1 for the draw colour). */
@@ -15,6 +17,10 @@ public class TextBlock {
     /** The width wrapped to, and the widest line. */
     private int width;
     private int textWidth;
+    /** The links: their numbers (int[]) and their texts; and the selected one. */
+    private final Vector linkData = new Vector();
+    private final Vector linkTexts = new Vector();
+    private int selectedLink;
 
     private TextBlock() {
     }
@@ -27,12 +33,14 @@ public class TextBlock {
         block.lines.addElement(line);
         int lineWidth = 0;
         StringBuffer run = new StringBuffer();
+        StringBuffer link = null;
         int i = 0;
         while (i < text.length()) {
             char c = text.charAt(i);
             if (c == '/' && i + 1 < text.length()) {
                 char tag = text.charAt(i + 1);
-                if (tag == 'm' || tag == 'r' || tag == 'c' || (tag == '#' && i + 8 <= text.length())) {
+                if (tag == 'm' || tag == 'r' || tag == 'c' || tag == 'e' || (tag == 'l' && text.indexOf(';', i) > 0)
+                        || (tag == '#' && i + 8 <= text.length())) {
                     if (run.length() > 0) {
                         line.addElement(run.toString());
                         run.setLength(0);
@@ -47,6 +55,31 @@ public class TextBlock {
                         i += 2;
                     } else if (tag == 'c') {
                         line.insertElementAt(Boolean.TRUE, 0);
+                        i += 2;
+                    } else if (tag == 'l') {
+                        int end = text.indexOf(';', i);
+                        Vector numbers = new Vector();
+                        int from = i + 2;
+                        while (from < end) {
+                            int comma = text.indexOf(',', from);
+                            int to = comma < 0 || comma > end ? end : comma;
+                            numbers.addElement(Integer.valueOf(text.substring(from, to).trim()));
+                            from = to + 1;
+                        }
+                        int[] data = new int[numbers.size()];
+                        for (int k = 0; k < data.length; k++) {
+                            data[k] = ((Integer) numbers.elementAt(k)).intValue();
+                        }
+                        block.linkData.addElement(data);
+                        link = new StringBuffer();
+                        line.addElement(new Integer(LINK_COLOR));
+                        i = end + 1;
+                    } else if (tag == 'e') {
+                        if (link != null) {
+                            block.linkTexts.addElement(link.toString());
+                            link = null;
+                        }
+                        line.addElement(new Integer(-1));
                         i += 2;
                     } else {
                         line.addElement(new Integer(Integer.parseInt(text.substring(i + 2, i + 8), 16)));
@@ -70,12 +103,18 @@ public class TextBlock {
                 lineWidth = 0;
             }
             run.append(c);
+            if (link != null) {
+                link.append(c);
+            }
             lineWidth += w;
             block.textWidth = Math.max(block.textWidth, lineWidth);
             i++;
         }
         if (run.length() > 0) {
             line.addElement(run.toString());
+        }
+        if (link != null) {
+            block.linkTexts.addElement(link.toString());
         }
         return block;
     }
@@ -97,6 +136,35 @@ public class TextBlock {
 
     public int getLineCount() {
         return lines.size();
+    }
+
+    /** The colour links are drawn in. */
+    private static final int LINK_COLOR = 0x66CCFF;
+
+    /** The selected link's number in the text, or -1 if it has no link. */
+    public int getLinkIndex() {
+        return linkData.size() > 0 ? selectedLink : -1;
+    }
+
+    /** The selected link's numbers, or null. */
+    public int[] getLinkData() {
+        return linkData.size() > 0 ? (int[]) linkData.elementAt(selectedLink) : null;
+    }
+
+    public String getLinkText() {
+        return linkTexts.size() > 0 ? (String) linkTexts.elementAt(selectedLink) : null;
+    }
+
+    /** Selects the next link, after the last the first again. */
+    public void scrollStep() {
+        if (linkData.size() > 0) {
+            selectedLink = (selectedLink + 1) % linkData.size();
+        }
+    }
+
+    /** Selects the first link again. */
+    public void stopScroll() {
+        selectedLink = 0;
     }
 
     /** The widest line's width in pixels. */
