@@ -38,7 +38,11 @@ public final class GameServer {
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         new LoginReplies().register(this);
         new ForumReplies().register(this);
+        new RankReplies().register(this);
         new SystemMenuReplies().register(this);
+        new WorldReplies().register(this);
+        new CombatReplies().register(this);
+        new ShopReplies(data).register(this);
     }
 
     public void on(int kind, Handler handler) {
@@ -82,7 +86,7 @@ public final class GameServer {
                 in.readFully(head);
                 Body header = new Body(head);
                 int kind = header.readInt();
-                header.readByte();
+                session.flag = header.readByte();
                 byte[] body = new byte[header.readInt()];
                 in.readFully(body);
                 Handler handler = handlers.get(kind);

@@ -14,7 +14,7 @@ public final class EffectManager {
     private byte leftCount;
     private byte rightCount;
     public static Image[] images;
-    public static ImageLoader[] tileSets;
+    public static TextLabel[] tileSets;
     public static AnimationPlayer[] sprites;
     private Unit owner;
 
@@ -46,21 +46,21 @@ public final class EffectManager {
                 final BattleSlot battleSlot = (BattleSlot) this.slots.get(i);
                 if (battleSlot.isActive()) {
                     final byte stage = battleSlot.getStage();
-                    // The stage rises by one per update. New stages 0 to 1 give kind 6, 2 to 3
-                    // give kind 4, and 4 to 7 give kind 1 and unlock the slot. Stages 8 and 9 give
-                    // kind 0, and stage 10 is removed below.
+                    // The stage rises by one per update. New stages 0 to 1 give size 6, 2 to 3
+                    // give size 4, and 4 to 7 give size 1 and unlock the slot. Stages 8 and 9 give
+                    // size 0, and stage 10 is removed below.
                     final byte b = (byte) (stage + 1);
                     if (b >= 0 && b < 2) {
-                        battleSlot.setKind((byte) 6);
+                        battleSlot.setSize((byte) 6);
                     } else if (b > 1 && b < 4) {
-                        battleSlot.setKind((byte) 4);
+                        battleSlot.setSize((byte) 4);
                     } else if (b > 3 && b < 8) {
-                        battleSlot.setKind((byte) 1);
+                        battleSlot.setSize((byte) 1);
                         if (battleSlot.isLocked()) {
                             battleSlot.setLocked(false);
                         }
                     } else {
-                        battleSlot.setKind((byte) 0);
+                        battleSlot.setSize((byte) 0);
                     }
                     battleSlot.setStage(b);
                     battleSlot.setOffset(battleSlot.getPos() - battleSlot.getSize());
@@ -397,7 +397,7 @@ public final class EffectManager {
             final short iconId = item.iconId;
             // For example, the fifth non-category-1 icon, with rightCount 4, is drawn at n+10,
             // n2+21. Category 1 icons use 0x00FF00 and the others use 0xFF0000.
-            if (EffectCatalog.instance().getCategory(iconId) == 1) {
+            if (EffectCatalog.getInstance().getCategory(iconId) == 1) {
                 item.paintSelector(g, n + this.leftCount * 10, n2, 65280);
                 ++this.leftCount;
             } else {

@@ -26,7 +26,42 @@ public final class FrameHooks {
         return forumData;
     }
 
+    static ProfileSession profile;
+    static MenuState state;
+
+    /** The guild page handler. */
+    public static ProfileSession getProfile() {
+        if (profile == null) {
+            profile = new ProfileSession();
+        }
+        return profile;
+    }
+
+    /** The member list and revive session (the member list and the revive prompt poll it). */
+    public static MenuState getState() {
+        if (state == null) {
+            state = new MenuState();
+        }
+        return state;
+    }
+
+    /** The catalogue session (the NPC service session). */
+    public static SessionState getController() {
+        return GameState.getInstance();
+    }
+
+    /** The consignment session. */
+    public static NetworkReply getNetwork() {
+        return GameState.getConsignment();
+    }
+
+    /** The shop lists by kind. */
+    public static ShopSession getShop() {
+        return GameState.getShop();
+    }
+
     public static void dispose() {
+        state = null;
         Connection2.close();
         GameState.reset();
     }

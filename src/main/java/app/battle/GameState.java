@@ -54,6 +54,70 @@ public final class GameState {
         return pageHandler;
     }
 
+    private static BattleRequest battleRequest;
+    private static Request request;
+
+    /** The ranking handler (board pages and leaderboard tabs). */
+    public static BattleRequest getBattleRequest() {
+        if (battleRequest == null) {
+            battleRequest = new BattleRequest();
+        }
+        return battleRequest;
+    }
+
+    /** Asks for a record's details (4870). */
+    public static Request getRequest() {
+        if (request == null) {
+            request = new Request();
+        }
+        return request;
+    }
+
+    private static AssetStore assets;
+
+    /** Fetches resources the game does not carry from the server. */
+    public static AssetStore getAssets() {
+        if (assets == null) {
+            assets = new AssetStore();
+        }
+        return assets;
+    }
+
+    /** Whether resources may be requested from the server now. */
+    public static boolean canLoadNow() {
+        return Connection2.isConnected();
+    }
+
+    private static SessionState session;
+
+    /** The NPC service and catalogue session. */
+    public static SessionState getInstance() {
+        if (session == null) {
+            session = new SessionState();
+        }
+        return session;
+    }
+
+    private static NetworkReply consignment;
+
+    /** The consignment session. */
+    public static NetworkReply getConsignment() {
+        if (consignment == null) {
+            consignment = new NetworkReply();
+        }
+        return consignment;
+    }
+
+    private static ShopSession shop;
+
+    /** The shop lists by kind. */
+    public static ShopSession getShop() {
+        if (shop == null) {
+            shop = new ShopSession();
+        }
+        return shop;
+    }
+
     static void reset() {
         FrameHooks.forumData = null;
         optionHandler = null;
@@ -61,5 +125,14 @@ public final class GameState {
         linkHandler = null;
         mapHandler = null;
         pageHandler = null;
+        battleRequest = null;
+        request = null;
+        FrameHooks.profile = null;
+        FrameHooks.state = null;
+        assets = null;
+        session = null;
+        consignment = null;
+        shop = null;
+        ItemCatalog.reset();
     }
 }

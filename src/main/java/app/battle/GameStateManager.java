@@ -125,7 +125,7 @@ public final class GameStateManager extends Activity {
                     subMenu.setActive(true);
                     subMenu.setEntry(selectedServer);
                     GameScene.getInstance().showMenu(subMenu);
-                    BattleScreen battle = new BattleScreen(target.id, (byte) 5, GameConfig2.screenWidth >> 1, 0);
+                    ActorInfoScreen battle = new ActorInfoScreen(target.id, (byte) 5, GameConfig2.screenWidth >> 1, 0);
                     battle.modal = true;
                     showScreen(battle);
                 } else if (result == 0) {
@@ -134,7 +134,7 @@ public final class GameStateManager extends Activity {
                     subMenu.setActive(true);
                     subMenu.setEntry(selectedServer);
                     GameScene.getInstance().showMenu(subMenu);
-                    BattleScreen battle = new BattleScreen(target.id, (byte) 5, GameConfig2.screenWidth >> 1, 0);
+                    ActorInfoScreen battle = new ActorInfoScreen(target.id, (byte) 5, GameConfig2.screenWidth >> 1, 0);
                     battle.modal = true;
                     showScreen(battle);
                 } else if (result == 2) {
@@ -260,9 +260,9 @@ public final class GameStateManager extends Activity {
                 }
             }
         } else if (state == 111) {
-            // kind 1 means the view has closed. Any other kind keeps it active.
-            ViewItem result = activeScreen.handleKey(key);
-            if (result.kind == 1) {
+            // type 1 means the view has closed. Any other type keeps it active.
+            Result result = activeScreen.handleKey(key);
+            if (result.type == 1) {
                 if (returnState == 101) {
                     WidgetStack.getInstance().resetActive(true);
                     GameScene.getInstance().setPaused(false);

@@ -14,14 +14,14 @@ public final class StageScreen extends Activity {
     if (ActorRegistry.getInstance().getPlayer().isMoveRequested()) {
       ActorRegistry.getInstance().getPlayer().setMoveRequested(false);
     } else {
-      ActorRegistry.getInstance().getPlayer().getUnit().getSkill();
+      ActorRegistry.getInstance().getPlayer().getSkill();
     }
     ScreenSender.getInstance().sendCommand((byte) 1);
     String prefix = Strings.msgPrefix;
-    String suffix = (SlotList.getInstance().find("sss") != null)
+    String suffix = (SlotList.get().find("sss") != null)
         ? Strings.msgSuffixA : Strings.msgSuffixB;
     Resources.loadAll();
-    MessageBox.getInstance().show(prefix + suffix);
+    MessageBox.getConfirmBox().show(prefix + suffix);
     ActorRegistry.getInstance().getPlayer().getEquipment().reset();
     ActorRegistry.getInstance().getPlayer().getEquipment().refresh();
     // pending is cleared here, before reset, so state 3 does not act on a value left from an
@@ -37,7 +37,7 @@ public final class StageScreen extends Activity {
       // The stage ends once the player's frame reaches three per grid column; e.g. with 10 columns
       // it ends at frame 29.
       boolean reachedEnd = (player = ActorRegistry.getInstance().getPlayer()).animFrame + 1
-          >= (Resources.levelMap.grid)[0].length * 3;
+          >= (Resources.deathEffect.frames)[0].length * 3;
       if (reachedEnd) {
         this.state = 3;
       }
@@ -67,7 +67,7 @@ public final class StageScreen extends Activity {
         if (this.pendingFlag == 0) {
           ActorRegistry.getInstance().getPlayer().setMoveRequested(true);
         } else {
-          ActorRegistry.getInstance().getPlayer().getUnit().getSkill();
+          ActorRegistry.getInstance().getPlayer().getSkill();
           GameScene.getInstance().setKind((byte) 0);
           GameScene.getInstance().setLevel((byte) 1);
         }
@@ -79,11 +79,11 @@ public final class StageScreen extends Activity {
     Result result;
     // Only result types 0 and 1 answer the box, and key 5 never does.
     if (this.state == 0
-        && (((result = MessageBox.getInstance().handleKey(key)).type == 0)
+        && (((result = MessageBox.getConfirmBox().handleKey(key)).type == 0)
             || (result.type == 1))
         && (key != 5)) {
       boolean confirmed = false;
-      if (SlotList.getInstance().find("sss") != null) {
+      if (SlotList.get().find("sss") != null) {
         if (result.type == 0) {
           confirmed = true;
         }
@@ -93,8 +93,8 @@ public final class StageScreen extends Activity {
       this.pendingFlag = (byte) (confirmed ? 0 : 1);
       FrameHooks.getState().ready = false;
       MenuState menuState = FrameHooks.getState();
-      RequestMessage request = new RequestMessage();
-      request.setType(18);
+      Packet request = new Packet();
+      request.setKind(18);
       // The flag is the request's only payload; update reads the same field once the reply
       // arrives.
       request.writeByte(this.pendingFlag);
@@ -109,9 +109,9 @@ public final class StageScreen extends Activity {
       return;
     }
     if ((this.state == 0) || (this.state == 3)) {
-      MessageBox.getInstance().draw(graphics);
+      MessageBox.getConfirmBox().draw(graphics);
     } else if (this.state == 2) {
-      MessageBox.getInstance().draw(graphics);
+      MessageBox.getConfirmBox().draw(graphics);
       Draw2.drawOverlay(graphics);
     }
   }
@@ -121,8 +121,8 @@ public final class StageScreen extends Activity {
    */
   public void showStatus() {
     String prefix = Strings.msgPrefix;
-    String suffix = (SlotList.getInstance().find("sss") != null)
+    String suffix = (SlotList.get().find("sss") != null)
         ? Strings.msgSuffixA : Strings.msgSuffixB;
-    MessageBox.getInstance().show(prefix + suffix);
+    MessageBox.getConfirmBox().show(prefix + suffix);
   }
 }

@@ -21,6 +21,7 @@ public final class Strings {
     public static String autoBattleStopped = "Auto battle stopped";
     public static String back = "Back";
     public static String balanceLabel = "Balance label";
+    public static String blockText = "Block";
     public static String bonusHeader = "Bonus header";
     public static String bonusName0 = "Bonus name 0";
     public static String bonusName1 = "Bonus name 1";
@@ -243,6 +244,7 @@ public final class Strings {
     public static String menuText = "Menu text";
     public static String menuTitle = "Menu";
     public static String menuUnequip = "Menu unequip";
+    public static String missText = "Miss";
     public static String mpLabel = "Mp label";
     public static String mpShortLabel = "Mp short label";
     public static String mpThresholdHint = "Mp threshold hint";
@@ -319,7 +321,7 @@ public final class Strings {
     public static String prerequisiteMissing = "Prerequisite missing";
     public static String priceFormat = "Price format: {0} {1}";
     public static String priceLabel = "Price label";
-    public static String primaryUnitLabel = "Primary unit label";
+    public static String primaryUnitLabel = "gold";
     public static String purchaseConfirmFormat = "Purchase confirm format: {0} {1}";
     public static String quantityLabel = "Quantity label";
     public static String quitPrompt = "Quit the game?";
@@ -358,7 +360,7 @@ public final class Strings {
     public static String secondTabLabel = "Second tab label";
     public static String secondTabRankPrefix = "Second tab rank prefix";
     public static String secondTabUnrankedSuffix = "Second tab unranked suffix";
-    public static String secondaryUnitLabel = "Secondary unit label";
+    public static String secondaryUnitLabel = "silver";
     public static String selectTitle = "Select title";
     public static String selfActionNotice = "Self action notice";
     public static String selfBattleNotice = "Self battle notice";
@@ -414,7 +416,7 @@ public final class Strings {
     public static String tabHintKey = "Tab hint key";
     public static String tableHeader = "Table header";
     public static String tableSeparator = "Table separator";
-    public static String tertiaryUnitLabel = "Tertiary unit label";
+    public static String tertiaryUnitLabel = "copper";
     public static String thirdStatHint = "Third stat hint";
     public static String thirdTabLabel = "Third tab label";
     public static String timeFormat = "Time format: {0} {1}";
