@@ -2,6 +2,7 @@ package app.battle;
 
 /** The handlers the world and its screens send through. Each is created on first use. */
 public final class GameState {
+    private static GameSession gameSession;
     private static OptionHandler optionHandler;
     private static EquipHandler equipHandler;
     private static LinkHandler linkHandler;
@@ -9,6 +10,14 @@ public final class GameState {
     private static PageHandler pageHandler;
 
     private GameState() {
+    }
+
+    /** The event requests (4899, 4918, 4888). */
+    public static GameSession getSession() {
+        if (gameSession == null) {
+            gameSession = new GameSession();
+        }
+        return gameSession;
     }
 
     /** The main connection. */
@@ -120,6 +129,7 @@ public final class GameState {
 
     static void reset() {
         FrameHooks.forumData = null;
+        gameSession = null;
         optionHandler = null;
         equipHandler = null;
         linkHandler = null;
