@@ -31,6 +31,8 @@ public final class GameScene {
     }
 
     public void start(byte mode) {
+        // chat panel: the handler of the server's chat lines and notices listens from the start
+        ScreenSender.getInstance();
     }
 
     public void handleInput(InputEvent event) {
@@ -76,6 +78,8 @@ public final class GameScene {
     }
 
     public void lateUpdate() {
+        // chat panel: the chat ticker scrolls
+        ChatLog.getInstance().update();
     }
 
     public void paint(Graphics g) {
@@ -86,6 +90,11 @@ public final class GameScene {
         }
         if (screen != null) {
             paintScreen(screen, g);
+        } else {
+            // chat panel: the notices on show and the chat ticker over the world
+            ScreenSender.getInstance().render(g);
+            ChatLog.getInstance().render(g);
+            ChatLog.getInstance().renderHighlights(g);
         }
     }
 

@@ -129,6 +129,7 @@ public final class GameState {
 
     static void reset() {
         FrameHooks.forumData = null;
+        ScreenSender.clears();
         gameSession = null;
         optionHandler = null;
         equipHandler = null;
