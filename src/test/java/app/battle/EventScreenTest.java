@@ -6,22 +6,31 @@ import static org.junit.Assert.assertTrue;
 import game.com.evrabex.Emulator;
 import game.com.evrabex.GameCanvas;
 
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import standin.StandIn;
 
-/** Job 18: an event record's option is set through the option menu, confirmed and answered by the stand-in. */
+/** Job 18: the event screen sets a record's option, and sends the confirmed request (4918, 4888). */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class EventScreenTest {
-    @Test
-    public void theChosenOptionIsSetOnTheRecordAfterTheReply() throws Exception {
+    @BeforeClass
+    public static void start() throws Exception {
         StandIn.start();
         Emulator.start();
         LoginTest.logIn("demo", "demo");
-        GameSession session = GameState.getSession();
         long until = System.currentTimeMillis() + 5000;
-        while ((GameScene.getInstance() == null || session.records.length == 0) && System.currentTimeMillis() < until) {
+        while ((GameScene.getInstance() == null || GameState.getSession().records.length == 0)
+                && System.currentTimeMillis() < until) {
             Thread.sleep(50);
         }
+    }
+
+    @Test
+    public void a_theChosenOptionIsSetOnTheRecordAfterTheReply() throws Exception {
+        GameSession session = GameState.getSession();
         assertEquals("the stand-in's events came after log-in", 2, session.records.length);
         GameScreen screen = new GameScreen(session.records[1], (short) 1, (byte) 1);
         screen.enter();
@@ -30,12 +39,44 @@ public class EventScreenTest {
         press(-2);
         press(-5);
         press(-5);
-        until = System.currentTimeMillis() + 5000;
+        long until = System.currentTimeMillis() + 5000;
         while (session.records[1].option == 0 && System.currentTimeMillis() < until) {
             Thread.sleep(50);
         }
         assertEquals("the second option (Join) is set on the record", 2, session.records[1].option);
-        assertTrue("the saved notice is shown", GameScene.getInstance().getScreen() instanceof ErrorScreen);
+        assertTrue("the saved notice is shown", waitForScreen(ErrorScreen.class));
+    }
+
+    @Test
+    public void b_aConfirmedRequestIsAnsweredAndASecondOneRefused() throws Exception {
+        assertTrue("the request is sent and its answer leads on", request() instanceof NextScreen);
+        assertEquals(0, GameState.getSession().requestResult);
+        assertEquals("a second request is refused, and its answer only closes", null, request());
+        assertEquals(1, GameState.getSession().requestResult);
+    }
+
+    /** Opens the request screen, confirms, waits for the answer and takes it; the screen that follows. */
+    private static Activity request() throws Exception {
+        GameScreen screen = new GameScreen((byte) 3);
+        screen.enter();
+        GameScene.getInstance().setScreen(screen);
+        press(-5);
+        Thread.sleep(300);
+        long until = System.currentTimeMillis() + 5000;
+        while (!GameState.getSession().requestReplied && System.currentTimeMillis() < until) {
+            Thread.sleep(50);
+        }
+        press(-5);
+        Thread.sleep(500);
+        return GameScene.getInstance().getScreen();
+    }
+
+    private static boolean waitForScreen(Class type) throws InterruptedException {
+        long until = System.currentTimeMillis() + 3000;
+        while (!type.isInstance(GameScene.getInstance().getScreen()) && System.currentTimeMillis() < until) {
+            Thread.sleep(50);
+        }
+        return type.isInstance(GameScene.getInstance().getScreen());
     }
 
     private static void press(int key) throws InterruptedException {
