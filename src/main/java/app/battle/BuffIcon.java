@@ -15,7 +15,7 @@ public final class BuffIcon {
     private byte anchor;
     private Image icon;
     private BuffEffect effect;
-    private ImageLoader secondaryLayer;
+    private TextLabel secondaryLayer;
     private AnimationPlayer primaryLayer;
     private byte tickCounter;
 
@@ -33,12 +33,12 @@ public final class BuffIcon {
             if (this.active) {
                 this.anchor = EffectCatalog.getInstance().getAnchor(this.iconId);
                 if (this.iconId <= 5 || this.iconId >= 9) {
-                    this.secondaryLayer = new ImageLoader(true, (byte) 17, new StringBuffer(String.valueOf(suffix)).append(Names.suffixes[0]).toString());
+                    this.secondaryLayer = new TextLabel(true, (byte) 17, new StringBuffer(String.valueOf(suffix)).append(Names.suffixes[0]).toString());
                     this.primaryLayer = new AnimationPlayer(true, (byte) 16, suffix);
                     BuffIcon self = this;
                     self.secondaryLayer.load();
                     self.primaryLayer.load();
-                    if (self.secondaryLayer.isLoaded() && self.primaryLayer.isReady()) {
+                    if (self.secondaryLayer.isLoaded() && self.primaryLayer.isLoaded()) {
                         this.initEffect();
                     }
                 } else {
@@ -52,7 +52,7 @@ public final class BuffIcon {
 
         if (this.active) {
             if (this.effect == null) {
-                if (this.secondaryLayer.isLoaded() && this.primaryLayer.isReady()) {
+                if (this.secondaryLayer.isLoaded() && this.primaryLayer.isLoaded()) {
                     this.initEffect();
                 }
             } else {

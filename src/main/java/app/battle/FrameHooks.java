@@ -35,7 +35,52 @@ public final class FrameHooks {
         Sound.tick(GameThread.frameDelta);
     }
 
+    static ProfileSession profile;
+    static MenuState state;
+
+    /** The guild page handler. */
+    public static ProfileSession getProfile() {
+        if (profile == null) {
+            profile = new ProfileSession();
+        }
+        return profile;
+    }
+
+    /** The member list and revive session (the member list and the revive prompt poll it). */
+    public static MenuState getState() {
+        if (state == null) {
+            state = new MenuState();
+        }
+        return state;
+    }
+
+    /** The catalogue session (the NPC service session). */
+    public static SessionState getController() {
+        return GameState.getInstance();
+    }
+
+    /** The consignment session. */
+    public static NetworkReply getNetwork() {
+        return GameState.getConsignment();
+    }
+
+    /** The shop lists by kind. */
+    public static ShopSession getShop() {
+        return GameState.getShop();
+    }
+
+    static ForumData forumData;
+
+    /** The forum's handler: topic lists, a topic's posts, new topics and replies. */
+    public static ForumData getForumData() {
+        if (forumData == null) {
+            forumData = new ForumData();
+        }
+        return forumData;
+    }
+
     public static void dispose() {
+        state = null;
         Connection2.close();
         GameState.reset();
         resultInfo = null;

@@ -29,4 +29,18 @@ public final class Resources {
         g.drawString(Strings.ok, 6, y, Graphics.TOP | Graphics.LEFT);
         g.drawString(Strings.back, GameConfig2.screenWidth - 6, y, Graphics.TOP | Graphics.RIGHT);
     }
+
+    // forum and chat screens
+
+    /** Loads the screens' image /ui/name.png. */
+    public static Image loadImage(String name) {
+        return loadImage("ui", name);
+    }
+
+    /** The focus frame around a selected entry. */
+    public static void drawFocus(Graphics g, int x, int y, int w, int h) {
+        g.setColor(0xFF3300);
+        g.drawRect(x, y, w - 1, h - 1);
+        g.drawRect(x + 1, y + 1, w - 3, h - 3);
+    }
 }

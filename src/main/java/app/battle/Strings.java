@@ -21,6 +21,7 @@ public final class Strings {
     public static String autoBattleStopped = "Auto battle stopped";
     public static String back = "Back";
     public static String balanceLabel = "Balance label";
+    public static String blockText = "Block";
     public static String bonusHeader = "Bonus header";
     public static String bonusName0 = "Bonus name 0";
     public static String bonusName1 = "Bonus name 1";
@@ -149,8 +150,8 @@ public final class Strings {
     public static String firstStatHint = "First stat hint";
     public static String firstTabLabel = "First tab label";
     public static String format = "Format: {0} {1}";
-    public static String forumHeaderReplies = "Forum header replies";
-    public static String forumHeaderTitle = "Forum header title";
+    public static String forumHeaderReplies = "Replies";
+    public static String forumHeaderTitle = "Title";
     public static String forumHintFormat = "Forum hint format: {0} {1}";
     public static String forumHintPostKey = "Forum hint post key";
     public static String forumHintRefreshKey = "Forum hint refresh key";
@@ -243,6 +244,7 @@ public final class Strings {
     public static String menuText = "Menu text";
     public static String menuTitle = "Menu";
     public static String menuUnequip = "Menu unequip";
+    public static String missText = "Miss";
     public static String mpLabel = "Mp label";
     public static String mpShortLabel = "Mp short label";
     public static String mpThresholdHint = "Mp threshold hint";
@@ -260,6 +262,7 @@ public final class Strings {
     public static String newNameLabel = "New name label";
     public static String nextLevelLabel = "Next level label";
     public static String noActiveMessage = "No active message";
+    public static String newTopic = "New topic";
     public static String noAmountMessage = "No amount message";
     public static String noCampaign = "You have no companion yet.";
     public static String noCardsMessage = "No cards message";
@@ -279,7 +282,7 @@ public final class Strings {
     public static String optionActionMenu = "Option action menu";
     public static String optionActionMenuAlt = "Option action menu alt";
     public static String optionBattle = "Option battle";
-    public static String optionChat = "Option chat";
+    public static String optionChat = "Chat";
     public static String optionChoice = "Option choice";
     public static String optionChoiceAlt = "Option choice alt";
     public static String optionConfirm = "Option confirm";
@@ -289,11 +292,11 @@ public final class Strings {
     public static String optionError2 = "Option error 2";
     public static String optionError3 = "Option error 3";
     public static String optionInfo = "Option info";
-    public static String optionMessage = "Option message";
+    public static String optionMessage = "Message";
     public static String optionPrompt = "Option prompt";
-    public static String optionReply = "Option reply";
+    public static String optionReply = "Reply";
     public static String optionSavedMessage = "The option is saved.";
-    public static String optionViewTopic = "Option view topic";
+    public static String optionViewTopic = "Read";
     public static String options = "Options";
     public static String otherKeyHint = "Other key hint";
     public static String ownKeyHint1 = "Own key hint 1";
@@ -318,7 +321,7 @@ public final class Strings {
     public static String prerequisiteMissing = "Prerequisite missing";
     public static String priceFormat = "Price format: {0} {1}";
     public static String priceLabel = "Price label";
-    public static String primaryUnitLabel = "Primary unit label";
+    public static String primaryUnitLabel = "gold";
     public static String purchaseConfirmFormat = "Purchase confirm format: {0} {1}";
     public static String quantityLabel = "Quantity label";
     public static String quitPrompt = "Quit the game?";
@@ -357,7 +360,7 @@ public final class Strings {
     public static String secondTabLabel = "Second tab label";
     public static String secondTabRankPrefix = "Second tab rank prefix";
     public static String secondTabUnrankedSuffix = "Second tab unranked suffix";
-    public static String secondaryUnitLabel = "Secondary unit label";
+    public static String secondaryUnitLabel = "silver";
     public static String selectTitle = "Select title";
     public static String selfActionNotice = "Self action notice";
     public static String selfBattleNotice = "Self battle notice";
@@ -413,7 +416,7 @@ public final class Strings {
     public static String tabHintKey = "Tab hint key";
     public static String tableHeader = "Table header";
     public static String tableSeparator = "Table separator";
-    public static String tertiaryUnitLabel = "Tertiary unit label";
+    public static String tertiaryUnitLabel = "copper";
     public static String thirdStatHint = "Third stat hint";
     public static String thirdTabLabel = "Third tab label";
     public static String timeFormat = "Time format: {0} {1}";
