@@ -2,7 +2,7 @@ package app.battle;
 
 /** The handlers the world and its screens send through. Each is created on first use. */
 public final class GameState {
-    private static GameSession session;
+    private static GameSession eventSession;
     private static OptionHandler optionHandler;
     private static EquipHandler equipHandler;
     private static LinkHandler linkHandler;
@@ -14,10 +14,10 @@ public final class GameState {
 
     /** The event requests (4899, 4918, 4888). */
     public static GameSession getSession() {
-        if (session == null) {
-            session = new GameSession();
+        if (eventSession == null) {
+            eventSession = new GameSession();
         }
-        return session;
+        return eventSession;
     }
 
     /** The main connection. */
@@ -128,7 +128,7 @@ public final class GameState {
     }
 
     static void reset() {
-        session = null;
+        eventSession = null;
         FrameHooks.forumData = null;
         optionHandler = null;
         equipHandler = null;
