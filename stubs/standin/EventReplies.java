@@ -2,14 +2,14 @@
  * Game-server stand-in (not the game's server): the timed bonus, the mute form and the events
  * (jobs 15, 17, 18). Requests and replies (little-endian; strings are a short byte count and
  * UTF-8):
- *   after log-in it pushes 2408 part 0, the bonus list: byte part 0, byte categories, each (byte id,
+ *   after log-in it pushes 0x3400, the bonus list: byte categories, each (byte id,
  *        text name), byte choices, each (byte id, text name), byte items, each (short id, text
  *        name, byte level, byte level at choice 1, byte faction), byte level entries, each (short
  *        id, byte level, byte faction); and 4899, the events: byte records, each (int id, text
  *        label, byte category, int amount, byte rate, byte tier), byte options, each (byte value,
  *        text name; the first is a record's unset state), byte request state
  *   2408 pick, byte category, then for category 1 byte choice and short item, for category 2 short
- *        level entry -> 2408: byte part 1, byte result (0 taken, 1 not), text, short minutes,
+ *        level entry -> 2408: byte result (0 taken, 1 not), text, short minutes,
  *        int milliseconds already run
  *   40   mute, int player id, text name, short minutes, text reason -> a server message
  *   4918 event option, int record id, byte option -> 4918: byte result (0 set, 1 not), text
@@ -21,6 +21,7 @@ import java.util.List;
 
 final class EventReplies {
     static final int BONUS = 2408;
+    static final int BONUS_LIST = 0x3400;
     static final int MUTE = 40;
     static final int EVENTS = 4899;
     static final int OPTION = 4918;
@@ -34,7 +35,7 @@ final class EventReplies {
             server.on(kind, (session, request) -> {
                 login.handle(session, request);
                 if (session.hero != null) {
-                    session.send(BONUS, bonusList(data));
+                    session.send(BONUS_LIST, bonusList(data));
                     session.send(EVENTS, events(data));
                 }
             });
@@ -52,7 +53,7 @@ final class EventReplies {
                 id = String.valueOf(request.readShort());
                 known = data.find("bonuslevel", id) != null;
             }
-            Body reply = new Body().writeByte(1);
+            Body reply = new Body();
             String player = session.hero == null ? "" : session.hero[1];
             String[] running = data.find("bonusrun", player);
             long now = System.currentTimeMillis();
@@ -109,7 +110,7 @@ final class EventReplies {
     }
 
     private static Body bonusList(Data data) {
-        Body body = new Body().writeByte(0);
+        Body body = new Body();
         List<String[]> rows = data.rows("bonuscat");
         body.writeByte(rows.size());
         rows.forEach(row -> body.writeByte(Integer.parseInt(row[1])).writeString(row[2]));
