@@ -37,10 +37,10 @@ public final class GameServer {
         data = new Data(dataFile);
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         new LoginReplies().register(this);
-        new TopupReplies().register(this);
-        new EventReplies().register(this);
         new RankReplies().register(this);
         new ForumReplies().register(this);
+        new TopupReplies().register(this);
+        new EventReplies().register(this);
         new SystemMenuReplies().register(this);
         new WorldReplies().register(this);
         new CombatReplies().register(this);

@@ -2,7 +2,7 @@ package app.battle;
 
 /** The handlers the world and its screens send through. Each is created on first use. */
 public final class GameState {
-    private static GameSession eventSession;
+    private static GameSession gameSession;
     private static OptionHandler optionHandler;
     private static EquipHandler equipHandler;
     private static LinkHandler linkHandler;
@@ -14,10 +14,10 @@ public final class GameState {
 
     /** The event requests (4899, 4918, 4888). */
     public static GameSession getSession() {
-        if (eventSession == null) {
-            eventSession = new GameSession();
+        if (gameSession == null) {
+            gameSession = new GameSession();
         }
-        return eventSession;
+        return gameSession;
     }
 
     /** The main connection. */
@@ -128,8 +128,8 @@ public final class GameState {
     }
 
     static void reset() {
-        eventSession = null;
         FrameHooks.forumData = null;
+        gameSession = null;
         optionHandler = null;
         equipHandler = null;
         linkHandler = null;

@@ -21,15 +21,6 @@ public final class Resources {
         }
     }
 
-    /** The soft keys' labels at the foot of the screen: OK on the left, back on the right. */
-    public static void draw(Graphics g) {
-        int lh = RandomUtil.lineHeight;
-        int y = GameConfig2.screenHeight - 4 - lh;
-        g.setColor(0xFFFFFF);
-        g.drawString(Strings.ok, 6, y, Graphics.TOP | Graphics.LEFT);
-        g.drawString(Strings.back, GameConfig2.screenWidth - 6, y, Graphics.TOP | Graphics.RIGHT);
-    }
-
     // forum and chat screens
 
     /** Loads the screens' image /ui/name.png. */
@@ -42,5 +33,14 @@ public final class Resources {
         g.setColor(0xFF3300);
         g.drawRect(x, y, w - 1, h - 1);
         g.drawRect(x + 1, y + 1, w - 3, h - 3);
+    }
+
+    /** The soft keys' labels at the foot of the screen: OK on the left, back on the right. */
+    public static void draw(Graphics g) {
+        int lh = RandomUtil.lineHeight;
+        int y = GameConfig2.screenHeight - 4 - lh;
+        g.setColor(0xFFFFFF);
+        g.drawString(Strings.ok, 6, y, Graphics.TOP | Graphics.LEFT);
+        g.drawString(Strings.back, GameConfig2.screenWidth - 6, y, Graphics.TOP | Graphics.RIGHT);
     }
 }
