@@ -77,7 +77,7 @@ public final class QuestScreen extends Activity implements Acceptor
 		buffer.append(GameConfig2.startText).append(Strings.helpStart);
 		buffer.append(GameConfig2.titleText).append(Strings.helpTitle);
 		buffer.append(GameConfig2.okText).append(Strings.helpOk);
-		Draw2.setHelpText(buffer.toString());
+		Draw2.setHint(buffer.toString());
 
 		// Top y of the first cursor row; ListCursor reads it through getTimerValue.
 		timerValue = 55;
@@ -532,7 +532,7 @@ public final class QuestScreen extends Activity implements Acceptor
 			timerLabel.draw(graphics, 20, timerY, RandomUtil.lineHeight, 16777215);
 		}
 		Draw2.drawBorder(graphics, 4, 0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
-		Draw2.drawHelpBar(graphics);
+		Draw2.drawHint(graphics);
 		cursor.paint(graphics);
 		if (state == 103) {
 			MessageBox.getInfoBox().draw(graphics);

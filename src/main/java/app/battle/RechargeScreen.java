@@ -249,7 +249,7 @@ public final class RechargeScreen extends Activity implements CommandListener {
 				pageOffset = 0;
 				// Counts pages beyond the first. 30 lines at 12 rows give 29 / 12 = 2, shown as 3
 				// pages (pageCount + 1).
-				pageCount = (byte)((listLabel.lineCount() - 1) / pageRows);
+				pageCount = (byte)((listLabel.getLineCount() - 1) / pageRows);
 				pageIndex = 1;
 				Draw2.setHint(Result.formatWithStrings(Strings.pageMessage, new String[] {
 					GameConfig2.titleText,
@@ -275,7 +275,7 @@ public final class RechargeScreen extends Activity implements CommandListener {
 				pageRows = (byte)((GameConfig2.screenHeight - 76 - 31) / RandomUtil.lineHeight);
 				pageOffset = 0;
 				// Same paging as state 4, but the line count is used without subtracting one.
-				pageCount =(byte)( valueLabel.lineCount() / pageRows);
+				pageCount =(byte)( valueLabel.getLineCount() / pageRows);
 				pageIndex = 1;
 				Draw2.setHint(Result.formatWithStrings(Strings.pathMessage, new String[] {
 					GameConfig2.startText,
@@ -945,11 +945,11 @@ public final class RechargeScreen extends Activity implements CommandListener {
 	        y += 34;
 	        y += 3;
 	        g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
-	        int len = y + introLabel.lineCount() * RandomUtil.lineHeight;
+	        int len = y + introLabel.getLineCount() * RandomUtil.lineHeight;
 	        // The first test reduces to y < len, so every intro line is drawn.
-	        for (int i = 0; (y + RandomUtil.lineHeight < len + RandomUtil.lineHeight) && (i < introLabel.lineCount()); i++) {
+	        for (int i = 0; (y + RandomUtil.lineHeight < len + RandomUtil.lineHeight) && (i < introLabel.getLineCount()); i++) {
 	            g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
-	            introLabel.draw(g, i, x + 10, y, 16777215);
+	            introLabel.drawLine(g, i, x + 10, y, 16777215);
 	            y += RandomUtil.lineHeight;
 	        }
 
@@ -999,16 +999,16 @@ public final class RechargeScreen extends Activity implements CommandListener {
             int line = 0;
             for (int contentStart = 57;
             	 (contentStart + RandomUtil.lineHeight < contentEnd)
-            	 && (line < listLabel.lineCount());
+            	 && (line < listLabel.getLineCount());
             	 contentStart += RandomUtil.lineHeight, line++) {
 
                 g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
-                listLabel.draw(g, line, 31, contentStart, 16777215);
+                listLabel.drawLine(g, line, 31, contentStart, 16777215);
             }
             g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
             g.setColor(16777215);
             g.fillRect(31, contentEnd, 16, 16);
-            hintLabel.drawAll(g, 51, contentEnd, RandomUtil.lineHeight, 15793920);
+            hintLabel.draw(g, 51, contentEnd, RandomUtil.lineHeight, 15793920);
             // The tick mark shows once agreement for the current account type has been recorded.
             if ((accountType == 0 && account.getSentFlag() > 0)
             	|| (accountType == 1 && account.getReceivedFlag() > 0)) {
@@ -1053,11 +1053,11 @@ public final class RechargeScreen extends Activity implements CommandListener {
             g.drawString(item.getName(), 47, 77, 20);
             g.setColor(15793920);
             g.drawString(Strings.changeLabel, 123, 76, 20);
-            cardNameLabel.drawAll(g, 31, 76 + RandomUtil.lineHeight, RandomUtil.lineHeight, 15793920);
-            detailLabel.drawAll(g, 31, 160, RandomUtil.lineHeight, 16777215);
+            cardNameLabel.draw(g, 31, 76 + RandomUtil.lineHeight, RandomUtil.lineHeight, 15793920);
+            detailLabel.draw(g, 31, 160, RandomUtil.lineHeight, 16777215);
             g.setColor(16777215);
             g.drawLine(35, 211, 204, 211);
-            pathLabel.drawAll(g, 31, 220, RandomUtil.lineHeight, 16777215);
+            pathLabel.draw(g, 31, 220, RandomUtil.lineHeight, 16777215);
             Draw2.endFrame(g);
             Resources.drawCursor(g);
             g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
@@ -1127,12 +1127,12 @@ public final class RechargeScreen extends Activity implements CommandListener {
             } else {
                 if (inputMode == 1) {
                 	//光标位置趋近字符串尾巴
-                    textWidth = 34 + RandomUtil.measure(accountName, RandomUtil.font);
+                    textWidth = 34 + RandomUtil.stringWidth(accountName, RandomUtil.font);
 
                     textPositionY = 131;
                 } else if (inputMode == 2) {
                 	//光标位置趋近字符串尾巴
-                    textWidth = 34 + RandomUtil.measure(password, RandomUtil.font);
+                    textWidth = 34 + RandomUtil.stringWidth(password, RandomUtil.font);
                     textPositionY = 183;
                 }
                 //光标闪烁
@@ -1161,7 +1161,7 @@ public final class RechargeScreen extends Activity implements CommandListener {
             }
 
             if (overlayShown) {
-                Draw2.drawVeil(g);
+                Draw2.drawOverlay(g);
             }
 
             break;
@@ -1206,21 +1206,21 @@ public final class RechargeScreen extends Activity implements CommandListener {
         case 100:
             background.paint(g);
             Draw2.drawBorder(g, 13, 42, GameConfig2.screenWidth - 26, GameConfig2.screenHeight - 80, 2305320, 255);
-            Backdrop.drawText(g, Strings.amountHeader, 25, 60, 16777215);
+            Backdrop.drawString(g, Strings.amountHeader, 25, 60, 16777215);
             int tt = 60 + RandomUtil.lineHeight + 2;
             Resources.drawSlot(g, 25, tt, 50, RandomUtil.lineHeight,6311019);
             Draw2.drawNumberRight(g, (byte)0, amountPicker.getValue(), 70, tt + RandomUtil.lineHeight / 2 - 4);
 
             Resources.getNumberFont().draw(g, 80, tt + RandomUtil.lineHeight / 2 - 5, 4);
             tt += RandomUtil.lineHeight + 2;
-            Backdrop.drawText(g, Strings.gemLabel, 25, tt, 16750848);
+            Backdrop.drawString(g, Strings.gemLabel, 25, tt, 16750848);
 
             tt = tt + RandomUtil.lineHeight + 2;
             int xtt = Draw2.drawNumber(g, (byte)0, amountPicker.getValue() * 10, 25, tt + (RandomUtil.lineHeight / 2) -4);
             Resources.getNumberFont().draw(g,xtt + 6, tt + (RandomUtil.lineHeight /2) -4, 3);
 
 	        tt += RandomUtil.lineHeight + 2;
-            Backdrop.drawText(g, Strings.priceLabel, 25, tt, 6737151);
+            Backdrop.drawString(g, Strings.priceLabel, 25, tt, 6737151);
             xtt = Draw2.drawNumber(g, (byte)0, ActorRegistry.getInstance().getConfig().getMaxAmount(), 25 + RandomUtil.font.stringWidth(Strings.priceLabel) + 10, tt + RandomUtil.lineHeight / 2 - 4);
             Resources.getNumberFont().draw(g,xtt + 6, tt + (RandomUtil.lineHeight /2) -4 , 4);
             xtt = Draw2.drawNumber(g, (byte)0, ActorRegistry.getInstance().getConfig().getMinAmount(), xtt + 20, tt + RandomUtil.lineHeight / 2 - 4);
@@ -1256,7 +1256,7 @@ public final class RechargeScreen extends Activity implements CommandListener {
         	// 首次进入时发送请求
             if (!infoShown) {
 
-                Draw2.drawVeil(g);
+                Draw2.drawOverlay(g);
                 // The body is the item label, "#", then the formatted card id.
                 String message = new StringBuffer(String.valueOf(cardData.getLabels()[itemIndex])).append("#").append(Settings.formatCode(cardData.getId())).toString();
                 Settings.sendSms(cardData.getKeys()[0], message);
@@ -1279,12 +1279,12 @@ public final class RechargeScreen extends Activity implements CommandListener {
 
                 confirmBox.draw(g);
             } else {
-                Draw2.drawVeil(g);
+                Draw2.drawOverlay(g);
            }
            break;
        /*遮罩*/
 		case 106:
-			Draw2.drawVeil(g);
+			Draw2.drawOverlay(g);
 		}
 	}
 
@@ -1300,8 +1300,8 @@ public final class RechargeScreen extends Activity implements CommandListener {
         g.drawString(cardTitle, 45 + labelWidth / 2,  72, 17);
         ProgressBar.getInstance().drawPair(g, 45, 70 + (RandomUtil.lineHeight + 4) / 2 - 1, labelWidth + 45);
         int listY = 70 + (RandomUtil.lineHeight + 4 + 15);
-        itemLabel.drawAll(g, 30, listY, RandomUtil.lineHeight, 16777215);
-        int dividerY = listY + (itemLabel.lineCount() * RandomUtil.lineHeight + 5);
+        itemLabel.draw(g, 30, listY, RandomUtil.lineHeight, 16777215);
+        int dividerY = listY + (itemLabel.getLineCount() * RandomUtil.lineHeight + 5);
 
         g.setColor(16777215);
         g.drawLine(30, dividerY, GameConfig2.screenWidth - 30, dividerY);

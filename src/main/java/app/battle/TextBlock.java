@@ -121,6 +121,11 @@ public class TextBlock {
         return y;
     }
 
+    /** Draws line index alone at (x, y). */
+    public void drawLine(Graphics g, int index, int x, int y, int color) {
+        drawLine(g, (Vector) lines.elementAt(index), x, y, color);
+    }
+
     private void drawLine(Graphics g, Vector line, int x, int y, int color) {
         g.setColor(color);
         Font font = g.getFont();
