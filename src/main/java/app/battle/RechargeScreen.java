@@ -1042,12 +1042,12 @@ public final class RechargeScreen extends Activity implements CommandListener {
 
             // The arrow offset swings back and forth, with the step changing sign every animLimit
             // frames. These counters are shared statics, so every paging view advances them.
-            if (++Resources.animTick == Resources.animLimit) {
-                Resources.animStep = (byte)-Resources.animStep;
-                Resources.animTick = 0;
+            if (++Resources.arrowTick == Resources.arrowPeriod) {
+                Resources.arrowStep = (byte)-Resources.arrowStep;
+                Resources.arrowTick = 0;
             }
 
-            Resources.arrowOffset += Resources.animStep;
+            Resources.arrowOffset += Resources.arrowStep;
             g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
             g.setColor(16777215);
             g.drawString(item.getName(), 47, 77, 20);
@@ -1089,12 +1089,12 @@ public final class RechargeScreen extends Activity implements CommandListener {
                 Resources.drawArrow(g, 3, GameConfig2.screenWidth / 2 + 17 + Resources.arrowOffset, barPositionY);
             }
 
-            if (++Resources.animTick == Resources.animLimit) {
-                Resources.animStep = (byte)-Resources.animStep;
-                Resources.animTick = 0;
+            if (++Resources.arrowTick == Resources.arrowPeriod) {
+                Resources.arrowStep = (byte)-Resources.arrowStep;
+                Resources.arrowTick = 0;
             }
 
-            Resources.arrowOffset += Resources.animStep;
+            Resources.arrowOffset += Resources.arrowStep;
             Draw2.endFrame(g);
             Resources.drawCursor(g);
             break;
@@ -1192,12 +1192,12 @@ public final class RechargeScreen extends Activity implements CommandListener {
                 Resources.drawArrow(g, 3, GameConfig2.screenWidth / 2 + 17 + Resources.arrowOffset, posy);
             }
 
-            if (++Resources.animTick == Resources.animLimit) {
-                Resources.animStep = (byte)-Resources.animStep;
-                Resources.animTick = 0;
+            if (++Resources.arrowTick == Resources.arrowPeriod) {
+                Resources.arrowStep = (byte)-Resources.arrowStep;
+                Resources.arrowTick = 0;
             }
 
-            Resources.arrowOffset += Resources.animStep;
+            Resources.arrowOffset += Resources.arrowStep;
             Draw2.endFrame(g);
             Resources.drawCursor(g);
             break;
@@ -1209,7 +1209,7 @@ public final class RechargeScreen extends Activity implements CommandListener {
             Backdrop.drawString(g, Strings.amountHeader, 25, 60, 16777215);
             int tt = 60 + RandomUtil.lineHeight + 2;
             Resources.drawSlot(g, 25, tt, 50, RandomUtil.lineHeight,6311019);
-            Draw2.drawNumberRight(g, (byte)0, amountPicker.getValue(), 70, tt + RandomUtil.lineHeight / 2 - 4);
+            Draw2.drawDigitsRight(g, (byte)0, amountPicker.getValue(), 70, tt + RandomUtil.lineHeight / 2 - 4);
 
             Resources.getNumberFont().draw(g, 80, tt + RandomUtil.lineHeight / 2 - 5, 4);
             tt += RandomUtil.lineHeight + 2;
