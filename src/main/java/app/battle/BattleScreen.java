@@ -152,17 +152,17 @@ public final class BattleScreen extends Activity implements ChoiceListener, List
         } else {
             GameScene.getInstance().setPaused(true);
             if (this.type == 3) {
-                Draw2.setSequence(this.skillSequence);
+                Draw2.setTabCodes(this.skillSequence);
             } else if (this.type == 4) {
-                Draw2.setSequence(this.guardSequence);
+                Draw2.setTabCodes(this.guardSequence);
             } else if (this.type == 5) {
-                Draw2.setSequence(this.escapeSequence);
+                Draw2.setTabCodes(this.escapeSequence);
             } else {
-                Draw2.setSequence(this.hitSequence);
+                Draw2.setTabCodes(this.hitSequence);
             }
 
             // The phase always comes from Draw2's current selection, never from a stored value.
-            this.phase = Draw2.getSelection();
+            this.phase = Draw2.getSelectedTab();
             this.rowOffset = 0;
             this.reloadPage();
         }
@@ -198,8 +198,8 @@ public final class BattleScreen extends Activity implements ChoiceListener, List
             // Types 0–2 may enter the list while phase is below 4, and types 3–5 only while it is
             // below 2. Entering also needs at least one row.
             if (this.type != 3 && this.type != 4 && this.type != 5) {
-                result = Draw2.handleKey(key);
-                this.phase = Draw2.getSelection();
+                result = Draw2.handleTabKey(key);
+                this.phase = Draw2.getSelectedTab();
                 // The phase is read back after every key because Draw2 may have changed it.
                 if (result.type == 1) {
                     WidgetStack.getInstance().clearAll();
@@ -240,8 +240,8 @@ public final class BattleScreen extends Activity implements ChoiceListener, List
                 return;
             }
 
-            result = Draw2.handleKey(key);
-            this.phase = Draw2.getSelection();
+            result = Draw2.handleTabKey(key);
+            this.phase = Draw2.getSelectedTab();
             if (result.type == 1) {
                 WidgetStack.getInstance().clearAll();
                 this.close();
@@ -363,7 +363,7 @@ public final class BattleScreen extends Activity implements ChoiceListener, List
         // Nothing is overlaid while a page is still loading.
         if (this.state != 100) {
             TextRenderer.getInstance().draw(g);
-            Draw2.paintFooter(g);
+            Draw2.drawHint(g);
         }
 
     }
@@ -371,10 +371,10 @@ public final class BattleScreen extends Activity implements ChoiceListener, List
     public final void paint(Graphics g) {
         if (this.type == 0 || this.type == 1 || this.type == 2 || this.type == 3 || this.type == 4 || this.type == 5) {
             // The background is drawn highlighted only while the phase selector has focus.
-            Draw2.paintBackground(g, this.state == 102);
+            Draw2.drawTabStrip(g, this.state == 102);
             WidgetStack.getInstance().drawAll(g);
             if (this.type == 5) {
-                Draw2.paintFooter(g);
+                Draw2.drawHint(g);
             }
 
             if (this.state == 105 && !this.awaiting) {
@@ -388,11 +388,11 @@ public final class BattleScreen extends Activity implements ChoiceListener, List
         } else if (this.type == 6 || this.type == 7) {
             // Types 6 and 7 show the splash until update has built the panel.
             if (this.state == 100) {
-                Draw2.paintSplash(g);
+                Draw2.drawOverlay(g);
             } else if (this.state == 101) {
                 this.panel.draw(g);
-                Draw2.paintFooter(g);
-                Resources.drawOverlay(g);
+                Draw2.drawHint(g);
+                Resources.draw(g);
             }
         }
     }
@@ -402,14 +402,14 @@ public final class BattleScreen extends Activity implements ChoiceListener, List
         // value.
         if (this.phase == 0 && this.battleData.actorIds[index] < 0) {
             // Row numbers count across pages, so with rowOffset 5 the first row shows 6.
-            Backdrop.drawText(g, (new StringBuffer()).append(this.rowOffset + index + 1).toString(), x, y, 16766720);
-            Backdrop.drawText(g, this.battleData.actorNames[index], x + 30, y, 16777215);
+            Backdrop.drawString(g, (new StringBuffer()).append(this.rowOffset + index + 1).toString(), x, y, 16766720);
+            Backdrop.drawString(g, this.battleData.actorNames[index], x + 30, y, 16777215);
         } else {
-            Backdrop.drawText(g, (new StringBuffer()).append(this.rowOffset + index + 1).toString(), x, y, 16766720);
+            Backdrop.drawString(g, (new StringBuffer()).append(this.rowOffset + index + 1).toString(), x, y, 16766720);
             // Levels are 1-based, so the icon index is level - 1, centred vertically in a 15-pixel
             // band.
             Resources.drawIcon(g, x + 30, y + (RandomUtil.lineHeight - 15) / 2, (byte)(this.battleData.actorLevels[index] - 1));
-            Backdrop.drawText(g, this.battleData.actorNames[index], x + 45, y, Colors.getColor(this.battleData.actorColors[index]));
+            Backdrop.drawString(g, this.battleData.actorNames[index], x + 45, y, Colors.getColor(this.battleData.actorColors[index]));
             this.numberWidth = Integer.toString(this.battleData.actorValues[index]).length() * this.digitWidth;
             this.textWidth = this.battleData.actorNames[index].length() * RandomUtil.charWidth;
             // The value goes at the x + 225 column when it fits within 300. Otherwise it is
@@ -419,14 +419,14 @@ public final class BattleScreen extends Activity implements ChoiceListener, List
             // 12 gives 20 + 45 + 96 + 60 = 221, which fits, so the value is right-aligned.
             if (x + 225 + this.numberWidth > 300) {
                 if (x + 45 + this.textWidth + this.numberWidth > 300) {
-                    Backdrop.drawText(g, (new StringBuffer()).append(this.battleData.actorValues[index]).toString(), x + 47 + this.textWidth, y, 16777215);
+                    Backdrop.drawString(g, (new StringBuffer()).append(this.battleData.actorValues[index]).toString(), x + 47 + this.textWidth, y, 16777215);
                 } else {
                     // Anchor 24 is Graphics.RIGHT | Graphics.TOP, so 300 is the value's right
                     // edge.
-                    Backdrop.drawText(g, (new StringBuffer()).append(this.battleData.actorValues[index]).toString(), 300, y, 24, 16777215);
+                    Backdrop.drawAnchoredString(g, (new StringBuffer()).append(this.battleData.actorValues[index]).toString(), 300, y, 24, 16777215);
                 }
             } else {
-                Backdrop.drawText(g, (new StringBuffer()).append(this.battleData.actorValues[index]).toString(), x + 225, y, 16777215);
+                Backdrop.drawString(g, (new StringBuffer()).append(this.battleData.actorValues[index]).toString(), x + 225, y, 16777215);
             }
 
         }

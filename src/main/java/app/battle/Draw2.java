@@ -254,4 +254,31 @@ public final class Draw2 {
         g.drawString(digits, x, y, Graphics.TOP | Graphics.LEFT);
         return x + RandomUtil.font.stringWidth(digits);
     }
+
+    // ranking screens: their tab strip, one tab a button code drawn as its menu image
+
+    private static byte[] tabCodes = new byte[0];
+
+    /** The tab strip of button codes (its tab count), the first selected. */
+    public static void setTabCodes(byte[] codes) {
+        tabCodes = codes;
+        setTabCount(codes.length);
+    }
+
+    /**
+     * The ranking screens' ground and their tab strip across the top, the selected tab's image lit;
+     * the selected tab is marked while the strip has the focus.
+     */
+    public static void drawTabStrip(Graphics g, boolean focused) {
+        draw(g, focused);
+        int slot = (GameConfig2.screenWidth - 16) / Math.max(1, tabCodes.length);
+        for (int i = 0; i < tabCodes.length; i++) {
+            int x = 8 + slot * i;
+            if (i == selectedTab) {
+                g.setColor(focused ? 0xC0A060 : 0x605030);
+                g.fillRect(x + 1, 8, slot - 2, 19);
+            }
+            MenuImageCache.getInstance().draw(g, tabCodes[i], i == selectedTab, x + slot / 2, 11, 0);
+        }
+    }
 }

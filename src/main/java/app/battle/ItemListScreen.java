@@ -152,7 +152,7 @@ public final class ItemListScreen extends Activity implements ChoiceListener, Li
     public final void enter() {
         GameScene.getInstance().setPaused(true);
         requestData();
-        Overlay.setSoftKeys(softKeys);
+        Draw2.setTabCodes(softKeys);
     }
 
     /**
@@ -171,9 +171,9 @@ public final class ItemListScreen extends Activity implements ChoiceListener, Li
 
     public final void handleKey(int key) {
         if (state == 102) {
-            Result result = Overlay.handleKey(key);
+            Result result = Draw2.handleTabKey(key);
             // The tab is read back after every key, because the overlay may have switched it.
-            tabIndex = Overlay.getTab();
+            tabIndex = Draw2.getSelectedTab();
             if (result.type == 1) {
                 WidgetStack.getInstance().clearAll();
                 close();
@@ -279,8 +279,8 @@ public final class ItemListScreen extends Activity implements ChoiceListener, Li
      */
     public final void onResume() {
         showingItemList = false;
-        Overlay.setSoftKeys(softKeys);
-        Overlay.setTab(tabIndex);
+        Draw2.setTabCodes(softKeys);
+        Draw2.selectTab(tabIndex);
     }
 
     public final void paintOverlay(Graphics g, int x, int y) {
@@ -293,12 +293,12 @@ public final class ItemListScreen extends Activity implements ChoiceListener, Li
 
     public final void paint(Graphics g) {
         // The second argument is true only while the tab bar has focus.
-        Overlay.paint(g, state == 102);
+        Draw2.drawTabStrip(g, state == 102);
         WidgetStack.getInstance().drawAll(g);
         // The later items draw on top of the earlier ones. subScreen is painted last, so it covers
         // everything else.
         if (state != 100) {
-            Overlay.paintHeader(g);
+            Draw2.drawHint(g);
         }
         if (state == 105) {
             DialogManager.getInstance().draw(g);
@@ -356,57 +356,57 @@ public final class ItemListScreen extends Activity implements ChoiceListener, Li
         if (tabIndex == 0) {
             StageEntry item = stateData.entries[index];
             // The rank shown is index + 1, so the first row reads 1.
-            Backdrop.drawText(g, new StringBuffer().append(index + 1).toString(), col1X, y, 16766720);
-            Backdrop.drawText(g, item.name, col2X, y, Colors.getColor(item.colorType));
-            Backdrop.drawText(g, new StringBuffer().append(item.firstTabValue).toString(), col3X, y, 16766720);
+            Backdrop.drawString(g, new StringBuffer().append(index + 1).toString(), col1X, y, 16766720);
+            Backdrop.drawString(g, item.name, col2X, y, Colors.getColor(item.colorType));
+            Backdrop.drawString(g, new StringBuffer().append(item.firstTabValue).toString(), col3X, y, 16766720);
         } else if (tabIndex == 1) {
             StageEntry item = stateData.entries[index];
-            Backdrop.drawText(g, new StringBuffer().append(index + 1).toString(), col1X, y, 16766720);
-            Backdrop.drawText(g, item.name, col2X, y, Colors.getColor(item.colorType));
+            Backdrop.drawString(g, new StringBuffer().append(index + 1).toString(), col1X, y, 16766720);
+            Backdrop.drawString(g, item.name, col2X, y, Colors.getColor(item.colorType));
             // Star counts outside 1 to 6 leave the column empty.
             switch (RandomUtil.starCount(item.secondTabValue)) {
                 case 1:
-                    Backdrop.drawText(g, "*", col3X, y, 16766720);
+                    Backdrop.drawString(g, "*", col3X, y, 16766720);
                     break;
                 case 2:
-                    Backdrop.drawText(g, "**", col3X, y, 16766720);
+                    Backdrop.drawString(g, "**", col3X, y, 16766720);
                     break;
                 case 3:
-                    Backdrop.drawText(g, "***", col3X, y, 16766720);
+                    Backdrop.drawString(g, "***", col3X, y, 16766720);
                     break;
                 case 4:
-                    Backdrop.drawText(g, "****", col3X, y, 16766720);
+                    Backdrop.drawString(g, "****", col3X, y, 16766720);
                     break;
                 case 5:
-                    Backdrop.drawText(g, "*****", col3X, y, 16766720);
+                    Backdrop.drawString(g, "*****", col3X, y, 16766720);
                     break;
                 case 6:
-                    Backdrop.drawText(g, "******", col3X, y, 16766720);
+                    Backdrop.drawString(g, "******", col3X, y, 16766720);
                     break;
             }
         } else if (tabIndex == 2) {
             StageEntry item = stateData.entries[index];
-            Backdrop.drawText(g, new StringBuffer().append(index + 1).toString(), col1X, y, 16766720);
-            Backdrop.drawText(g, item.name, col2X, y, Colors.getColor(item.colorType));
-            Backdrop.drawText(g, new StringBuffer().append(item.thirdTabValue).toString(), col3X, y, 16766720);
+            Backdrop.drawString(g, new StringBuffer().append(index + 1).toString(), col1X, y, 16766720);
+            Backdrop.drawString(g, item.name, col2X, y, Colors.getColor(item.colorType));
+            Backdrop.drawString(g, new StringBuffer().append(item.thirdTabValue).toString(), col3X, y, 16766720);
         } else if (tabIndex == 3) {
             StageEntry item = stateData.entries[index];
-            Backdrop.drawText(g, new StringBuffer().append(index + 1).toString(), col1X, y, 16766720);
-            Backdrop.drawText(g, item.name, col2X, y, Colors.getColor(item.colorType));
-            Backdrop.drawText(g, new StringBuffer().append(item.fourthTabValue).toString(), col3X, y, 16766720);
+            Backdrop.drawString(g, new StringBuffer().append(index + 1).toString(), col1X, y, 16766720);
+            Backdrop.drawString(g, item.name, col2X, y, Colors.getColor(item.colorType));
+            Backdrop.drawString(g, new StringBuffer().append(item.fourthTabValue).toString(), col3X, y, 16766720);
         } else if (tabIndex == 4) {
             StageEntry item = stateData.entries[index];
-            Backdrop.drawText(g, new StringBuffer().append(index + 1).toString(), col1X, y, 16766720);
-            Backdrop.drawText(g, item.name, col2X, y, Colors.getColor(item.colorType));
-            Backdrop.drawText(g, new StringBuffer().append(item.fifthTabValue).toString(), col3X, y, 16766720);
+            Backdrop.drawString(g, new StringBuffer().append(index + 1).toString(), col1X, y, 16766720);
+            Backdrop.drawString(g, item.name, col2X, y, Colors.getColor(item.colorType));
+            Backdrop.drawString(g, new StringBuffer().append(item.fifthTabValue).toString(), col3X, y, 16766720);
         } else if (tabIndex == 5) {
             // Tab 5 draws from the entry's npc and uses a fixed color. The other tabs color the
             // name by colorType.
             StageEntry item = stateData.entries[index];
-            Backdrop.drawText(g, new StringBuffer().append(index + 1).toString(), x, y, 16766720);
-            Backdrop.drawText(g, item.npc.name, x + 60, y, 16766720);
-            Backdrop.drawText(g, new StringBuffer().append(item.npc.level).toString(), x + 150, y, 16766720);
-            Backdrop.drawText(g, new StringBuffer().append(item.npc.cost).toString(), x + 230, y, 16766720);
+            Backdrop.drawString(g, new StringBuffer().append(index + 1).toString(), x, y, 16766720);
+            Backdrop.drawString(g, item.npc.name, x + 60, y, 16766720);
+            Backdrop.drawString(g, new StringBuffer().append(item.npc.level).toString(), x + 150, y, 16766720);
+            Backdrop.drawString(g, new StringBuffer().append(item.npc.cost).toString(), x + 230, y, 16766720);
         }
     }
 }

@@ -78,9 +78,9 @@ public final class NicknameScreen extends Activity implements Acceptor, CommandL
                 // Role 0 gets the owner soft keys, which include the edit menu. Other roles only
                 // get OK.
                 if (session.role == 0) {
-                    Draw2.setSoftKeys(text);
+                    Draw2.setHint(text);
                 } else {
-                    Draw2.setSoftKeys(Result.formatWithText(Strings.viewerKeys, GameConfig2.okText, 0));
+                    Draw2.setHint(Result.formatWithText(Strings.viewerKeys, GameConfig2.okText, 0));
                 }
 
                 super.state = 101;
@@ -126,7 +126,7 @@ public final class NicknameScreen extends Activity implements Acceptor, CommandL
                     menu.setFrame(new Frame(Resources.getFrameImage(), 61), null);
                     String text = Result.formatWithStrings(Strings.contributeKeys, new String[]{
                             GameConfig2.titleText, GameConfig2.backText, GameConfig2.loginText, GameConfig2.okText});
-                    Draw2.setSoftKeys(text);
+                    Draw2.setHint(text);
                     if (counter == null) {
                         counter = new ItemDialog();
                     }
@@ -231,9 +231,9 @@ public final class NicknameScreen extends Activity implements Acceptor, CommandL
                 if (session.role == 0) {
                     String text = Result.formatWithStrings(Strings.ownerMenuKeys, new String[]{
                             GameConfig2.titleText, GameConfig2.okText});
-                    Draw2.setSoftKeys(text);
+                    Draw2.setHint(text);
                 } else {
-                    Draw2.setSoftKeys(Result.formatWithText(Strings.viewerKeys, GameConfig2.okText, 0));
+                    Draw2.setHint(Result.formatWithText(Strings.viewerKeys, GameConfig2.okText, 0));
                 }
 
                 super.state = 105;
@@ -297,8 +297,8 @@ public final class NicknameScreen extends Activity implements Acceptor, CommandL
             if (super.state != 107 && super.state != 113 && super.state != 112) {
                 WidgetStack.getInstance().drawAll(graphics);
             }
-            Draw2.drawSoftKeys(graphics);
-            Resources.drawForeground(graphics);
+            Draw2.drawHint(graphics);
+            Resources.draw(graphics);
             if (super.state == 105) {
                 DialogManager.getInstance().draw(graphics);
             }
@@ -306,17 +306,17 @@ public final class NicknameScreen extends Activity implements Acceptor, CommandL
             if (super.state == 107 || super.state == 113 || super.state == 112) {
                 int y;
                 if (session.amount > 0) {
-                    Backdrop.drawText(graphics, Strings.amountPrefix, 25, 60, 0x0F9140);
+                    Backdrop.drawString(graphics, Strings.amountPrefix, 25, 60, 0x0F9140);
                     // The amount starts eight character widths in. The suffix x adds eight times
                     // the digit count, so charWidth 12 and 3 digits place it at 25 + 8 * 15 = 145.
-                    Backdrop.drawText(graphics, new StringBuffer(String.valueOf(session.amount)).toString(),
+                    Backdrop.drawString(graphics, new StringBuffer(String.valueOf(session.amount)).toString(),
                             25 + 8 * RandomUtil.charWidth, 60, 0xFDC363);
-                    Backdrop.drawText(graphics, Strings.amountSuffix,
+                    Backdrop.drawString(graphics, Strings.amountSuffix,
                             25 + 8 * (RandomUtil.charWidth + RandomUtil.digits(session.amount)), 60, 0x0F9140);
                 }
 
                 y = 60 + RandomUtil.lineHeight;
-                Backdrop.drawText(graphics, Strings.countLabel, 25, y, 0xFFFFFF);
+                Backdrop.drawString(graphics, Strings.countLabel, 25, y, 0xFFFFFF);
                 Resources.drawBox(graphics, 25 + RandomUtil.charWidth * 6, y, 50, RandomUtil.lineHeight, 0x604C6B);
                 // This centres a 9 px arrow on the row. With lineHeight 17 it sits 4 px down.
                 Resources.drawArrow(graphics, 2, (25 + RandomUtil.charWidth * 6) - 6, y + (RandomUtil.lineHeight - 9) / 2);
@@ -324,7 +324,7 @@ public final class NicknameScreen extends Activity implements Acceptor, CommandL
                 Draw2.drawNumber(graphics, 0, counter.getValue(), (25 + RandomUtil.charWidth * 6) + 45,
                         y + RandomUtil.lineHeight / 2 - 4);
                 y += RandomUtil.lineHeight;
-                Backdrop.drawText(graphics, Strings.costLabel, 25, y, 0x87CEEB);
+                Backdrop.drawString(graphics, Strings.costLabel, 25, y, 0x87CEEB);
                 Draw2.drawNumber(graphics, 0, remaining, (25 + RandomUtil.charWidth * 6) + 45,
                         y + RandomUtil.lineHeight / 2 - 4);
                 Resources.getIcons().draw(graphics, (25 + RandomUtil.charWidth * 6) + 55, y + RandomUtil.lineHeight / 2 - 5, 3);
@@ -345,7 +345,7 @@ public final class NicknameScreen extends Activity implements Acceptor, CommandL
                 }
 
                 if (super.state == 112) {
-                    Draw2.drawWaiting(graphics);
+                    Draw2.drawOverlay(graphics);
                 }
             }
 
@@ -368,34 +368,34 @@ public final class NicknameScreen extends Activity implements Acceptor, CommandL
                             .append(info.maxLevel)
                             .toString());
             if (i == 0) {
-                Backdrop.drawText(graphics, sb1.toString(), 24, y, 0xFFFFFF);
+                Backdrop.drawString(graphics, sb1.toString(), 24, y, 0xFFFFFF);
             }
 
             if (i == 1) {
-                Backdrop.drawText(graphics, Strings.typeLabel, 24, y, 0xC957);
-                Backdrop.drawText(graphics, new StringBuffer().append(info.type).toString(),
+                Backdrop.drawString(graphics, Strings.typeLabel, 24, y, 0xC957);
+                Backdrop.drawString(graphics, new StringBuffer().append(info.type).toString(),
                         RandomUtil.textWidth(Strings.typeLabel, RandomUtil.font) + 24, y, 0xFFFFFF);
-                Backdrop.drawText(graphics, Strings.levelLabel, RandomUtil.textWidth(Strings.typeLabel, RandomUtil.font) + 56, y,
+                Backdrop.drawString(graphics, Strings.levelLabel, RandomUtil.textWidth(Strings.typeLabel, RandomUtil.font) + 56, y,
                         0xC957);
-                Backdrop.drawText(graphics, sb2.toString(),
+                Backdrop.drawString(graphics, sb2.toString(),
                         RandomUtil.textWidth(Strings.levelLabel, RandomUtil.font) + 160, y, 0xFFFFFF);
             }
 
             if (i == 2) {
-                Backdrop.drawText(graphics, Strings.summaryLabel, 24, y, 0xC957);
-                Backdrop.drawText(graphics, info.summary,
+                Backdrop.drawString(graphics, Strings.summaryLabel, 24, y, 0xC957);
+                Backdrop.drawString(graphics, info.summary,
                         RandomUtil.textWidth(Strings.summaryLabel, RandomUtil.font) + 24, y, 0xFFD700);
             }
 
             if (i == 3) {
-                Backdrop.drawText(graphics, Strings.valueLabel, 24, y, 0xC957);
-                Backdrop.drawText(graphics, new StringBuffer().append(info.value).toString(),
+                Backdrop.drawString(graphics, Strings.valueLabel, 24, y, 0xC957);
+                Backdrop.drawString(graphics, new StringBuffer().append(info.value).toString(),
                         (24) + (RandomUtil.charWidth) * 5, y, 0xFFFFFF);
             }
 
             if (i == 4) {
-                Backdrop.drawText(graphics, Strings.rewardLabel, 24, y, 0xC957);
-                Backdrop.drawText(graphics, new StringBuffer().append(info.reward).toString(),
+                Backdrop.drawString(graphics, Strings.rewardLabel, 24, y, 0xC957);
+                Backdrop.drawString(graphics, new StringBuffer().append(info.reward).toString(),
                         (24) + (RandomUtil.charWidth) * 7, y, 0xFFFFFF);
             }
 
@@ -408,7 +408,7 @@ public final class NicknameScreen extends Activity implements Acceptor, CommandL
 
             // The hint label sits right after the last first-block line.
             if (i == lineCount + 5) {
-                Backdrop.drawText(graphics, Strings.hintLabel, 24, y, 0xC957);
+                Backdrop.drawString(graphics, Strings.hintLabel, 24, y, 0xC957);
             }
 
             for (int i1 = 0; i1 < secondLine.lineCount(); i1++) {

@@ -322,27 +322,27 @@ public final class PlayerListScreen extends Activity implements ListListener2, A
             // The background is dimmed a second time over the dialog frame before the panel is
             // filled on top.
             ScreenPainter.dimBackground(graphics);
-            ScreenPainter.fillPanel(graphics, 13, 42, 294, 160, 2305320, 255);
+            Draw2.drawPanel(graphics, 13, 42, 294, 160, 2305320, 255);
             int left = this.dialog.x + 10;
             int top = this.dialog.y + 20;
             int textWidth = this.dialog.width - 20;
-            TextDrawer.drawText(graphics, Strings.levelLabel, left, top, 51543);
-            TextDrawer.drawText(graphics, String.valueOf(this.data.levels[this.data.order[this.menu.getSelectedIndex()]]) + ";", left + RandomUtil.font.stringWidth(Strings.levelLabel), top, 16777215);
+            Backdrop.drawString(graphics, Strings.levelLabel, left, top, 51543);
+            Backdrop.drawString(graphics, String.valueOf(this.data.levels[this.data.order[this.menu.getSelectedIndex()]]) + ";", left + RandomUtil.font.stringWidth(Strings.levelLabel), top, 16777215);
             // Rank is drawn on the same line, starting six character widths right of the level
             // label.
-            TextDrawer.drawText(graphics, Strings.rankLabel, left + RandomUtil.charWidth * 6, top, 51543);
-            TextDrawer.drawText(graphics, new StringBuffer().append(this.data.ranks[this.data.order[this.menu.getSelectedIndex()]]).toString(), left + RandomUtil.charWidth * 6 + RandomUtil.font.stringWidth(Strings.rankLabel), top, Colors.getColor(this.data.rankColors[this.data.order[this.menu.getSelectedIndex()]]));
+            Backdrop.drawString(graphics, Strings.rankLabel, left + RandomUtil.charWidth * 6, top, 51543);
+            Backdrop.drawString(graphics, new StringBuffer().append(this.data.ranks[this.data.order[this.menu.getSelectedIndex()]]).toString(), left + RandomUtil.charWidth * 6 + RandomUtil.font.stringWidth(Strings.rankLabel), top, Colors.getColor(this.data.rankColors[this.data.order[this.menu.getSelectedIndex()]]));
             top += RandomUtil.lineHeight;
-            TextDrawer.drawText(graphics, Strings.countLabel, left, top, 51543);
-            TextDrawer.drawText(graphics, new StringBuffer().append(this.data.counts[this.data.order[this.menu.getSelectedIndex()]]).toString(), left + RandomUtil.font.stringWidth(Strings.countLabel), top, 16777215);
+            Backdrop.drawString(graphics, Strings.countLabel, left, top, 51543);
+            Backdrop.drawString(graphics, new StringBuffer().append(this.data.counts[this.data.order[this.menu.getSelectedIndex()]]).toString(), left + RandomUtil.font.stringWidth(Strings.countLabel), top, 16777215);
             // The suffix is placed after the count using digit count times charWidth, which
             // assumes digits of fixed width.
-            TextDrawer.drawText(graphics, Strings.countSuffix, left + RandomUtil.font.stringWidth(Strings.countLabel) + RandomUtil.charWidth * RandomUtil.digitCount(this.data.counts[this.data.order[this.menu.getSelectedIndex()]]), top, 16777215);
+            Backdrop.drawString(graphics, Strings.countSuffix, left + RandomUtil.font.stringWidth(Strings.countLabel) + RandomUtil.charWidth * RandomUtil.digitCount(this.data.counts[this.data.order[this.menu.getSelectedIndex()]]), top, 16777215);
             top += RandomUtil.lineHeight;
-            TextDrawer.drawText(graphics, Strings.dateLabel, left, top, 51543);
-            TextDrawer.drawText(graphics, new StringBuffer().append(this.data.dates[this.data.order[this.menu.getSelectedIndex()]]).toString(), left + RandomUtil.font.stringWidth(Strings.dateLabel) - 6, top, 16777215);
+            Backdrop.drawString(graphics, Strings.dateLabel, left, top, 51543);
+            Backdrop.drawString(graphics, new StringBuffer().append(this.data.dates[this.data.order[this.menu.getSelectedIndex()]]).toString(), left + RandomUtil.font.stringWidth(Strings.dateLabel) - 6, top, 16777215);
             top += RandomUtil.lineHeight;
-            TextDrawer.drawText(graphics, Strings.descriptionLabel, left, top, 51543);
+            Backdrop.drawString(graphics, Strings.descriptionLabel, left, top, 51543);
             top += RandomUtil.lineHeight;
             // The description is wrapped once per opened dialog. Key 22 in state 110 clears it.
             if(this.tooltip == null) {
@@ -370,9 +370,9 @@ public final class PlayerListScreen extends Activity implements ListListener2, A
      * index is the display row, and order maps it to the data slot.
      */
     public final void paintRow(final Graphics graphics, final int index, final int x, final int y) {
-        TextDrawer.drawText(graphics, this.data.names[this.data.order[index]], x, y, 16777215);
-        TextDrawer.drawText(graphics, this.data.ranks[this.data.order[index]], x + 110, y, Colors.getColor(this.data.rankColors[this.data.order[index]]));
-        TextDrawer.drawText(graphics, new StringBuffer().append(this.data.levels[this.data.order[index]]).toString(), x + 220, y, 16777215);
-        TextDrawer.drawText(graphics, new StringBuffer().append(this.data.counts[this.data.order[index]]).toString(), x + 250, y, 16777215);
+        Backdrop.drawString(graphics, this.data.names[this.data.order[index]], x, y, 16777215);
+        Backdrop.drawString(graphics, this.data.ranks[this.data.order[index]], x + 110, y, Colors.getColor(this.data.rankColors[this.data.order[index]]));
+        Backdrop.drawString(graphics, new StringBuffer().append(this.data.levels[this.data.order[index]]).toString(), x + 220, y, 16777215);
+        Backdrop.drawString(graphics, new StringBuffer().append(this.data.counts[this.data.order[index]]).toString(), x + 250, y, 16777215);
     }
 }
