@@ -20,7 +20,7 @@ import lib.Form;
 public final class NicknameScreen extends Activity implements Acceptor, CommandListener {
     private ListView menu;
     private ProfileSession session;
-    private ActionBox page;
+    private OptionMenu page;
     private String[] confirmButtons;
     private String[] editButtons;
     private ItemDialog counter;
@@ -65,7 +65,7 @@ public final class NicknameScreen extends Activity implements Acceptor, CommandL
                         264);
                 int w1 = firstLine.lineCount();
                 int w2 = secondLine.lineCount();
-                page = new ActionBox(this);
+                page = new OptionMenu(this);
                 // Rows are five fixed fields, the wrapped first block, one hint label row, then
                 // the hint lines. For example, 3 and 2 lines give 3 + 6 + 2 = 11 rows.
                 page.configure((short) (w1 + 6 + w2), RandomUtil.lineHeight, false, false, false);
