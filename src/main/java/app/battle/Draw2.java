@@ -281,4 +281,19 @@ public final class Draw2 {
             MenuImageCache.getInstance().draw(g, tabCodes[i], i == selectedTab, x + slot / 2, 11, 0);
         }
     }
+
+    /** Veils the screen drawn so far, so that what is drawn next stands out (the member list). */
+    public static void dimBackground(Graphics g) {
+        int w = GameConfig2.screenWidth;
+        if (veilRow == null || veilRow.length != w) {
+            veilRow = new int[w];
+            for (int i = 0; i < w; i++) {
+                veilRow[i] = 0x90000000;
+            }
+        }
+        g.setClip(0, 0, w, GameConfig2.screenHeight);
+        for (int y = 0; y < GameConfig2.screenHeight; y++) {
+            g.drawRGB(veilRow, 0, w, 0, y, w, 1, true);
+        }
+    }
 }

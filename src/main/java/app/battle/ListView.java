@@ -13,10 +13,16 @@ public final class ListView {
     public int height = GameConfig2.screenHeight;
     private Frame frame;
     private Frame title;
+    private String titleText;
 
     public void setFrame(Frame frame, Frame title) {
         this.frame = frame;
         this.title = title;
+    }
+
+    /** A title written at the top of the panel (a member's name over the member's details). */
+    public void setTitle(String text) {
+        titleText = text;
     }
 
     public void paint(Graphics g) {
@@ -24,6 +30,10 @@ public final class ListView {
         Draw2.drawPanel(g, x, y, width, height);
         drawFrame(g, frame, x + 4, y + 4);
         drawFrame(g, title, x + 4, y + 4);
+        if (titleText != null) {
+            g.setColor(0xFFF607);
+            g.drawString(titleText, x + width / 2, y + 6, Graphics.TOP | Graphics.HCENTER);
+        }
     }
 
     private static void drawFrame(Graphics g, Frame frame, int x, int y) {

@@ -182,9 +182,9 @@ public final class PlayerListScreen extends Activity implements ListListener2, A
             case 100:
                 if(this.data.listReady) {
                     this.data.listReady = false;
-                    this.menu = new TableList();
+                    this.menu = new StageList();
                     this.menu.setup(this.data.count, true);
-                    this.menu.setHeaderBar(new HeaderBar(Images.getHeaderImage(), 12));
+                    this.menu.setHeaderBar(MenuImageCache.getInstance().createMenuItem((byte) 12, false));
                     this.menu.setAcceptor((Acceptor)this);
                     this.menu.setListListener((ListListener2)this);
                     // Only the first list received fills sortOrder. Later reloads keep that
@@ -315,13 +315,13 @@ public final class PlayerListScreen extends Activity implements ListListener2, A
         WidgetStack.getInstance().drawAll(graphics);
         // The screen is dimmed except while loading or sorting (states 100 and 106).
         if(this.state != 100 && this.state != 106) {
-            ScreenPainter.dimBackground(graphics);
+            Draw2.dimBackground(graphics);
         }
         if(this.state == 110) {
             this.dialog.paint(graphics);
             // The background is dimmed a second time over the dialog frame before the panel is
             // filled on top.
-            ScreenPainter.dimBackground(graphics);
+            Draw2.dimBackground(graphics);
             Draw2.drawPanel(graphics, 13, 42, 294, 160, 2305320, 255);
             int left = this.dialog.x + 10;
             int top = this.dialog.y + 20;
@@ -349,7 +349,7 @@ public final class PlayerListScreen extends Activity implements ListListener2, A
                 this.tooltip = TextBlock.create(this.data.descriptions[this.data.order[this.menu.getSelectedIndex()]], RandomUtil.font, textWidth);
             }
             this.tooltip.draw(graphics, left + 10, top, RandomUtil.lineHeight, 16630627);
-            TextDrawer.resetClip(graphics);
+            graphics.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
             graphics.setColor(10066329);
             graphics.fillRect(left, 260, textWidth, 1);
         }
@@ -359,11 +359,11 @@ public final class PlayerListScreen extends Activity implements ListListener2, A
      * The column offsets 0, 110, 220 and 250 must match those used in paintRow.
      */
     public final void paintHeader(final Graphics graphics, final int x, final int y) {
-        final SpriteSheet icons = Images.getColumnIcons();
-        icons.drawFrame(graphics, x, y, 42);
-        icons.drawFrame(graphics, x + 110, y, 45);
-        icons.drawFrame(graphics, x + 220, y, 2);
-        icons.drawFrame(graphics, x + 250, y, 5);
+        final MenuImageCache icons = MenuImageCache.getInstance();
+        icons.draw(graphics, (byte) 42, true, x, y, Graphics.TOP | Graphics.LEFT);
+        icons.draw(graphics, (byte) 45, true, x + 110, y, Graphics.TOP | Graphics.LEFT);
+        icons.draw(graphics, (byte) 2, true, x + 220, y, Graphics.TOP | Graphics.LEFT);
+        icons.draw(graphics, (byte) 5, true, x + 250, y, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
