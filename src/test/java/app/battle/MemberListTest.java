@@ -1,0 +1,84 @@
+package app.battle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import game.com.evrabex.Emulator;
+import game.com.evrabex.GameCanvas;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import standin.StandIn;
+
+/** Job 14: the guild's member list; the leader removes a member and the list comes back without it. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class MemberListTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        StandIn.start();
+        Emulator.start();
+        LoginTest.logIn("demo", "demo");
+        long until = System.currentTimeMillis() + 5000;
+        while (GameScene.getInstance() == null && System.currentTimeMillis() < until) {
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void aRemovedMemberDropsFromTheList() throws Exception {
+        PlayerListScreen list = new PlayerListScreen();
+        GameScene.getInstance().setScreen(list);
+        list.enter();
+        MenuState members = FrameHooks.getState();
+        waitForState(list, 101);
+        int count = members.count;
+        int second = members.ids[members.order[1]];
+        press(-2);
+        press(-5);
+        assertEquals("fire on a row opens its options", 105, list.state);
+        press(-2);
+        press(-5);
+        assertEquals("remove asks first", 104, list.state);
+        press(-5);
+        waitForState(list, 101);
+        assertEquals("one member fewer", count - 1, members.count);
+        for (int i = 0; i < members.count; i++) {
+            assertTrue("the removed member is gone", members.ids[i] != second);
+        }
+    }
+
+    @Test
+    public void bSortingByLevelOrdersTheRowsAndIsKept() throws Exception {
+        PlayerListScreen list = (PlayerListScreen) GameScene.getInstance().getScreen();
+        MenuState members = FrameHooks.getState();
+        press(-5);
+        press(-2);
+        press(-2);
+        press(-5);
+        assertEquals("sort opens its choices", 107, list.state);
+        press(-5);
+        waitForState(list, 101);
+        for (int i = 1; i < members.count; i++) {
+            assertTrue("highest level first", members.levels[members.order[i - 1]] >= members.levels[members.order[i]]);
+        }
+        press(-7);
+        assertEquals("closing keeps the level sort", 2, AttributePoints.getInstance().getListSortFlags());
+    }
+
+    static void press(int code) throws InterruptedException {
+        GameCanvas.getInstance().leyPressed(code);
+        Emulator.release(code);
+        Thread.sleep(300);
+    }
+
+    static void waitForState(Activity screen, int state) throws InterruptedException {
+        long until = System.currentTimeMillis() + 5000;
+        while (screen.state != state && System.currentTimeMillis() < until) {
+            Thread.sleep(50);
+        }
+        assertEquals("the screen reached its state", state, screen.state);
+    }
+}
