@@ -60,11 +60,11 @@ public final class NicknameScreen extends Activity implements Acceptor, CommandL
                     content.append("/m");
                 }
                 content.append(info.title);
-                firstLine = TextBlock.wrap(content.toString(), RandomUtil.font, 264);
-                secondLine = TextBlock.wrap(new StringBuffer("    ").append(info.hint).toString(), RandomUtil.font,
+                firstLine = TextBlock.create(content.toString(), RandomUtil.font, 264);
+                secondLine = TextBlock.create(new StringBuffer("    ").append(info.hint).toString(), RandomUtil.font,
                         264);
-                int w1 = firstLine.lineCount();
-                int w2 = secondLine.lineCount();
+                int w1 = firstLine.getLineCount();
+                int w2 = secondLine.getLineCount();
                 page = new OptionMenu(this);
                 // Rows are five fixed fields, the wrapped first block, one hint label row, then
                 // the hint lines. For example, 3 and 2 lines give 3 + 6 + 2 = 11 rows.
@@ -93,17 +93,17 @@ public final class NicknameScreen extends Activity implements Acceptor, CommandL
                     // below.
                     if (editTarget == 0) {
                         info.hint = textField.getString();
-                        secondLine = TextBlock.wrap(new StringBuffer("    ").append(info.hint).toString(), RandomUtil.font,
+                        secondLine = TextBlock.create(new StringBuffer("    ").append(info.hint).toString(), RandomUtil.font,
                                 264);
                     } else if (editTarget == 1) {
                         info.detail = textField.getString();
-                        firstLine = TextBlock.wrap(new StringBuffer("    ").append(info.detail).toString(), RandomUtil.font,
+                        firstLine = TextBlock.create(new StringBuffer("    ").append(info.detail).toString(), RandomUtil.font,
                                 264);
                     }
 
                     // Wrapping can change the line counts, so the page row count is rebuilt.
-                    int w1 = firstLine.lineCount();
-                    int w2 = secondLine.lineCount();
+                    int w1 = firstLine.getLineCount();
+                    int w2 = secondLine.getLineCount();
                     page.configure((short) (w1 + 6 + w2), RandomUtil.lineHeight, false, false, false);
                     ((Form) FormHolder.getForm()).deleteAll();
                     MainMidlet.setScreen(GameCanvas.getInstance());
@@ -123,7 +123,7 @@ public final class NicknameScreen extends Activity implements Acceptor, CommandL
                 session.applyReceived = false;
                 WidgetStack.getInstance().pop();
                 if (session.applyResult == 0) {
-                    menu.setFrame(new Frame(Resources.getFrameImage(), 61), null);
+                    menu.setFrame(MenuImageCache.getInstance().createMenuItem((byte) 61, false), null);
                     String text = Result.formatWithStrings(Strings.contributeKeys, new String[]{
                             GameConfig2.titleText, GameConfig2.backText, GameConfig2.loginText, GameConfig2.okText});
                     Draw2.setHint(text);
@@ -158,7 +158,7 @@ public final class NicknameScreen extends Activity implements Acceptor, CommandL
      */
     public final void enter() {
         menu = new ListView();
-        menu.setFrame(new Frame(Resources.getFrameImage(), 34), null);
+        menu.setFrame(MenuImageCache.getInstance().createMenuItem((byte) 34, false), null);
         session = FrameHooks.getProfile();
         session.requestInfo();
         WidgetStack.getInstance().push(new ResultScreen());
@@ -227,7 +227,7 @@ public final class NicknameScreen extends Activity implements Acceptor, CommandL
         } else if (super.state == 107) {
             // Key 22 leaves the counter and restores the menu frame and keys.
             if (keyCode == 22) {
-                menu.setFrame(new Frame(Resources.getFrameImage(), 34), null);
+                menu.setFrame(MenuImageCache.getInstance().createMenuItem((byte) 34, false), null);
                 if (session.role == 0) {
                     String text = Result.formatWithStrings(Strings.ownerMenuKeys, new String[]{
                             GameConfig2.titleText, GameConfig2.okText});
@@ -335,9 +335,9 @@ public final class NicknameScreen extends Activity implements Acceptor, CommandL
                 Backdrop.restore(graphics);
                 // The first paint only wraps the note, so it is drawn from the next paint on.
                 if (cachedText == null) {
-                    cachedText = TextBlock.wrap(Strings.contributeNote, RandomUtil.font, menu.width + menu.x - 25);
+                    cachedText = TextBlock.create(Strings.contributeNote, RandomUtil.font, menu.width + menu.x - 25);
                 } else {
-                    cachedText.drawLines(graphics, 25, y, RandomUtil.lineHeight, 0xFFFFFF);
+                    cachedText.draw(graphics, 25, y, RandomUtil.lineHeight, 0xFFFFFF);
                 }
 
                 if (super.state == 113) {
@@ -399,7 +399,7 @@ public final class NicknameScreen extends Activity implements Acceptor, CommandL
                         (24) + (RandomUtil.charWidth) * 7, y, 0xFFFFFF);
             }
 
-            int lineCount = firstLine.lineCount();
+            int lineCount = firstLine.getLineCount();
             for (int i1 = 0; i1 < lineCount; i1++) {
                 if (i == i1 + 5) {
                     firstLine.drawLine(graphics, i1, 24, y, 0xFFFFFF);
@@ -411,7 +411,7 @@ public final class NicknameScreen extends Activity implements Acceptor, CommandL
                 Backdrop.drawString(graphics, Strings.hintLabel, 24, y, 0xC957);
             }
 
-            for (int i1 = 0; i1 < secondLine.lineCount(); i1++) {
+            for (int i1 = 0; i1 < secondLine.getLineCount(); i1++) {
                 if (i == lineCount + 6 + i1) {
                     secondLine.drawLine(graphics, i1, 24, y, 0xFFFFFF);
                 }
