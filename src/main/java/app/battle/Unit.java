@@ -155,9 +155,9 @@ public abstract class Unit extends BattleEntity {
                             }
                         } else if (this.pendingCommand) {
                             if (!EquipmentSlots.instance().hasSpecialSlot()) {
-                                this.enterState(8);
+                                this.setState(8);
                             } else if (!ActorRegistry.getInstance().isReady(0)) {
-                                this.enterState(8);
+                                this.setState(8);
                             }
                         }
                     } else if (engaged) {
