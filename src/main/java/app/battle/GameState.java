@@ -83,6 +83,23 @@ public final class GameState {
     }
 
     private static AssetStore assets;
+    private static Hud hud;
+    private static PlayerState player;
+
+    /** The world's HUD state. */
+    public static Hud getHud() {
+        if (hud == null) {
+            hud = new Hud();
+        }
+        return hud;
+    }
+
+    public static PlayerState getPlayer() {
+        if (player == null) {
+            player = new PlayerState();
+        }
+        return player;
+    }
 
     /** Fetches resources the game does not carry from the server. */
     public static AssetStore getAssets() {
@@ -140,6 +157,8 @@ public final class GameState {
         FrameHooks.profile = null;
         FrameHooks.state = null;
         assets = null;
+        hud = null;
+        player = null;
         session = null;
         consignment = null;
         shop = null;

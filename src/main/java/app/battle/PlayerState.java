@@ -1,0 +1,6 @@
+package app.battle;
+
+/** What the server told of the player that the hero shows: a level gained (the hero plays its effect and clears it). */
+public final class PlayerState {
+    public boolean levelUpPending;
+}
