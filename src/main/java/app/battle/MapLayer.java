@@ -237,7 +237,7 @@ public final class MapLayer extends MapObject
 		// Loading advances one step per paint call. Nothing is drawn until both the animation data
 		// and its image are loaded.
 		if (!animationPlayer.isLoaded()) {
-			animationPlayer.loadStep();
+			animationPlayer.load();
 			return;
 		}
 		
