@@ -146,6 +146,7 @@ public final class GameState {
 
     static void reset() {
         FrameHooks.forumData = null;
+        ScreenSender.clears();
         gameSession = null;
         optionHandler = null;
         equipHandler = null;

@@ -500,6 +500,8 @@ public final class PlayerCharacter extends Unit {
                 GameState.getHud().autoFlag = false;
                 GameState.getHud().showPanel((byte) 1, (byte) 0, null, null);
                 setEngaged(false);
+                Ticker.getInstance().show(Strings.heroDied);
+                MainMenu.getInstance().resetCodes(5, (byte) 88);
                 Ticker.getInstance().addLine(Strings.heroDied);
                 MainMenu.getInstance().open(5, (byte) 88);
             }
