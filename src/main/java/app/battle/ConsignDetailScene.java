@@ -30,14 +30,14 @@ public final class ConsignDetailScene extends Activity {
 
     @Override
     public final void enter() {
-        (GameScene.getInstance()).setEnabled(true);
+        (GameScene.getInstance()).setPaused(true);
 
         listView = new ListView();
-        ScreenFrame.setTitle(Strings.consignTitle);
+        Draw2.setTitle(Strings.consignTitle);
 
         // The sprite sheet is loaded once per instance and kept across later enters.
         if (sprites == null) {
-            sprites = Resources.load("xingx");
+            sprites = Resources.loadImage("xingx");
         }
         normalSheet = new FrameDrawer();
         hoverSheet = new FrameDrawer();
@@ -60,12 +60,12 @@ public final class ConsignDetailScene extends Activity {
             hoverFrames[index] = new Frame(hoverSheet, index);
         }
 
-        ScreenFrame.setPanel(2);
+        Draw2.setTabCount(2);
 
         leftArrow = new ProgressBar();
         rightArrow = new ProgressBar();
 
-        banner = Resources.load("xxgm");
+        banner = Resources.loadImage("xxgm");
         shopState = FrameHooks.getController();
         // The remembered tab is requested again on entry, and PHASE_LOADING waits for its
         // response.
@@ -78,7 +78,7 @@ public final class ConsignDetailScene extends Activity {
     public final void handleKey(int key) {
         Result action;
         if (state == PHASE_MENU) {
-            if ((action = ScreenFrame.pressSoftKey(key)).type == 0) {
+            if ((action = Draw2.handleTabKey(key)).type == 0) {
                 if (action.param == 101
                         || action.param == 97) {
                     state = PHASE_DETAIL;
@@ -87,7 +87,7 @@ public final class ConsignDetailScene extends Activity {
                     // Switching tabs requests a new list for the chosen tab and resets itemIndex
                     // to 0, so the old index cannot point past the end of the new list.
                     selectedIndex =
-                            ScreenFrame.getSelected();
+                            Draw2.getSelectedTab();
                     shopState.setSelected(selectedIndex);
                     itemIndex = 0;
 
@@ -211,20 +211,20 @@ public final class ConsignDetailScene extends Activity {
         listView.paint(region);
         // The banner is centered horizontally. With a screen width of 240 and a banner width of
         // 100, it is drawn at x = 70.
-        Draw.drawRegion(region, banner,
+        Backdrop.drawRegionAnchored(region, banner,
                 (((GameConfig2.screenWidth)
                                 - (banner.getWidth())) / 2),
                 16,
                 0, 0, (banner.getWidth()),
-                (banner.getHeight()));
-        ScreenFrame.drawTabs(region, normalFrames,
-                hoverFrames, false,
-                state == PHASE_MENU, 20, 44, 141);
-        ScreenFrame.drawHeader(region);
+                (banner.getHeight()), Graphics.TOP | Graphics.LEFT);
+        Draw2.drawTabs(region, normalFrames,
+                hoverFrames,
+                state == PHASE_MENU, 20, 44 - 47);
+        Draw2.drawHeader(region);
 
         // The overlay covers the screen while a list load or cancel request is pending.
         if (state == PHASE_LOADING || state == PHASE_CANCEL) {
-            ScreenFrame.drawOverlay(region);
+            Draw2.drawOverlay(region);
         } else if (state == PHASE_DETAIL
                 || state == PHASE_MENU) {
             paintDetails(region);
@@ -239,28 +239,28 @@ public final class ConsignDetailScene extends Activity {
         // is shown.
         if (shopState.shop != null
                 && (shopState.shop.count) > 0) {
-            Resources.drawSprite(
+            Draw2.drawPanel(
                     region, 30, 68, 260, 130, 0, 204);
-            Resources.drawSprite(
+            Draw2.drawPanel(
                     region, 30, 68, 120, 130, 0, 0);
-            Draw.drawText(region,
+            Backdrop.drawAnchoredString(region,
                     ((new StringBuffer(String.valueOf(
                                     Strings.priceLabel))).append(
                                             ((shopState.shop.entries[(itemIndex)]
                                                     .price)))).toString(),
                     85, 111, 33,
                     16773120);
-            Resources.drawSeparator(
-                    region, 32, 111, 116);
-            Draw.drawText(
+            Draw2.drawPanel(
+                    region, 32, 111, 116, 2);
+            Backdrop.drawAnchoredString(
                     region,
                     ((new StringBuffer(String.valueOf(Strings.quantityLabel))).append(
                                             (shopState.shop.entries[(itemIndex)]
                                                     .stock)))
                             .toString(),
                     85, 154, 33, 16773120);
-            Resources.drawSeparator(region,
-                    32, 154, 116);
+            Draw2.drawPanel(region,
+                    32, 154, 116, 2);
             TextBlock lineText = TextBlock
                     .create(
                             ((new StringBuffer(
@@ -274,7 +274,7 @@ public final class ConsignDetailScene extends Activity {
                             140);
 
             // The clip is reset so the name line is not cut off by an earlier clip.
-            Draw.resetClip(region);
+            region.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
             // The name is centered on x = 85. A width of 60 puts its left edge at 55.
             lineText.draw(region,
                     (85 - (lineText.getWidth()) / 2), 175, 22, 16773120);
@@ -306,7 +306,7 @@ public final class ConsignDetailScene extends Activity {
                         295, 130);
             }
         } else {
-            Draw.drawText(region,
+            Backdrop.drawAnchoredString(region,
                     Strings.emptyText, 120,
                     210, 33, 16773120);
         }

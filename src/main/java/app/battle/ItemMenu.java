@@ -58,13 +58,13 @@ public final class ItemMenu extends BaseScreen implements ListListener {
 
         // The frame reaches 6 px left of and 18 px above the list, which leaves room for the up
         // arrow.
-        Draw2.drawFrame(graphics, list.getX() - 6, list.getY() - 18, list.getWidth() + 6, list.getHeight() + 34, 0);
+        Draw2.drawPanel(graphics, list.getX() - 6, list.getY() - 18, list.getWidth() + 6, list.getHeight() + 34);
         list.paint(graphics);
         if (list.canScrollUp()) {
-            Resources.drawArrow(graphics, 0, list.getX() + list.getWidth() / 2, list.getY() - 8);
+            ProgressBar.getInstance().drawRight(graphics, list.getX() + list.getWidth() / 2, list.getY() - 8);
         }
         if (list.canScrollDown()) {
-            Resources.drawArrow(graphics, 1, list.getX() + list.getWidth() / 2, list.getY() + list.getHeight() + 2);
+            ProgressBar.getInstance().drawLeft(graphics, list.getX() + list.getWidth() / 2, list.getY() + list.getHeight() + 2);
         }
     }
 

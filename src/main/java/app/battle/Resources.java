@@ -59,4 +59,23 @@ public final class Resources {
         g.setColor(n == 0 ? 0xFFCC00 : n == 1 ? 0xC8C8D0 : 0xD08040);
         g.fillArc(x, y, 8, 8, 0, 360);
     }
+
+    /** Indicator arrow n (0 up, 1 down, 2 left, 3 right), 7 pixels across, its top left at (x, y). */
+    public static void drawIndicator(Graphics g, int n, int x, int y) {
+        g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
+        g.setColor(0xFFF607);
+        switch (n) {
+            case 0:
+                g.fillTriangle(x + 3, y, x, y + 4, x + 7, y + 4);
+                break;
+            case 1:
+                g.fillTriangle(x, y, x + 7, y, x + 3, y + 4);
+                break;
+            case 2:
+                g.fillTriangle(x, y + 3, x + 4, y, x + 4, y + 7);
+                break;
+            default:
+                g.fillTriangle(x, y, x, y + 7, x + 4, y + 3);
+        }
+    }
 }

@@ -246,4 +246,9 @@ public class TextBlock {
     public static String tertiaryUnit() {
         return "/#D08040";
     }
+
+    /** The mark that returns to the colour the text is drawn with. */
+    public static String resetColor() {
+        return "/r";
+    }
 }
