@@ -43,7 +43,7 @@ public final class ConsignDetailScene extends Activity {
         hoverSheet = new FrameDrawer();
         // Both tab sheets share one image and differ only in the regions they use, normal versus
         // highlighted.
-        normalSheet.sheet = hoverSheet.sheet = sprites;
+        normalSheet.image = hoverSheet.image = sprites;
 
         short[][] numArray1 = new short[][]{{0, 13, 95, 12},
                                             {0, 37, 95, 12}};

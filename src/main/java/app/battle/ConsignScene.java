@@ -114,7 +114,7 @@ public final class ConsignScene extends Activity implements Acceptor, ItemFilter
             } else if (action.type == 0) {
                 EffectSource selected =
                         inventory.get(menu.getSelected());
-                String label = selected.getDescription().toString();
+                String label = ItemIcon.describe(selected).toString();
 
                 (MessageBox.getConfirmBox()).show(label);
                 returnState = state;
@@ -155,16 +155,16 @@ public final class ConsignScene extends Activity implements Acceptor, ItemFilter
                 // Nothing is sent when the picker yields zero or has a zero maximum. In that case
                 // the scene stays in PHASE_PRICE.
                 if (quantity > 0 && quantityPicker.getMax() > 0) {
-                    // An equipped item whose value is between 100 and 400 inclusive shows the
+                    // A piece of equipment whose amount is between 100 and 400 inclusive shows the
                     // serverHost text first, but only when that text is set. The early return
                     // holds the send until PHASE_ALERT is confirmed.
-                    if (inventory.get(menu.getSelected())
-                            .isEquipped()
+                    if (!inventory.get(menu.getSelected())
+                            .isConsumable()
                             && GameConfig2.serverHost != null
-                            && inventory.get(menu.getSelected())
-                                    .getValue() >= 100
-                            && inventory.get(menu.getSelected())
-                                    .getValue() <= 400) {
+                            && ItemIcon.amount(inventory.get(menu.getSelected())
+                                    ) >= 100
+                            && ItemIcon.amount(inventory.get(menu.getSelected())
+                                    ) <= 400) {
                         MessageBox.getConfirmBox()
                                 .show(GameConfig2.serverHost);
                         state = PHASE_ALERT;
@@ -259,7 +259,7 @@ public final class ConsignScene extends Activity implements Acceptor, ItemFilter
         // null it so the next call loads the sheet again.
         if (sharedData == null) {
             sharedData = new FrameDrawer();
-            sharedData.sheet = Resources.load("consign");
+            sharedData.image = Resources.loadImage("consign");
             // Seventeen source rectangles on the consign sheet, four shorts each.
             short[][] regions = new short[17][];
             regions[0] = new short[]{76, 1, 60, 9};
