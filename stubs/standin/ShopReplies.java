@@ -205,7 +205,8 @@ final class ShopReplies {
                 addGold(listing[2], value);
                 addToBag(session, listing[3], Integer.parseInt(listing[4]));
                 data.remove(listing);
-                session.send(MARKET_BUY, new Body().writeByte(0).writeString("You bought " + name(listing[3]) + "."));
+                session.send(MARKET_BUY, new Body().writeByte(0).writeString("You bought " + name(listing[3]) + ".")
+                    .writeInt(gold(session)));
             }
         });
         server.on(KIND_LIST, (session, request) -> {

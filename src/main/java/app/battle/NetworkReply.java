@@ -24,7 +24,10 @@ public final class NetworkReply extends Connection2 {
     public byte[] counts;
     public int[] values;
     public String[] sellers;
-    /** A purchase's reply: 0 bought, and the server's text either way. */
+    /**
+     * A purchase's reply: 0 bought (the hero's gold then goes to the NPC session's gold), and the
+     * server's text either way.
+     */
     public boolean boughtReady;
     public byte boughtResult;
     public String boughtText;
@@ -82,6 +85,9 @@ public final class NetworkReply extends Connection2 {
         if (kind == BUY) {
             boughtResult = packet.readByte();
             boughtText = packet.readString();
+            if (boughtResult == 0) {
+                GameState.getInstance().gold = packet.readInt();
+            }
             boughtReady = true;
             return;
         }
