@@ -6,6 +6,7 @@
  */
 package standin;
 
+import java.io.IOException;
 import java.util.List;
 
 final class ShopReplies {
@@ -13,6 +14,8 @@ final class ShopReplies {
         EXCHANGE = 0x0946, SELL = 0x0948, TAB = 0x095E, CATALOGUE_BUY = 0x0960;
     static final int CONSIGN = 0x0A01, MARKET = 0x0A02, MARKET_BUY = 0x0A03, OWN = 0x0A04;
     static final int KIND_LIST = 0x0B34, KIND_BUY = 0x0B36;
+    /** The world's bag reply, sent again after every trade that changes the bag. */
+    static final int BAG = 773;
 
     private final Data data;
 
@@ -58,6 +61,7 @@ final class ShopReplies {
             addGold(session, -cost);
             addToBag(session, item, amount);
             session.send(BUY, new Body().writeByte(0).writeInt(gold(session)));
+            sendBag(session);
         });
         server.on(PAID, (session, request) -> {
             String[] service = service(request.readShort(), request.readShort());
@@ -123,6 +127,7 @@ final class ShopReplies {
             addGold(session, paid);
             session.send(SELL, new Body().writeByte(0).writeString(ware[4] + " sold for " + paid + " copper.")
                 .writeInt(gold(session)));
+            sendBag(session);
         });
         server.on(TAB, (session, request) -> {
             byte tab = request.readByte();
@@ -163,6 +168,7 @@ final class ShopReplies {
                 addToBag(session, entry[2], 1);
                 session.send(CATALOGUE_BUY, new Body().writeString("You bought " + entry[3] + ".").writeByte(0)
                     .writeInt(gold(session)));
+                sendBag(session);
             }
         });
         server.on(CONSIGN, (session, request) -> {
@@ -188,6 +194,7 @@ final class ShopReplies {
             data.add("consigned", String.valueOf(nextListing()), session.hero[1], item, String.valueOf(count),
                 String.valueOf(value));
             session.send(CONSIGN, new Body().writeByte(0).writeInt(value));
+            sendBag(session);
         });
         server.on(MARKET, (session, request) -> sendListings(session, MARKET, false));
         server.on(OWN, (session, request) -> sendListings(session, OWN, true));
@@ -207,6 +214,7 @@ final class ShopReplies {
                 data.remove(listing);
                 session.send(MARKET_BUY, new Body().writeByte(0).writeString("You bought " + name(listing[3]) + ".")
                     .writeInt(gold(session)));
+                sendBag(session);
             }
         });
         server.on(KIND_LIST, (session, request) -> {
@@ -232,6 +240,7 @@ final class ShopReplies {
                 addGold(session, -Integer.parseInt(listing[4]));
                 addToBag(session, item, 1);
                 session.message("You bought " + listing[2] + ".");
+                sendBag(session);
             }
         });
     }
@@ -330,6 +339,25 @@ final class ShopReplies {
         } else {
             row[2] = String.valueOf(Integer.parseInt(row[2]) + amount);
         }
+    }
+
+    /**
+     * The bag as the client reads it (773, the world's bag reply), from the bag rows: capacity,
+     * count, then each stack (id, count, durability) with its item row (type, kind, name, weight,
+     * quality, no icon, and its effect as a one-column table).
+     */
+    private void sendBag(Session session) throws IOException {
+        List<String[]> bag = bag(session);
+        Body body = new Body().writeShort(28).writeByte(bag.size());
+        for (String[] row : bag) {
+            String[] item = data.find("item", row[2]);
+            body.writeShort(Integer.parseInt(row[2])).writeShort(count(row)).writeShort(0);
+            body.writeShort(Integer.parseInt(item[4])).writeByte(Integer.parseInt(item[3])).writeString(item[2])
+                .writeByte(1).writeByte(0).writeString("");
+            body.writeByte(1).writeShort(Integer.parseInt(item[5])).writeByte(2)
+                .writeInt(Integer.parseInt(item[6])).writeInt(Integer.parseInt(item[7]));
+        }
+        session.send(BAG, body);
     }
 
     /** The player's bag rows (bag|player id|item id|count), in slot order. */
