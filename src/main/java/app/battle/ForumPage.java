@@ -63,13 +63,13 @@ public final class ForumPage extends Activity implements ListListener2, Acceptor
 					// result keeps the old number, and the label below shows <1/1>.
 					if (forumData.page.totalCount > 0)
 						currentPage = pendingPage;
-					menu.setItemCount((int) forumData.page.count);
+					menu.setup((int) forumData.page.count, false);
 
 					itemViews = new TextRenderer[forumData.page.count];
 					for (int i = 0; i < itemViews.length; i++) {
 						itemViews[i] = new TextRenderer();
 						itemViews[i].setText(forumData.page.topics[i].title, 0, 
-							menu.getX(), menu.getY() + i * menu.rowHeight, 180,
+							menu.x, menu.y + (i + 1) * menu.rowHeight, 180,
 							menu.rowHeight, false);
 						itemViews[i].setSpeed(10);
 					}
@@ -91,10 +91,10 @@ public final class ForumPage extends Activity implements ListListener2, Acceptor
 					// Returning to the tab bar (102) leaves no row selected, so no title is
 					// unpaused.
 					if (state == 102) {
-						menu.setSelection((short) -1);
+						menu.setSelectedIndex((short) -1);
 						return;
 					}
-					menu.setSelection((short) 0);
+					menu.setSelectedIndex((short) 0);
 					itemViews[menu.getSelectedIndex()].setPaused(false);
 				}
 				else {
@@ -168,15 +168,15 @@ public final class ForumPage extends Activity implements ListListener2, Acceptor
 			Draw2.drawOverlay(g);
 			return;
 		case 101:
-			menu.paint(g);
+			menu.draw(g);
 			drawPageInfo(g);
 			return;
 		case 102:
-			menu.paint(g);
+			menu.draw(g);
 			drawPageInfo(g);
 			return;
 		case 105:
-			menu.paint(g);
+			menu.draw(g);
 			drawPageInfo(g);
 			textPane.draw(g);
 			return;
@@ -195,12 +195,12 @@ public final class ForumPage extends Activity implements ListListener2, Acceptor
 		Backdrop.drawAnchoredString(g, pageInfo, x, y, 17, 0);
 	}
 
-	public final void drawHeader(Graphics g, int x, int y) {
+	public final void paintHeader(Graphics g, int x, int y) {
 		Backdrop.drawString(g, Strings.forumHeaderTitle, x, y, 0);
 		Backdrop.drawAnchoredString(g, Strings.forumHeaderReplies, x + 275, y, 17, 0);
 	}
 	
-	public final void drawItem(Graphics g, int i, int x, int y) {
+	public final void paintRow(Graphics g, int i, int x, int y) {
 		if (forumData.page.count > 0)
 			itemViews[i].paint(g, false);
 		Backdrop.drawAnchoredString(g, forumData.page.topics[i].replyCount + "", x + 275, y + 2, 17, 0);
@@ -249,8 +249,8 @@ public final class ForumPage extends Activity implements ListListener2, Acceptor
 		menu = new StageList();
 		menu.setListListener((ListListener2)this);
 		menu.setAcceptor((Acceptor)this);
-		menu.setItemCount(0);
-		menu.setSelection((short) -1);
+		menu.setup(0, false);
+		menu.setSelectedIndex((short) -1);
 		
 		pageInfo = "";
 		textPane = DialogManager.getInstance();
@@ -259,7 +259,7 @@ public final class ForumPage extends Activity implements ListListener2, Acceptor
 		currentPage = pendingPage = 1;
 		// pageSize must be set before the first request, because it is sent with every page and
 		// reply request.
-		pageSize = menu.rowsPerPage;
+		pageSize = (byte) menu.getRowsPerPage();
 		
 		StringBuffer s = new StringBuffer();
 		String s1 = Result.formatWithStrings(
@@ -288,14 +288,14 @@ public final class ForumPage extends Activity implements ListListener2, Acceptor
 		case 101:
 			if (forumData.page.count > 0) {
 				itemViews[menu.getSelectedIndex()].setText(forumData.page.topics[menu.getSelectedIndex()].title,
-					0, menu.getX(), menu.getY() + menu.getSelectedIndex() * menu.rowHeight, 180, 
+					0, menu.x, menu.getSelectedY(), 180, 
 					menu.rowHeight, false);
 				itemViews[menu.getSelectedIndex()].setSpeed(10);
 			}
 					
 			// Key 3 on the first row moves focus up to the tab bar.
 			if (keyCode == 3 && menu.getSelectedIndex() == 0) {
-				menu.setSelection((short) -1);
+				menu.setSelectedIndex((short) -1);
 				state = 102;
 				return;
 			}
@@ -338,8 +338,8 @@ public final class ForumPage extends Activity implements ListListener2, Acceptor
 				returnState = 101;					
 			}
 			Result r;
-			if ((r = menu.handleKey(keyCode)).type == 1) {
-				menu.setSelection((short) -1);
+			if ((r = menu.getItemAt(keyCode)).type == 1) {
+				menu.setSelectedIndex((short) -1);
 				state = 102;
 			}
 			else if (r.type == 0) {
@@ -371,7 +371,7 @@ public final class ForumPage extends Activity implements ListListener2, Acceptor
 				if (r1.param == 97 || r1.param == 101) {
 					// The list can only be entered when the page has at least one topic.
 					if (forumData.page.count > 0) { 
-						menu.setSelection((short) 0);
+						menu.setSelectedIndex((short) 0);
 						itemViews[menu.getSelectedIndex()].setPaused(false);
 						state = 101;
 					}
@@ -425,7 +425,7 @@ public final class ForumPage extends Activity implements ListListener2, Acceptor
 		case 111:
 			state = returnState;
 			if (state == 102)
-				menu.setSelection((short) -1);
+				menu.setSelectedIndex((short) -1);
 			break;
 	    }
 	}
@@ -499,7 +499,7 @@ public final class ForumPage extends Activity implements ListListener2, Acceptor
 		if (popup.result == 0) {
 			state = returnState;
 			if (state == 102)
-				menu.setSelection((short) -1);						
+				menu.setSelectedIndex((short) -1);						
 		}
 		else {
 			state = 106;
