@@ -9,7 +9,8 @@
  *   4610 card top-up, int card type, text serial, text code -> 4610: text. A billing request: the
  *        stand-in checks the fields and always refuses the card (unpaid).
  *   4614 gem purchase, int amount of gold -> 4614: byte 0, int gold paid, int gems got; or byte 1,
- *        text why not. Ten gems a gold, paid from the hero's gold (section "gold").
+ *        text why not. Ten gems a gold, paid from the hero's gold (section "gold"), the gems kept
+ *        in section "gems".
  *   4616 the purchase is closed, no body -> a server message with the hero's gold and gems.
  */
 package standin;
@@ -43,8 +44,9 @@ final class TopupReplies {
         });
         server.on(GEMS, (session, request) -> {
             int amount = request.readInt();
-            String[] gold = gold(session, data);
-            if (gold == null) {
+            String[] gold = purse(session, data, "gold");
+            String[] gems = purse(session, data, "gems");
+            if (gold == null || gems == null) {
                 session.send(GEMS, new Body().writeByte(1).writeString("Log in first."));
             } else if (amount <= 0) {
                 session.send(GEMS, new Body().writeByte(1).writeString("Enter an amount of gold."));
@@ -52,21 +54,22 @@ final class TopupReplies {
                 session.send(GEMS, new Body().writeByte(1).writeString("Not enough gold: you have " + gold[2] + "."));
             } else {
                 gold[2] = String.valueOf(Integer.parseInt(gold[2]) - amount);
-                gold[3] = String.valueOf(Integer.parseInt(gold[3]) + amount * GEMS_A_GOLD);
+                gems[2] = String.valueOf(Integer.parseInt(gems[2]) + amount * GEMS_A_GOLD);
                 session.send(GEMS, new Body().writeByte(0).writeInt(amount).writeInt(amount * GEMS_A_GOLD));
             }
         });
         server.on(CLOSE, (session, request) -> {
-            String[] gold = gold(session, data);
-            if (gold != null) {
-                session.message("You have " + gold[2] + " gold and " + gold[3] + " gems.");
+            String[] gold = purse(session, data, "gold");
+            String[] gems = purse(session, data, "gems");
+            if (gold != null && gems != null) {
+                session.message("You have " + gold[2] + " gold and " + gems[2] + " gems.");
             }
         });
     }
 
-    /** The hero's row of section "gold" (player id, gold, gems), or null before log-in. */
-    private static String[] gold(Session session, Data data) {
-        return session.hero == null ? null : data.find("gold", session.hero[1]);
+    /** The hero's row of section "gold" or "gems" (player id, amount), or null before log-in. */
+    private static String[] purse(Session session, Data data, String section) {
+        return session.hero == null ? null : data.find(section, session.hero[1]);
     }
 
     private static Body config(Data data) {
