@@ -799,7 +799,7 @@ public final class RechargeScreen extends Activity implements CommandListener {
     	    				GameState.getConnection().resultReady = false;
     	    				// Amounts above the configured maximum, and a zero amount, are refused
     	    				// before the confirmation.
-    	    				if (amountPicker.getValue() > ActorRegistry.getInstance().getConfig().getMaxAmount()) {
+    	    				if (amountPicker.getValue() > ActorRegistry.getInstance().getPlayer().getMaxAmount()) {
     	    					MessageBox.getInfoBox().show(Strings.noMoneyMessage);
     	    					stage = 20;
     	    					break;
@@ -1221,9 +1221,9 @@ public final class RechargeScreen extends Activity implements CommandListener {
 
 	        tt += RandomUtil.lineHeight + 2;
             Backdrop.drawString(g, Strings.priceLabel, 25, tt, 6737151);
-            xtt = Draw2.drawNumber(g, (byte)0, ActorRegistry.getInstance().getConfig().getMaxAmount(), 25 + RandomUtil.font.stringWidth(Strings.priceLabel) + 10, tt + RandomUtil.lineHeight / 2 - 4);
+            xtt = Draw2.drawNumber(g, (byte)0, ActorRegistry.getInstance().getPlayer().getMaxAmount(), 25 + RandomUtil.font.stringWidth(Strings.priceLabel) + 10, tt + RandomUtil.lineHeight / 2 - 4);
             Resources.getNumberFont().draw(g,xtt + 6, tt + (RandomUtil.lineHeight /2) -4 , 4);
-            xtt = Draw2.drawNumber(g, (byte)0, ActorRegistry.getInstance().getConfig().getMinAmount(), xtt + 20, tt + RandomUtil.lineHeight / 2 - 4);
+            xtt = Draw2.drawNumber(g, (byte)0, ActorRegistry.getInstance().getPlayer().getMinAmount(), xtt + 20, tt + RandomUtil.lineHeight / 2 - 4);
             Resources.getNumberFont().draw(g,xtt + 6, tt + (RandomUtil.lineHeight /2) -4, 3);
 
             tt += RandomUtil.lineHeight + 2;
