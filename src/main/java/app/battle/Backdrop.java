@@ -25,4 +25,13 @@ public final class Backdrop {
         g.setColor(color);
         g.drawString(text, x, y, anchor);
     }
+
+    // the top-up centre
+
+    /** Draws the region (sx, sy, w, h) of the image with its top left at (x, y). */
+    public static void drawSprite(Graphics g, Image img, int x, int y, int sx, int sy, int w, int h) {
+        if (img != null) {
+            drawRegionAnchored(g, img, x, y, sx, sy, w, h, Graphics.TOP | Graphics.LEFT);
+        }
+    }
 }

@@ -1,6 +1,7 @@
 package app.battle;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 /** The screens' chrome: panels, veils and the busy sign. */
 public final class Draw2 {
@@ -253,5 +254,55 @@ public final class Draw2 {
         g.setColor(0xFFFFFF);
         g.drawString(digits, x, y, Graphics.TOP | Graphics.LEFT);
         return x + RandomUtil.font.stringWidth(digits);
+    }
+
+    // the top-up centre
+
+    /** Fills the whole screen with the colour. */
+    public static void clearScreen(Graphics g, int color) {
+        g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
+        g.setColor(color);
+        g.fillRect(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
+    }
+
+    /** The page's title: the region (sx, sy, w, h) of the image, centred at the top. */
+    public static void drawBanner(Graphics g, Image img, int sx, int sy, int w, int h) {
+        g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
+        if (img != null) {
+            Backdrop.drawRegionAnchored(g, img, GameConfig2.halfWidth, 8, sx, sy, w, h, Graphics.TOP | Graphics.HCENTER);
+        }
+    }
+
+    /** The page's content panel in the colour, framed. */
+    public static void fillPanel(Graphics g, int x, int y, int w, int h, int color) {
+        drawPanel(g, x, y, w, h, color, 255);
+        g.setColor(0xC0A060);
+        g.drawRect(x, y, w - 1, h - 1);
+    }
+
+    /** The page's foot: the hint bar. */
+    public static void endFrame(Graphics g) {
+        drawHint(g);
+    }
+
+    /** A frame in the colour; with alpha above 0 its inside is filled in the colour first. */
+    public static void drawBorder(Graphics g, int x, int y, int w, int h, int color, int alpha) {
+        if (alpha > 0) {
+            drawPanel(g, x, y, w, h, color, alpha);
+        }
+        g.setColor(color == 0xC0A060 ? 0xFFFFFF : 0xC0A060);
+        g.drawRect(x, y, w - 1, h - 1);
+    }
+
+    /** Text in the colour with a one-pixel outline in the outline colour, placed by the anchor. */
+    public static void drawText(Graphics g, String text, int font, int x, int y, int color, int outline, int anchor) {
+        g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
+        g.setColor(outline);
+        g.drawString(text, x - 1, y, anchor);
+        g.drawString(text, x + 1, y, anchor);
+        g.drawString(text, x, y - 1, anchor);
+        g.drawString(text, x, y + 1, anchor);
+        g.setColor(color);
+        g.drawString(text, x, y, anchor);
     }
 }

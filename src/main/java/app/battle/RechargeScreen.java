@@ -335,7 +335,7 @@ public final class RechargeScreen extends Activity implements CommandListener {
 		cardNameLabel = TextBlock.create(new StringBuffer(String.valueOf(card.getId())).append(")").toString(), RandomUtil.font, GameConfig2.screenWidth - 60);
         detailLabel = TextBlock.create(formatCardInfo(card.getLevels()[0], card.getValues()[0], card.getBonuses()[0]), RandomUtil.font, GameConfig2.screenWidth - 60);
         StringBuffer buffer = new StringBuffer();
-        buffer.append(TextBlock.create(15793920, Strings.balanceLabel));
+        buffer.append(TextBlock.colorize(15793920, Strings.balanceLabel));
         buffer.append(':');
         buffer.append(card.getDescription());
         pathLabel = TextBlock.create(buffer.toString(), RandomUtil.font, GameConfig2.screenWidth - 60);
@@ -1059,7 +1059,7 @@ public final class RechargeScreen extends Activity implements CommandListener {
             g.drawLine(35, 211, 204, 211);
             pathLabel.draw(g, 31, 220, RandomUtil.lineHeight, 16777215);
             Draw2.endFrame(g);
-            Resources.drawCursor(g);
+            Resources.draw(g);
             g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
             if (showDialog) {
                 MessageBox.getConfirmBox().draw(g);
@@ -1096,7 +1096,7 @@ public final class RechargeScreen extends Activity implements CommandListener {
 
             Resources.arrowOffset += Resources.arrowStep;
             Draw2.endFrame(g);
-            Resources.drawCursor(g);
+            Resources.draw(g);
             break;
 
 		case 5:
@@ -1150,7 +1150,7 @@ public final class RechargeScreen extends Activity implements CommandListener {
             }
 
             Draw2.endFrame(g);
-            Resources.drawCursor(g);
+            Resources.draw(g);
             g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
             if (showDialog && inputDialog != null) {
             	inputDialog.draw(g);
@@ -1199,7 +1199,7 @@ public final class RechargeScreen extends Activity implements CommandListener {
 
             Resources.arrowOffset += Resources.arrowStep;
             Draw2.endFrame(g);
-            Resources.drawCursor(g);
+            Resources.draw(g);
             break;
 
         case 7:
@@ -1209,22 +1209,22 @@ public final class RechargeScreen extends Activity implements CommandListener {
             Backdrop.drawString(g, Strings.amountHeader, 25, 60, 16777215);
             int tt = 60 + RandomUtil.lineHeight + 2;
             Resources.drawSlot(g, 25, tt, 50, RandomUtil.lineHeight,6311019);
-            Draw2.drawDigitsRight(g, (byte)0, amountPicker.getValue(), 70, tt + RandomUtil.lineHeight / 2 - 4);
+            Draw2.drawDigits(g, (byte)0, amountPicker.getValue(), 70, tt + RandomUtil.lineHeight / 2 - 4);
 
-            Resources.getNumberFont().draw(g, 80, tt + RandomUtil.lineHeight / 2 - 5, 4);
+            Resources.drawIcon(g, 80, tt + RandomUtil.lineHeight / 2 - 5, 4);
             tt += RandomUtil.lineHeight + 2;
             Backdrop.drawString(g, Strings.gemLabel, 25, tt, 16750848);
 
             tt = tt + RandomUtil.lineHeight + 2;
             int xtt = Draw2.drawNumber(g, (byte)0, amountPicker.getValue() * 10, 25, tt + (RandomUtil.lineHeight / 2) -4);
-            Resources.getNumberFont().draw(g,xtt + 6, tt + (RandomUtil.lineHeight /2) -4, 3);
+            Resources.drawIcon(g,xtt + 6, tt + (RandomUtil.lineHeight /2) -4, 3);
 
 	        tt += RandomUtil.lineHeight + 2;
             Backdrop.drawString(g, Strings.priceLabel, 25, tt, 6737151);
             xtt = Draw2.drawNumber(g, (byte)0, ActorRegistry.getInstance().getPlayer().getMaxAmount(), 25 + RandomUtil.font.stringWidth(Strings.priceLabel) + 10, tt + RandomUtil.lineHeight / 2 - 4);
-            Resources.getNumberFont().draw(g,xtt + 6, tt + (RandomUtil.lineHeight /2) -4 , 4);
+            Resources.drawIcon(g,xtt + 6, tt + (RandomUtil.lineHeight /2) -4 , 4);
             xtt = Draw2.drawNumber(g, (byte)0, ActorRegistry.getInstance().getPlayer().getMinAmount(), xtt + 20, tt + RandomUtil.lineHeight / 2 - 4);
-            Resources.getNumberFont().draw(g,xtt + 6, tt + (RandomUtil.lineHeight /2) -4, 3);
+            Resources.drawIcon(g,xtt + 6, tt + (RandomUtil.lineHeight /2) -4, 3);
 
             tt += RandomUtil.lineHeight + 2;
             g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);

@@ -59,4 +59,34 @@ public final class Resources {
         g.setColor(n == 0 ? 0xFFCC00 : n == 1 ? 0xC8C8D0 : 0xD08040);
         g.fillArc(x, y, 8, 8, 0, 360);
     }
+
+    // the top-up centre
+
+    /** The head of the top-up centre's menu panel. */
+    public static Image frameImage = loadImage("frame");
+
+    /** A slot: a dark box framed in the colour. */
+    public static void drawSlot(Graphics g, int x, int y, int w, int h, int color) {
+        g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
+        g.setColor(0x202020);
+        g.fillRect(x, y, w, h);
+        g.setColor(color);
+        g.drawRect(x, y, w - 1, h - 1);
+    }
+
+    /** The bar between the page number and the page count, at (x, y). */
+    public static void drawBar(Graphics g, int style, int x, int y) {
+        g.setColor(0xFFFFFF);
+        g.drawString("/", x, y, Graphics.TOP | Graphics.LEFT);
+    }
+
+    /** A page number: style 0 ends at x + 8, style 1 starts at x. */
+    public static void drawMark(Graphics g, int style, int value, int x, int y) {
+        g.setColor(0xFFFFFF);
+        g.drawString(String.valueOf(value), style == 0 ? x + 8 : x, y, Graphics.TOP | (style == 0 ? Graphics.RIGHT : Graphics.LEFT));
+    }
+
+    public static void drawIcon(Graphics g, int x, int y, int icon) {
+        drawIcon(g, x, y, (byte) icon);
+    }
 }

@@ -246,4 +246,14 @@ public class TextBlock {
     public static String tertiaryUnit() {
         return "/#D08040";
     }
+
+    /** The gold's unit label in its colour (the price of gems is paid in gold). */
+    public static String getPlayerName() {
+        return colorize(0xFFCC00, Strings.primaryUnitLabel);
+    }
+
+    /** The gems' unit label in its colour. */
+    public static String getPlayerId() {
+        return colorize(0x66CCFF, Strings.gemLabel);
+    }
 }
