@@ -33,6 +33,7 @@ public final class GameServer {
         data = new Data(dataFile);
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         new LoginReplies().register(this);
+        new CharacterReplies(data).register(this);
     }
 
     public void on(int kind, Handler handler) {
