@@ -34,6 +34,7 @@ public final class GameServer {
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         new LoginReplies().register(this);
         new CharacterReplies(data).register(this);
+        new SystemMenuReplies().register(this);
     }
 
     public void on(int kind, Handler handler) {
