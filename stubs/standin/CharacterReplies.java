@@ -3,7 +3,7 @@
  * character session: the hero record (0x4700, asked for with an empty body), spending attribute
  * points (2), equipping and unequipping (34, 36, the potion slots 38, 40), the mode choice (44),
  * a skill upgrade (80) and a rename (86). Module 0x48 is another player's profile (4 for the
- * character modes, 2 for the equipment viewer). Each is answered from the sections stats, item,
+ * character modes; 2 the viewer's summary, 1 its stat sheet, 3 the step between them). Each is answered from the sections stats, item,
  * bag, worn, potion and skill of the data file, which it changes as the client plays.
  */
 package standin;
@@ -22,6 +22,7 @@ final class CharacterReplies {
     static final int UPGRADE = 0x4750;
     static final int RENAME = 0x4756;
     static final int VIEW = 0x4802;
+    static final int FETCH = 0x4803;
     static final int PROFILE = 0x4804;
 
     /** Fields of a stats row. */
@@ -52,10 +53,9 @@ final class CharacterReplies {
                 session.send(POINTS, new Body().writeByte(1));
                 return;
             }
-            // The request's order is strength, agility, constitution, intellect.
-            int[] field = {STR, STR + 1, STR + 3, STR + 2};
+            // In the request's order: strength, agility, intellect, constitution.
             for (int i = 0; i < 4; i++) {
-                stats[field[i]] = String.valueOf(Integer.parseInt(stats[field[i]]) + Math.max(delta[i], 0));
+                stats[STR + i] = String.valueOf(Integer.parseInt(stats[STR + i]) + Math.max(delta[i], 0));
             }
             stats[FREE] = String.valueOf(free - sum);
             session.send(POINTS, new Body().writeByte(0));
@@ -166,25 +166,23 @@ final class CharacterReplies {
             session.hero[2] = name;
             session.send(RENAME, new Body().writeByte(0).writeString(name));
         });
-        server.on(PROFILE, (session, request) -> {
-            String[] hero = data.find("hero", String.valueOf(request.readInt()));
-            if (hero == null) {
-                session.send(PROFILE, new Body().writeByte(1).writeString("That player is not online."));
-                return;
-            }
-            Body body = new Body().writeByte(0);
-            writeHero(body, hero);
-            session.send(PROFILE, body);
-        });
-        server.on(VIEW, (session, request) -> {
-            String[] hero = data.find("hero", String.valueOf(request.readInt()));
-            if (hero == null) {
-                session.send(VIEW, new Body().writeByte(1).writeString("That player is not online."));
-                return;
-            }
-            Body body = new Body().writeByte(0);
-            writeHero(body, hero);
-            session.send(VIEW, body);
+        for (int kind : new int[] {PROFILE, VIEW, VIEW - 1}) {
+            server.on(kind, (session, request) -> {
+                String[] hero = data.find("hero", String.valueOf(request.readInt()));
+                if (hero == null) {
+                    session.send(kind, new Body().writeByte(1).writeString("That player is not online."));
+                    return;
+                }
+                Body body = new Body().writeByte(0);
+                writeHero(body, hero);
+                String[] clan = data.find("clan", hero[1]);
+                body.writeString(clan == null ? "" : clan[2]);
+                session.send(kind, body);
+            });
+        }
+        server.on(FETCH, (session, request) -> {
+            boolean known = data.find("hero", String.valueOf(request.readInt())) != null;
+            session.send(FETCH, new Body().writeByte(known ? 2 : 1).writeString(known ? "" : "That player is not online."));
         });
     }
 
@@ -234,7 +232,7 @@ final class CharacterReplies {
     /**
      * The hero record: name, level, job, free points, strength, agility, intellect, constitution,
      * skill points, choice, hp, mp, max hp, max mp, money; the skills; the worn items (slot, item);
-     * the two potion slots; the bag.
+     * the two potion slots.
      */
     private void writeHero(Body body, String[] hero) {
         String player = hero[1];
@@ -266,11 +264,6 @@ final class CharacterReplies {
             if (potion != null) {
                 writeItem(body, potion[3]);
             }
-        }
-        List<String[]> bag = rowsOf("bag", player);
-        body.writeShort(bag.size());
-        for (String[] row : bag) {
-            writeItem(body, row[2]);
         }
     }
 

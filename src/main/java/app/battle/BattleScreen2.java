@@ -35,7 +35,7 @@ implements Updatable
     private MessageBox dialogB;
     private boolean hasDialogB;
     private boolean cursorActive;
-    private BattleRequest request;
+    private ProfileRequest request;
     private SkillScreen2 battleAction;
     private int slot;
     private byte mode;

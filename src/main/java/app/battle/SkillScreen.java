@@ -48,7 +48,7 @@ public final class SkillScreen extends Activity implements ItemFilter,
 	 * Soft keys for the partner view, set by the partner constructor.
 	 */
 	private byte[] buttonOrder = new byte[] { 21, 18, 19 };
-	private BattleRequest trade = FrameHooks.getHeroRequest();
+	private ProfileRequest trade = FrameHooks.getHeroRequest();
 	private Hero partner;
 	private byte learnedSkills[];
 	private HeroStats partnerStats;
