@@ -35,6 +35,7 @@ public final class GameServer {
         new LoginReplies().register(this);
         new CharacterReplies(data).register(this);
         new SystemMenuReplies().register(this);
+        new WorldReplies().register(this);
     }
 
     public void on(int kind, Handler handler) {
