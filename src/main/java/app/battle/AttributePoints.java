@@ -108,16 +108,16 @@ public final class AttributePoints {
         return hpThreshold;
     }
 
-    public void setHpThreshold(byte percent) {
-        hpThreshold = percent;
+    public void setHpThreshold(int percent) {
+        hpThreshold = (byte) percent;
     }
 
     public byte getMpThreshold() {
         return mpThreshold;
     }
 
-    public void setMpThreshold(byte percent) {
-        mpThreshold = percent;
+    public void setMpThreshold(int percent) {
+        mpThreshold = (byte) percent;
     }
 
     public byte getCategory() {

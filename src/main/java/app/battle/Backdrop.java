@@ -13,4 +13,47 @@ public final class Backdrop {
     public static void drawRegionAnchored(Graphics g, Image img, int x, int y, int sx, int sy, int w, int h, int anchor) {
         g.drawRegion(img, sx, sy, w, h, Sprite.TRANS_NONE, x, y, anchor);
     }
+    public static void fillRect(Graphics g, int x, int y, int w, int h, int color) {
+        g.setColor(color);
+        g.fillRect(x, y, w, h);
+    }
+
+    public static void fill(Graphics g, int x, int y, int w, int h, int color) {
+        fillRect(g, x, y, w, h, color);
+    }
+
+    public static void fillBox(Graphics g, int x, int y, int w, int h, int color) {
+        fillRect(g, x, y, w, h, color);
+    }
+
+    public static void drawRect(Graphics g, int x, int y, int w, int h, int color) {
+        g.setColor(color);
+        g.drawRect(x, y, w, h);
+    }
+
+    public static void resetClip(Graphics g) {
+        g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
+    }
+
+    /** Text in colour, placed by the anchor. */
+    public static void drawString(Graphics g, String text, int x, int y, int anchor, int color) {
+        g.setColor(color);
+        g.drawString(text, x, y, anchor);
+    }
+
+    public static void drawText(Graphics g, String text, int x, int y, int anchor, int color) {
+        drawString(g, text, x, y, anchor, color);
+    }
+
+    /** Text in colour from (x, y), its top left corner. */
+    public static void drawText(Graphics g, String text, int x, int y, int color) {
+        drawString(g, text, x, y, Graphics.TOP | Graphics.LEFT, color);
+    }
+
+    /** The region (sx, sy, w, h) of the image at (x, y), placed by the anchor. */
+    public static void drawRegion(Graphics g, Image img, int x, int y, int sx, int sy, int w, int h, int anchor) {
+        if (sx + w <= img.getWidth() && sy + h <= img.getHeight()) {
+            drawRegionAnchored(g, img, x, y, sx, sy, w, h, anchor);
+        }
+    }
 }

@@ -54,6 +54,227 @@ public final class Draw2 {
                 .draw(g, w - 28 - RandomUtil.stringWidth(Strings.back, RandomUtil.font), h - 16 - lh, lh, 0xFFFFFF);
     }
 
+    // The tab bar of the character screens: the codes of its tabs (MenuImageCache images), the
+    // tab shown, the soft keys and the help line at the foot.
+    private static byte[] tabs = new byte[0];
+    private static byte tab;
+    private static byte[] softKeys = new byte[0];
+    private static String keyHint = "";
+
+    /** The tabs of the screen that opens now; the first is shown. */
+    public static void setKeys(byte[] codes) {
+        tabs = codes == null ? new byte[0] : codes;
+        tab = 0;
+    }
+
+    public static void load(byte[] codes) {
+        setKeys(codes);
+    }
+
+    public static void setSoftKeys(byte[] codes) {
+        softKeys = codes == null ? new byte[0] : codes;
+    }
+
+    public static void setTab(int index) {
+        tab = (byte) index;
+    }
+
+    public static void setMode(int index) {
+        tab = (byte) index;
+    }
+
+    public static byte getMode() {
+        return tab;
+    }
+
+    /** Left and right step through the tabs. */
+    public static void pressKey(int key) {
+        int count = Math.max(tabs.length, softKeys.length);
+        if (count == 0) {
+            return;
+        }
+        if (key == 0) {
+            tab = (byte) ((tab + count - 1) % count);
+        } else if (key == 2) {
+            tab = (byte) ((tab + 1) % count);
+        }
+    }
+
+    public static void setHelpText(String text) {
+        keyHint = text == null ? "" : text;
+    }
+
+    public static void setKeyHint(String text) {
+        setHelpText(text);
+    }
+
+    /** The page's ground and its tab bar; the bar's selected tab is lit while it has focus. */
+    public static void drawBackground(Graphics g, boolean tabFocused) {
+        g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
+        g.setColor(0x4E4056);
+        g.fillRect(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
+        drawTabs(g, tabFocused);
+    }
+
+    public static void drawBackdrop(Graphics g, boolean tabFocused) {
+        drawBackground(g, tabFocused);
+    }
+
+    public static void drawTabs(Graphics g) {
+        drawTabs(g, true);
+    }
+
+    private static void drawTabs(Graphics g, boolean focused) {
+        byte[] codes = tabs.length > 0 ? tabs : softKeys;
+        int w = GameConfig2.screenWidth;
+        g.setColor(0x101830);
+        g.fillRect(0, 0, w, 22);
+        if (codes.length == 0) {
+            return;
+        }
+        int slot = w / codes.length;
+        for (int i = 0; i < codes.length; i++) {
+            if (i == tab) {
+                g.setColor(focused ? 0xC0A060 : 0x605030);
+                g.fillRect(slot * i + 2, 2, slot - 4, 18);
+            }
+            MenuImageCache.getInstance().draw(g, codes[i], i == tab, slot * i + slot / 2, 11, 0);
+        }
+    }
+
+    public static void drawFrame(Graphics g, int x, int y, int w, int h) {
+        g.setColor(0xC0A060);
+        g.drawRect(x, y, w - 1, h - 1);
+    }
+
+    /** The bare page while its data is awaited. */
+    public static void drawFrame(Graphics g) {
+        drawBackground(g, false);
+        drawOverlay(g);
+    }
+
+    public static void drawWaiting(Graphics g) {
+        drawOverlay(g);
+    }
+
+    public static void drawBorder(Graphics g) {
+        drawFrame(g, 0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
+    }
+
+    public static void drawHeaderRule(Graphics g) {
+        g.setColor(0x3242A9);
+        g.drawLine(8, 48, GameConfig2.screenWidth - 8, 48);
+    }
+
+    /** The help line of the own sheet (its keys) and of another player's (only back). */
+    public static void drawOwnFooter(Graphics g) {
+        drawFooter(g, keyHint);
+    }
+
+    public static void drawOtherFooter(Graphics g) {
+        drawFooter(g, GameConfig2.backText);
+    }
+
+    private static void drawFooter(Graphics g, String text) {
+        int y = GameConfig2.screenHeight - RandomUtil.lineHeight - 2;
+        g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
+        g.setColor(0x101830);
+        g.fillRect(0, y - 1, GameConfig2.screenWidth, RandomUtil.lineHeight + 3);
+        TextBlock.create(text, RandomUtil.font, GameConfig2.screenWidth - 8).draw(g, 4, y, RandomUtil.lineHeight, 0xFFFFFF);
+    }
+
+    /** Colours of the number styles: 0 white, 1 green, 2 blue, 3 orange, 4 yellow. */
+    private static final int[] STYLE_COLORS = {0xFFFFFF, 0x66FF66, 0x66CCFF, 0xFF9933, 0xFFF607};
+
+    private static int styleColor(int style) {
+        return STYLE_COLORS[style < 0 || style >= STYLE_COLORS.length ? 0 : style];
+    }
+
+    /** Draws text from x and gives the x after it. */
+    private static int drawAt(Graphics g, int style, String text, int x, int y) {
+        g.setColor(styleColor(style));
+        g.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);
+        return x + RandomUtil.stringWidth(text, g.getFont());
+    }
+
+    /** A number from x; gives the x after it. */
+    public static int drawDigits(Graphics g, int style, int value, int x, int y) {
+        return drawAt(g, style, String.valueOf(value), x, y);
+    }
+
+    public static int drawNumber(Graphics g, int style, int value, int x, int y) {
+        return drawDigits(g, style, value, x, y);
+    }
+
+    public static int drawSmallNumber(Graphics g, int style, int value, int x, int y) {
+        return drawDigits(g, style, value, x, y);
+    }
+
+    public static int drawValue(Graphics g, int style, int value, int x, int y) {
+        return drawDigits(g, style, value, x, y);
+    }
+
+    public static int drawLabel(Graphics g, int style, int value, int x, int y) {
+        return drawDigits(g, style, value, x, y);
+    }
+
+    /** A number ending at right. */
+    public static void drawDigitsRight(Graphics g, int style, int value, int right, int y) {
+        String text = String.valueOf(value);
+        drawAt(g, style, text, right - RandomUtil.stringWidth(text, g.getFont()), y);
+    }
+
+    /** "a/b" from x; gives the x after it. */
+    public static int drawFraction(Graphics g, int style, int a, int b, int x, int y) {
+        return drawAt(g, style, a + "/" + b, x, y);
+    }
+
+    public static int drawSmallFraction(Graphics g, int style, int a, int b, int x, int y) {
+        return drawFraction(g, style, a, b, x, y);
+    }
+
+    public static int drawValuePair(Graphics g, int style, int a, int b, int x, int y) {
+        return drawFraction(g, style, a, b, x, y);
+    }
+
+    public static int drawColoredFraction(Graphics g, int style, int a, int b, int x, int y, int color) {
+        g.setColor(color);
+        String text = a + "/" + b;
+        g.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);
+        return x + RandomUtil.stringWidth(text, g.getFont());
+    }
+
+    /** "min-max" from x; gives its width. */
+    public static int drawRange(Graphics g, int style, int min, int max, int x, int y) {
+        return drawAt(g, style, min + "-" + max, x, y) - x;
+    }
+
+    /** "value%" ending at right, with the cap after a slash when it is not 100. */
+    public static void drawRate(Graphics g, int style, int value, int cap, int right, int y) {
+        drawDigitsRight(g, style, value, right - RandomUtil.stringWidth("%", g.getFont()), y);
+        drawAt(g, style, "%", right - RandomUtil.stringWidth("%", g.getFont()), y);
+    }
+
+    /** A box in colour with the alpha over what is below. */
+    public static void fillBox(Graphics g, int x, int y, int w, int h, int color, int alpha) {
+        Resources.fillAlpha(g, x, y, w, h, color, alpha);
+    }
+
+    public static void fillShade(Graphics g, int x, int y, int w, int h, int color, int alpha) {
+        Resources.fillAlpha(g, x, y, w, h, color, alpha);
+    }
+
+    /** Text with a one-pixel outline. */
+    public static void drawOutlinedString(Graphics g, String text, int style, int x, int y, int color, int outline, int anchor) {
+        g.setColor(outline);
+        g.drawString(text, x - 1, y, anchor);
+        g.drawString(text, x + 1, y, anchor);
+        g.drawString(text, x, y - 1, anchor);
+        g.drawString(text, x, y + 1, anchor);
+        g.setColor(color);
+        g.drawString(text, x, y, anchor);
+    }
+
     /** The offsets of the busy sign's dots from the middle, clockwise from the top. */
     private static final int[] DOTS = {0, -12, 8, -8, 12, 0, 8, 8, 0, 12, -8, 8, -12, 0, -8, -8};
 }

@@ -88,4 +88,24 @@ public final class GameScene {
             screen.paint(g);
         }
     }
+    /** An hp bar w wide at (x, y): red over dark in proportion to current of max. */
+    public static void drawHpBar(Graphics g, int x, int y, int w, int current, int max, boolean frame, boolean text) {
+        drawBar(g, x, y, w, current, max, 0xD02020, frame);
+    }
+
+    public static void drawMpBar(Graphics g, int x, int y, int w, int current, int max, boolean frame, boolean text) {
+        drawBar(g, x, y, w, current, max, 0x2050D0, frame);
+    }
+
+    private static void drawBar(Graphics g, int x, int y, int w, int current, int max, int color, boolean frame) {
+        int filled = max <= 0 ? 0 : Math.max(0, Math.min(w, (int) ((long) w * current / max)));
+        g.setColor(0x202020);
+        g.fillRect(x, y, w, 8);
+        g.setColor(color);
+        g.fillRect(x, y, filled, 8);
+        if (frame) {
+            g.setColor(0xC0A060);
+            g.drawRect(x - 1, y - 1, w + 1, 9);
+        }
+    }
 }

@@ -2,6 +2,7 @@ package app.battle;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /** The game's images, loaded from the resources packed with it. */
@@ -18,5 +19,162 @@ public final class Resources {
             KeyActionHandler.log("image " + path + ": " + e.getMessage());
             return null;
         }
+    }
+    // The character screens' pictures. The game ships no such images, so each is drawn plainly:
+    // an icon as a small square in a colour of its own, marks and arrows as lines.
+
+    /** The bobbing of the selection arrows: offset moves by step, which turns every period ticks. */
+    public static int arrowOffset;
+    public static int arrowStep = 1;
+    public static int arrowTick;
+    public static int arrowPeriod = 4;
+    /** Width and height of a digit of the number styles. */
+    public static int[] digitSize = {7, 9};
+    /** The skill-point banner of the skill page. */
+    public static Image skillPointImage = Image.createImage(1, 1);
+    private static FrameDrawer frames;
+
+    /** Loads /dir/name.png by number. */
+    public static Image loadImage(String dir, int id) {
+        Image image = loadImage(dir, String.valueOf(id));
+        return image != null ? image : Image.createImage(24, 24);
+    }
+
+    /** Preloads the number and icon sheets; nothing to load while they are drawn plainly. */
+    public static void preload(int a, int b, int c, int d) {
+    }
+
+    public static void load(int a, int b, int c, int d) {
+        preload(a, b, c, d);
+    }
+
+    private static int iconColor(int index) {
+        return 0x406080 + ((index * 0x2F1B37) & 0x7F7F7F);
+    }
+
+    /** Icon number index at (x, y), its top left corner. */
+    public static void drawIcon(Graphics g, int index, int x, int y) {
+        g.setColor(iconColor(index));
+        g.fillRect(x, y, 12, 12);
+        g.setColor(0xFFFFFF);
+        g.drawRect(x, y, 11, 11);
+    }
+
+    public static void drawIcon(Graphics g, int index, int x, int y, int anchor) {
+        drawIcon(g, index, x, y);
+    }
+
+    public static void drawIconAt(Graphics g, int index, int x, int y) {
+        drawIcon(g, index, x, y);
+    }
+
+    public static void drawJobIcon(Graphics g, int job, int x, int y, int anchor) {
+        drawIcon(g, 30 + job, x, y);
+    }
+
+    public static void drawAdvancedJobIcon(Graphics g, int job, int x, int y, int anchor) {
+        drawIcon(g, 40 + job, x, y);
+    }
+
+    public static void drawBadge(Graphics g, int badge, int x, int y, int anchor) {
+        drawIcon(g, 50 + badge, x, y);
+    }
+
+    public static void drawKindIcon(Graphics g, int kind, int x, int y, int anchor) {
+        drawIcon(g, 60 + kind, x, y);
+    }
+
+    /** The picture of an equipment set (code) at its level, its bottom right corner at (x, y). */
+    public static void drawBlock(Graphics g, int code, int level, int x, int y) {
+        drawIcon(g, 70 + code + level, x - 12, y - 12);
+    }
+
+    public static void drawPortrait(Graphics g, int code, int level, int x, int y) {
+        drawBlock(g, code, level, x, y);
+    }
+
+    /** Arrow 2 points left, 3 right. */
+    public static void drawArrow(Graphics g, int direction, int x, int y) {
+        g.setColor(0xFFF607);
+        for (int i = 0; i < 5; i++) {
+            int cx = direction == 2 ? x + i : x + 4 - i;
+            g.drawLine(cx, y + 4 - i, cx, y + 4 + i);
+        }
+    }
+
+    /** A small mark after a number; gives the x after it. */
+    public static int drawMark(Graphics g, int style, int x, int y) {
+        g.setColor(0xFFFFFF);
+        g.drawString("+", x, y, Graphics.TOP | Graphics.LEFT);
+        return x + RandomUtil.stringWidth("+", g.getFont());
+    }
+
+    public static int drawSeparator(Graphics g, int style, int x, int y) {
+        g.setColor(0xFFFFFF);
+        g.drawString("-", x, y, Graphics.TOP | Graphics.LEFT);
+        return x + RandomUtil.stringWidth("-", g.getFont());
+    }
+
+    public static int drawPercentSign(Graphics g, int style, int x, int y) {
+        g.setColor(0xFFFFFF);
+        g.drawString("%", x, y, Graphics.TOP | Graphics.LEFT);
+        return x + RandomUtil.stringWidth("%", g.getFont());
+    }
+
+    public static void drawCount(Graphics g, int style, int x, int y) {
+        drawPercentSign(g, style, x, y);
+    }
+
+    public static void drawLevelMark(Graphics g, int x, int y) {
+        g.setColor(0xFFF607);
+        g.drawLine(x, y + 8, x + 6, y + 8);
+    }
+
+    /** Label number index (the list's title and hint), centred on x. */
+    public static void drawText(Graphics g, int index, int x, int y) {
+        drawIcon(g, 90 + index, x - 6, y);
+    }
+
+    /** A box in colour with alpha (0..255) over what is below. */
+    public static void fillAlpha(Graphics g, int x, int y, int w, int h, int color, int alpha) {
+        if (w <= 0 || h <= 0) {
+            return;
+        }
+        int[] row = new int[w];
+        int argb = (alpha << 24) | (color & 0xFFFFFF);
+        for (int i = 0; i < w; i++) {
+            row[i] = argb;
+        }
+        for (int j = 0; j < h; j++) {
+            g.drawRGB(row, 0, w, x, y + j, w, 1, true);
+        }
+    }
+
+    /** The tiles, frames, corner pieces and slot icons of the pages. */
+    public static FrameDrawer getFrames() {
+        if (frames == null) {
+            frames = new FrameDrawer();
+        }
+        return frames;
+    }
+
+    public static FrameDrawer getShadow() {
+        return getFrames();
+    }
+
+    public static FrameDrawer getStyle() {
+        return getFrames();
+    }
+
+    public static FrameDrawer getEffectIcons() {
+        return getFrames();
+    }
+
+    public static FrameDrawer getSlotIcons() {
+        return getFrames();
+    }
+
+    public static FrameDrawer getFrameDrawer() {
+        return getFrames();
     }
 }

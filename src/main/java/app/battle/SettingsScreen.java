@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * four stats and set HP and MP thresholds. States: 102 viewing, 101 editing, 104 confirm and
  * waiting for the reply, 103 result shown, 108 number input, 7 popup, 9 details.
  */
-public final class SettingsScreen extends Screen implements Acceptor {
+public final class SettingsScreen extends Activity {
 	// key codes handed to Draw2 when the screen is entered
 	public static byte[] codes;
 
@@ -38,7 +38,7 @@ public final class SettingsScreen extends Screen implements Acceptor {
 	private boolean viewedState;
 
 	public final byte getState() {
-		return screenState;
+		return state;
 	}
 
 	public SettingsScreen() {
@@ -50,7 +50,7 @@ public final class SettingsScreen extends Screen implements Acceptor {
 	}
 
 	public SettingsScreen(PlayerCharacter character, ActorAi data,
-			boolean previousState, byte position, MonsterData[] skills,
+			boolean returnState, byte position, MonsterData[] skills,
 			int component2, String name) {
 		arrowRightX = 0;
 		viewedState = true;
@@ -62,7 +62,7 @@ public final class SettingsScreen extends Screen implements Acceptor {
 		this.data = data;
 		// Opens straight into view state 102 with viewedState false, showing another character's
 		// sheet.
-		screenState = 102;
+		state = 102;
 		viewedState = false;
 		this.component2 = component2;
 		// The bracketed name is set, and later drawn, only when component2 is positive.
@@ -75,7 +75,7 @@ public final class SettingsScreen extends Screen implements Acceptor {
 		// One icon per skill, kept at the same index as skills. drawSkillRow draws icons[index]
 		// for another character's sheet.
 		for (byte i = 0; i < skills.length; i++) {
-			short id = SkillTable.getInstance().getIconId(skills[i].id);
+			short id = SkillCatalog.getInstance().getIconId(skills[i].id);
 			icons[i] = Resources.loadImage("skill/small", id);
 		}
 
@@ -91,7 +91,7 @@ public final class SettingsScreen extends Screen implements Acceptor {
 		text.append(GameConfig2.titleText).append(Strings.titleKeyHelp);
 		Draw2.setHelpText(text.toString());
 
-		GameScene.getInstance().setActive(true);
+		GameScene.getInstance().setPaused(true);
 
 		delta = new short[4];
 		character = ActorRegistry.getInstance().getPlayer();
@@ -99,12 +99,12 @@ public final class SettingsScreen extends Screen implements Acceptor {
 		data = new ActorAi(character);
 		Draw2.setKeys(codes);
 		// Stays in 101 while the initial recalc runs, then settles on 102.
-		screenState = 101;
+		state = 101;
 		pos = 0;
 		Resources.preload(0, 3, 1, 0);
 
 		startSelection();
-		screenState = 102;
+		state = 102;
 	}
 
 	private void startSelection() {
@@ -116,13 +116,13 @@ public final class SettingsScreen extends Screen implements Acceptor {
 
 	public final void update() {
 		// repeat the held key while a value is being adjusted
-		TimedNode entry = NodeQueue.peekHead();
+		InputEvent entry = NodeQueue.peekHead();
 		// Once the head entry is older than 200 ms and not in use, and the last key changed a
 		// value, the same key is applied again on every update. The flag drops as soon as the
 		// entry is in use.
 		if ((!entry.inUse) && System.currentTimeMillis() - entry.createdAt > 200
 				&& modified) {
-			onKey(entry.key);
+			handleKey(entry.key);
 		} else if (entry.inUse) {
 			modified = false;
 		}
@@ -130,7 +130,7 @@ public final class SettingsScreen extends Screen implements Acceptor {
 		// Proceeds only when the top widget is kind 7 and both session flags are set. It then
 		// recalculates, zeroes the deltas that were sent and replaces the top widget with the
 		// result message.
-		if (screenState == 104) {
+		if (state == 104) {
 			if (WidgetStack.getInstance().getTopKind() == 7
 					&& FrameHooks.getSession().responseReady && FrameHooks.getSession().dataReady) {
 				FrameHooks.getSession().responseReady = false;
@@ -152,10 +152,10 @@ public final class SettingsScreen extends Screen implements Acceptor {
 					buff.append(Strings.resultText1);
 				}
 
-				MessageBox.getInfo().setText(buff.toString());
+				MessageBox.getInfoBox().show(buff.toString());
 				WidgetStack.getInstance().pop();
-				WidgetStack.getInstance().push(MessageBox.getInfo());
-				screenState = 103;
+				WidgetStack.getInstance().push(MessageBox.getInfoBox());
+				state = 103;
 			}
 		}
 	}
@@ -165,10 +165,10 @@ public final class SettingsScreen extends Screen implements Acceptor {
 		this.data = null;
 	}
 
-	public final void onKey(int key) {
-		if (screenState == 102 || screenState == 101) {
+	public final void handleKey(int key) {
+		if (state == 102 || state == 101) {
 		    if(key == 12) {
-			    previousState = screenState;
+			    returnState = state;
 			    
 			    StringBuffer text = new StringBuffer();
 			    
@@ -259,28 +259,28 @@ public final class SettingsScreen extends Screen implements Acceptor {
 			        // to 6, 7 to 9 and 10 to 14 each show a percentage in their own colour.
 			        if (i < 2) {
 			            desc.append(data.details[i]).append("(+").append(data.details[i + 15]).append(")");
-			            text.append(TextBlock.colored(16777215, desc.toString()));
+			            text.append(TextBlock.colorize(16777215, desc.toString()));
 			        } else if (i < 5) {
 			            desc.append(data.details[i]).append("%");
-			            text.append(TextBlock.colored(16776960, desc.toString()));
+			            text.append(TextBlock.colorize(16776960, desc.toString()));
 			        } else if (i < 7) {
 			            desc.append(data.details[i]).append("%");
-			            text.append(TextBlock.colored(16711935, desc.toString()));
+			            text.append(TextBlock.colorize(16711935, desc.toString()));
 			        } else if (i < 10) {
 			            desc.append(data.details[i]).append("%");
-			            text.append(TextBlock.colored(65280, desc.toString()));
+			            text.append(TextBlock.colorize(65280, desc.toString()));
 			        } else if (i < 15) {
 			            desc.append(data.details[i]).append("%");
-			            text.append(TextBlock.colored(16736512, desc.toString()));
+			            text.append(TextBlock.colorize(16736512, desc.toString()));
 			        }
 
 			        if (i != data.details.length - 3) {
 			            text.append("/m");
 			        }
 			    }
-			    MessageBox.getInfo().setText(text.toString());
-			    WidgetStack.getInstance().push(MessageBox.getInfo());
-			    screenState = 9;
+			    MessageBox.getInfoBox().show(text.toString());
+			    WidgetStack.getInstance().push(MessageBox.getInfoBox());
+			    state = 9;
 			    // pos is parked on 8 here and on 2 for the popup, which hides the arrows in paint.
 			    // States 9 and 7 restore pos and the previous state when closed.
 			    previous = (byte) pos;
@@ -288,39 +288,29 @@ public final class SettingsScreen extends Screen implements Acceptor {
 			    
 			    return;
 		    } else if(key == 11) {
-		        previousState = screenState;
+		        returnState = state;
 		        popup = new Popup();
 		        // The popup lists the equipped slots for your own sheet and the given skill list
 		        // for another character.
-		        popup.setup(viewedState ? (int) SkillManager.getInstance().getEquipCount() : skills.length, 250, false, false);
+		        popup.setup(viewedState ? (int) GameSettings.getInstance().getEquipCount() : skills.length, 250, false, false);
 		        popup.setAcceptor(this);
 		        WidgetStack.getInstance().push(popup);
-		        screenState = 7;
+		        state = 7;
 		        previous = (byte) pos;
 		        pos = 2;
 		        return;
 		    }
 		    
-		    int kind = KeyUtils.classify(key);
-
-           	// Kind 0 closes the screen from both 101 and 102, dropping the character and data
-           	// references first.
-           	if (kind == 0) {
-		        release();
-		        close();
-				return;
-			}
-
 		    // Another character's sheet is read only. In state 102 only keys 12 and 11 and the
-		    // close kind act.
-		    if (!viewedState && screenState == 102) {
+		    // back key act.
+		    if (!viewedState && state == 102 && key != 22) {
 		        return;
 		    }
 		}
 
 		Result res = WidgetStack.getInstance().resolveItem(key);
 
-		switch (screenState) {
+		switch (state) {
 			case 101: {
 				if (WidgetStack.getInstance().getTopKind() == 0) {
 					if (res.type == 1) {
@@ -333,28 +323,28 @@ public final class SettingsScreen extends Screen implements Acceptor {
 					if (pos == 1) {
 						showSummary();
 					} else {
-						MessageBox.getInfo().setText(hints[pos]);
-						WidgetStack.getInstance().push(MessageBox.getInfo());
+						MessageBox.getInfoBox().show(hints[pos]);
+						WidgetStack.getInstance().push(MessageBox.getInfoBox());
 					}
 				} else if (key == 21) {
 					if (pos == 0 || pos == 3 || pos == 4 || pos == 6) {
 						// Asks for confirmation only when points were moved, that is, when
 						// stats[17] differs from the character's free points.
 						if (data.stats[17] != character.getSkill().freePoints) {
-							MessageBox.getConfirm().setQuestion(Strings.confirmPointsText);
-							WidgetStack.getInstance().push(MessageBox.getConfirm());
-							screenState = 104;
+							MessageBox.getConfirmBox().show(Strings.confirmPointsText);
+							WidgetStack.getInstance().push(MessageBox.getConfirmBox());
+							state = 104;
 						}
 					} else if (pos == 1) {
 						showSummary();
 					} else if (pos == 5) {
-						NumberInput.getInstance().setup(AttributePoints.getInstance().getHpThreshold(), 99, (byte) 1);
-						WidgetStack.getInstance().push(NumberInput.getInstance());
-						screenState = 108;
+						ItemDialog.getInstance().setup(AttributePoints.getInstance().getHpThreshold(), 99, (byte) 1);
+						WidgetStack.getInstance().push(ItemDialog.getInstance());
+						state = 108;
 					} else if (pos == 7) {
-						NumberInput.getInstance().setup(AttributePoints.getInstance().getMpThreshold(), 99, (byte) 1);
-						WidgetStack.getInstance().push(NumberInput.getInstance());
-						screenState = 108;
+						ItemDialog.getInstance().setup(AttributePoints.getInstance().getMpThreshold(), 99, (byte) 1);
+						WidgetStack.getInstance().push(ItemDialog.getInstance());
+						state = 108;
 					} else {
 						final int i = pos;
 						StringBuffer text = new StringBuffer();
@@ -364,14 +354,14 @@ public final class SettingsScreen extends Screen implements Acceptor {
 							text.append(hints[i - 1]);
 						}
 
-						MessageBox.getInfo().setText(text.toString());
-						WidgetStack.getInstance().push(MessageBox.getInfo());
+						MessageBox.getInfoBox().show(text.toString());
+						WidgetStack.getInstance().push(MessageBox.getInfoBox());
 					}
 				} else if (key == 22) {
 					// Commits the threshold settings and leaves editing. The assigned deltas are
 					// kept and not sent here.
 					AttributePoints.getInstance().commit();
-					screenState = 102;
+					state = 102;
 				} else if (key == 3) {
 					// Moving up skips row 2 (3 goes to 1). From row 0 it leaves editing for state
 					// 102.
@@ -380,7 +370,7 @@ public final class SettingsScreen extends Screen implements Acceptor {
 					} else if (pos > 0) {
 						pos--;
 					} else {
-						screenState = 102;
+						state = 102;
 					}
 				} else if (key == 1) {
 					// Moving down skips row 2 (1 goes to 3) and stops at row 7.
@@ -485,7 +475,7 @@ public final class SettingsScreen extends Screen implements Acceptor {
 					FrameHooks.getSession().responseReady = false;
 					NetSession session = FrameHooks.getSession();
 					// request: command 2, eight zero bytes, then the point deltas
-					NetPacket packet = new NetPacket();
+					Packet packet = new Packet();
 					packet.write(2);
 					packet.write(new byte[8]);
 					packet.write(delta[0]);
@@ -496,7 +486,7 @@ public final class SettingsScreen extends Screen implements Acceptor {
 					packet.write(delta[2]);
 					session.send(packet);
 					WidgetStack.getInstance().pop();
-					WidgetStack.getInstance().push(new WaitBox());
+					WidgetStack.getInstance().push(new ResultScreen());
 					return;
 				}
 				if (res.type == 1) {
@@ -522,7 +512,7 @@ public final class SettingsScreen extends Screen implements Acceptor {
 					}
 
 					case 2: {
-						push(new InfoScreen());
+						showScreen(new InfoScreen());
 						return;
 					}
 
@@ -530,7 +520,7 @@ public final class SettingsScreen extends Screen implements Acceptor {
 					case 21:
 
 					case 1: {
-						screenState = 101;
+						state = 101;
 						return;
 					}
 
@@ -559,7 +549,7 @@ public final class SettingsScreen extends Screen implements Acceptor {
 				}
 				WidgetStack.getInstance().pop();
 				pos = previous;
-				screenState = previousState;
+				state = returnState;
 				return;
 			case 8:
 				if (res.type != 2) {
@@ -574,14 +564,14 @@ public final class SettingsScreen extends Screen implements Acceptor {
 				}
 				WidgetStack.getInstance().pop();
 				pos = previous;
-				screenState = previousState;
+				state = returnState;
 				return;
 			default:
 				return;
 		}
 
 		// Cases that break out of the switch return to editing state 101.
-		screenState = 101;
+		state = 101;
 	}
 
 	private void showSummary() {
@@ -593,7 +583,7 @@ public final class SettingsScreen extends Screen implements Acceptor {
 					break;
 				case 1:
 					text.append("/m");
-					text.append(TextBlock.colored(16771954, Strings.summaryLabel1));
+					text.append(TextBlock.colorize(16771954, Strings.summaryLabel1));
 					break;
 				case 2:
 					text.append("/m");
@@ -625,9 +615,9 @@ public final class SettingsScreen extends Screen implements Acceptor {
 					String string = new StringBuffer(String.valueOf(data.stats[offset]))
 							.append("-").append(data.stats[offset + 1]).toString();
 					if (index == 3) {
-						text.append(TextBlock.colored(14698240, string));
+						text.append(TextBlock.colorize(14698240, string));
 					} else if (index == 5) {
-						text.append(TextBlock.colored(15050515, string));
+						text.append(TextBlock.colorize(15050515, string));
 					} else {
 						text.append(string);
 					}
@@ -636,12 +626,12 @@ public final class SettingsScreen extends Screen implements Acceptor {
 				int offset = 21 + index * 3;
 				String line = Result.formatWithInts(Strings.summaryRangeFormat, new int[] {
 						data.stats[offset], data.stats[offset + 1] });
-				text.append(TextBlock.colored(2616135, line));
+				text.append(TextBlock.colorize(2616135, line));
 			}
 		}
 
-		MessageBox.getInfo().setText(text.toString());
-		WidgetStack.getInstance().push(MessageBox.getInfo());
+		MessageBox.getInfoBox().show(text.toString());
+		WidgetStack.getInstance().push(MessageBox.getInfoBox());
 	}
 
 	public final void paint(Graphics g) {
@@ -649,13 +639,13 @@ public final class SettingsScreen extends Screen implements Acceptor {
 		String font;
 		int x;
 		int y;
-		Draw2.drawBackground(g, !viewedState || screenState == 102);
+		Draw2.drawBackground(g, !viewedState || state == 102);
 		g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
 
 		font = character.getSkill().name;
 		byte level = character.getSkill().job;
 		Draw2.drawFrame(g, 8, 51, 305, 182);
-		Draw.fillBox(g, 9, 26, 303, 24, 1646621);
+		Backdrop.fillBox(g, 9, 26, 303, 24, 1646621);
 		Draw2.drawFrame(g, 8, 25, 305, 26);
 		g.setColor(1251604);
 
@@ -665,32 +655,32 @@ public final class SettingsScreen extends Screen implements Acceptor {
 		g.drawLine(12, 153, 301, 153);
 
 		if (viewedState) {
-			if (FrameHooks.getGuild().id == -1) {
-				Draw.drawText(g, font, 50, 40 - TextMetrics.height / 2, 17, Colors
+			if (Equipment.getInstance().clanName.length() == 0) {
+				Backdrop.drawText(g, font, 50, 40 - RandomUtil.height / 2, 17, Colors
 						.nameColor(level));
 			} else {
-				Draw.drawText(g, font, 50, 40 - TextMetrics.height / 2, 24, Colors
+				Backdrop.drawText(g, font, 50, 40 - RandomUtil.height / 2, 24, Colors
 						.nameColor(level));
 				g.setColor(0x3366FF);
 				StringBuffer string = new StringBuffer();
 				string.append(new StringBuffer("[").append(
-						FrameHooks.getGuild().name).append("]").toString());
-				g.drawString(string.toString(), 50, 40 - TextMetrics.height / 2, 20);
+						Equipment.getInstance().clanName).append("]").toString());
+				g.drawString(string.toString(), 50, 40 - RandomUtil.height / 2, 20);
 
 			}
 		}
 
 		if (!viewedState) {
 			if (this.component2 > 0) {
-				Draw.drawText(g, font, 21, 44, 68, Colors.nameColor(level));
+				Backdrop.drawText(g, font, 21, 44, 68, Colors.nameColor(level));
 				g.setColor(0x3366FF);
 				StringBuffer string = new StringBuffer();
 				string.append(new StringBuffer("[").append(name).append(
 						"]").toString());
-				g.drawString(string.toString(), 21 + TextMetrics.charWidth
+				g.drawString(string.toString(), 21 + RandomUtil.charWidth
 						* font.length() + 2, 44, 68);
 			} else {
-				Draw.drawText(g, font, 21, 44, 68, Colors
+				Backdrop.drawText(g, font, 21, 44, 68, Colors
 						.nameColor(level));
 			}
 		}
@@ -787,15 +777,15 @@ public final class SettingsScreen extends Screen implements Acceptor {
 
 		// This writes to the character: the stored HP and MP are lowered to the recalculated
 		// maxima.
-		if (character.getVitals().getHp() > maxhp) {
-			character.getVitals().setHp(maxhp);
+		if (character.getHp() > maxhp) {
+			character.setHp(maxhp);
 		}
 
-		if (character.getVitals().getMp() > maxmp) {
-			character.getVitals().setMp(maxmp);
+		if (character.getMp() > maxmp) {
+			character.setMp(maxmp);
 		}
 
-		int currenthp = character.getVitals().getHp();
+		int currenthp = character.getHp();
 		// For another character the bars always show full.
 		if (!viewedState) {
 			currenthp = maxhp;
@@ -804,7 +794,7 @@ public final class SettingsScreen extends Screen implements Acceptor {
 			currenthp = 0;
 		}
 
-		int currentmp = character.getCurrentMp();
+		int currentmp = character.getMp();
 		if (!viewedState) {
 			currentmp = maxmp;
 		}
@@ -830,16 +820,16 @@ public final class SettingsScreen extends Screen implements Acceptor {
 
 		// Centres "current/max" in the 175 px bar at 7 px per glyph, with the slash counted. For
 		// 120/350 that is 7 glyphs, or 49 px, so x = 106 + 63 = 169.
-		int strlen = TextMetrics.digitCount(currenthp)
-				+ TextMetrics.digitCount(data.stats[15]);
+		int strlen = RandomUtil.digitCount(currenthp)
+				+ RandomUtil.digitCount(data.stats[15]);
 		strlen++;
 
 		int strloc = 106 + (175 - strlen * 7) / 2;
 		Draw2.drawFraction(g, 0, currenthp, data.stats[15], strloc,
 				108);
 
-		strlen = TextMetrics.digitCount(currentmp)
-				+ TextMetrics.digitCount(data.stats[16]);
+		strlen = RandomUtil.digitCount(currentmp)
+				+ RandomUtil.digitCount(data.stats[16]);
 		++strlen;
 
 		strloc = 106 + (175 - strlen * 7) / 2;
@@ -868,7 +858,7 @@ public final class SettingsScreen extends Screen implements Acceptor {
 			g.drawLine(22, 162, 74, 162);
 			Resources.drawIcon(g, 10, 22, 158);
 			// Centres the free-point digits in a 54 px box: two digits give x = 24 + 20 = 44.
-			x = 24 + (54 - TextMetrics.digitCount(data.stats[17]) * 7) / 2;
+			x = 24 + (54 - RandomUtil.digitCount(data.stats[17]) * 7) / 2;
 
 			Draw2.drawDigits(g, 0, data.stats[17], x, 178);
 		}
@@ -879,7 +869,7 @@ public final class SettingsScreen extends Screen implements Acceptor {
 
 		}
 		// Arrows are drawn only while editing your own sheet. Rows 2 and 8 have none.
-		arrows: if (screenState != 102 && viewedState) {
+		arrows: if (state != 102 && viewedState) {
 			switch (pos) {
 				case 0: {
 					x = 16;
@@ -965,11 +955,11 @@ public final class SettingsScreen extends Screen implements Acceptor {
 			WidgetStack.getInstance().drawAll(g);
 		}
 
-		if (screenState == 9) {
-			MessageBox.getInfo().paint(g);
+		if (state == 9) {
+			MessageBox.getInfoBox().draw(g);
 		}
 
-		if (screenState == 7) {
+		if (state == 7) {
 			if (!viewedState && popup != null) {
 				popup.paint(g);
 
@@ -1019,13 +1009,13 @@ public final class SettingsScreen extends Screen implements Acceptor {
 			int nY;
 			nX = x;
 			nY = y;
-			Slot slot = null;
+			SkillEntry slot = null;
 			if (viewedState) {
 				// For your own sheet this skips empty equip slots 0 to 5 in order. count carries
 				// over between rows, so rows must be drawn in order within one frame. If no slot
 				// is left, nothing is drawn.
 				while (!flag && count < 6) {
-					slot = SkillManager.getInstance().getEquip((int) count);
+					slot = GameSettings.getInstance().getEquip((int) count);
 					count++;
 					if (slot != null) {
 						flag = true;
@@ -1035,13 +1025,13 @@ public final class SettingsScreen extends Screen implements Acceptor {
 					return;
 				}
 
-				g.drawImage(SkillManager.getInstance().getSlotImage(
+				g.drawImage(GameSettings.getInstance().getSlotImage(
 						count - 1), nX + 2, nY, 20);
 
 				MonsterData entry = slot.skill;
 
-				int textIndex = SkillTable.getInstance().indexOf(entry.id);
-				String text = SkillTable.getInstance().names[textIndex];
+				int textIndex = SkillCatalog.getInstance().indexOf(entry.id);
+				String text = SkillCatalog.getInstance().names[textIndex];
 
 				g.drawString(text, 23 + nX, nY, 20);
 			} else {
@@ -1049,28 +1039,28 @@ public final class SettingsScreen extends Screen implements Acceptor {
 
 				g.drawImage(icons[index], nX + 2, nY, 20);
 
-				int textIndex = SkillTable.getInstance().indexOf(entry.id);
-				String text = SkillTable.getInstance().names[textIndex];
+				int textIndex = SkillCatalog.getInstance().indexOf(entry.id);
+				String text = SkillCatalog.getInstance().names[textIndex];
 
 				g.drawString(text, 23 + nX, nY, 20);
 			}
 			int localLength = 40;
 			if (slot != null) {
-				g.drawImage(SkillManager.getInstance().getSlotImage(
+				g.drawImage(GameSettings.getInstance().getSlotImage(
 						count - 1), nX + 2, nY, 20);
 
 				MonsterData entry = slot.skill;
 
-				int textIndex = SkillTable.getInstance().indexOf(entry.id);
-				String text = SkillTable.getInstance().names[textIndex];
+				int textIndex = SkillCatalog.getInstance().indexOf(entry.id);
+				String text = SkillCatalog.getInstance().names[textIndex];
 
-				localLength = TextMetrics.font.stringWidth(text);
+				localLength = RandomUtil.font.stringWidth(text);
 				g.drawString(text, 23 + nX, nY, 20);
 			}
 
 			nX = 36 + nX + localLength;
 			nY = nY
-					+ (TextMetrics.height - Resources.digitSize[1]) / 2;
+					+ (RandomUtil.height - Resources.digitSize[1]) / 2;
 			MonsterData shownSkill = slot != null ? slot.skill : skills[index];
 			// Skills whose first kind is 3 show the value, then the second value between the
 			// defence strings. All others show "value, separator, value".
@@ -1094,10 +1084,10 @@ public final class SettingsScreen extends Screen implements Acceptor {
 					g.setColor(2616135);
 
 					g.drawString(Strings.defenceLead, nX, 1 + y, 20);
-					nX += TextMetrics.font.stringWidth(Strings.defenceLead);
+					nX += RandomUtil.font.stringWidth(Strings.defenceLead);
 
 					g.drawString(Strings.defenceJoin, nX, 1 + y, 20);
-					nX += TextMetrics.font.stringWidth(Strings.defenceJoin);
+					nX += RandomUtil.font.stringWidth(Strings.defenceJoin);
 
 					nX = Draw2.drawDigits(g, data.stats[42 + (index * 3) + 2] - 1, data.stats[42 + (index * 3) + 1], nX, nY);
 					g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);

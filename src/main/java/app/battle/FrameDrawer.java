@@ -1,0 +1,45 @@
+package app.battle;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * The pieces the character pages are framed with: tiles (corners and edges of the equipment
+ * grid, slot frames, the locked-slot tile, potion slots), the figure's shadow and the slot-type
+ * marks in empty cells. Drawn plainly: the game ships no tile sheet for them.
+ */
+public final class FrameDrawer {
+    /** Tile number n at (x, y), its top left corner. */
+    public void drawTile(Graphics g, int x, int y, int n) {
+        g.setColor(n == 14 ? 0x303030 : 0x7A6A48);
+        if (n == 14) {
+            g.fillRect(x, y, 26, 26);
+        } else {
+            g.drawRect(x, y, n == 13 ? 34 : 10, n == 13 ? 34 : 10);
+        }
+    }
+
+    /** Tile n turned by transform t (the Sprite transforms). */
+    public void drawTileRotated(Graphics g, int x, int y, int n, int t) {
+        drawTile(g, x, y, n);
+    }
+
+    public void drawCorner(Graphics g, int x, int y, int n) {
+        drawTile(g, x, y, n);
+    }
+
+    public void drawEdge(Graphics g, int x, int y, int n, int t) {
+        drawTile(g, x, y, n);
+    }
+
+    /** Frame n (a shadow ellipse, a slot's type mark) centred on (x, y). */
+    public void drawFrame(Graphics g, int x, int y, int n, int anchor) {
+        g.setColor(0x2A2A2A);
+        g.fillArc(x - 10, y - 4, 20, 8, 0, 360);
+    }
+
+    /** The empty cell's mark of slot type code, centred on (x, y). */
+    public void drawEffect(Graphics g, int x, int y, int code, int anchor) {
+        g.setColor(0x555555);
+        g.drawRect(x - 8, y - 8, 16, 16);
+    }
+}
