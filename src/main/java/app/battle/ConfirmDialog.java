@@ -31,7 +31,7 @@ public final class ConfirmDialog extends BaseDialog {
         Resources.drawText(screen, 1, this.originX + this.width / 2, this.originY + this.titleOffset + this.listHeight + 5);
     }
 
-    public final ViewItem getAction(int key) {
+    public final Result getAction(int key) {
         if (key == 22) {
             return null;
         }

@@ -40,13 +40,13 @@ public abstract class ListLayout extends Widget {
             }
         }
         // Centers vertically. For example, screen 320 and height 90 give y=115.
-        bounds.y = (Display2.screenHeight - bounds.height) >> 1;
+        bounds.y = (GameConfig2.screenHeight - bounds.height) >> 1;
     }
 
     /** 设置容器宽度并居中 */
     public final void setWidth(int width) {
         // A width larger than the screen gives a negative x.
-        bounds.x = (Display2.screenWidth - width) >> 1;
+        bounds.x = (GameConfig2.screenWidth - width) >> 1;
         bounds.width = width;
     }
 

@@ -18,7 +18,7 @@ public final class StatusPanel extends BasePanel {
         this.offset = 0;
     }
 
-    public final ViewItem getButton(int index) {
+    public final Result getButton(int index) {
         if (index == 3) {
             if (this.total == 0 || this.offset / this.step == 0) {
                 return null;
