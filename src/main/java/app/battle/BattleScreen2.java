@@ -14,7 +14,7 @@ implements Updatable
     private EquipmentSlots session;
     private UnitInfo unitInfo;
     private UnitDetail detail;
-    private Pose panel;
+    private CharacterPreview panel;
     private boolean preview;
     private int selected;
     private int col;
@@ -36,7 +36,7 @@ implements Updatable
     private boolean hasDialogB;
     private boolean cursorActive;
     private ProfileRequest request;
-    private SkillScreen2 battleAction;
+    private SettingsScreen battleAction;
     private int slot;
     private byte mode;
     private ActionPanel actionPanel;
@@ -56,11 +56,7 @@ implements Updatable
         this.loading = false;
         this.hasDialogA = false;
         this.cursorActive = true;
-        this.panel = new Pose();
-        PlayerCharacter player = ActorRegistry.getInstance().getHero();
-        this.panel.setLook(player.getSkill().classId, player.getSkill().rarity, player.getSkill().colorSet, player.getSkill().rank);
-        this.panel.setEquipment(player.getEquipment());
-        FrameHooks.getGameScreen().menu = this;
+        this.panel = new CharacterPreview(Equipment.getInstance());
         // selected must always equal slotCodes[row][col]; moveCursor keeps that pairing.
         this.selected = this.slotCodes[0][0];
         this.col = 0;
@@ -87,7 +83,6 @@ implements Updatable
         this.loading = true;
         this.hasDialogA = false;
         this.cursorActive = false;
-        FrameHooks.getGameScreen().menu = null;
     }
 
     /**
@@ -139,7 +134,7 @@ implements Updatable
                 }
                 Backdrop.fillRect(g, 61, 92, 68, 68, 1645849);
                 Backdrop.drawRect(g, 61, 92, 68, 68, 7829367);
-                this.panel.render(g, 96, 149);
+                this.panel.draw(g, 96, 149);
                 Backdrop.fillRect(g, 174, 55, 123, 145, 1645849);
                 Backdrop.drawRect(g, 174, 55, 123, 145, 7829367);
                 Resources.drawIconAt(g, 12, 187, 60);
@@ -161,7 +156,7 @@ implements Updatable
                 // Preview takes the portrait from the hero's slots, the remote case from the
                 // fetched unit's slots.
                 Resources.drawPortrait(g, this.preview ? this.session.code : this.detail.slots.code, this.preview ? this.session.level : this.detail.slots.level, 295, 175);
-                BorderStyle style = Resources.getStyle();
+                FrameDrawer style = Resources.getStyle();
                 style.drawCorner(g, 23, 56, 5);
                 style.drawEdge(g, 133, 56, 5, 2);
                 style.drawEdge(g, 133, 166, 5, 3);
@@ -204,10 +199,10 @@ implements Updatable
                     // does any empty slot. labels is indexed by slot code, so it needs an entry
                     // for each code from 0 to 11.
                     if (obj != null & this.selected != 11) {
-                        TextLabel label = new TextLabel(obj.getName(), labelX + 17, labelY + 36, obj.getColor(), 204);
+                        Tooltip label = new Tooltip(obj.getName(), labelX + 17, labelY + 36, Colors.getColor(obj.describer.quality), 204);
                         label.draw(g);
                     } else {
-                        TextLabel label = new TextLabel(BattleScreen2.labels[this.selected], labelX + 17, labelY + 36, 16777215, 204);
+                        Tooltip label = new Tooltip(BattleScreen2.labels[this.selected], labelX + 17, labelY + 36, 16777215, 204);
                         label.draw(g);
                     }
                 }
@@ -328,14 +323,14 @@ implements Updatable
             if (this.request.ready) {
                 this.request.ready = false;
                 if (this.request.result == 0) {
-                    this.dialogA = new MessageBox();
-                    this.dialogA.setText(this.request.text);
+                    this.dialogA = MessageBox.getInfoBox();
+                    this.dialogA.show(this.request.text);
                     this.hasDialogA = true;
                     this.visible = false;
                     Sound.getInstance().refresh();
                 } else if (this.request.result == 1 || this.request.result == 2) {
-                    this.dialogB = new MessageBox();
-                    this.dialogB.showText(this.request.text);
+                    this.dialogB = MessageBox.getConfirmBox();
+                    this.dialogB.show(this.request.text);
                     this.hasDialogB = true;
                     this.visible = true;
                     Draw2.load(BattleScreen2.sounds);
@@ -354,10 +349,11 @@ implements Updatable
                     switch (this.request.kind) {
                         case 1: {
                             PlayerCharacter player = new PlayerCharacter();
-                            player.setEquipment(this.request.equipment);
                             player.setView(this.request.view);
+                            player.setMap(new Colors());
+                            this.request.equipment.applyTo(player);
                             ActorAi ai = new ActorAi(player);
-                            this.battleAction = new SkillScreen2(player, ai, false, (byte) 102, this.request.skillA, this.request.skillB, this.request.skillC);
+                            this.battleAction = new SettingsScreen(player, ai, false, (byte) 102, this.request.skillA, this.request.skillB, this.request.skillC);
                             this.actionPanel = new ActionPanel((byte) 0, (byte) 101, false, this.request.languageId, player);
                             Draw2.load(BattleScreen2.sounds);
                             Draw2.setMode(1);
@@ -369,17 +365,15 @@ implements Updatable
                             // paint and getSlotItem never mix two units.
                             this.session = this.detail.slots;
                             this.unitInfo = this.detail.base.unit;
-                            this.panel = new Pose();
-                            this.panel.setLook(this.unitInfo.classId, this.unitInfo.rarity, this.unitInfo.colorSet, this.detail.base.rank);
-                            this.panel.setEquipment(this.detail.base.stance);
+                            this.panel = new CharacterPreview(this.detail.base.stance);
                             break;
                         }
                     }
                 } else {
                     StringBuffer message = new StringBuffer();
                     message.append(this.request.message);
-                    this.dialogA = new MessageBox();
-                    this.dialogA.setText(message.toString());
+                    this.dialogA = MessageBox.getInfoBox();
+                    this.dialogA.show(message.toString());
                     this.hasDialogA = true;
                     this.visible = false;
                     Sound.getInstance().refresh();
@@ -399,21 +393,21 @@ implements Updatable
      * keys first go to loading, the dialogs and the current Draw2 mode while the cursor is off.
      * The grid block below runs only in preview or while the cursor is on.
      */
-    public final ViewItem handleKey(int key) {
+    public final Result handleKey(int key) {
         if (!this.preview) {
             if (this.loading) {
-                return new ViewItem(2);
+                return new Result(2);
             }
             // With dialog A up and no cursor, key 22 is the only key that acts; all others are
             // swallowed.
             if (this.hasDialogA && !this.cursorActive) {
                 if (key == 22) {
-                    return new ViewItem(1);
+                    return new Result(1);
                 }
-                return new ViewItem(2);
+                return new Result(2);
             }
             if (this.hasDialogB && !this.cursorActive) {
-                ViewItem value = this.dialogB.handleKey(key);
+                Result value = this.dialogB.handleKey(key);
                 if (value.type == 1) {
                     this.hasDialogB = false;
                     return value;
@@ -432,10 +426,10 @@ implements Updatable
                         this.request.open(this.slot, this.mode, Draw2.getMode());
                         this.loading = true;
                         Sound.getInstance().refresh();
-                        return new ViewItem(2);
+                        return new Result(2);
                     }
                 }
-                return new ViewItem(2);
+                return new Result(2);
             }
             if (!this.cursorActive) {
                 byte stance = Draw2.getMode();
@@ -445,7 +439,7 @@ implements Updatable
                     // builds one.
                     if (key == 1 || key == 5 || key == 21) {
                         this.cursorActive = true;
-                        return new ViewItem(2);
+                        return new Result(2);
                     }
                     if (key == 2) {
                         Draw2.pressKey(key);
@@ -456,14 +450,14 @@ implements Updatable
                             Sound.getInstance().refresh();
                         }
                     } else if (key == 22) {
-                        return new ViewItem(1);
+                        return new Result(1);
                     }
                 } else if (stance == 1) {
                     if (this.battleAction != null) {
                         // Leaving and the keys 2 and 0 only work while battleAction is in state
                         // 102; keys 11 and 12 always go to it.
                         if (key == 22 && this.battleAction.getState() == 102) {
-                            return new ViewItem(1);
+                            return new Result(1);
                         }
                         if (key != 11 && key != 12) {
                             if (key == 2 && this.battleAction.getState() == 102) {
@@ -477,10 +471,10 @@ implements Updatable
                                 Draw2.pressKey(key);
                                 this.visible = true;
                             } else {
-                                this.battleAction.onKey(key);
+                                this.battleAction.handleKey(key);
                             }
                         } else {
-                            this.battleAction.onKey(key);
+                            this.battleAction.handleKey(key);
                         }
                     }
                 } else if (stance == 2 && this.actionPanel != null) {
@@ -488,11 +482,11 @@ implements Updatable
                     // panel and is consumed. State 14 passes on only keys 21, 5, 22, 3 and 1.
                     if (key == 22) {
                         if (this.actionPanel.getState() == 101) {
-                            return new ViewItem(1);
+                            return new Result(1);
                         }
                         if (this.actionPanel.getState() == 12 || this.actionPanel.getState() == 14 || this.actionPanel.getState() == 13) {
                             this.actionPanel.onKey(key);
-                            return new ViewItem(2);
+                            return new Result(2);
                         }
                     } else if (key == 0) {
                         if (this.actionPanel.getState() == 101) {
@@ -513,7 +507,7 @@ implements Updatable
         // Equivalent to (preview || cursorActive) && !loading.
         if ((this.preview || !this.preview && this.cursorActive) && !this.loading) {
             if (this.hasDialogA) {
-                ViewItem value = this.dialogA.handleKey(key);
+                Result value = this.dialogA.handleKey(key);
                 if (value.type == 1) {
                     this.hasDialogA = false;
                     // Closing dialog A while detail is still null passes the close result up.
@@ -536,15 +530,15 @@ implements Updatable
                 } else if (this.selected != 11) {
                     EffectSource obj = this.getSlotItem(this.selected);
                     if (obj != null) {
-                        StringBuffer message = obj.describer.describe(this.session.getExtra(), this.adjustMode(obj.getType()), false);
-                        this.dialogA = new MessageBox();
-                        this.dialogA.setMessage(message.toString(), (byte) 1);
+                        StringBuffer message = ItemIcon.describe(obj);
+                        this.dialogA = MessageBox.getInfoBox();
+                        this.dialogA.show(message.toString());
                         this.hasDialogA = true;
                     }
                 }
             }
         }
-        return new ViewItem(2);
+        return new Result(2);
     }
 
     /**
@@ -614,9 +608,7 @@ implements Updatable
      * which holds in preview or after a kind-2 reply.
      */
     public final void refreshPanel() {
-        PlayerCharacter player = ActorRegistry.getInstance().getHero();
-        this.panel.setLook(player.getSkill().classId, player.getSkill().rarity, player.getSkill().colorSet, player.getSkill().rank);
-        this.panel.setEquipment(FrameHooks.getGameScreen().getSettings());
+        this.panel = new CharacterPreview(Equipment.getInstance());
     }
 
     /**

@@ -264,6 +264,14 @@ public final class Draw2 {
         Resources.fillAlpha(g, x, y, w, h, color, alpha);
     }
 
+    /** A box filled in fill with a border in border. */
+    public static void drawBox(Graphics g, int x, int y, int w, int h, int border, int fill) {
+        g.setColor(fill);
+        g.fillRect(x, y, w, h);
+        g.setColor(border);
+        g.drawRect(x, y, w, h);
+    }
+
     /** Text with a one-pixel outline. */
     public static void drawOutlinedString(Graphics g, String text, int style, int x, int y, int color, int outline, int anchor) {
         g.setColor(outline);

@@ -177,9 +177,18 @@ public final class Equipment {
         return type == slot || (slot == 10 && type == 9) || (slot == 9 && type == 10) || (slot == 1 && type == 2);
     }
 
+    /** The twelve bonus percentages of the stat page's summary (from the attributes). */
+    public int[] getBonuses() {
+        int[] bonus = new int[12];
+        for (int i = 0; i < bonus.length; i++) {
+            bonus[i] = attributes[i % 4] / (4 + i / 4);
+        }
+        return bonus;
+    }
+
     /**
      * The numbers the stat pages show: 0 exp, 1 exp of the next level, 2..5 strength, agility,
-     * intellect, constitution, 6 and 7 hit and dodge rate, 8 and 9 the attack range, 10 its style,
+     * constitution, intellect, 6 and 7 hit and dodge rate, 8 and 9 the attack range, 10 its style,
      * 11 defence, 12 magic defence, 13 critical %, 14..17 the resistances, 18 hp, 19 max hp, 20
      * mp, 21 max mp, 22 level, 23 and 24 the rates' caps.
      */
@@ -193,11 +202,11 @@ public final class Equipment {
         EffectSource[] worn = slots.getAllSlots();
         for (int i = 0; i < worn.length; i++) {
             if (worn[i] != null) {
-                weapon += worn[i].getAttack();
-                armour += worn[i].getDefence();
+                weapon += worn[i].getKind() == 1 ? worn[i].getAmount() : 0;
+                armour += worn[i].getKind() == 2 ? worn[i].getAmount() : 0;
             }
         }
-        return new int[] {exp, level * level * 100, str, agi, intel, con, 70 + agi / 2, 5 + agi / 4,
+        return new int[] {exp, level * level * 100, str, agi, con, intel, 70 + agi / 2, 5 + agi / 4,
             str * 2 + weapon, str * 3 + weapon, 0, con + armour, intel + armour / 2, agi / 5, intel / 4,
             con / 4, str / 4, agi / 4, hp, maxHp, mp, maxMp, level, 100, 50};
     }

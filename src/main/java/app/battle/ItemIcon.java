@@ -10,6 +10,17 @@ public final class ItemIcon {
     private ItemIcon() {
     }
 
+    /** The item's description for its info box: name in its quality's colour, kind and amount. */
+    public static StringBuffer describe(EffectSource item) {
+        StringBuffer text = new StringBuffer();
+        text.append(TextBlock.colorize(Colors.getColor(item.describer.quality), item.getName()));
+        text.append("/m").append(item.getKind() == 1 ? Strings.itemAttack : Strings.itemDefence).append(item.getAmount());
+        if (item.getDurability() > 0) {
+            text.append("/m").append(Strings.itemDurability).append(item.getDurability());
+        }
+        return text;
+    }
+
     /** The item centred on (x, y); count tells whether a stack's count is written. */
     public static void draw(Graphics g, EffectSource item, int x, int y, boolean count) {
         if (item == null) {

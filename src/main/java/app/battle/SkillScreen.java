@@ -27,7 +27,7 @@ public final class SkillScreen extends Activity implements ItemFilter,
 	public static boolean active;
 	private String name;
 	private byte level;
-	private ImageLoader levelLabel;
+	private TextLabel levelLabel;
 	private CharacterPreview preview;
 	private byte strength;
 	private byte agility;
@@ -49,14 +49,12 @@ public final class SkillScreen extends Activity implements ItemFilter,
 	 */
 	private byte[] buttonOrder = new byte[] { 21, 18, 19 };
 	private ProfileRequest trade = FrameHooks.getHeroRequest();
-	private Hero partner;
+	private Equipment partner;
 	private byte learnedSkills[];
 	private HeroStats partnerStats;
-	private AnimationPlayer partnerCaption;
-	private ImageLoader partnerLevel;
 	private MessageBox messageBox;
-	private SessionState session = FrameHooks.getSession();
-	private BattleEffect game = ActorRegistry.getInstance().getPlayer();
+	private NetSession session = FrameHooks.getSession();
+	private PlayerCharacter game = ActorRegistry.getInstance().getPlayer();
 	private byte selectedIndex;
 	// slot type shown at each grid cell, -1 for an empty cell
 	private final byte[][] slotGrid = { { 0, 1, 7, 6 }, { 2, -1, -1, 3 },
@@ -149,11 +147,7 @@ public final class SkillScreen extends Activity implements ItemFilter,
 		}
 		if (preview == null) {
 			if (ownSkills) {
-				BattleEffect player = ActorRegistry.getInstance().getPlayer();
-				if (player.isAvatarReady()) {
-					preview = new CharacterPreview(player.getAvatarAnimation(),
-							player.getAvatarImage());
-				}
+				preview = new CharacterPreview(game.getHero());
 			}
 		} else {
 			preview.update();
@@ -165,11 +159,11 @@ public final class SkillScreen extends Activity implements ItemFilter,
 			if (session.equipDone) {
 				byte result;
 				if ((result = session.equipResult) == 0) {
-					Hero hero = ActorRegistry.getInstance().getPlayer().getHero();
+					Equipment hero = ActorRegistry.getInstance().getPlayer().getHero();
 					byte slotType = session.equipSlot;
 					// On success the item goes into the slot type named by the server, and
 					// skillList is re-read so the grid shows it.
-					hero.getEquipment().setSlot(slotType, (byte) 1, selectedSkill);
+					hero.getEquipment().put(slotType, (byte) 1, selectedSkill);
 					skillList = hero.getEquipment();
 				} else {
 					StringBuffer b = new StringBuffer();
@@ -213,7 +207,7 @@ public final class SkillScreen extends Activity implements ItemFilter,
 					// The chosen item was taken out of SlotList when the request was sent, so it
 					// is returned there on failure.
 					SlotList.get().restore(selectedSkill);
-					MessageBox.getInstance().show(b.toString());
+					MessageBox.getInfoBox().show(b.toString());
 					messageShown = true;
 				}
 				super.state = 101;
@@ -246,7 +240,7 @@ public final class SkillScreen extends Activity implements ItemFilter,
 						break;
 					}
 					SlotList.get().restore(selectedSkill);
-					MessageBox.getInstance().show(b.toString());
+					MessageBox.getInfoBox().show(b.toString());
 					messageShown = true;
 				}
 				super.state = 101;
@@ -314,7 +308,7 @@ public final class SkillScreen extends Activity implements ItemFilter,
 					default:
 						break;
 					}
-					MessageBox.getInstance().show(b.toString());
+					MessageBox.getInfoBox().show(b.toString());
 					messageShown = true;
 				}
 				super.state = 101;
@@ -323,7 +317,7 @@ public final class SkillScreen extends Activity implements ItemFilter,
 			if (session.extraUnequipDone) {
 				byte result;
 				if ((result = session.extraUnequipResult) == 0) {
-					Hero hero = ActorRegistry.getInstance().getPlayer().getHero();
+					Equipment hero = ActorRegistry.getInstance().getPlayer().getHero();
 					if (subIndex == 0) {
 						hero.getExtraSlots().clear((short) 0);
 					} else if (subIndex == 1) {
@@ -344,7 +338,7 @@ public final class SkillScreen extends Activity implements ItemFilter,
 					default:
 						break;
 					}
-					MessageBox.getInstance().show(b.toString());
+					MessageBox.getInfoBox().show(b.toString());
 					messageShown = true;
 				}
 				super.state = 101;
@@ -356,14 +350,14 @@ public final class SkillScreen extends Activity implements ItemFilter,
 			if (session.skillUpgradeDone) {
 				if (session.skillUpgradeResult == 0) {
 					game.getHero().skillPoints--;
-					game.getWallet().setAmount(session.skillUpgradeMoney);
+					game.getHero().money = session.skillUpgradeMoney;
 					game.getHero().setSkill(slot, session.upgradedSkill);
 					showSkillInfo(game.getHero().getSkill(slot));
 					showMenu();
 					super.state = 101;
 				} else if (session.skillUpgradeResult > 0) {
 					if (messageBox == null) {
-						messageBox = new MessageBox();
+						messageBox = MessageBox.getInfoBox();
 					}
 					messageBox.show(session.skillUpgradeError);
 					super.state = 103;
@@ -380,32 +374,14 @@ public final class SkillScreen extends Activity implements ItemFilter,
 					partner = trade.hero;
 					partnerStats = trade.stats;
 					learnedSkills = partner.getUnlockedSlots();
-					// Avatar ids below 10 load from a different resource group than ids 10 and up.
-					// The level image and the caption animation switch together.
-					if (trade.hero.avatarId < 10) {
-						partnerLevel = new ImageLoader(true, (byte) 19,
-								new StringBuffer(String.valueOf(trade.hero.avatarId))
-										.append(Names.suffixes[0]).toString());
-					} else {
-						partnerLevel = new ImageLoader(true, (byte) 3,
-								new StringBuffer(String.valueOf(trade.hero.avatarId))
-										.append(Names.suffixes[0]).toString());
-					}
-					if (trade.hero.avatarId < 10) {
-						partnerCaption = new AnimationPlayer(true, (byte) 18,
-								new StringBuffer(String.valueOf(trade.hero.animationId))
-										.toString());
-					} else {
-						partnerCaption = new AnimationPlayer(true, (byte) 2,
-								new StringBuffer(String.valueOf(trade.hero.animationId))
-										.toString());
-					}
+					enter();
+					preview = new CharacterPreview(partner);
 				} else {
 					// On failure the Player tab bar and soft keys are restored before the error
 					// shows.
 					Draw2.setSoftKeys(Player.softKeys);
 					Draw2.setTab(Player.getInstance().getTab());
-					MessageBox.getInstance().show(trade.error);
+					MessageBox.getInfoBox().show(trade.error);
 					messageShown = true;
 					super.state = 102;
 				}
@@ -416,24 +392,10 @@ public final class SkillScreen extends Activity implements ItemFilter,
 					name = session.newName;
 					game.getHero().name = name;
 				} else {
-					showScreen(new Message2(session.renameError, '\0'));
+					MessageBox.getInfoBox().show(session.renameError);
+					messageShown = true;
 				}
 				super.state = 99;
-			}
-			// A partner preview is built only after both images finish loading. start runs once at
-			// that point, because it moves the state out of 106 and so ends this block.
-			if (!ownSkills) {
-				boolean flag;
-				if ((partnerCaption != null) && (partnerLevel != null)) {
-					partnerCaption.load();
-					partnerLevel.load();
-					flag = (partnerLevel.isLoaded()) && (partnerCaption.isLoaded());
-					if (flag == true) {
-						enter();
-						preview = new CharacterPreview(partnerCaption,
-								partnerLevel);
-					}
-				}
 			}
 		}
 	}
@@ -444,20 +406,24 @@ public final class SkillScreen extends Activity implements ItemFilter,
 	 * from the trade reply.
 	 */
 	public final void enter() {
+		// A partner's pages open once the profile reply is in (update calls this again).
+		if (!ownSkills && partner == null) {
+			return;
+		}
 		if (mode == 3) {
-			GameScene.getInstance().setActive(true);
+			GameScene.getInstance().setPaused(true);
 			choice = game.getHero().getChoice();
 			super.state = 101;
 			return;
 		}
-		GameScene.getInstance().setActive(true);
+		GameScene.getInstance().setPaused(true);
 		StringBuffer b = new StringBuffer();
 		if (ownSkills) {
 			b.append(GameConfig2.exitText).append(Strings.ownKeyHint1);
 			b.append(GameConfig2.startText).append(Strings.ownKeyHint2);
 			b.append(GameConfig2.titleText).append(Strings.ownKeyHint3);
 			Draw2.setKeyHint(b.toString());
-			Hero hero;
+			Equipment hero;
 			hero = game.getHero();
 			hero.refresh();
 			learnedSkills = hero.getUnlockedSlots();
@@ -470,7 +436,7 @@ public final class SkillScreen extends Activity implements ItemFilter,
 		if (!ownSkills) {
 			b.append(GameConfig2.exitText).append(Strings.otherKeyHint);
 			Draw2.setKeyHint(b.toString());
-			Hero hero;
+			Equipment hero;
 			hero = partner;
 			hero.applyStats(partnerStats);
 			skillList = hero.getEquipment();
@@ -479,18 +445,13 @@ public final class SkillScreen extends Activity implements ItemFilter,
 			name = hero.name;
 			level = hero.level;
 		}
-		levelLabel = new ImageLoader(true, (byte) 20,
+		levelLabel = new TextLabel(true, (byte) 20,
 				new StringBuffer(String.valueOf(level)).append(Names.suffixes[0])
 						.toString());
 		levelLabel.load();
 		levelLabel.isLoaded();
 		if (ownSkills) {
-			CharacterPreview previewSource;
-			if ((previewSource = (CharacterPreview) ActorRegistry.getInstance()
-					.getPlayer().getPreview()) != null) {
-				preview = new CharacterPreview(previewSource.getAnimation(),
-						previewSource.getImage());
-			}
+			preview = new CharacterPreview(game.getHero());
 			Draw2.setSoftKeys(slotIds);
 		}
 		Resources.load(0, 3, 1, 0);
@@ -525,7 +486,7 @@ public final class SkillScreen extends Activity implements ItemFilter,
 	 * checks extra slot 0 or 1; any other focus counts as empty.
 	 */
 	private boolean isSlotEmpty() {
-		Hero hero;
+		Equipment hero;
 		if (ownSkills) {
 			hero = ActorRegistry.getInstance().getPlayer().getHero();
 		} else {
@@ -562,21 +523,20 @@ public final class SkillScreen extends Activity implements ItemFilter,
 		int menuX = 0;
 		int menuY = 0;
 		if (mode == 1) {
-			DialogManager.getInstance().open(menuItemsA, -1, -1);
+			DialogManager.getInstance().show(menuItemsA, -1, -1);
 		} else if (mode == 0) {
 			menuX = 52;
 			if (subIndex == 1) {
 				menuX = 98;
 			}
-			DialogManager.getInstance().open(menuItemsB, menuX, 128);
+			DialogManager.getInstance().show(menuItemsB, menuX, 128);
 		} else if (mode == 2) {
 			menuX = 218 + 3 * RandomUtil.charWidth;
 			menuY = 216 - menuItemsC.length * (10 + RandomUtil.lineHeight);
 			boolean flag;
 			flag = (game.getHero().getSkill(slot).upgradable == 1)
 					&& (game.getHero().skillPoints > 0);
-			DialogManager.getInstance().openChecked(menuItemsC,
-					new boolean[] { flag }, menuX, menuY, false);
+			DialogManager.getInstance().show(flag ? menuItemsC : new String[0], menuX, menuY);
 		}
 		dialogOpen = true;
 	}
@@ -793,7 +753,7 @@ public final class SkillScreen extends Activity implements ItemFilter,
 			return false;
 		}
 		if (mode == 1) {
-			Hero hero = ActorRegistry.getInstance().getPlayer().getHero();
+			Equipment hero = ActorRegistry.getInstance().getPlayer().getHero();
 			return hero.canEquip(selectedIndex, attack);
 		}
 		return false;
@@ -809,7 +769,7 @@ public final class SkillScreen extends Activity implements ItemFilter,
 	 * and 21 confirm, 22 back, 12 bonus summary.
 	 */
 	public final void handleKey(int keyCode) {
-		ViewItem result;
+		Result result;
 		switch (mode) {
 		case 0:
 		case 1:
@@ -833,12 +793,12 @@ public final class SkillScreen extends Activity implements ItemFilter,
 						case 9:
 						case 10:
 							// Entry 0 swaps the item through the item menu; entry 1 unequips it.
-							if (result.action == 0) {
-								if (result.index == 0) {
+							if (result.type == 0) {
+								if (result.param == 0) {
 									openItemMenu();
 									dialogOpen = false;
 									infoShown = false;
-								} else if (result.index == 1) {
+								} else if (result.param == 1) {
 									session.unequipDone = false;
 									byte index = selectedSlotType();
 									// Unequip request: command 36, one zero byte and the slot
@@ -853,7 +813,7 @@ public final class SkillScreen extends Activity implements ItemFilter,
 								}
 								dialogOpen = false;
 								infoShown = false;
-							} else if (result.action == 1) {
+							} else if (result.type == 1) {
 								dialogOpen = false;
 							}
 							break;
@@ -861,8 +821,8 @@ public final class SkillScreen extends Activity implements ItemFilter,
 							break;
 						}
 					} else if (mode == 0) {
-						if (result.action == 0) {
-							if (result.index == 0) {
+						if (result.type == 0) {
+							if (result.param == 0) {
 								openItemMenu();
 								dialogOpen = false;
 								return;
@@ -882,7 +842,7 @@ public final class SkillScreen extends Activity implements ItemFilter,
 							session.send(packet);
 							dialogOpen = false;
 							super.state = 106;
-						} else if (result.action == 1) {
+						} else if (result.type == 1) {
 							dialogOpen = false;
 						}
 					}
@@ -978,19 +938,19 @@ public final class SkillScreen extends Activity implements ItemFilter,
 						// threshold for subIndex 2 or 3.
 						if (awaitingStat) {
 							result = ItemDialog.getInstance().handleKey(keyCode);
-							if (result.action == 1) {
+							if (result.type == 1) {
 								awaitingStat = false;
 								break;
 							}
-							if (result.action == 0) {
+							if (result.type == 0) {
 								if (subIndex == 2) {
 									AttributePoints.getInstance().setHpThreshold(
-											(byte) result.index);
+											(byte) result.param);
 									strength = AttributePoints.getInstance()
 											.getHpThreshold();
 								} else if (subIndex == 3) {
 									AttributePoints.getInstance().setMpThreshold(
-											(byte) result.index);
+											(byte) result.param);
 									agility = AttributePoints.getInstance().getMpThreshold();
 								}
 								awaitingStat = false;
@@ -1121,7 +1081,7 @@ public final class SkillScreen extends Activity implements ItemFilter,
 						case 5:
 						case 21:
 							if (subIndex >= 4) {
-								MessageBox.getInstance().show(hints[(subIndex - 4)]);
+								MessageBox.getInfoBox().show(hints[(subIndex - 4)]);
 								messageShown = true;
 								break;
 							}
@@ -1139,7 +1099,7 @@ public final class SkillScreen extends Activity implements ItemFilter,
 								// Key 5 shows the help for the threshold, hints 6 and 7. Key 21
 								// opens a picker that starts at the current value.
 								if (keyCode == 5) {
-									MessageBox.getInstance().show(
+									MessageBox.getInfoBox().show(
 											hints[(subIndex + 4)]);
 									messageShown = true;
 									break;
@@ -1189,14 +1149,14 @@ public final class SkillScreen extends Activity implements ItemFilter,
 						// While item info is open, confirm opens the action menu for the own hero
 						// but only closes the info for a partner.
 						if (infoShown) {
-							result = MessageBox.getPrompt().handleKey(keyCode);
-							if (result.action == 0) {
+							result = MessageBox.getConfirmBox().handleKey(keyCode);
+							if (result.type == 0) {
 								if (ownSkills) {
 									showMenu();
 								} else {
 									infoShown = false;
 								}
-							} else if (result.action == 1) {
+							} else if (result.type == 1) {
 								infoShown = false;
 							}
 							break;
@@ -1326,25 +1286,21 @@ public final class SkillScreen extends Activity implements ItemFilter,
 														.getHero().hasExtraSlot()) {
 											openItemMenu();
 										} else {
-											MessageBox.getInstance().show(Strings.slotLocked);
+											MessageBox.getInfoBox().show(Strings.slotLocked);
 											messageShown = true;
 										}
 									}
 								} else {
-									MessageBox.getPrompt().showConfirm(
-											findSkill(selectedIndex).info
-													.describe(skillList.getOwner(),
-															selectedSlotType(), false)
+									MessageBox.getConfirmBox().show(
+											ItemIcon.describe(findSkill(selectedIndex))
 													.toString());
 									infoShown = true;
 								}
 							} else if (!isSlotEmpty()) {
 								if (messageBox == null) {
-									messageBox = new MessageBox();
+									messageBox = MessageBox.getInfoBox();
 								}
-								messageBox.show(findSkill(selectedIndex).info
-										.describe(skillList.getOwner(),
-												selectedSlotType(), false)
+								messageBox.show(ItemIcon.describe(findSkill(selectedIndex))
 										.toString());
 								super.state = 103;
 							}
@@ -1386,7 +1342,7 @@ public final class SkillScreen extends Activity implements ItemFilter,
 						case 21:
 						case 5:
 							if (ownSkills) {
-								SkillEntry entry = ActorRegistry.getInstance()
+								SkillInfo entry = ActorRegistry.getInstance()
 										.getPlayer().getHero().getSkill(slot);
 								showSkillInfo(entry);
 								showMenu();
@@ -1408,7 +1364,7 @@ public final class SkillScreen extends Activity implements ItemFilter,
 					}
 				} else if (super.state == 107) {
 					result = menu.handleKey(keyCode);
-					if (result.action == 0) {
+					if (result.type == 0) {
 						EffectSource skill = menu.getSelected();
 						byte position = menu.getSelected().getPosition();
 						if (mode == 1) {
@@ -1452,7 +1408,7 @@ public final class SkillScreen extends Activity implements ItemFilter,
 							session.send(packet);
 						}
 						super.state = 106;
-					} else if (result.action == 1) {
+					} else if (result.type == 1) {
 						super.state = 101;
 					}
 				} else if (super.state == 99) {
@@ -1470,7 +1426,7 @@ public final class SkillScreen extends Activity implements ItemFilter,
 						break;
 					case 5:
 					case 21:
-						DialogManager.getInstance().open(confirmItems, 80, 40);
+						DialogManager.getInstance().show(confirmItems, 80, 40);
 						super.state = 98;
 						break;
 					case 22:
@@ -1484,21 +1440,21 @@ public final class SkillScreen extends Activity implements ItemFilter,
 					if (result == null) {
 						break;
 					}
-					if (result.action == 0) {
+					if (result.type == 0) {
 						StringBuffer s = new StringBuffer();
 						// "/m" is the line break in the text these boxes render.
 						s.append(Strings.renamePrompt).append("/m")
 								.append(Strings.renameCost)
 								.append(TextBlock.getRenameCost())
 								.append(".");
-						MessageBox.getPrompt().showConfirm(s.toString());
+						MessageBox.getConfirmBox().show(s.toString());
 						super.state = 97;
-					} else if (result.action == 1) {
+					} else if (result.type == 1) {
 						super.state = 99;
 					}
 				} else if (super.state == 97) {
-					result = MessageBox.getPrompt().handleKey(keyCode);
-					if ((result != null) && (result.action == 0)) {
+					result = MessageBox.getConfirmBox().handleKey(keyCode);
+					if ((result != null) && (result.type == 0)) {
 						FormHolder.getForm().deleteAll();
 						// Name field of up to 20 characters with the MIDP ANY constraint.
 						// commandAction receives the form's OK and cancel.
@@ -1519,16 +1475,16 @@ public final class SkillScreen extends Activity implements ItemFilter,
 			// a message box or the info box is showing
 			if (mode == 2) {
 				if (super.state == 103) {
-					if (messageBox.handleKey(keyCode).action == 1) {
+					if (messageBox.handleKey(keyCode).type == 1) {
 						super.state = 101;
 					}
 				} else if (super.state == 101) {
-					result = MessageBox.getInstance().handleKey(keyCode);
+					result = MessageBox.getInfoBox().handleKey(keyCode);
 					// While the skill info is open, key '1' (last key code 49) confirms the
 					// upgrade menu. This sends command 80 with the skill id and waits in state
 					// 106.
-					if ((KeyState.getLastKey() == 49) && (ownSkills)) {
-						if (DialogManager.getInstance().handleKey(keyCode).action == 0) {
+					if ((NodeQueue.getHeadValue() == 49) && (ownSkills)) {
+						if (DialogManager.getInstance().handleKey(keyCode).type == 0) {
 							session.skillUpgradeDone = false;
 							short id = game.getHero().getSkill(slot).id;
 							Packet packet = new Packet();
@@ -1537,29 +1493,29 @@ public final class SkillScreen extends Activity implements ItemFilter,
 							session.send(packet);
 							super.state = 106;
 						}
-					} else if (result.action == 1) {
+					} else if (result.type == 1) {
 						messageShown = false;
 						dialogOpen = false;
 					}
 				}
 			} else if (mode == 0) {
 				if (super.state == 103) {
-					if (messageBox.handleKey(keyCode).action == 1) {
+					if (messageBox.handleKey(keyCode).type == 1) {
 						super.state = 102;
 					}
-				} else if (MessageBox.getInstance().handleKey(keyCode).action == 1) {
+				} else if (MessageBox.getInfoBox().handleKey(keyCode).type == 1) {
 					messageShown = false;
 				}
 			} else if (mode == 1) {
 				if (super.state == 103) {
-					if (messageBox.handleKey(keyCode).action == 1) {
+					if (messageBox.handleKey(keyCode).type == 1) {
 						super.state = 101;
 					}
-				} else if (MessageBox.getInstance().handleKey(keyCode).action == 1) {
+				} else if (MessageBox.getInfoBox().handleKey(keyCode).type == 1) {
 					messageShown = false;
 				}
 			} else {
-				if (MessageBox.getInstance().handleKey(keyCode).action == 1) {
+				if (MessageBox.getInfoBox().handleKey(keyCode).type == 1) {
 					messageShown = false;
 				}
 			}
@@ -1571,9 +1527,9 @@ public final class SkillScreen extends Activity implements ItemFilter,
 		case 3:
 			if (super.state == 101) {
 				if (keyCode != 21 && keyCode != 5) {
-					if ((KeyState.getLastKey() != 49)
-							&& (KeyState.getLastKey() != 50)
-							&& (KeyState.getLastKey() != 51)) {
+					if ((NodeQueue.getHeadValue() != 49)
+							&& (NodeQueue.getHeadValue() != 50)
+							&& (NodeQueue.getHeadValue() != 51)) {
 						if (keyCode == 22) {
 							close();
 						} else if (keyCode == 3) {
@@ -1585,23 +1541,23 @@ public final class SkillScreen extends Activity implements ItemFilter,
 						}
 						break;
 					}
-					game.getHero().setChoice((byte) (KeyState.getLastKey() - 49));
-					session.sendChoice((byte) (KeyState.getLastKey() - 49));
+					game.getHero().setChoice((byte) (NodeQueue.getHeadValue() - 49));
+					session.sendChoice((byte) (NodeQueue.getHeadValue() - 49));
 					// substring(2) drops the first two characters of the option label for the
 					// toast.
-					String info = ViewItem.format(Strings.choiceToast,
+					String info = Result.formatWithText(Strings.choiceToast,
 							options[choice].substring(2), 0);
 					Toast.getInstance().show(info);
-					KeyState.reset();
+					NodeQueue.finishTail();
 					Sound.getInstance().play();
 					break;
 				}
 				game.getHero().setChoice(choice);
 				session.sendChoice(choice);
-				String info = ViewItem.format(Strings.choiceToast,
+				String info = Result.formatWithText(Strings.choiceToast,
 						options[choice].substring(2), 0);
 				Toast.getInstance().show(info);
-				KeyState.reset();
+				NodeQueue.finishTail();
 				Sound.getInstance().play();
 			}
 			break;
@@ -1614,7 +1570,7 @@ public final class SkillScreen extends Activity implements ItemFilter,
 		if ((super.state == 99) || (super.state == 98)
 				|| (super.state == 97)) {
 			// The name box is highlighted while the header or its rename dialogs have focus.
-			Box.draw(g, 12, 26, 70, 23, 12630188, 2305320);
+			Draw2.drawBox(g, 12, 26, 70, 23, 12630188, 2305320);
 		}
 		Draw2.drawPanel(g, 7, 23, 307, 29);
 		Backdrop.drawString(g, name, 48,
@@ -1637,7 +1593,7 @@ public final class SkillScreen extends Activity implements ItemFilter,
 		Backdrop.drawString(g, "(" + partner.clanName + ")",
 				16 + RandomUtil.charWidth * name.length(),
 				38 - RandomUtil.lineHeight / 2, 20,
-				Colors.forType(partner.clanType));
+				Colors.nameColor(partner.clanType));
 		if (levelLabel.getImage() != null) {
 			g.drawImage(levelLabel.getImage(), 233, 34, 20);
 		}
@@ -1677,7 +1633,7 @@ public final class SkillScreen extends Activity implements ItemFilter,
 					}
 					Resources.arrowOffset += Resources.arrowStep;
 				} else if ((subIndex == 0) || (subIndex == 1)) {
-					Hero hero;
+					Equipment hero;
 					if (ownSkills) {
 						hero = ActorRegistry.getInstance().getPlayer().getHero();
 					} else {
@@ -1712,7 +1668,7 @@ public final class SkillScreen extends Activity implements ItemFilter,
 						Resources.fillAlpha(g, x, 162, w, RandomUtil.lineHeight + 4, 0, 204);
 						g.setClip(0, 0, GameConfig2.screenWidth,
 								GameConfig2.screenHeight);
-						g.setColor(EffectSource.qualityColors[item.info.getQuality()]);
+						g.setColor(Colors.getColor(item.describer.quality));
 						g.drawString(itemName, x + 5, 164, 20);
 					} else {
 						String emptyText = Strings.emptySlot;
@@ -1770,13 +1726,13 @@ public final class SkillScreen extends Activity implements ItemFilter,
 				ItemDialog.getInstance().draw(g);
 			}
 			if (super.state == 97) {
-				MessageBox.getPrompt().draw(g);
+				MessageBox.getConfirmBox().draw(g);
 			}
 			break;
 		case 1:
 			if (!ownSkills) {
 				if (messageShown) {
-					MessageBox.getInstance().draw(g);
+					MessageBox.getInfoBox().draw(g);
 					return;
 				}
 				if ((super.state == 101) || (super.state == 102)
@@ -1797,11 +1753,11 @@ public final class SkillScreen extends Activity implements ItemFilter,
 				// an item name.
 				if (((attack = findSkill(slotGrid[row][column])) != null)
 						& (slotGrid[row][column] != 11)) {
-					TextLabel label = new TextLabel(attack.getName(), x + 17,
-							y + 36, attack.getColor(), 204);
+					Tooltip label = new Tooltip(attack.getName(), x + 17,
+							y + 36, Colors.getColor(attack.describer.quality), 204);
 					label.draw(g);
 				} else {
-					TextLabel label = new TextLabel(
+					Tooltip label = new Tooltip(
 							BattleScreen2.labels[selectedIndex],
 							x + 17, y + 36, 16777215, 204);
 					label.draw(g);
@@ -1810,7 +1766,7 @@ public final class SkillScreen extends Activity implements ItemFilter,
 				menu.draw(g);
 			}
 			if (infoShown) {
-				MessageBox.getPrompt().draw(g);
+				MessageBox.getConfirmBox().draw(g);
 			}
 			break;
 		case 2:
@@ -1853,7 +1809,7 @@ public final class SkillScreen extends Activity implements ItemFilter,
 		}
 		if (mode != 3) {
 			if (messageShown) {
-				MessageBox.getInstance().draw(g);
+				MessageBox.getInfoBox().draw(g);
 			}
 			if (dialogOpen) {
 				DialogManager.getInstance().draw(g);
@@ -1879,74 +1835,69 @@ public final class SkillScreen extends Activity implements ItemFilter,
 	 */
 	private void showSummary(boolean infoBox) {
 		StringBuffer b = new StringBuffer();
-		HeroStats stats;
-		if (ownSkills) {
-			stats = ActorRegistry.getInstance().getPlayer().getBonusStats();
-		} else {
-			stats = trade.stats;
-		}
+		int[] stats = (ownSkills ? game.getHero() : partner).getBonuses();
 		StringBuffer summary = new StringBuffer();
 		for (byte i = 0; i < 12; i++) {
 			switch (i) {
 			case 0:
-				summary.append(Strings.bonusName0).append(stats.getBonus0())
+				summary.append(Strings.bonusName0).append(stats[0])
 						.append("%");
 				break;
 			case 1:
-				summary.append(Strings.bonusName1).append(stats.getBonus1())
+				summary.append(Strings.bonusName1).append(stats[1])
 						.append("%");
 				break;
 			case 2:
-				summary.append(Strings.bonusName2).append(stats.getBonus2())
+				summary.append(Strings.bonusName2).append(stats[2])
 						.append("%");
 				break;
 			case 3:
-				summary.append(Strings.bonusName3).append(stats.getBonus3())
+				summary.append(Strings.bonusName3).append(stats[3])
 						.append("%");
 				break;
 			case 4:
-				summary.append(Strings.bonusName4).append(stats.getBonus4())
+				summary.append(Strings.bonusName4).append(stats[4])
 						.append("%");
 				break;
 			case 5:
-				summary.append(Strings.bonusName5).append(stats.getBonus5())
+				summary.append(Strings.bonusName5).append(stats[5])
 						.append("%");
 				break;
 			case 6:
-				summary.append(Strings.bonusName6).append(stats.getBonus6())
+				summary.append(Strings.bonusName6).append(stats[6])
 						.append("%");
 				break;
 			case 7:
-				summary.append(Strings.bonusName7).append(stats.getBonus7())
+				summary.append(Strings.bonusName7).append(stats[7])
 						.append("%");
 				break;
 			case 8:
-				summary.append(Strings.bonusName8).append(stats.getBonus8())
+				summary.append(Strings.bonusName8).append(stats[8])
 						.append("%");
 				break;
 			case 9:
-				summary.append(Strings.bonusName9).append(stats.getBonus9())
+				summary.append(Strings.bonusName9).append(stats[9])
 						.append("%");
 				break;
 			case 10:
-				summary.append(Strings.bonusName10).append(stats.getBonus10())
+				summary.append(Strings.bonusName10).append(stats[10])
 						.append("%");
 				break;
 			case 11:
-				summary.append(Strings.bonusName11).append(stats.getBonus11())
+				summary.append(Strings.bonusName11).append(stats[11])
 						.append("%");
 				break;
 			default:
 				break;
 			}
 			if (i < 2) {
-				b.append(TextBlock.colored(65280, summary.toString()));
+				b.append(TextBlock.colorize(65280, summary.toString()));
 			} else if (i < 5) {
-				b.append(TextBlock.colored(16776960, summary.toString()));
+				b.append(TextBlock.colorize(16776960, summary.toString()));
 			} else if (i < 7) {
-				b.append(TextBlock.colored(16711935, summary.toString()));
+				b.append(TextBlock.colorize(16711935, summary.toString()));
 			} else if (i < 12) {
-				b.append(TextBlock.colored(16736512, summary.toString()));
+				b.append(TextBlock.colorize(16736512, summary.toString()));
 			}
 			b.append("/m");
 			// The buffer is reused for each entry, so it is emptied after copying.
@@ -1955,7 +1906,7 @@ public final class SkillScreen extends Activity implements ItemFilter,
 		if (infoBox) {
 			b.append("装备提供的 [额外金钱]效果不会对佣兵生效");
 			if (messageBox == null) {
-				messageBox = new MessageBox();
+				messageBox = MessageBox.getInfoBox();
 			}
 			messageBox.show(b.toString());
 			super.state = 103;
@@ -2009,7 +1960,7 @@ public final class SkillScreen extends Activity implements ItemFilter,
 		// Six boxes 23 pixels apart. Box 5 is moved 96 right and back up a row so it sits beside
 		// box 4. Boxes 4 and 5 are 86 wide for the rate display.
 		for (int i = 0; i < 6; i++) {
-			Box.draw(g, i == 5 ? x + 96 : x, i == 5 ? y - 23 : y,
+			Draw2.drawBox(g, i == 5 ? x + 96 : x, i == 5 ? y - 23 : y,
 					(i != 4) && (i != 5) ? 70 : 86, 18, 12630188,
 					2305320);
 			if (i == 0) {
@@ -2118,7 +2069,7 @@ public final class SkillScreen extends Activity implements ItemFilter,
 			x = 13;
 			for (short j = 0; j < 2; j++) {
 				Resources.getFrames().drawTile(g, x, 128, 13);
-				Hero hero1;
+				Equipment hero1;
 				EffectSource attack;
 				if ((attack = (hero1 = ActorRegistry.getInstance().getPlayer()
 						.getHero()).getExtraSlots().get(j)) != null) {
@@ -2139,12 +2090,12 @@ public final class SkillScreen extends Activity implements ItemFilter,
 	 * and current effect. For the own hero it adds the next-level effect and, except for kind 7,
 	 * the required level, shown in red when the role level is below it.
 	 */
-	private void showSkillInfo(SkillEntry skill) {
+	private void showSkillInfo(SkillInfo skill) {
 		StringBuffer b = new StringBuffer();
 		int skillId = SkillTable.getInstance().indexOf(skill.id);
 		String name = SkillTable.getInstance().names[skillId];
 		String desc = SkillTable.getInstance().descriptions[skillId];
-		b.append(TextBlock.colored(1622538, name));
+		b.append(TextBlock.colorize(1622538, name));
 		b.append("/m");
 		b.append(desc).append("/m");
 		if (skill.level > 0) {
@@ -2169,19 +2120,17 @@ public final class SkillScreen extends Activity implements ItemFilter,
 					.append("/m").append(skill.nextEffect);
 			if (skill.kind != 7) {
 				int level = skill.requiredLevel;
-				int playerLevel = ActorRegistry.getInstance().getAccount()
-						.getRole().level;
+				int playerLevel = game.getHero().level;
 				String str = new StringBuffer(String.valueOf(Strings.requiredLevelLabel))
 						.append(level).toString();
 				if (playerLevel < level) {
-					b.append(TextBlock.colored(16711680, str));
+					b.append(TextBlock.colorize(16711680, str));
 				} else {
-					b.append(TextBlock.colored(14540253, str));
+					b.append(TextBlock.colorize(14540253, str));
 				}
 			}
 		}
-		MessageBox.getInstance().showFormatted(b.toString(), (byte) 0,
-				16777215, (byte) 1);
+		MessageBox.getInfoBox().show(b.toString());
 	}
 
 	/**
@@ -2221,7 +2170,7 @@ public final class SkillScreen extends Activity implements ItemFilter,
 					y += 49;
 				}
 			}
-			SkillEntry skill;
+			SkillInfo skill;
 			if (ownSkills) {
 				skill = game.getHero().getSkill(index);
 			} else {
@@ -2236,7 +2185,7 @@ public final class SkillScreen extends Activity implements ItemFilter,
 			if (index != 5) {
 				g.drawLine(11, y + 16, x, y + 16);
 			}
-			Resources.drawBlock(g, x, y, 32, 32);
+			Draw2.drawBox(g, x, y, 32, 32, 7829367, 2305320);
 			Backdrop.resetClip(g);
 			g.drawImage(skillIcons[index], x + ((index == 5) ? 2 : 2 * 2),
 					y + ((index == 5) ? 2 : 2 * 2), 20);
@@ -2276,7 +2225,7 @@ public final class SkillScreen extends Activity implements ItemFilter,
 					y += 49;
 				}
 			}
-			SkillEntry skill;
+			SkillInfo skill;
 			if (ownSkills) {
 				skill = game.getHero().getSkill(index);
 			} else {
@@ -2342,7 +2291,7 @@ public final class SkillScreen extends Activity implements ItemFilter,
 			}
 			// The encoded name must be 3 to 8 bytes. Four two-byte characters give 8 and pass,
 			// five give 10 and fail, and two one-byte letters give 2 and fail.
-			byte[] bytes = TimedNode.encodeGbk(name);
+			byte[] bytes = InputEvent.encodeGbk(name);
 			if ((bytes.length > 8) || (bytes.length < 3)) {
 				Alert a = new Alert(Strings.alertTitle, Strings.nameLengthRule,
 						null, AlertType.WARNING);
