@@ -3,12 +3,14 @@
  * character session: the hero record (0x4700, asked for with an empty body), spending attribute
  * points (2), equipping and unequipping (34, 36, the potion slots 38, 40), the mode choice (44),
  * a skill upgrade (80) and a rename (86). Module 0x48 is another player's profile (4 for the
- * character modes; 2 the viewer's summary, 1 its stat sheet, 3 the step between them). Each is answered from the sections stats, item,
- * bag, worn, potion and skill of the data file, which it changes as the client plays.
+ * character modes; 2 the viewer's summary, 1 its stat sheet, 3 the step between them). Each is
+ * answered from the sections stats, worn, potion, skill and clan of the data file and the bag the
+ * world keeps (WorldReplies), which it changes as the client plays.
  */
 package standin;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 final class CharacterReplies {
@@ -30,9 +32,13 @@ final class CharacterReplies {
         HP = 11, MONEY = 15;
 
     private final Data data;
+    private final WorldReplies world;
+    /** The requests the stand-in has taken, newest last (tests read them). */
+    static final List<String> seen = new ArrayList<>();
 
-    CharacterReplies(Data data) {
+    CharacterReplies(Data data, WorldReplies world) {
         this.data = data;
+        this.world = world;
     }
 
     void register(GameServer server) {
@@ -43,6 +49,7 @@ final class CharacterReplies {
             for (int i = 0; i < 4; i++) {
                 delta[i] = request.readShort();
             }
+            note("points " + delta[0] + " " + delta[1] + " " + delta[2] + " " + delta[3]);
             String[] stats = stats(session);
             int sum = 0;
             for (short d : delta) {
@@ -63,61 +70,68 @@ final class CharacterReplies {
         });
         server.on(EQUIP, (session, request) -> {
             request.readBytes(4);
-            String itemId = String.valueOf(request.readShort());
+            int itemId = request.readShort();
             byte slot = request.readByte();
-            String[] bag = find("bag", session, itemId);
-            String[] item = data.find("item", itemId);
-            if (bag == null || item == null) {
+            note("equip " + itemId + " " + slot);
+            int[] stack = stack(session, itemId);
+            String[] item = data.find("item", String.valueOf(itemId));
+            if (stack == null || item == null || item[3].equals("10")) {
                 session.send(EQUIP, new Body().writeByte(1).writeByte(slot));
                 return;
             }
-            if (Integer.parseInt(item[4]) != slot && !(slot >= 9 && item[4].equals("9"))) {
+            int type = Integer.parseInt(item[4]);
+            if (type != slot && !(type == 9 && slot == 10) && !(type == 2 && slot == 1)) {
                 session.send(EQUIP, new Body().writeByte(2).writeByte(slot));
                 return;
             }
-            String[] worn = findSlot("worn", session, slot);
+            String[] worn = findSlot("worn", id(session), slot);
             if (worn != null) {
                 data.remove(worn);
-                data.add("bag", id(session), worn[3]);
+                take(session, Integer.parseInt(worn[3]), 1);
             }
-            data.remove(bag);
-            data.add("worn", id(session), String.valueOf(slot), itemId);
+            take(session, itemId, -1);
+            data.add("worn", id(session), String.valueOf(slot), String.valueOf(itemId));
             session.send(EQUIP, new Body().writeByte(0).writeByte(slot));
+            world.sendBag(session, data);
         });
         server.on(UNEQUIP, (session, request) -> {
             request.readByte();
             byte slot = request.readByte();
-            String[] worn = findSlot("worn", session, slot);
+            note("unequip " + slot);
+            String[] worn = findSlot("worn", id(session), slot);
             if (worn == null) {
                 session.send(UNEQUIP, new Body().writeByte(2));
                 return;
             }
             data.remove(worn);
-            data.add("bag", id(session), worn[3]);
+            take(session, Integer.parseInt(worn[3]), 1);
             session.send(UNEQUIP, new Body().writeByte(0));
-            sendHero(session);
+            world.sendBag(session, data);
         });
         server.on(POTION_EQUIP, (session, request) -> {
             request.readBytes(5);
-            String itemId = String.valueOf(request.readShort());
+            int itemId = request.readShort();
             short index = request.readShort();
-            String[] item = data.find("item", itemId);
-            if (find("bag", session, itemId) == null || item == null || !item[3].equals("10")) {
+            note("potion " + itemId + " " + index);
+            String[] item = data.find("item", String.valueOf(itemId));
+            if (stack(session, itemId) == null || item == null || !item[3].equals("10")) {
                 session.send(POTION_EQUIP, new Body().writeByte(1));
+                world.sendBag(session, data);
                 return;
             }
-            String[] old = findSlot("potion", session, index);
+            String[] old = findSlot("potion", id(session), index);
             if (old != null) {
                 data.remove(old);
             }
-            data.add("potion", id(session), String.valueOf(index), itemId);
+            data.add("potion", id(session), String.valueOf(index), String.valueOf(itemId));
             session.send(POTION_EQUIP, new Body().writeByte(0));
+            world.sendBag(session, data);
             sendHero(session);
         });
         server.on(POTION_UNEQUIP, (session, request) -> {
             request.readBytes(2);
             short index = request.readShort();
-            String[] old = findSlot("potion", session, index);
+            String[] old = findSlot("potion", id(session), index);
             if (old == null) {
                 session.send(POTION_UNEQUIP, new Body().writeByte(2));
                 return;
@@ -155,6 +169,7 @@ final class CharacterReplies {
         });
         server.on(RENAME, (session, request) -> {
             String name = request.readString();
+            note("rename " + name);
             boolean taken = false;
             for (String[] hero : data.rows("hero")) {
                 taken |= hero[2].equalsIgnoreCase(name) && !hero[1].equals(id(session));
@@ -205,22 +220,32 @@ final class CharacterReplies {
         return stats;
     }
 
-    private String[] find(String section, Session session, String itemId) {
-        for (String[] row : data.rows(section)) {
-            if (row[1].equals(id(session)) && row[2].equals(itemId)) {
-                return row;
+    private static void note(String text) {
+        synchronized (seen) {
+            seen.add(text);
+        }
+    }
+
+    /** The stack of this item in the hero's bag, or null. */
+    private int[] stack(Session session, int itemId) {
+        for (int[] stack : world.bag(session)) {
+            if (stack[0] == itemId && stack[1] > 0) {
+                return stack;
             }
         }
         return null;
     }
 
-    private String[] findSlot(String section, Session session, int slot) {
-        for (String[] row : data.rows(section)) {
-            if (row[1].equals(id(session)) && row[2].equals(String.valueOf(slot))) {
-                return row;
-            }
+    /** Puts n of the item into the bag (n > 0) or takes -n out of it. */
+    private void take(Session session, int itemId, int n) {
+        List<int[]> bag = world.bag(session);
+        int[] stack = stack(session, itemId);
+        if (stack == null && n > 0) {
+            bag.add(new int[] {itemId, n});
+        } else if (stack != null) {
+            stack[1] += n;
         }
-        return null;
+        bag.removeIf(s -> s[1] <= 0);
     }
 
     private void sendHero(Session session) throws IOException {
@@ -256,13 +281,13 @@ final class CharacterReplies {
         body.writeByte(worn.size());
         for (String[] row : worn) {
             body.writeByte(Integer.parseInt(row[2]));
-            writeItem(body, row[3]);
+            WorldReplies.writeItem(body, data, Integer.parseInt(row[3]), 1);
         }
         for (int i = 0; i < 2; i++) {
             String[] potion = findSlot("potion", player, i);
             body.writeByte(potion == null ? 0 : 1);
             if (potion != null) {
-                writeItem(body, potion[3]);
+                WorldReplies.writeItem(body, data, Integer.parseInt(potion[3]), 1);
             }
         }
     }
@@ -289,13 +314,5 @@ final class CharacterReplies {
         body.writeByte(Integer.parseInt(skill[6])).writeString(skill[7]);
         body.writeString(skill[8].replace("{n}", String.valueOf(level * 10)));
         body.writeString(skill[8].replace("{n}", String.valueOf((level + 1) * 10)));
-    }
-
-    /** An item: id, name, kind, slot type, level, attack, defence. */
-    private void writeItem(Body body, String itemId) {
-        String[] item = data.find("item", itemId);
-        body.writeShort(Integer.parseInt(item[1])).writeString(item[2]).writeByte(Integer.parseInt(item[3]));
-        body.writeByte(Integer.parseInt(item[4])).writeByte(Integer.parseInt(item[5]));
-        body.writeShort(Integer.parseInt(item[6])).writeShort(Integer.parseInt(item[7]));
     }
 }

@@ -33,9 +33,10 @@ public final class GameServer {
         data = new Data(dataFile);
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         new LoginReplies().register(this);
-        new CharacterReplies(data).register(this);
         new SystemMenuReplies().register(this);
-        new WorldReplies().register(this);
+        WorldReplies world = new WorldReplies();
+        world.register(this);
+        new CharacterReplies(data, world).register(this);
     }
 
     public void on(int kind, Handler handler) {

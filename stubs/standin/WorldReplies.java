@@ -152,15 +152,34 @@ final class WorldReplies {
     private static void sendBag(Session session, Data data, Place place) throws IOException {
         Body body = new Body().writeShort(28).writeByte(place.bag.size());
         for (int[] stack : place.bag) {
-            String[] item = data.find("item", String.valueOf(stack[0]));
-            body.writeShort(stack[0]).writeShort(stack[1]).writeShort(0);
-            body.writeShort(Integer.parseInt(item[4])).writeByte(Integer.parseInt(item[3])).writeString(item[2])
-                    .writeByte(1).writeByte(0).writeString("");
-            // effect table: one column (effect kind, value count, values)
-            body.writeByte(1).writeShort(Integer.parseInt(item[5])).writeByte(2)
-                    .writeInt(Integer.parseInt(item[6])).writeInt(Integer.parseInt(item[7]));
+            writeItem(body, data, stack[0], stack[1]);
         }
         session.send(BAG, body);
+    }
+
+    /** An item as the client reads it (EffectSource): id, count, durability, then what it is. */
+    static void writeItem(Body body, Data data, int id, int count) {
+        String[] item = data.find("item", String.valueOf(id));
+        body.writeShort(id).writeShort(count).writeShort(0);
+        body.writeShort(Integer.parseInt(item[4])).writeByte(Integer.parseInt(item[3])).writeString(item[2])
+                .writeByte(1).writeByte(0).writeString("");
+        // effect table: one column (effect kind, value count, values)
+        body.writeByte(1).writeShort(Integer.parseInt(item[5])).writeByte(2)
+                .writeInt(Integer.parseInt(item[6])).writeInt(Integer.parseInt(item[7]));
+    }
+
+    /** The bag of a client's hero: {item id, count} stacks; empty before it entered the world. */
+    List<int[]> bag(Session session) {
+        Place place = place(session);
+        return place != null ? place.bag : new ArrayList<>();
+    }
+
+    /** Sends a client its bag again (773). */
+    void sendBag(Session session, Data data) throws IOException {
+        Place place = place(session);
+        if (place != null) {
+            sendBag(session, data, place);
+        }
     }
 
     private static List<String[]> onMap(Data data, String section, String map) {

@@ -8,6 +8,8 @@ package app.battle;
  */
 public final class Equipment {
     private static Equipment instance;
+    /** What a new name costs (the rename prompt says it). */
+    public static final int RENAME_COST = 100;
     /** Cells of the equipment grid (SkillScreen's selectedIndex) and the slot type each holds. */
     private static final byte[] CELL_SLOTS = {5, 11, 4, 6, 1, 8, 7, 12, 9, 10, 3, 13};
 

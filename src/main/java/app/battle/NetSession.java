@@ -4,7 +4,8 @@ package app.battle;
  * The character session (module 0x47): the hero's record and the requests of the character
  * screens. Sub-ids: 0 the hero record (an empty request asks for it), 2 spend attribute points,
  * 34 equip, 36 unequip, 38 and 40 the potion slots, 44 the mode choice, 80 a skill upgrade, 86 a
- * rename. Each reply sets its done flag and result for the screen that polls it.
+ * rename; 6 and 5650 the pages of the hero's place and of the way out (the ranking screens).
+ * Each reply sets its done flag and result for the screen that polls it.
  */
 public final class NetSession extends Connection2 {
     public static final int MODULE = 0x47;
@@ -34,6 +35,11 @@ public final class NetSession extends Connection2 {
     public String newName;
     public String renameError;
     public boolean choiceDone;
+    /** The page of the place the hero stands at (sub-id 6) and of the way out (5650). */
+    public boolean pendingEnter;
+    public String enterPage;
+    public boolean pendingExit;
+    public String exitPage;
 
     public NetSession() {
         super(MODULE);
@@ -53,6 +59,11 @@ public final class NetSession extends Connection2 {
     }
 
     public void parse(Packet packet) {
+        if (packet.getKind() == 5650) {
+            exitPage = packet.readString();
+            pendingExit = true;
+            return;
+        }
         switch (packet.getKind() & 0xFF) {
             case 0:
                 Equipment.getInstance().readFrom(packet);
@@ -61,6 +72,10 @@ public final class NetSession extends Connection2 {
             case 2:
                 result = packet.readByte();
                 responseReady = true;
+                break;
+            case 6:
+                enterPage = packet.readString();
+                pendingEnter = true;
                 break;
             case 34:
                 equipResult = packet.readByte();

@@ -1445,7 +1445,7 @@ public final class SkillScreen extends Activity implements ItemFilter,
 						// "/m" is the line break in the text these boxes render.
 						s.append(Strings.renamePrompt).append("/m")
 								.append(Strings.renameCost)
-								.append(TextBlock.getRenameCost())
+								.append(Equipment.RENAME_COST)
 								.append(".");
 						MessageBox.getConfirmBox().show(s.toString());
 						super.state = 97;

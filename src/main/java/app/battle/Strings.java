@@ -443,6 +443,11 @@ public final class Strings {
     public static String viewerKeys = "Viewer keys";
     public static String weaponRequired = "Weapon required";
 
+    public static String itemAttack = "Attack: ";
+    public static String itemDefence = "Defence: ";
+    public static String itemDurability = "Durability: ";
+    public static String noItems = "Nothing in the bag fits.";
+
     private Strings() {
     }
 }
