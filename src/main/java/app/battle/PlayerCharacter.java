@@ -1011,6 +1011,11 @@ public final class PlayerCharacter extends Unit {
         }
     }
 
+    /** The hero's character data (what the character screens show). */
+    public final Equipment getHero() {
+        return Equipment.getInstance();
+    }
+
     public final Equipment2 getEquipment() {
         return equipment;
     }

@@ -745,7 +745,7 @@ public final class SkillScreen extends Activity implements ItemFilter,
 	 * Filter for the item menu. Mode 0 takes only items of kind 10, mode 1 asks the hero whether
 	 * the item fits the focused cell, and other modes take nothing.
 	 */
-	public final boolean accept(EffectSource attack) {
+	public final boolean accepts(EffectSource attack) {
 		if (mode == 0) {
 			if (attack.getKind() == 10) {
 				return true;

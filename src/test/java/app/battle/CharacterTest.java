@@ -1,0 +1,160 @@
+package app.battle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import game.com.evrabex.Emulator;
+import game.com.evrabex.GameCanvas;
+import game.com.evrabex.MainMidlet;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.TextField;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import standin.StandIn;
+
+/** Jobs 5, 6 and 7: the stat sheet, the character modes and another player's profile. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class CharacterTest {
+    private static final int DOWN = -2;
+    private static final int RIGHT = -4;
+    private static final int FIRE = -5;
+    private static final int LEFT_SOFT = -6;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        StandIn.start();
+        Emulator.start();
+        LoginTest.logIn("demo", "demo");
+        assertTrue("the hero is in the world", waitFor(() -> ActorRegistry.getInstance().getPlayer() != null));
+    }
+
+    @Test
+    public void aSpendingAPointRaisesTheStatTheStandInReturnsAndTheFreePointsDrop() throws Exception {
+        SettingsScreen sheet = new SettingsScreen();
+        open(sheet);
+        PlayerCharacter hero = ActorRegistry.getInstance().getPlayer();
+        assertTrue("the hero record came", waitFor(() -> hero.getSkill().freePoints == 5));
+        int strength = hero.getStats().getStrength();
+
+        press(DOWN);
+        press(RIGHT);
+        press(LEFT_SOFT);
+        press(LEFT_SOFT);
+
+        assertTrue("the stand-in's strength is on the sheet", waitFor(() -> hero.getStats().getStrength() == strength + 1));
+        assertEquals("one free point fewer", 4, hero.getSkill().freePoints);
+        assertEquals("the stand-in kept the point", String.valueOf(strength + 1),
+            StandIn.start().data.find("stats", "1001")[5]);
+        close(sheet);
+    }
+
+    @Test
+    public void bEquippingAnItemMovesItFromTheBagToItsSlot() throws Exception {
+        assertTrue("the cap is in the bag", waitFor(() -> find(102) != null));
+        SkillScreen gear = new SkillScreen((byte) 1);
+        open(gear);
+        press(DOWN);
+        press(FIRE);
+        press(FIRE);
+
+        assertTrue("the cap is worn on the head", waitFor(() -> EquipmentSlots.instance().getSlot((byte) 5) != null));
+        assertEquals(102, EquipmentSlots.instance().getSlot((byte) 5).getId());
+        assertTrue("and left the bag", waitFor(() -> find(102) == null));
+        close(gear);
+    }
+
+    @Test
+    public void cANameWithASpaceIsRefusedWithItsAlertAndNothingIsSent() throws Exception {
+        SkillScreen stats = new SkillScreen((byte) 0);
+        open(stats);
+        press(DOWN);
+        press(FIRE);
+        press(FIRE);
+        press(FIRE);
+        FormHolder form = FormHolder.getForm();
+        assertTrue("the rename form shows", waitFor(() -> current() == form));
+
+        ((TextField) form.get(0)).setString("Big Demo");
+        stats.commandAction(form.getOkCommand(), form);
+
+        assertTrue("an alert shows", waitFor(() -> current() instanceof Alert));
+        assertEquals(Strings.nameSpaceError, ((Alert) current()).getString());
+        Thread.sleep(300);
+        for (String request : StandIn.characterRequests()) {
+            assertFalse("no rename was sent", request.startsWith("rename"));
+        }
+        MainMidlet.setScreen(GameCanvas.getInstance());
+        close(stats);
+    }
+
+    @Test
+    public void dAnotherPlayersProfileShowsWhatTheStandInHoldsForThem() throws Exception {
+        SkillScreen profile = new SkillScreen(1002, (byte) 30, (byte) 0, false);
+        open(profile);
+        ProfileRequest request = FrameHooks.getHeroRequest();
+        assertTrue("the profile came", waitFor(() -> profile.getState() == 102));
+        assertEquals("Rival", request.hero.name);
+        assertEquals("Dragons", request.hero.clanName);
+        assertEquals("the blade the stand-in holds for Rival", "Dragon Blade",
+            request.hero.getEquipment().getSlot((byte) 4).getName());
+        close(profile);
+    }
+
+    private static EffectSource find(int id) {
+        Inventory bag = SlotList.get();
+        for (int i = 0; i < bag.size(); i++) {
+            if (bag.get(i).getId() == id) {
+                return bag.get(i);
+            }
+        }
+        return null;
+    }
+
+    private static Object current() {
+        return Display.getDisplay(MainMidlet.getInstance()).getCurrent();
+    }
+
+    private static void open(Activity screen) throws InterruptedException {
+        screen.enter();
+        GameScene.getInstance().setScreen(screen);
+        Thread.sleep(300);
+    }
+
+    private static void close(Activity screen) throws InterruptedException {
+        GameScene.getInstance().setScreen(null);
+        Thread.sleep(200);
+        assertNull(GameScene.getInstance().getScreen());
+        assertNotNull(screen);
+    }
+
+    /** Presses and releases a key, as the platform does, and lets the frame loop take it. */
+    private static void press(int key) throws InterruptedException {
+        GameCanvas.getInstance().leyPressed(key);
+        Emulator.release(key);
+        Thread.sleep(250);
+    }
+
+    private interface Condition {
+        boolean holds();
+    }
+
+    private static boolean waitFor(Condition condition) throws InterruptedException {
+        long until = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < until) {
+            if (condition.holds()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return condition.holds();
+    }
+}
