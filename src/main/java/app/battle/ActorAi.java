@@ -16,12 +16,16 @@ public final class ActorAi {
 
     public ActorAi(PlayerCharacter character) {
         this.character = character;
+        recalc();
     }
 
     /** Works the sheet out again from the character as it is now. */
     public void recalc() {
         HeroStats block = character.getStats();
         Colors record = character.getSkill();
+        if (block == null || record == null) {
+            return;
+        }
         int str = block.getStrength();
         int agi = block.getAgility();
         int intel = block.getIntellect();

@@ -91,6 +91,9 @@ public final class Equipment {
     /** Puts this record's stats on the hero actor: its class record and its stat block. */
     public void applyTo(PlayerCharacter player) {
         Colors record = player.getSkill();
+        if (record == null) {
+            return;
+        }
         record.name = name;
         record.job = job;
         record.rank = level;

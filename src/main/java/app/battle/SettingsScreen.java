@@ -97,6 +97,7 @@ public final class SettingsScreen extends Activity {
 		character = ActorRegistry.getInstance().getPlayer();
 
 		data = new ActorAi(character);
+		FrameHooks.getSession().requestHero();
 		Draw2.setKeys(codes);
 		// Stays in 101 while the initial recalc runs, then settles on 102.
 		state = 101;
@@ -111,6 +112,7 @@ public final class SettingsScreen extends Activity {
 		// dataReady is cleared before the recalc, and update() in state 104 waits until it is set
 		// again.
 		FrameHooks.getSession().dataReady = false;
+		Equipment.getInstance().applyTo(character);
 		data.recalc();
 	}
 
@@ -125,6 +127,11 @@ public final class SettingsScreen extends Activity {
 			handleKey(entry.key);
 		} else if (entry.inUse) {
 			modified = false;
+		}
+
+		// The hero record asked for on entry refreshes the sheet while it is only viewed.
+		if (state == 102 && viewedState && FrameHooks.getSession().dataReady) {
+			startSelection();
 		}
 
 		// Proceeds only when the top widget is kind 7 and both session flags are set. It then
@@ -473,6 +480,7 @@ public final class SettingsScreen extends Activity {
 						return;
 					}
 					FrameHooks.getSession().responseReady = false;
+					FrameHooks.getSession().dataReady = false;
 					NetSession session = FrameHooks.getSession();
 					// request: command 2, eight zero bytes, then the point deltas
 					Packet packet = new Packet();
