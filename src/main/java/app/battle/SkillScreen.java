@@ -853,9 +853,7 @@ public final class SkillScreen extends Activity implements ItemFilter,
 				if (super.state == 102) {
 					switch (keyCode) {
 					case 22:
-						if (ownSkills) {
-							close();
-						}
+						close();
 						break;
 					case 5:
 					case 21:
