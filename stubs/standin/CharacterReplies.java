@@ -3,7 +3,8 @@
  * character session: the hero record (0x4700, asked for with an empty body), spending attribute
  * points (2), equipping and unequipping (34, 36, the potion slots 38, 40), the mode choice (44),
  * a skill upgrade (80) and a rename (86). Module 0x48 is another player's profile (4 for the
- * character modes; 2 the viewer's summary, 1 its stat sheet, 3 the step between them). Each is
+ * character modes; 2 the viewer's summary, 1 its stat sheet, 3 the step between them); 0x4901
+ * lists a player's gear (and, for the hero, its bag). Each is
  * answered from the sections stats, worn, potion, skill and clan of the data file and the bag the
  * world keeps (WorldReplies), which it changes as the client plays.
  */
@@ -25,6 +26,7 @@ final class CharacterReplies {
     static final int RENAME = 0x4756;
     static final int VIEW = 0x4802;
     static final int FETCH = 0x4803;
+    static final int CATALOG = 0x4901;
     static final int PROFILE = 0x4804;
 
     /** Fields of a stats row. */
@@ -195,6 +197,23 @@ final class CharacterReplies {
                 session.send(kind, body);
             });
         }
+        server.on(CATALOG, (session, request) -> {
+            String player = String.valueOf(request.readInt());
+            List<String[]> worn = rowsOf("worn", player);
+            Body body = new Body().writeByte(worn.size());
+            for (String[] row : worn) {
+                String[] item = data.find("item", row[3]);
+                body.writeInt(Integer.parseInt(item[1])).writeString(item[2]).writeByte(1).writeByte(0);
+                body.writeInt(Integer.parseInt(row[2])).writeInt(item[3].equals("1") ? Integer.parseInt(item[7]) : 0)
+                    .writeInt(item[3].equals("2") ? Integer.parseInt(item[7]) : 0);
+            }
+            List<int[]> bag = player.equals(id(session)) ? world.bag(session) : new ArrayList<>();
+            body.writeByte(bag.size());
+            for (int[] stack : bag) {
+                body.writeByte(1).writeString(data.find("item", String.valueOf(stack[0]))[2]).writeInt(stack[1]);
+            }
+            session.send(CATALOG, body);
+        });
         server.on(FETCH, (session, request) -> {
             boolean known = data.find("hero", String.valueOf(request.readInt())) != null;
             session.send(FETCH, new Body().writeByte(known ? 2 : 1).writeString(known ? "" : "That player is not online."));

@@ -183,10 +183,10 @@ implements Updatable
                             }
                             EffectSource obj = this.getSlotItem(code);
                             if (obj != null) {
-                                obj.draw(g, x + 12, y + 12, true);
+                                ItemIcon.draw(g, obj, x + 12, y + 12, true);
                             }
                             if (this.cursorActive && this.selected == code) {
-                                EffectSource.drawCursor(g, x - 1, y - 1);
+                                ItemIcon.drawCursor(g, x - 1, y - 1);
                             }
                         }
                     }
@@ -327,7 +327,6 @@ implements Updatable
                     this.dialogA.show(this.request.text);
                     this.hasDialogA = true;
                     this.visible = false;
-                    Sound.getInstance().refresh();
                 } else if (this.request.result == 1 || this.request.result == 2) {
                     this.dialogB = MessageBox.getConfirmBox();
                     this.dialogB.show(this.request.text);
@@ -376,7 +375,6 @@ implements Updatable
                     this.dialogA.show(message.toString());
                     this.hasDialogA = true;
                     this.visible = false;
-                    Sound.getInstance().refresh();
                 }
                 this.loading = false;
                 this.hasDialogB = false;
@@ -425,7 +423,6 @@ implements Updatable
                         this.request.active = false;
                         this.request.open(this.slot, this.mode, Draw2.getMode());
                         this.loading = true;
-                        Sound.getInstance().refresh();
                         return new Result(2);
                     }
                 }
@@ -447,7 +444,6 @@ implements Updatable
                             this.loading = true;
                             this.request.ready = false;
                             this.request.fetch(this.mode, (byte) 0, this.slot);
-                            Sound.getInstance().refresh();
                         }
                     } else if (key == 22) {
                         return new Result(1);

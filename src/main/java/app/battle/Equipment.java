@@ -156,6 +156,25 @@ public final class Equipment {
         skills[index] = skill;
     }
 
+    /** The learned skills as skill records (id, name, level) for the stat sheet's popup. */
+    public MonsterData[] toSkillData() {
+        int count = 0;
+        for (int i = 0; i < skills.length; i++) {
+            count += skills[i].level > 0 ? 1 : 0;
+        }
+        MonsterData[] data = new MonsterData[count];
+        for (int i = 0, n = 0; i < skills.length; i++) {
+            if (skills[i].level > 0) {
+                data[n] = new MonsterData();
+                data[n].id = skills[i].id;
+                data[n].name = skills[i].name;
+                data[n].level = skills[i].level;
+                n++;
+            }
+        }
+        return data;
+    }
+
     public byte getChoice() {
         return choice;
     }
@@ -174,10 +193,10 @@ public final class Equipment {
 
     /** Whether the item fits the grid cell: its slot type is the cell's (9 and 10 take either). */
     public boolean canEquip(byte cell, EffectSource item) {
-        if (cell < 0 || cell >= CELL_SLOTS.length || item.getKind() == 10) {
+        if (cell < 0 || cell >= CELL_SLOTS.length || item.describer.kind == 10) {
             return false;
         }
-        int type = item.getSlotType();
+        int type = item.getType();
         int slot = CELL_SLOTS[cell];
         return type == slot || (slot == 10 && type == 9) || (slot == 9 && type == 10) || (slot == 1 && type == 2);
     }
@@ -207,8 +226,8 @@ public final class Equipment {
         EffectSource[] worn = slots.getAllSlots();
         for (int i = 0; i < worn.length; i++) {
             if (worn[i] != null) {
-                weapon += worn[i].getKind() == 1 ? worn[i].getAmount() : 0;
-                armour += worn[i].getKind() == 2 ? worn[i].getAmount() : 0;
+                weapon += worn[i].describer.kind == 1 ? ItemIcon.amount(worn[i]) : 0;
+                armour += worn[i].describer.kind == 2 ? ItemIcon.amount(worn[i]) : 0;
             }
         }
         return new int[] {exp, level * level * 100, str, agi, con, intel, 70 + agi / 2, 5 + agi / 4,

@@ -14,11 +14,28 @@ public final class ItemIcon {
     public static StringBuffer describe(EffectSource item) {
         StringBuffer text = new StringBuffer();
         text.append(TextBlock.colorize(Colors.getColor(item.describer.quality), item.getName()));
-        text.append("/m").append(item.getKind() == 1 ? Strings.itemAttack : Strings.itemDefence).append(item.getAmount());
+        text.append("/m").append(item.describer.kind == 1 ? Strings.itemAttack : Strings.itemDefence).append(amount(item));
         if (item.getDurability() > 0) {
             text.append("/m").append(Strings.itemDurability).append(item.getDurability());
         }
         return text;
+    }
+
+    /** What the item gives: the last value of its effect table's first column (0 without one). */
+    public static int amount(EffectSource item) {
+        MatrixTable table = item.describer.matrix;
+        if (table == null || table.getColumns() == 0 || table.getCells()[0].length == 0) {
+            return 0;
+        }
+        int[] values = table.getCells()[0];
+        return values[values.length - 1];
+    }
+
+    /** The cursor frame around a grid cell whose top left corner is (x, y). */
+    public static void drawCursor(Graphics g, int x, int y) {
+        g.setColor(0xFFF607);
+        g.drawRect(x, y, 25, 25);
+        g.drawRect(x + 1, y + 1, 23, 23);
     }
 
     /** The item centred on (x, y); count tells whether a stack's count is written. */

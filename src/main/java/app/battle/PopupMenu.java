@@ -22,6 +22,11 @@ public final class PopupMenu extends Widget {
         first = 0;
     }
 
+    /** Where the picked item stands in the list. */
+    public int getPosition() {
+        return selected;
+    }
+
     public EffectSource getSelected() {
         return items.get(selected);
     }

@@ -1072,7 +1072,7 @@ public final class SettingsScreen extends Activity {
 			MonsterData shownSkill = slot != null ? slot.skill : skills[index];
 			// Skills whose first kind is 3 show the value, then the second value between the
 			// defence strings. All others show "value, separator, value".
-			if (shownSkill.kinds.length > 0 && shownSkill.kinds[0] == 3) {
+			if (shownSkill.kind == 3) {
 
 				// Each skill row reads three stats from 42 + 3 × index: value, second value and
 				// style. Row 1 reads 45, 46 and 47.

@@ -461,12 +461,12 @@ public final class SkillScreen extends Activity implements ItemFilter,
 		for (int x = 0; x < skillIcons.length; x++) {
 			if (ownSkills) {
 				short iconId;
-				iconId = SkillTable.getInstance()
+				iconId = SkillCatalog.getInstance()
 						.getIconId(game.getHero().getSkills()[x].id);
 				skillIcons[x] = Resources.loadImage("skill/large", iconId);
 			} else {
 				short iconId;
-				iconId = SkillTable.getInstance()
+				iconId = SkillCatalog.getInstance()
 						.getIconId(partner.getSkills()[x].id);
 				skillIcons[x] = Resources.loadImage("skill/large", iconId);
 			}
@@ -617,7 +617,7 @@ public final class SkillScreen extends Activity implements ItemFilter,
 						slotY[i][j] + 12, slotGrid[i][j], 3);
 				EffectSource item;
 				if ((item = findSkill(slotGrid[i][j])) != null) {
-					item.draw(g, slotX[i][j] + 12, slotY[i][j] + 12, true);
+					ItemIcon.draw(g, item, slotX[i][j] + 12, slotY[i][j] + 12, true);
 				}
 				// Cells 0, 2 to 6 and 10 are always open. Cells 1, 7, 8 and 9 open only when slot
 				// 11, 12, 9 or 10 respectively is unlocked. Cell 11 never passes this test, so it
@@ -631,7 +631,7 @@ public final class SkillScreen extends Activity implements ItemFilter,
 						|| ((slotGrid[i][j] == 8) && (hasSlot((byte) 9)))
 						|| ((slotGrid[i][j] == 9) && (hasSlot((byte) 10)))) {
 					if ((selectedIndex == slotGrid[i][j]) && (super.state == 101)) {
-						EffectSource.drawCursor(g, slotX[i][j], slotY[i][j]);
+						ItemIcon.drawCursor(g, slotX[i][j], slotY[i][j]);
 					}
 				} else {
 					Resources.getFrames().drawTile(g, slotX[i][j] - 2,
@@ -747,7 +747,7 @@ public final class SkillScreen extends Activity implements ItemFilter,
 	 */
 	public final boolean accepts(EffectSource attack) {
 		if (mode == 0) {
-			if (attack.getKind() == 10) {
+			if (attack.describer.kind == 10) {
 				return true;
 			}
 			return false;
@@ -1364,11 +1364,11 @@ public final class SkillScreen extends Activity implements ItemFilter,
 					result = menu.handleKey(keyCode);
 					if (result.type == 0) {
 						EffectSource skill = menu.getSelected();
-						byte position = menu.getSelected().getPosition();
+						byte position = (byte) menu.getPosition();
 						if (mode == 1) {
 							selectedSkill = skill;
 							SlotList.get().remove(selectedSkill.getId());
-							byte index = skill.getSlotType();
+							byte index = (byte) skill.getType();
 							// For cells 8 and 9 the request names the cell's own slot type, 9 or
 							// 10, instead of the item's slot type.
 							if (selectedIndex == 8) {
@@ -1547,7 +1547,6 @@ public final class SkillScreen extends Activity implements ItemFilter,
 							options[choice].substring(2), 0);
 					Toast.getInstance().show(info);
 					NodeQueue.finishTail();
-					Sound.getInstance().play();
 					break;
 				}
 				game.getHero().setChoice(choice);
@@ -1556,7 +1555,6 @@ public final class SkillScreen extends Activity implements ItemFilter,
 						options[choice].substring(2), 0);
 				Toast.getInstance().show(info);
 				NodeQueue.finishTail();
-				Sound.getInstance().play();
 			}
 			break;
 		default:
@@ -1652,7 +1650,7 @@ public final class SkillScreen extends Activity implements ItemFilter,
 					default:
 						break;
 					}
-					EffectSource.drawCursor(g, cursorX, 132);
+					ItemIcon.drawCursor(g, cursorX, 132);
 					if (item != null) {
 						String itemName = item.getName();
 						int w;
@@ -2071,7 +2069,7 @@ public final class SkillScreen extends Activity implements ItemFilter,
 				EffectSource attack;
 				if ((attack = (hero1 = ActorRegistry.getInstance().getPlayer()
 						.getHero()).getExtraSlots().get(j)) != null) {
-					attack.draw(g, x + 17, 146, true);
+					ItemIcon.draw(g, attack, x + 17, 146, true);
 				}
 				x += 46;
 			}
@@ -2090,9 +2088,9 @@ public final class SkillScreen extends Activity implements ItemFilter,
 	 */
 	private void showSkillInfo(SkillInfo skill) {
 		StringBuffer b = new StringBuffer();
-		int skillId = SkillTable.getInstance().indexOf(skill.id);
-		String name = SkillTable.getInstance().names[skillId];
-		String desc = SkillTable.getInstance().descriptions[skillId];
+		int skillId = SkillCatalog.getInstance().indexOf(skill.id);
+		String name = SkillCatalog.getInstance().names[skillId];
+		String desc = SkillCatalog.getInstance().descriptions[skillId];
 		b.append(TextBlock.colorize(1622538, name));
 		b.append("/m");
 		b.append(desc).append("/m");
@@ -2250,8 +2248,8 @@ public final class SkillScreen extends Activity implements ItemFilter,
 				g.drawLine(x + 4, y + 32 - 4, x + 32 - 4, y + 32 - 4);
 				g.drawLine(x + 3, y + 3, x + 3, y + 32 - 4);
 				g.drawLine(x + 32 - 4, y + 4, x + 32 - 4, y + 32 - 4);
-				int id = SkillTable.getInstance().indexOf(skill.id);
-				String name = SkillTable.getInstance().names[id];
+				int id = SkillCatalog.getInstance().indexOf(skill.id);
+				String name = SkillCatalog.getInstance().names[id];
 				int labelX = x + 32;
 				int w = RandomUtil.stringWidth(name, RandomUtil.font) + 25;
 				int h = RandomUtil.lineHeight + 8;

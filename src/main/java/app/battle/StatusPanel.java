@@ -8,13 +8,13 @@ public final class StatusPanel extends BasePanel {
         this.inventory = inventory;
         this.originX = 97;
         this.originY = 57;
-        layout(this.originX, this.originY, 29, 27, 4, 7, inventory.getCapacity());
+        layout(this.originX, this.originY, 29, 27, 4, 7, inventory.size());
         attach(this);
     }
 
     public final void reset(Inventory inventory) {
         this.inventory = inventory;
-        this.total = inventory.getCapacity();
+        this.total = inventory.size();
         this.offset = 0;
     }
 
