@@ -38,7 +38,7 @@ public final class Backdrop {
     /** Text in colour, placed by the anchor. */
     public static void drawString(Graphics g, String text, int x, int y, int anchor, int color) {
         g.setColor(color);
-        g.drawString(text, x, y, anchor);
+        g.drawString(text == null ? "" : text, x, y, anchor);
     }
 
     public static void drawText(Graphics g, String text, int x, int y, int anchor, int color) {

@@ -12,6 +12,7 @@ public final class ItemListScreen2 extends Activity implements ListListener2, Ac
 	private CatalogData config;
 	
     private byte mode;
+    private byte type;
 	private byte STATE_CONFIRM;
 	/**
 	 * cinitclone() sets these to 0..3 and clears() sets all four to 0. The comparisons below read
@@ -101,7 +102,7 @@ public final class ItemListScreen2 extends Activity implements ListListener2, Ac
 	@Override
 	public final void handleKey(final int id) {
 		if (this.state == 111) {
-			ViewItem result;
+			Result result;
 			// Only a type 1 result ends the popup. The menu popped before the popup opened is
 			// pushed back, so the stack matches returnState again.
 			if ((result = this.popup.handleKey(id)).type == 1) {
@@ -115,7 +116,7 @@ public final class ItemListScreen2 extends Activity implements ListListener2, Ac
 			}
 			return;
 		}
-		final ViewItem item = WidgetStack.getInstance().resolveItem(id);
+		final Result item = WidgetStack.getInstance().resolveItem(id);
 		if (this.state == 101) {
 			if (item.type == 1) {
 				WidgetStack.getInstance().clearAll();
@@ -125,7 +126,7 @@ public final class ItemListScreen2 extends Activity implements ListListener2, Ac
 			// Popup menus open only in mode 2; in other modes a type 0 item does nothing.
 			if (item.type == 0 && this.mode == 2) {
 				// The menu is anchored at half the screen width and at the selected row's y.
-				DialogManager.getPrimaryMenu().setOptions(this.itemNames, GameConfig2.screenWidth >> 1,
+				DialogManager.getPrimaryMenu().show(this.itemNames, GameConfig2.screenWidth >> 1,
 						this.menu.getSelectedY());
 				WidgetStack.getInstance().push(DialogManager.getPrimaryMenu());
 				this.state = 105;
@@ -141,7 +142,7 @@ public final class ItemListScreen2 extends Activity implements ListListener2, Ac
 				final int param = item.param;
 				if (param == 0) {
 					WidgetStack.getInstance().pop();
-					DialogManager.getSecondaryMenu().setOptions(this.itemDescs, GameConfig2.screenWidth >> 1,
+					DialogManager.getSecondaryMenu().show(this.itemDescs, GameConfig2.screenWidth >> 1,
 							this.menu.getSelectedY());
 					WidgetStack.getInstance().push(DialogManager.getSecondaryMenu());
 					this.state = this.STATE_CONFIRM;
@@ -158,7 +159,7 @@ public final class ItemListScreen2 extends Activity implements ListListener2, Ac
 					} else if (this.type == ItemListScreen2.TYPE_C) {
 						locId = this.config.tertiaryIds[this.menu.getSelectedIndex()];
 					}
-					this.showScreen(new BattleScreen(locId, (byte) 5, GameConfig2.screenWidth >> 1, this.menu.getSelectedY()));
+					this.showScreen(new ActorInfoScreen(locId, (byte) 5, GameConfig2.screenWidth >> 1, this.menu.getSelectedY()));
 					// The child opens over the list, so the state returns to the list, not the
 					// menu.
 					this.state = 101;
@@ -256,13 +257,13 @@ public final class ItemListScreen2 extends Activity implements ListListener2, Ac
 			if (type == TYPE_D) {
 				// The icon is centred vertically by (lineHeight - 15) / 2, so lineHeight 25 puts
 				// it 5 px down. Stored icon numbers are one-based, hence the - 1.
-				Resources.drawIcon(graphics, x + 10, y + (RandomUtil.lineHeight - 15) / 2, (byte) (config.specialIcons[index] - 1));
+				Resources.drawIcon(graphics, (byte) (config.specialIcons[index] - 1), x + 10, y + (RandomUtil.lineHeight - 15) / 2);
 				Backdrop.drawText(graphics, config.specialNames[index], x + 26, y, 16777215);
 				// 16777215 is 0xFFFFFF, white.
 				Backdrop.drawText(graphics, new StringBuffer(String.valueOf(config.specialCounts[index])).toString(), x + 230, y, 16777215);
 				return;
 			}
-			Resources.drawIcon(graphics, x + 10, y + (RandomUtil.lineHeight - 15) / 2, (byte) (config.ownedIcons[index] - 1));
+			Resources.drawIcon(graphics, (byte) (config.ownedIcons[index] - 1), x + 10, y + (RandomUtil.lineHeight - 15) / 2);
 			Backdrop.drawText(graphics, config.ownedNames[index], x + 26, y, 16777215);
 			Backdrop.drawText(graphics, new StringBuffer(String.valueOf(config.ownedCounts[index])).toString(), x + 230, y, 16777215);
 			return;
@@ -270,8 +271,8 @@ public final class ItemListScreen2 extends Activity implements ListListener2, Ac
 			// Type 3 has no case, so outside mode 5 its rows draw nothing.
 			switch (type) {
 			case 0: {
-				Resources.drawIcon(graphics, x, y + (RandomUtil.lineHeight - 15) / 2, (byte) (config.primaryIcons[index] - 1));
-				Backdrop.drawText(graphics, config.primaryNames[index], x + 16, y, Colors.forQuality(config.primaryQualities[index]));
+				Resources.drawIcon(graphics, (byte) (config.primaryIcons[index] - 1), x, y + (RandomUtil.lineHeight - 15) / 2);
+				Backdrop.drawText(graphics, config.primaryNames[index], x + 16, y, Colors.getColor(config.primaryQualities[index]));
 				// Numbers are centred by (lineHeight - 9) / 2, so lineHeight 25 gives 8 px.
 				Draw2.drawNumber(graphics, 0, config.primaryFirstValues[index], x + 140, y + (RandomUtil.lineHeight - 9) / 2);
 				Draw2.drawNumber(graphics, 0, config.primarySecondValues[index], x + 185, y + (RandomUtil.lineHeight - 9) / 2);
@@ -279,14 +280,14 @@ public final class ItemListScreen2 extends Activity implements ListListener2, Ac
 				return;
 			}
 			case 1: {
-				Backdrop.drawText(graphics, config.secondaryNames[index], x, y, Colors.forQuality(config.secondaryQualities[index]));
+				Backdrop.drawText(graphics, config.secondaryNames[index], x, y, Colors.getColor(config.secondaryQualities[index]));
 				Draw2.drawNumber(graphics, 0, config.secondaryFirstValues[index], x + 140, y + (RandomUtil.lineHeight - 9) / 2);
 				Draw2.drawNumber(graphics, 0, config.secondarySecondValues[index], x + 185, y + (RandomUtil.lineHeight - 9) / 2);
 				Draw2.drawNumber(graphics, 0, config.secondaryThirdValues[index], x + 230, y + (RandomUtil.lineHeight - 9) / 2);
 				return;
 			}
 			case 2: {
-				Backdrop.drawText(graphics, config.tertiaryNames[index], x, y, Colors.forQuality(config.tertiaryQualities[index]));
+				Backdrop.drawText(graphics, config.tertiaryNames[index], x, y, Colors.getColor(config.tertiaryQualities[index]));
 				Draw2.drawNumber(graphics, 0, config.tertiaryFirstValues[index], x + 140, y + (RandomUtil.lineHeight - 9) / 2);
 				Draw2.drawNumber(graphics, 0, config.tertiarySecondValues[index], x + 185, y + (RandomUtil.lineHeight - 9) / 2);
 				Draw2.drawNumber(graphics, 0, config.tertiaryThirdValues[index], x + 230, y + (RandomUtil.lineHeight - 9) / 2);
