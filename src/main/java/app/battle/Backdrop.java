@@ -35,19 +35,16 @@ public final class Backdrop {
         g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
     }
 
-    /** Text in colour, placed by the anchor. */
     public static void drawString(Graphics g, String text, int x, int y, int anchor, int color) {
-        g.setColor(color);
-        g.drawString(text == null ? "" : text, x, y, anchor);
+        drawAnchoredString(g, text, x, y, anchor, color);
     }
 
     public static void drawText(Graphics g, String text, int x, int y, int anchor, int color) {
-        drawString(g, text, x, y, anchor, color);
+        drawAnchoredString(g, text, x, y, anchor, color);
     }
 
-    /** Text in colour from (x, y), its top left corner. */
     public static void drawText(Graphics g, String text, int x, int y, int color) {
-        drawString(g, text, x, y, Graphics.TOP | Graphics.LEFT, color);
+        drawAnchoredString(g, text, x, y, Graphics.TOP | Graphics.LEFT, color);
     }
 
     /** The region (sx, sy, w, h) of the image at (x, y), placed by the anchor. */
@@ -55,5 +52,17 @@ public final class Backdrop {
         if (sx + w <= img.getWidth() && sy + h <= img.getHeight()) {
             drawRegionAnchored(g, img, x, y, sx, sy, w, h, anchor);
         }
+    }
+
+    // forum and chat screens
+
+    public static void drawString(Graphics g, String text, int x, int y, int color) {
+        drawAnchoredString(g, text, x, y, Graphics.TOP | Graphics.LEFT, color);
+    }
+
+    /** Draws text in the colour, placed at (x, y) by the anchor. */
+    public static void drawAnchoredString(Graphics g, String text, int x, int y, int anchor, int color) {
+        g.setColor(color);
+        g.drawString(text == null ? "" : text, x, y, anchor);
     }
 }

@@ -2,6 +2,7 @@ package app.battle;
 
 /** The handlers the world and its screens send through. Each is created on first use. */
 public final class GameState {
+    private static GameSession gameSession;
     private static OptionHandler optionHandler;
     private static EquipHandler equipHandler;
     private static LinkHandler linkHandler;
@@ -9,6 +10,14 @@ public final class GameState {
     private static PageHandler pageHandler;
 
     private GameState() {
+    }
+
+    /** The event requests (4899, 4918, 4888). */
+    public static GameSession getSession() {
+        if (gameSession == null) {
+            gameSession = new GameSession();
+        }
+        return gameSession;
     }
 
     /** The main connection. */
@@ -54,6 +63,25 @@ public final class GameState {
         return pageHandler;
     }
 
+    private static BattleRequest battleRequest;
+    private static Request request;
+
+    /** The ranking handler (board pages and leaderboard tabs). */
+    public static BattleRequest getBattleRequest() {
+        if (battleRequest == null) {
+            battleRequest = new BattleRequest();
+        }
+        return battleRequest;
+    }
+
+    /** Asks for a record's details (4870). */
+    public static Request getRequest() {
+        if (request == null) {
+            request = new Request();
+        }
+        return request;
+    }
+
     private static AssetStore assets;
 
     /** Fetches resources the game does not carry from the server. */
@@ -69,12 +97,52 @@ public final class GameState {
         return Connection2.isConnected();
     }
 
+    private static SessionState session;
+
+    /** The NPC service and catalogue session. */
+    public static SessionState getInstance() {
+        if (session == null) {
+            session = new SessionState();
+        }
+        return session;
+    }
+
+    private static NetworkReply consignment;
+
+    /** The consignment session. */
+    public static NetworkReply getConsignment() {
+        if (consignment == null) {
+            consignment = new NetworkReply();
+        }
+        return consignment;
+    }
+
+    private static ShopSession shop;
+
+    /** The shop lists by kind. */
+    public static ShopSession getShop() {
+        if (shop == null) {
+            shop = new ShopSession();
+        }
+        return shop;
+    }
+
     static void reset() {
+        FrameHooks.forumData = null;
+        gameSession = null;
         optionHandler = null;
         equipHandler = null;
         linkHandler = null;
         mapHandler = null;
         pageHandler = null;
+        battleRequest = null;
+        request = null;
+        FrameHooks.profile = null;
+        FrameHooks.state = null;
         assets = null;
+        session = null;
+        consignment = null;
+        shop = null;
+        ItemCatalog.reset();
     }
 }

@@ -9,7 +9,7 @@ public final class Strings {
     public static String accountMenu = "Account menu";
     public static String actionCode3Message = "Action code 3 message";
     public static String agilityLabel = "Agility label";
-    public static String alertMessage = "Alert message";
+    public static String alertMessage = "The reason needs at least 4 characters.";
     public static String alertTitle = "Notice";
     public static String amountFormat = "Amount format: {0} {1}";
     public static String amountHeader = "Amount header";
@@ -21,6 +21,7 @@ public final class Strings {
     public static String autoBattleStopped = "Auto battle stopped";
     public static String back = "Back";
     public static String balanceLabel = "Balance label";
+    public static String blockText = "Block";
     public static String bonusHeader = "Bonus header";
     public static String bonusName0 = "Hit bonus: ";
     public static String bonusName1 = "Dodge bonus: ";
@@ -65,7 +66,7 @@ public final class Strings {
     public static String clearUnavailable = "Clear unavailable";
     public static String commonError = "The server refused that.";
     public static String confirmMessage = "Confirm message";
-    public static String confirmOptionTemplate = "Confirm option template: {0} {1}";
+    public static String confirmOptionTemplate = "Set {0} to: {1}?";
     public static String confirmPointsText = "Spend the points as set?";
     public static String confirmPurchaseFormat = "Confirm purchase format: {0} {1}";
     public static String consignTitle = "Consign title";
@@ -76,7 +77,7 @@ public final class Strings {
     public static String costLabel = "Cost label";
     public static String countLabel = "Count label";
     public static String countSuffix = "Count suffix";
-    public static String createdMessage = "Created message";
+    public static String createdMessage = "The mute request is sent.";
     public static String currentItemPrefix = "Current item prefix";
     public static String dateLabel = "Date label";
     public static String defaultSkillName = "Default skill name";
@@ -149,8 +150,8 @@ public final class Strings {
     public static String firstStatHint = "Strength raises your attack.";
     public static String firstTabLabel = "First tab label";
     public static String format = "Format: {0} {1}";
-    public static String forumHeaderReplies = "Forum header replies";
-    public static String forumHeaderTitle = "Forum header title";
+    public static String forumHeaderReplies = "Replies";
+    public static String forumHeaderTitle = "Title";
     public static String forumHintFormat = "Forum hint format: {0} {1}";
     public static String forumHintPostKey = "Forum hint post key";
     public static String forumHintRefreshKey = "Forum hint refresh key";
@@ -180,8 +181,8 @@ public final class Strings {
     public static String hintLine1 = "Hint line 1";
     public static String hintLine2 = "Hint line 2";
     public static String hintLine3 = "Hint line 3";
-    public static String hintPrefix = "Hint prefix";
-    public static String hintSuffix = "Hint suffix";
+    public static String hintPrefix = "Choose how long, ";
+    public static String hintSuffix = "and give a reason of 4 to 50 characters.";
     public static String hpLabel = "Hp label";
     public static String hpShortLabel = "Hp short label";
     public static String hpThresholdHint = "A potion is drunk when hp falls below this per cent.";
@@ -214,11 +215,11 @@ public final class Strings {
     public static String languageName1 = "English";
     public static String levelFormat = "Experience: {0}";
     public static String levelLabel = "Level label";
-    public static String levelOption0 = "Level option 0";
-    public static String levelOption1 = "Level option 1";
-    public static String levelOption2 = "Level option 2";
-    public static String levelOption3 = "Level option 3";
-    public static String levelOption4 = "Level option 4";
+    public static String levelOption0 = "10 minutes";
+    public static String levelOption1 = "30 minutes";
+    public static String levelOption2 = "1 hour";
+    public static String levelOption3 = "8 hours";
+    public static String levelOption4 = "24 hours";
     public static String levelPrefix = "Level ";
     public static String levelSuffix = "Level suffix";
     public static String linkBusy = "You cannot do that now.";
@@ -243,6 +244,7 @@ public final class Strings {
     public static String menuText = "Menu text";
     public static String menuTitle = "Menu";
     public static String menuUnequip = "Take off";
+    public static String missText = "Miss";
     public static String mpLabel = "Mp label";
     public static String mpShortLabel = "Mp short label";
     public static String mpThresholdHint = "A potion is drunk when mp falls below this per cent.";
@@ -252,7 +254,7 @@ public final class Strings {
     public static String msgTitle = "Msg title";
     public static String musicLabel = "Music";
     public static String nameEmptyError = "Enter a name.";
-    public static String nameFieldLabel = "Name field label";
+    public static String nameFieldLabel = "Reason";
     public static String nameLabel = "Name label";
     public static String nameLengthRule = "A name is 3 to 8 bytes (4 wide characters at most).";
     public static String nameSpaceError = "A name cannot have a space in it.";
@@ -260,6 +262,7 @@ public final class Strings {
     public static String newNameLabel = "New name";
     public static String nextLevelLabel = "At the next level:";
     public static String noActiveMessage = "No active message";
+    public static String newTopic = "New topic";
     public static String noAmountMessage = "No amount message";
     public static String noCampaign = "You have no companion yet.";
     public static String noCardsMessage = "No cards message";
@@ -279,7 +282,7 @@ public final class Strings {
     public static String optionActionMenu = "Option action menu";
     public static String optionActionMenuAlt = "Option action menu alt";
     public static String optionBattle = "Option battle";
-    public static String optionChat = "Option chat";
+    public static String optionChat = "Chat";
     public static String optionChoice = "Option choice";
     public static String optionChoiceAlt = "Option choice alt";
     public static String optionConfirm = "Confirm";
@@ -289,11 +292,11 @@ public final class Strings {
     public static String optionError2 = "Option error 2";
     public static String optionError3 = "Option error 3";
     public static String optionInfo = "Info";
-    public static String optionMessage = "Option message";
+    public static String optionMessage = "Message";
     public static String optionPrompt = "Option prompt";
-    public static String optionReply = "Option reply";
-    public static String optionSavedMessage = "Option saved message";
-    public static String optionViewTopic = "Option view topic";
+    public static String optionReply = "Reply";
+    public static String optionSavedMessage = "The option is saved.";
+    public static String optionViewTopic = "Read";
     public static String options = "Options";
     public static String otherKeyHint = " back";
     public static String ownKeyHint1 = " back  ";
@@ -318,7 +321,7 @@ public final class Strings {
     public static String prerequisiteMissing = "Prerequisite missing";
     public static String priceFormat = "Price format: {0} {1}";
     public static String priceLabel = "Price label";
-    public static String primaryUnitLabel = "Primary unit label";
+    public static String primaryUnitLabel = "gold";
     public static String purchaseConfirmFormat = "Purchase confirm format: {0} {1}";
     public static String quantityLabel = "Quantity label";
     public static String quitPrompt = "Quit the game?";
@@ -335,10 +338,10 @@ public final class Strings {
     public static String renameMenuItem = "Rename";
     public static String renameNote = "The new name shows to everyone at once.";
     public static String renamePrompt = "Give your hero a new name?";
-    public static String requestConfirmMessage = "Request confirm message";
+    public static String requestConfirmMessage = "Send your request to the event?";
     public static String requestFailed = "Request failed";
     public static String requestFailedText = "Request failed text";
-    public static String requestInfoMessage = "Request info message";
+    public static String requestInfoMessage = "The event takes requests from its members only.";
     public static String requestNoteFormat = "Request note format: {0} {1}";
     public static String requestRejected = "Request rejected";
     public static String requestResultFormat = "Request result format: {0} {1}";
@@ -348,7 +351,7 @@ public final class Strings {
     public static String resultText1 = "The server refused the points.";
     public static String retryLabel = "Retry label";
     public static String rewardLabel = "Reward label";
-    public static String roomTitle = "Room title";
+    public static String roomTitle = "Mute a player";
     public static String roundLabel = "Round label";
     public static String roundZero = "Round zero";
     public static String savedMessage = "The settings are saved.";
@@ -357,7 +360,7 @@ public final class Strings {
     public static String secondTabLabel = "Second tab label";
     public static String secondTabRankPrefix = "Second tab rank prefix";
     public static String secondTabUnrankedSuffix = "Second tab unranked suffix";
-    public static String secondaryUnitLabel = "Secondary unit label";
+    public static String secondaryUnitLabel = "silver";
     public static String selectTitle = "Select title";
     public static String selfActionNotice = "Self action notice";
     public static String selfBattleNotice = "Self battle notice";
@@ -413,7 +416,7 @@ public final class Strings {
     public static String tabHintKey = "Tab hint key";
     public static String tableHeader = "Table header";
     public static String tableSeparator = "Table separator";
-    public static String tertiaryUnitLabel = "Tertiary unit label";
+    public static String tertiaryUnitLabel = "copper";
     public static String thirdStatHint = "Intellect raises your magic and mp.";
     public static String thirdTabLabel = "Third tab label";
     public static String timeFormat = "Time format: {0} {1}";
