@@ -34,6 +34,8 @@ public final class Equipment {
     public byte state;
     private byte option;
     private byte choice;
+    /** Whether a record has been read (a fresh one holds nothing to show). */
+    private boolean loaded;
     /** Strength, agility, intellect, constitution. */
     private final int[] attributes = new int[4];
     private SkillInfo[] skills = new SkillInfo[6];
@@ -56,6 +58,7 @@ public final class Equipment {
 
     /** The hero record: see NetSession. The worn items go into this character's slots. */
     public void readFrom(Packet packet) {
+        loaded = true;
         name = packet.readString();
         level = packet.readByte();
         job = packet.readByte();
@@ -91,7 +94,7 @@ public final class Equipment {
     /** Puts this record's stats on the hero actor: its class record and its stat block. */
     public void applyTo(PlayerCharacter player) {
         Colors record = player.getSkill();
-        if (record == null) {
+        if (record == null || !loaded) {
             return;
         }
         record.name = name;
