@@ -31,6 +31,12 @@ public final class FrameDrawer {
         drawTile(g, x, y, n);
     }
 
+    /** Header label n of a list's column, its top left at (x, y). */
+    public void draw(Graphics g, int x, int y, int n) {
+        g.setColor(0x7A6A48);
+        g.drawLine(x, y + RandomUtil.lineHeight, x + 30, y + RandomUtil.lineHeight);
+    }
+
     /** Frame n (a shadow ellipse, a slot's type mark) centred on (x, y). */
     public void drawFrame(Graphics g, int x, int y, int n, int anchor) {
         g.setColor(0x2A2A2A);

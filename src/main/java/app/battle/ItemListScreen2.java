@@ -69,27 +69,27 @@ public final class ItemListScreen2 extends Activity implements ListListener2, Ac
 		// Types 0 and 3 share frame 53. Mode 2 takes priority over type, so a type 3 list in mode
 		// 2 also shows primaryEntries.
 		case 3: {
-			frame = new Frame(Resources.getFrameSheet(), 53);
+			frame = new Frame();
 			if (this.mode == 2) {
-				this.menu.setEntries(this.config.primaryEntries, true);
+				this.menu.setup(this.config.primaryEntries, true);
 			} else if (this.type == ItemListScreen2.TYPE_D) {
-				this.menu.setEntries(this.config.specialEntries, true);
+				this.menu.setup(this.config.specialEntries, true);
 			} else {
-				this.menu.setEntries(this.config.ownedEntries, true);
+				this.menu.setup(this.config.ownedEntries, true);
 			}
-			this.menu.setFrame(frame, null);
+			this.menu.setHeaderBar(frame);
 			break;
 		}
 		case 1: {
-			frame = new Frame(Resources.getFrameSheet(), 54);
-			this.menu.setEntries(this.config.secondaryEntries, true);
-			this.menu.setFrame(frame, null);
+			frame = new Frame();
+			this.menu.setup(this.config.secondaryEntries, true);
+			this.menu.setHeaderBar(frame);
 			break;
 		}
 		case 2: {
-			frame = new Frame(Resources.getFrameSheet(), 55);
-			this.menu.setEntries(this.config.tertiaryEntries, true);
-			this.menu.setFrame(frame, null);
+			frame = new Frame();
+			this.menu.setup(this.config.tertiaryEntries, true);
+			this.menu.setHeaderBar(frame);
 			break;
 		}
 		}
@@ -187,8 +187,8 @@ public final class ItemListScreen2 extends Activity implements ListListener2, Ac
 						ActionMenu.setItem(this.config.primaryIds[this.menu.getSelectedIndex()],
 								this.config.primaryNames[this.menu.getSelectedIndex()]);
 					}
-					ActionMenu.setMode(3);
-					ActionMenu.setSource((byte) 1);
+					ActionMenu.setMode((byte) 3);
+					ActionMenu.setSourceType(1);
 					ActionMenu.getInstance().open();
 					// ActionMenu is a shared instance. From here update() and paint() forward to
 					// it while the state is 111.
@@ -231,7 +231,7 @@ public final class ItemListScreen2 extends Activity implements ListListener2, Ac
 	}
 
 	@Override
-	public final void paintSlots(final Graphics graphics, final int x, int y) {
+	public final void paintHeader(final Graphics graphics, final int x, int y) {
 		final FrameDrawer frameDrawer = Resources.getFrameDrawer();
 		if (this.mode == 2) {
 			frameDrawer.draw(graphics, x, y, 0);
