@@ -59,10 +59,7 @@ public final class Popup extends Widget {
         int x = (GameConfig2.screenWidth - width) / 2;
         int y = (GameConfig2.screenHeight - h) / 2;
         g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
-        g.setColor(0x18284A);
-        g.fillRect(x, y, width, h);
-        g.setColor(0xC0A060);
-        g.drawRect(x, y, width - 1, h - 1);
+        Draw2.drawPanel(g, x, y, width, h);
         for (int i = 0; i < shown && owner != null; i++) {
             owner.drawSkillRow(g, first + i, x + 4, y + 6 + i * rowHeight);
         }
