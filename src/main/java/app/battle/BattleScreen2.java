@@ -333,7 +333,7 @@ implements Updatable
                     this.hasDialogB = true;
                     this.visible = true;
                     Draw2.load(BattleScreen2.sounds);
-                    Draw2.setMode(0);
+                    Draw2.setTab(0);
                 }
                 this.loading = false;
             }
@@ -355,7 +355,7 @@ implements Updatable
                             this.battleAction = new SettingsScreen(player, ai, false, (byte) 102, this.request.skillA, this.request.skillB, this.request.skillC);
                             this.actionPanel = new ActionPanel((byte) 0, (byte) 101, false, this.request.languageId, player);
                             Draw2.load(BattleScreen2.sounds);
-                            Draw2.setMode(1);
+                            Draw2.setTab(1);
                             break;
                         }
                         case 2: {
@@ -419,7 +419,7 @@ implements Updatable
                     }
                     if (this.request.result == 2) {
                         Draw2.load(BattleScreen2.sounds);
-                        Draw2.setMode(1);
+                        Draw2.setTab(1);
                         this.request.active = false;
                         this.request.open(this.slot, this.mode, Draw2.getMode());
                         this.loading = true;

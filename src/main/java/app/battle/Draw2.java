@@ -85,10 +85,6 @@ public final class Draw2 {
         tab = (byte) index;
     }
 
-    public static void setMode(int index) {
-        tab = (byte) index;
-    }
-
     public static byte getMode() {
         return tab;
     }
@@ -203,25 +199,17 @@ public final class Draw2 {
         return x + RandomUtil.stringWidth(text, g.getFont());
     }
 
-    /** A number from x; gives the x after it. */
-    public static int drawDigits(Graphics g, int style, int value, int x, int y) {
+    /** A number from x in the style's colour; gives the x after it. */
+    public static int drawSmallNumber(Graphics g, int style, int value, int x, int y) {
         return drawAt(g, style, String.valueOf(value), x, y);
     }
 
-    public static int drawNumber(Graphics g, int style, int value, int x, int y) {
-        return drawDigits(g, style, value, x, y);
-    }
-
-    public static int drawSmallNumber(Graphics g, int style, int value, int x, int y) {
-        return drawDigits(g, style, value, x, y);
-    }
-
     public static int drawValue(Graphics g, int style, int value, int x, int y) {
-        return drawDigits(g, style, value, x, y);
+        return drawSmallNumber(g, style, value, x, y);
     }
 
     public static int drawLabel(Graphics g, int style, int value, int x, int y) {
-        return drawDigits(g, style, value, x, y);
+        return drawSmallNumber(g, style, value, x, y);
     }
 
     /** A number ending at right. */

@@ -739,7 +739,7 @@ public final class SettingsScreen extends Activity {
 					.drawIcon(
 							g,
 							18,
-							Draw2.drawDigits(g, 0, data.stats[1], 255, 35)
+							Draw2.drawNumber(g, 0, data.stats[1], 255, 35)
 									+ 1, 33);
 		}
 
@@ -756,7 +756,7 @@ public final class SettingsScreen extends Activity {
 					.drawIcon(
 							g,
 							18,
-							Draw2.drawDigits(g, 0, character.getSkill().rank, 278, 33)
+							Draw2.drawNumber(g, 0, character.getSkill().rank, 278, 33)
 									+ 1, 31);
 		}
 		Resources.drawIcon(g, 12, 115, 60);
@@ -770,13 +770,13 @@ public final class SettingsScreen extends Activity {
 		Resources.drawIcon(g, 19, 203, 170);
 
 		Resources.drawIcon(g, 13, 174, 80);
-		Draw2.drawDigits(g, 0, data.stats[4], 174 + 28, 94);
+		Draw2.drawNumber(g, 0, data.stats[4], 174 + 28, 94);
 
 		Resources.drawIcon(g, 8, 102, 80);
-		Draw2.drawDigits(g, 0, data.stats[5], 102 + 24, 94);
+		Draw2.drawNumber(g, 0, data.stats[5], 102 + 24, 94);
 
 		Resources.drawIcon(g, 9, 242, 80);
-		x = Draw2.drawDigits(g, 0, data.stats[6], 242 + 24, 94);
+		x = Draw2.drawNumber(g, 0, data.stats[6], 242 + 24, 94);
 		Resources.drawPercentSign(g, 0, x, 94);
 
 		g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
@@ -868,7 +868,7 @@ public final class SettingsScreen extends Activity {
 			// Centres the free-point digits in a 54 px box: two digits give x = 24 + 20 = 44.
 			x = 24 + (54 - RandomUtil.digitCount(data.stats[17]) * 7) / 2;
 
-			Draw2.drawDigits(g, 0, data.stats[17], x, 178);
+			Draw2.drawNumber(g, 0, data.stats[17], x, 178);
 		}
 		if (viewedState) {
 			Draw2.drawOwnFooter(g);
@@ -1078,9 +1078,9 @@ public final class SettingsScreen extends Activity {
 				// style. Row 1 reads 45, 46 and 47.
 				if (data.stats[42 + (index * 3)] > 0) {
 					if (data.stats[42 + (index * 3) + 2] == 0 || data.stats[42 + (index * 3) + 2] == 1) {
-						nX = Draw2.drawDigits(g, 0, data.stats[42 + (index * 3)], nX, nY);
+						nX = Draw2.drawNumber(g, 0, data.stats[42 + (index * 3)], nX, nY);
 					} else {
-						nX = Draw2.drawDigits(g, data.stats[42 + (index * 3) + 2] - 1, data.stats[42 + (index * 3)], nX, nY);
+						nX = Draw2.drawNumber(g, data.stats[42 + (index * 3) + 2] - 1, data.stats[42 + (index * 3)], nX, nY);
 					}
 					if (data.stats[42 + (index * 3) + 2] == 0 || data.stats[42 + (index * 3) + 2] == 1) {
 						nX = Resources.drawMark(g, 0, nX, nY);
@@ -1097,7 +1097,7 @@ public final class SettingsScreen extends Activity {
 					g.drawString(Strings.defenceJoin, nX, 1 + y, 20);
 					nX += RandomUtil.font.stringWidth(Strings.defenceJoin);
 
-					nX = Draw2.drawDigits(g, data.stats[42 + (index * 3) + 2] - 1, data.stats[42 + (index * 3) + 1], nX, nY);
+					nX = Draw2.drawNumber(g, data.stats[42 + (index * 3) + 2] - 1, data.stats[42 + (index * 3) + 1], nX, nY);
 					g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
 					g.setColor(2616135);
 					g.drawString(Strings.defenceTail, nX + 1, 1 + y, 20);
@@ -1105,9 +1105,9 @@ public final class SettingsScreen extends Activity {
 			} else {
 				if (data.stats[42 + (index * 3)] > 0) {
 					if (data.stats[42 + (index * 3) + 2] == 0 || data.stats[42 + (index * 3) + 2] == 1) {
-						nX = Draw2.drawDigits(g, 0, data.stats[42 + (index * 3)], nX, nY);
+						nX = Draw2.drawNumber(g, 0, data.stats[42 + (index * 3)], nX, nY);
 					} else {
-						nX = Draw2.drawDigits(g, data.stats[42 + (index * 3) + 2] - 1, data.stats[42 + (index * 3)], nX, nY);
+						nX = Draw2.drawNumber(g, data.stats[42 + (index * 3) + 2] - 1, data.stats[42 + (index * 3)], nX, nY);
 					}
 
 					nX += Resources.digitSize[0];
@@ -1121,9 +1121,9 @@ public final class SettingsScreen extends Activity {
 					nX += Resources.digitSize[0];
 
 					if (data.stats[42 + (index * 3) + 2] == 0 || data.stats[42 + (index * 3) + 2] == 1) {
-						nX = Draw2.drawDigits(g, 0, data.stats[42 + (index * 3) + 1], nX, nY);
+						nX = Draw2.drawNumber(g, 0, data.stats[42 + (index * 3) + 1], nX, nY);
 					} else {
-						nX = Draw2.drawDigits(g, data.stats[42 + (index * 3) + 2] - 1, data.stats[42 + (index * 3) + 1], nX, nY);
+						nX = Draw2.drawNumber(g, data.stats[42 + (index * 3) + 2] - 1, data.stats[42 + (index * 3) + 1], nX, nY);
 					}
 				}
 			}
