@@ -19,6 +19,22 @@ public final class ActorAi {
         recalc();
     }
 
+    /**
+     * Puts a character record on an actor: its class record (name, job, level, free points) and
+     * its stat block. A record not read yet leaves the actor as it is.
+     */
+    public static void apply(Equipment data, PlayerCharacter player) {
+        Colors record = player.getSkill();
+        if (record == null || !data.loaded) {
+            return;
+        }
+        record.name = data.name;
+        record.job = data.job;
+        record.rank = data.level;
+        record.freePoints = data.freePoints;
+        data.applyStats(player.getStats());
+    }
+
     /** Works the sheet out again from the character as it is now. */
     public void recalc() {
         HeroStats block = character.getStats();

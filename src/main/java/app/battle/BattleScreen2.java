@@ -350,7 +350,7 @@ implements Updatable
                             PlayerCharacter player = new PlayerCharacter();
                             player.setView(this.request.view);
                             player.setMap(new Colors());
-                            this.request.equipment.applyTo(player);
+                            ActorAi.apply(this.request.equipment, player);
                             ActorAi ai = new ActorAi(player);
                             this.battleAction = new SettingsScreen(player, ai, false, (byte) 102, this.request.skillA, this.request.skillB, this.request.skillC);
                             this.actionPanel = new ActionPanel((byte) 0, (byte) 101, false, this.request.languageId, player);

@@ -35,7 +35,7 @@ public final class Equipment {
     private byte option;
     private byte choice;
     /** Whether a record has been read (a fresh one holds nothing to show). */
-    private boolean loaded;
+    public boolean loaded;
     /** Strength, agility, intellect, constitution. */
     private final int[] attributes = new int[4];
     private SkillInfo[] skills = new SkillInfo[6];
@@ -89,19 +89,6 @@ public final class Equipment {
         for (short i = 0; i < 2; i++) {
             extraSlots.set(i, packet.readByte() == 1 ? EffectSource.read(packet) : null);
         }
-    }
-
-    /** Puts this record's stats on the hero actor: its class record and its stat block. */
-    public void applyTo(PlayerCharacter player) {
-        Colors record = player.getSkill();
-        if (record == null || !loaded) {
-            return;
-        }
-        record.name = name;
-        record.job = job;
-        record.rank = level;
-        record.freePoints = freePoints;
-        applyStats(player.getStats());
     }
 
     /** Writes the attributes and the vitals into the stat block. */

@@ -67,10 +67,6 @@ public final class NetSession extends Connection2 {
         switch (packet.getKind() & 0xFF) {
             case 0:
                 Equipment.getInstance().readFrom(packet);
-                PlayerCharacter hero = ActorRegistry.getInstance().getPlayer();
-                if (hero != null) {
-                    Equipment.getInstance().applyTo(hero);
-                }
                 dataReady = true;
                 break;
             case 2:

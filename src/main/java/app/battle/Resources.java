@@ -30,6 +30,8 @@ public final class Resources {
     public static int arrowPeriod = 4;
     /** Width and height of a digit of the number styles. */
     public static int[] digitSize = {7, 9};
+    /** The sheet of item icons (the empty slot's placeholder is cut from it). */
+    public static Image iconPack;
     /** The skill-point banner of the skill page. */
     public static Image skillPointImage = Image.createImage(1, 1);
     private static FrameDrawer frames;

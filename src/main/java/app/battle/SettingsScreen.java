@@ -112,7 +112,7 @@ public final class SettingsScreen extends Activity {
 		// dataReady is cleared before the recalc, and update() in state 104 waits until it is set
 		// again.
 		FrameHooks.getSession().dataReady = false;
-		Equipment.getInstance().applyTo(character);
+		ActorAi.apply(Equipment.getInstance(), character);
 		data.recalc();
 	}
 
