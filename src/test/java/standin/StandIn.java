@@ -5,6 +5,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Starts the game-server stand-in on a free port, once per test JVM, and points the game's
@@ -14,6 +16,13 @@ public final class StandIn {
     private static GameServer server;
 
     private StandIn() {
+    }
+
+    /** The character requests the stand-in has taken, oldest first. */
+    public static List<String> characterRequests() {
+        synchronized (CharacterReplies.seen) {
+            return new ArrayList<>(CharacterReplies.seen);
+        }
     }
 
     public static synchronized GameServer start() throws IOException {

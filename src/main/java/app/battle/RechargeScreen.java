@@ -1211,20 +1211,20 @@ public final class RechargeScreen extends Activity implements CommandListener {
             Resources.drawSlot(g, 25, tt, 50, RandomUtil.lineHeight,6311019);
             Draw2.drawDigits(g, (byte)0, amountPicker.getValue(), 70, tt + RandomUtil.lineHeight / 2 - 4);
 
-            Resources.drawIcon(g, 80, tt + RandomUtil.lineHeight / 2 - 5, 4);
+            Resources.drawIcon(g, 80, tt + RandomUtil.lineHeight / 2 - 5, (byte) 4);
             tt += RandomUtil.lineHeight + 2;
             Backdrop.drawString(g, Strings.gemLabel, 25, tt, 16750848);
 
             tt = tt + RandomUtil.lineHeight + 2;
             int xtt = Draw2.drawNumber(g, (byte)0, amountPicker.getValue() * 10, 25, tt + (RandomUtil.lineHeight / 2) -4);
-            Resources.drawIcon(g,xtt + 6, tt + (RandomUtil.lineHeight /2) -4, 3);
+            Resources.drawIcon(g,xtt + 6, tt + (RandomUtil.lineHeight /2) -4, (byte) 3);
 
 	        tt += RandomUtil.lineHeight + 2;
             Backdrop.drawString(g, Strings.priceLabel, 25, tt, 6737151);
             xtt = Draw2.drawNumber(g, (byte)0, ActorRegistry.getInstance().getPlayer().getMaxAmount(), 25 + RandomUtil.font.stringWidth(Strings.priceLabel) + 10, tt + RandomUtil.lineHeight / 2 - 4);
-            Resources.drawIcon(g,xtt + 6, tt + (RandomUtil.lineHeight /2) -4 , 4);
+            Resources.drawIcon(g,xtt + 6, tt + (RandomUtil.lineHeight /2) -4 , (byte) 4);
             xtt = Draw2.drawNumber(g, (byte)0, ActorRegistry.getInstance().getPlayer().getMinAmount(), xtt + 20, tt + RandomUtil.lineHeight / 2 - 4);
-            Resources.drawIcon(g,xtt + 6, tt + (RandomUtil.lineHeight /2) -4, 3);
+            Resources.drawIcon(g,xtt + 6, tt + (RandomUtil.lineHeight /2) -4, (byte) 3);
 
             tt += RandomUtil.lineHeight + 2;
             g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
