@@ -66,6 +66,11 @@ public final class Ticker {
 
    }
 
+   /** Queues a line; the hero's notices post through it. */
+   public final void show(String text) {
+      this.addLine(text);
+   }
+
    public final void render(Graphics g) {
       if(this.count > 0) {
          g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
@@ -95,7 +100,7 @@ public final class Ticker {
          }
 
 
-         Resources.drawPanel(g, 0, 45, GameConfig2.screenWidth, RandomUtil.fontHeight);
+         Draw2.drawPanel(g, 0, 45, GameConfig2.screenWidth, RandomUtil.fontHeight);
          if(this.lines[0] != null) {
             g.setClip(0, 45, GameConfig2.screenWidth, RandomUtil.fontHeight);
             // x starts at screenWidth minus the text width removed, i.e. the right edge, and falls

@@ -53,7 +53,7 @@ public final class Toast {
    public final void render(Graphics g) {
       // visible stays false until a show, so lines is never read while null.
       if(this.visible && this.lines.length > 0) {
-         Backdrop.draw(g);
+         Backdrop.resetClip(g);
 
          for(int i = 0; i < this.lines.length; ++i) {
             if(this.lines.length > 1) {
