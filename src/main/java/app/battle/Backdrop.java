@@ -74,4 +74,18 @@ public final class Backdrop {
             drawRegionAnchored(g, img, x, y, sx, sy, w, h, Graphics.TOP | Graphics.LEFT);
         }
     }
+
+    // the world
+
+    /** The region (sx, sy, w, h) of the image at (x, y), its top left corner. */
+    public static void drawRegion(Graphics g, Image img, int x, int y, int sx, int sy, int w, int h) {
+        drawRegion(g, img, x, y, sx, sy, w, h, Graphics.TOP | Graphics.LEFT);
+    }
+
+    /** A map tile: the region (sx, sy, w, h) of the image turned by the Sprite transform, its top left at (x, y). */
+    public static void drawTile(Graphics g, Image img, int x, int y, short w, short h, short sx, short sy, byte transform) {
+        if (img != null && sx + w <= img.getWidth() && sy + h <= img.getHeight()) {
+            g.drawRegion(img, sx, sy, w, h, transform, x, y, Graphics.TOP | Graphics.LEFT);
+        }
+    }
 }

@@ -48,4 +48,12 @@ public final class FrameDrawer {
         g.setColor(0x555555);
         g.drawRect(x - 8, y - 8, 16, 16);
     }
+
+    /** Frame n of the hero's head marker placed at (x, y) by the anchor: an arrow that bobs a pixel a frame. */
+    public void draw(Graphics g, int x, int y, int n, int anchor) {
+        int left = (anchor & Graphics.HCENTER) != 0 ? x - 4 : (anchor & Graphics.RIGHT) != 0 ? x - 9 : x;
+        int top = ((anchor & Graphics.BOTTOM) != 0 ? y - 6 : y) + (n < 2 ? n : 4 - n);
+        g.setColor(0x00FF66);
+        g.fillTriangle(left, top, left + 9, top, left + 4, top + 6);
+    }
 }

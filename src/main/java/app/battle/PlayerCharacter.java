@@ -150,7 +150,7 @@ public final class PlayerCharacter extends Unit {
             InfoPanel pose;
             if ((pose = (InfoPanel) this.pose) != null) {
                 if (action == 100) {
-                    Resources.getShadow().draw(g, screenX, screenY, 1, 3);
+                    Resources.getShadow().drawFrame(g, screenX, screenY, 1, 3);
                     switch (facing) {
                         case 0:
                             pose.draw(g, screenX, screenY);
@@ -171,7 +171,7 @@ public final class PlayerCharacter extends Unit {
         if (dead2) {
             return;
         }
-        Resources.getShadow().draw(g, screenX, screenY + 2, 1, 3);
+        Resources.getShadow().drawFrame(g, screenX, screenY + 2, 1, 3);
     }
 
     /**

@@ -263,4 +263,91 @@ public final class Resources {
         g.setColor(0xFFFFFF);
         g.drawString(String.valueOf(value), style == 0 ? x + 8 : x, y, Graphics.TOP | (style == 0 ? Graphics.RIGHT : Graphics.LEFT));
     }
+
+    // the world and the battles
+
+    /** The hero's death animation; its frames play while he lies dead (StageScreen waits for them). */
+    public static EffectAnim deathEffect = loadEffect("death");
+    /** The marker over the hero's head: four frames. */
+    public static FrameDrawer headMarker = new FrameDrawer();
+    /** The countdown panels' picture: the header strip (9, 0, 180, 34) and the band below it. */
+    public static Image iconMask = plainImage(189, 61, 0x5A3F6E, 0xC0A060, 255);
+    private static Image markerImage;
+    private static Image hintImage;
+    private static EffectAnim signSprite;
+
+    /** Loads the animation /ui_action/name.ani with its picture /ui/name.png. */
+    private static EffectAnim loadEffect(String name) {
+        EffectAnim anim = new EffectAnim("ui_action", name);
+        anim.image = loadImage(name);
+        return anim;
+    }
+
+    /** A picture drawn plainly: a box in the colour framed in the border colour, alpha 0..255. */
+    private static Image plainImage(int w, int h, int color, int border, int alpha) {
+        int[] argb = new int[w * h];
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                boolean edge = x == 0 || y == 0 || x == w - 1 || y == h - 1;
+                argb[y * w + x] = (edge ? 0xFF000000 | border : (alpha << 24) | color);
+            }
+        }
+        return Image.createRGBImage(argb, w, h, true);
+    }
+
+    /** Loads what the hero's death and revival show when it is not loaded: the death animation. */
+    public static void loadAll() {
+        if (deathEffect == null) {
+            deathEffect = loadEffect("death");
+        }
+    }
+
+    /** The arrow that bobs over a map marker the hero stands at: 13 by 12, pointing down. */
+    public static Image getMarkerImage() {
+        if (markerImage == null) {
+            int[] argb = new int[13 * 12];
+            for (int y = 0; y < 12; y++) {
+                for (int x = 0; x < 13; x++) {
+                    // a triangle from the full top row to the point at the foot
+                    argb[y * 13 + x] = Math.abs(x - 6) <= (11 - y) / 2 ? 0xFFFFF607 : 0;
+                }
+            }
+            markerImage = Image.createRGBImage(argb, 13, 12, true);
+        }
+        return markerImage;
+    }
+
+    /** The hint strip beside a map marker, 126 by 14: a veiled bar framed in gold. */
+    public static Image getHintImage() {
+        if (hintImage == null) {
+            hintImage = plainImage(126, 14, 0x000000, 0xC0A060, 160);
+        }
+        return hintImage;
+    }
+
+    /** Loads the sparkle of the ground loot marks once. */
+    public static void loadSignSprite() {
+        if (signSprite == null) {
+            signSprite = loadEffect("sign");
+        }
+    }
+
+    public static EffectAnim getSignSprite() {
+        loadSignSprite();
+        return signSprite;
+    }
+
+    /**
+     * The cooldown veil over a 16-pixel skill slot whose left is x: height pixels of it from y
+     * down, or up from y when the anchor says BOTTOM.
+     */
+    public static void drawCooldown(Graphics g, int x, int y, int height, int anchor) {
+        fillAlpha(g, x, (anchor & Graphics.BOTTOM) != 0 ? y - height : y, 16, height, 0x000000, 160);
+    }
+
+    /** A number in the small digits from x on, over whatever clip was set; gives the x after it. */
+    public static int drawNumber(Graphics g, int style, int value, int x, int y) {
+        g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
+        return Draw2.drawNumber(g, style, value, x, y);
+    }
 }

@@ -204,11 +204,11 @@ public final class TimedLevelScreen extends Activity {
           left, top, 200, 200,
           3285309,
           191);
-      Backdrop.drawBackdrop(
+      Backdrop.drawRegion(
           graphics, Resources.iconMask,
           left + 10, top,
           9, 0, 180, 34);
-      Backdrop.drawFrame(graphics);
+      Backdrop.resetClip(graphics);
       graphics.setColor(16777215);
       int secondsLeft = (Sound.getInstance().endTime - Sound.getInstance().currentLevel) / 1000;
       StringBuffer buffer = new StringBuffer();
