@@ -58,8 +58,10 @@ public final class ActorAi {
         stats[12] = con / 4;
         stats[13] = str / 4;
         stats[14] = agi / 4;
-        stats[15] = Math.max(block.getMaxHp(), 1);
-        stats[16] = Math.max(block.getMaxMp(), 1);
+        // Until the stat block knows the maxima, the vitals stand for them (the sheet lowers the
+        // hero's hp and mp to these).
+        stats[15] = block.getMaxHp() > 0 ? block.getMaxHp() : Math.max(character.getHp(), 1);
+        stats[16] = block.getMaxMp() > 0 ? block.getMaxMp() : Math.max(character.getMp(), 1);
         stats[17] = record.freePoints;
         stats[18] = str * 2;
         stats[19] = str * 3;

@@ -54,8 +54,17 @@ public final class Resources {
         return 0x406080 + ((index * 0x2F1B37) & 0x7F7F7F);
     }
 
+    /** What the stat icons stand for, by number: a short label is drawn in their place. */
+    private static final String[] ICON_LABELS = {"AGI", "STR", "ICE", "FIR", "SHK", "PSN", "CON", "INT", "ATK",
+        "CRT", "PTS", "EXP", "DMG", "DEF", null, null, null, null, "Lv", null, "HIT", "DOD"};
+
     /** Icon number index at (x, y), its top left corner. */
     public static void drawIcon(Graphics g, int index, int x, int y) {
+        if (index >= 0 && index < ICON_LABELS.length && ICON_LABELS[index] != null) {
+            g.setColor(0xFFF607);
+            g.drawString(ICON_LABELS[index], x, y, Graphics.TOP | Graphics.LEFT);
+            return;
+        }
         g.setColor(iconColor(index));
         g.fillRect(x, y, 12, 12);
         g.setColor(0xFFFFFF);

@@ -88,7 +88,7 @@ public final class SettingsScreen extends Activity {
 		StringBuffer text = new StringBuffer();
 		text.append(GameConfig2.exitText).append(Strings.exitKeyHelp);
 		text.append(GameConfig2.startText).append(Strings.startKeyHelp);
-		text.append(GameConfig2.titleText).append(Strings.titleKeyHelp);
+		text.append(TextBlock.colorize(0xFFF607, "#")).append(Strings.titleKeyHelp);
 		Draw2.setHelpText(text.toString());
 
 		GameScene.getInstance().setPaused(true);

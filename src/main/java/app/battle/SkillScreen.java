@@ -421,7 +421,7 @@ public final class SkillScreen extends Activity implements ItemFilter,
 		if (ownSkills) {
 			b.append(GameConfig2.exitText).append(Strings.ownKeyHint1);
 			b.append(GameConfig2.startText).append(Strings.ownKeyHint2);
-			b.append(GameConfig2.titleText).append(Strings.ownKeyHint3);
+			b.append(TextBlock.colorize(0xFFF607, "<>")).append(Strings.ownKeyHint3);
 			Draw2.setKeyHint(b.toString());
 			Equipment hero;
 			hero = game.getHero();
