@@ -257,13 +257,13 @@ public final class ItemListScreen2 extends Activity implements ListListener2, Ac
 			if (type == TYPE_D) {
 				// The icon is centred vertically by (lineHeight - 15) / 2, so lineHeight 25 puts
 				// it 5 px down. Stored icon numbers are one-based, hence the - 1.
-				Resources.drawIcon(graphics, (byte) (config.specialIcons[index] - 1), x + 10, y + (RandomUtil.lineHeight - 15) / 2);
+				Resources.drawItemIcon(graphics, (byte) (config.specialIcons[index] - 1), x + 10, y + (RandomUtil.lineHeight - 15) / 2);
 				Backdrop.drawText(graphics, config.specialNames[index], x + 26, y, 16777215);
 				// 16777215 is 0xFFFFFF, white.
 				Backdrop.drawText(graphics, new StringBuffer(String.valueOf(config.specialCounts[index])).toString(), x + 230, y, 16777215);
 				return;
 			}
-			Resources.drawIcon(graphics, (byte) (config.ownedIcons[index] - 1), x + 10, y + (RandomUtil.lineHeight - 15) / 2);
+			Resources.drawItemIcon(graphics, (byte) (config.ownedIcons[index] - 1), x + 10, y + (RandomUtil.lineHeight - 15) / 2);
 			Backdrop.drawText(graphics, config.ownedNames[index], x + 26, y, 16777215);
 			Backdrop.drawText(graphics, new StringBuffer(String.valueOf(config.ownedCounts[index])).toString(), x + 230, y, 16777215);
 			return;
@@ -271,7 +271,7 @@ public final class ItemListScreen2 extends Activity implements ListListener2, Ac
 			// Type 3 has no case, so outside mode 5 its rows draw nothing.
 			switch (type) {
 			case 0: {
-				Resources.drawIcon(graphics, (byte) (config.primaryIcons[index] - 1), x, y + (RandomUtil.lineHeight - 15) / 2);
+				Resources.drawItemIcon(graphics, (byte) (config.primaryIcons[index] - 1), x, y + (RandomUtil.lineHeight - 15) / 2);
 				Backdrop.drawText(graphics, config.primaryNames[index], x + 16, y, Colors.getColor(config.primaryQualities[index]));
 				// Numbers are centred by (lineHeight - 9) / 2, so lineHeight 25 gives 8 px.
 				Draw2.drawNumber(graphics, 0, config.primaryFirstValues[index], x + 140, y + (RandomUtil.lineHeight - 9) / 2);

@@ -65,14 +65,20 @@ public final class Resources {
             g.drawString(ICON_LABELS[index], x, y, Graphics.TOP | Graphics.LEFT);
             return;
         }
+        drawItemIcon(g, index, x, y);
+    }
+
+    /** Item icon number index (a list's row) at (x, y), its top left corner. */
+    public static void drawItemIcon(Graphics g, int index, int x, int y) {
         g.setColor(iconColor(index));
         g.fillRect(x, y, 12, 12);
         g.setColor(0xFFFFFF);
         g.drawRect(x, y, 11, 11);
     }
 
+    /** A class's icon (the number is the class, not a stat). */
     public static void drawIcon(Graphics g, int index, int x, int y, int anchor) {
-        drawIcon(g, index, x, y);
+        drawJobIcon(g, index, x, y, anchor);
     }
 
     public static void drawIconAt(Graphics g, int index, int x, int y) {
@@ -80,7 +86,10 @@ public final class Resources {
     }
 
     public static void drawJobIcon(Graphics g, int job, int x, int y, int anchor) {
-        drawIcon(g, 30 + job, x, y);
+        g.setColor(Colors.nameColor((byte) job));
+        g.fillRect(x, y, 12, 12);
+        g.setColor(0xFFFFFF);
+        g.drawRect(x, y, 11, 11);
     }
 
     public static void drawAdvancedJobIcon(Graphics g, int job, int x, int y, int anchor) {

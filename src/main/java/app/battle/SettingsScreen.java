@@ -97,6 +97,7 @@ public final class SettingsScreen extends Activity {
 		character = ActorRegistry.getInstance().getPlayer();
 
 		data = new ActorAi(character);
+		SkillInfo.loadCatalog();
 		FrameHooks.getSession().requestHero();
 		Draw2.setKeys(codes);
 		// Stays in 101 while the initial recalc runs, then settles on 102.
@@ -282,7 +283,8 @@ public final class SettingsScreen extends Activity {
 			        }
 
 			        if (i != data.details.length - 3) {
-			            text.append("/m");
+			            // Three details a row, so that all fit in the box.
+			            text.append(i % 3 == 2 ? "/m" : "  ");
 			        }
 			    }
 			    MessageBox.getInfoBox().show(text.toString());

@@ -17,6 +17,27 @@ public final class SkillInfo {
     public String effect = "";
     public String nextEffect = "";
 
+    /**
+     * Reads the skill names and descriptions the pages show (skill.desc) if the skill bar has not
+     * loaded them yet.
+     */
+    public static void loadCatalog() {
+        if (SkillCatalog.getInstance().ids.length > 0) {
+            return;
+        }
+        try {
+            java.io.InputStream in = ResourceLoader.getInstance().open("/skill.desc");
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            for (int b = in.read(); b >= 0; b = in.read()) {
+                bytes.write(b);
+            }
+            in.close();
+            SkillCatalog.getInstance().load(bytes.toByteArray());
+        } catch (java.io.IOException e) {
+            KeyActionHandler.log("skill.desc: " + e.getMessage());
+        }
+    }
+
     /** id, level, upgradable, kind, name, effect, next effect. */
     public static SkillInfo read(Packet packet) {
         SkillInfo skill = new SkillInfo();

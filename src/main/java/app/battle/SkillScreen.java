@@ -56,6 +56,8 @@ public final class SkillScreen extends Activity implements ItemFilter,
 	private NetSession session = FrameHooks.getSession();
 	private PlayerCharacter game = ActorRegistry.getInstance().getPlayer();
 	private byte selectedIndex;
+	/** Whether the skill menu's upgrade may be picked (upgradable, with a skill point left). */
+	private boolean canUpgrade;
 	// slot type shown at each grid cell, -1 for an empty cell
 	private final byte[][] slotGrid = { { 0, 1, 7, 6 }, { 2, -1, -1, 3 },
 			{ 4, -1, -1, 10 }, { 5, 8, 9, 11 } };
@@ -410,6 +412,7 @@ public final class SkillScreen extends Activity implements ItemFilter,
 		if (!ownSkills && partner == null) {
 			return;
 		}
+		SkillInfo.loadCatalog();
 		if (mode == 3) {
 			GameScene.getInstance().setPaused(true);
 			choice = game.getHero().getChoice();
@@ -537,6 +540,7 @@ public final class SkillScreen extends Activity implements ItemFilter,
 			flag = (game.getHero().getSkill(slot).upgradable == 1)
 					&& (game.getHero().skillPoints > 0);
 			DialogManager.getInstance().show(flag ? menuItemsC : new String[0], menuX, menuY);
+			canUpgrade = flag;
 		}
 		dialogOpen = true;
 	}
@@ -1482,7 +1486,8 @@ public final class SkillScreen extends Activity implements ItemFilter,
 					// upgrade menu. This sends command 80 with the skill id and waits in state
 					// 106.
 					if ((NodeQueue.getHeadValue() == 49) && (ownSkills)) {
-						if (DialogManager.getInstance().handleKey(keyCode).type == 0) {
+						// Key '1' picks the menu's one entry, the upgrade.
+						if (canUpgrade && DialogManager.getInstance().handleKey(5).type == 0) {
 							session.skillUpgradeDone = false;
 							short id = game.getHero().getSkill(slot).id;
 							Packet packet = new Packet();
@@ -1895,7 +1900,7 @@ public final class SkillScreen extends Activity implements ItemFilter,
 			} else if (i < 12) {
 				b.append(TextBlock.colorize(16736512, summary.toString()));
 			}
-			b.append("/m");
+			b.append(i % 3 == 2 ? "/m" : "  ");
 			// The buffer is reused for each entry, so it is emptied after copying.
 			summary.delete(0, summary.length());
 		}
@@ -2115,6 +2120,7 @@ public final class SkillScreen extends Activity implements ItemFilter,
 			b.append("/m").append(Strings.nextLevelLabel)
 					.append("/m").append(skill.nextEffect);
 			if (skill.kind != 7) {
+				b.append("/m");
 				int level = skill.requiredLevel;
 				int playerLevel = game.getHero().level;
 				String str = new StringBuffer(String.valueOf(Strings.requiredLevelLabel))
