@@ -1,6 +1,7 @@
 package app.battle;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 /** The screens' chrome: panels, veils and the busy sign. */
 public final class Draw2 {
@@ -470,5 +471,97 @@ public final class Draw2 {
         g.setColor(0xFFFFFF);
         g.drawString(digits, x, y, Graphics.TOP | Graphics.LEFT);
         return x + RandomUtil.font.stringWidth(digits);
+    }
+
+    // ranking screens: their tab strip, one tab a button code drawn as its menu image
+
+    private static byte[] tabCodes = new byte[0];
+
+    /** The tab strip of button codes (its tab count), the first selected. */
+    public static void setTabCodes(byte[] codes) {
+        tabCodes = codes;
+        setTabCount(codes.length);
+    }
+
+    /**
+     * The ranking screens' ground and their tab strip across the top, the selected tab's image lit;
+     * the selected tab is marked while the strip has the focus.
+     */
+    public static void drawTabStrip(Graphics g, boolean focused) {
+        draw(g, focused);
+        int slot = (GameConfig2.screenWidth - 16) / Math.max(1, tabCodes.length);
+        for (int i = 0; i < tabCodes.length; i++) {
+            int x = 8 + slot * i;
+            if (i == selectedTab) {
+                g.setColor(focused ? 0xC0A060 : 0x605030);
+                g.fillRect(x + 1, 8, slot - 2, 19);
+            }
+            MenuImageCache.getInstance().draw(g, tabCodes[i], i == selectedTab, x + slot / 2, 11, 0);
+        }
+    }
+
+    /** Veils the screen drawn so far, so that what is drawn next stands out (the member list). */
+    public static void dimBackground(Graphics g) {
+        int w = GameConfig2.screenWidth;
+        if (veilRow == null || veilRow.length != w) {
+            veilRow = new int[w];
+            for (int i = 0; i < w; i++) {
+                veilRow[i] = 0x90000000;
+            }
+        }
+        g.setClip(0, 0, w, GameConfig2.screenHeight);
+        for (int y = 0; y < GameConfig2.screenHeight; y++) {
+            g.drawRGB(veilRow, 0, w, 0, y, w, 1, true);
+        }
+    }
+
+    // the top-up centre
+
+    /** Fills the whole screen with the colour. */
+    public static void clearScreen(Graphics g, int color) {
+        g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
+        g.setColor(color);
+        g.fillRect(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
+    }
+
+    /** The page's title: the region (sx, sy, w, h) of the image, centred at the top. */
+    public static void drawBanner(Graphics g, Image img, int sx, int sy, int w, int h) {
+        g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
+        if (img != null) {
+            Backdrop.drawRegionAnchored(g, img, GameConfig2.halfWidth, 8, sx, sy, w, h, Graphics.TOP | Graphics.HCENTER);
+        }
+    }
+
+    /** The page's content panel in the colour, framed. */
+    public static void fillPanel(Graphics g, int x, int y, int w, int h, int color) {
+        drawPanel(g, x, y, w, h, color, 255);
+        g.setColor(0xC0A060);
+        g.drawRect(x, y, w - 1, h - 1);
+    }
+
+    /** The page's foot: the hint bar. */
+    public static void endFrame(Graphics g) {
+        drawHint(g);
+    }
+
+    /** A frame in the colour; with alpha above 0 its inside is filled in the colour first. */
+    public static void drawBorder(Graphics g, int x, int y, int w, int h, int color, int alpha) {
+        if (alpha > 0) {
+            drawPanel(g, x, y, w, h, color, alpha);
+        }
+        g.setColor(color == 0xC0A060 ? 0xFFFFFF : 0xC0A060);
+        g.drawRect(x, y, w - 1, h - 1);
+    }
+
+    /** Text in the colour with a one-pixel outline in the outline colour, placed by the anchor. */
+    public static void drawText(Graphics g, String text, int font, int x, int y, int color, int outline, int anchor) {
+        g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
+        g.setColor(outline);
+        g.drawString(text, x - 1, y, anchor);
+        g.drawString(text, x + 1, y, anchor);
+        g.drawString(text, x, y - 1, anchor);
+        g.drawString(text, x, y + 1, anchor);
+        g.setColor(color);
+        g.drawString(text, x, y, anchor);
     }
 }

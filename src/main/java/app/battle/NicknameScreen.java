@@ -20,7 +20,7 @@ import lib.Form;
 public final class NicknameScreen extends Activity implements Acceptor, CommandListener {
     private ListView menu;
     private ProfileSession session;
-    private ActionBox page;
+    private OptionMenu page;
     private String[] confirmButtons;
     private String[] editButtons;
     private ItemDialog counter;
@@ -60,12 +60,12 @@ public final class NicknameScreen extends Activity implements Acceptor, CommandL
                     content.append("/m");
                 }
                 content.append(info.title);
-                firstLine = TextBlock.wrap(content.toString(), RandomUtil.font, 264);
-                secondLine = TextBlock.wrap(new StringBuffer("    ").append(info.hint).toString(), RandomUtil.font,
+                firstLine = TextBlock.create(content.toString(), RandomUtil.font, 264);
+                secondLine = TextBlock.create(new StringBuffer("    ").append(info.hint).toString(), RandomUtil.font,
                         264);
-                int w1 = firstLine.lineCount();
-                int w2 = secondLine.lineCount();
-                page = new ActionBox(this);
+                int w1 = firstLine.getLineCount();
+                int w2 = secondLine.getLineCount();
+                page = new OptionMenu(this);
                 // Rows are five fixed fields, the wrapped first block, one hint label row, then
                 // the hint lines. For example, 3 and 2 lines give 3 + 6 + 2 = 11 rows.
                 page.configure((short) (w1 + 6 + w2), RandomUtil.lineHeight, false, false, false);
@@ -78,9 +78,9 @@ public final class NicknameScreen extends Activity implements Acceptor, CommandL
                 // Role 0 gets the owner soft keys, which include the edit menu. Other roles only
                 // get OK.
                 if (session.role == 0) {
-                    Draw2.setSoftKeys(text);
+                    Draw2.setHint(text);
                 } else {
-                    Draw2.setSoftKeys(Result.formatWithText(Strings.viewerKeys, GameConfig2.okText, 0));
+                    Draw2.setHint(Result.formatWithText(Strings.viewerKeys, GameConfig2.okText, 0));
                 }
 
                 super.state = 101;
@@ -93,17 +93,17 @@ public final class NicknameScreen extends Activity implements Acceptor, CommandL
                     // below.
                     if (editTarget == 0) {
                         info.hint = textField.getString();
-                        secondLine = TextBlock.wrap(new StringBuffer("    ").append(info.hint).toString(), RandomUtil.font,
+                        secondLine = TextBlock.create(new StringBuffer("    ").append(info.hint).toString(), RandomUtil.font,
                                 264);
                     } else if (editTarget == 1) {
                         info.detail = textField.getString();
-                        firstLine = TextBlock.wrap(new StringBuffer("    ").append(info.detail).toString(), RandomUtil.font,
+                        firstLine = TextBlock.create(new StringBuffer("    ").append(info.detail).toString(), RandomUtil.font,
                                 264);
                     }
 
                     // Wrapping can change the line counts, so the page row count is rebuilt.
-                    int w1 = firstLine.lineCount();
-                    int w2 = secondLine.lineCount();
+                    int w1 = firstLine.getLineCount();
+                    int w2 = secondLine.getLineCount();
                     page.configure((short) (w1 + 6 + w2), RandomUtil.lineHeight, false, false, false);
                     ((Form) FormHolder.getForm()).deleteAll();
                     MainMidlet.setScreen(GameCanvas.getInstance());
@@ -123,10 +123,10 @@ public final class NicknameScreen extends Activity implements Acceptor, CommandL
                 session.applyReceived = false;
                 WidgetStack.getInstance().pop();
                 if (session.applyResult == 0) {
-                    menu.setFrame(new Frame(Resources.getFrameImage(), 61), null);
+                    menu.setFrame(MenuImageCache.getInstance().createMenuItem((byte) 61, false), null);
                     String text = Result.formatWithStrings(Strings.contributeKeys, new String[]{
                             GameConfig2.titleText, GameConfig2.backText, GameConfig2.loginText, GameConfig2.okText});
-                    Draw2.setSoftKeys(text);
+                    Draw2.setHint(text);
                     if (counter == null) {
                         counter = new ItemDialog();
                     }
@@ -158,7 +158,7 @@ public final class NicknameScreen extends Activity implements Acceptor, CommandL
      */
     public final void enter() {
         menu = new ListView();
-        menu.setFrame(new Frame(Resources.getFrameImage(), 34), null);
+        menu.setFrame(MenuImageCache.getInstance().createMenuItem((byte) 34, false), null);
         session = FrameHooks.getProfile();
         session.requestInfo();
         WidgetStack.getInstance().push(new ResultScreen());
@@ -227,13 +227,13 @@ public final class NicknameScreen extends Activity implements Acceptor, CommandL
         } else if (super.state == 107) {
             // Key 22 leaves the counter and restores the menu frame and keys.
             if (keyCode == 22) {
-                menu.setFrame(new Frame(Resources.getFrameImage(), 34), null);
+                menu.setFrame(MenuImageCache.getInstance().createMenuItem((byte) 34, false), null);
                 if (session.role == 0) {
                     String text = Result.formatWithStrings(Strings.ownerMenuKeys, new String[]{
                             GameConfig2.titleText, GameConfig2.okText});
-                    Draw2.setSoftKeys(text);
+                    Draw2.setHint(text);
                 } else {
-                    Draw2.setSoftKeys(Result.formatWithText(Strings.viewerKeys, GameConfig2.okText, 0));
+                    Draw2.setHint(Result.formatWithText(Strings.viewerKeys, GameConfig2.okText, 0));
                 }
 
                 super.state = 105;
@@ -297,8 +297,8 @@ public final class NicknameScreen extends Activity implements Acceptor, CommandL
             if (super.state != 107 && super.state != 113 && super.state != 112) {
                 WidgetStack.getInstance().drawAll(graphics);
             }
-            Draw2.drawSoftKeys(graphics);
-            Resources.drawForeground(graphics);
+            Draw2.drawHint(graphics);
+            Resources.draw(graphics);
             if (super.state == 105) {
                 DialogManager.getInstance().draw(graphics);
             }
@@ -306,17 +306,17 @@ public final class NicknameScreen extends Activity implements Acceptor, CommandL
             if (super.state == 107 || super.state == 113 || super.state == 112) {
                 int y;
                 if (session.amount > 0) {
-                    Backdrop.drawText(graphics, Strings.amountPrefix, 25, 60, 0x0F9140);
+                    Backdrop.drawString(graphics, Strings.amountPrefix, 25, 60, 0x0F9140);
                     // The amount starts eight character widths in. The suffix x adds eight times
                     // the digit count, so charWidth 12 and 3 digits place it at 25 + 8 * 15 = 145.
-                    Backdrop.drawText(graphics, new StringBuffer(String.valueOf(session.amount)).toString(),
+                    Backdrop.drawString(graphics, new StringBuffer(String.valueOf(session.amount)).toString(),
                             25 + 8 * RandomUtil.charWidth, 60, 0xFDC363);
-                    Backdrop.drawText(graphics, Strings.amountSuffix,
+                    Backdrop.drawString(graphics, Strings.amountSuffix,
                             25 + 8 * (RandomUtil.charWidth + RandomUtil.digits(session.amount)), 60, 0x0F9140);
                 }
 
                 y = 60 + RandomUtil.lineHeight;
-                Backdrop.drawText(graphics, Strings.countLabel, 25, y, 0xFFFFFF);
+                Backdrop.drawString(graphics, Strings.countLabel, 25, y, 0xFFFFFF);
                 Resources.drawBox(graphics, 25 + RandomUtil.charWidth * 6, y, 50, RandomUtil.lineHeight, 0x604C6B);
                 // This centres a 9 px arrow on the row. With lineHeight 17 it sits 4 px down.
                 Resources.drawArrow(graphics, 2, (25 + RandomUtil.charWidth * 6) - 6, y + (RandomUtil.lineHeight - 9) / 2);
@@ -324,7 +324,7 @@ public final class NicknameScreen extends Activity implements Acceptor, CommandL
                 Draw2.drawNumber(graphics, 0, counter.getValue(), (25 + RandomUtil.charWidth * 6) + 45,
                         y + RandomUtil.lineHeight / 2 - 4);
                 y += RandomUtil.lineHeight;
-                Backdrop.drawText(graphics, Strings.costLabel, 25, y, 0x87CEEB);
+                Backdrop.drawString(graphics, Strings.costLabel, 25, y, 0x87CEEB);
                 Draw2.drawNumber(graphics, 0, remaining, (25 + RandomUtil.charWidth * 6) + 45,
                         y + RandomUtil.lineHeight / 2 - 4);
                 Resources.getIcons().draw(graphics, (25 + RandomUtil.charWidth * 6) + 55, y + RandomUtil.lineHeight / 2 - 5, 3);
@@ -335,9 +335,9 @@ public final class NicknameScreen extends Activity implements Acceptor, CommandL
                 Backdrop.restore(graphics);
                 // The first paint only wraps the note, so it is drawn from the next paint on.
                 if (cachedText == null) {
-                    cachedText = TextBlock.wrap(Strings.contributeNote, RandomUtil.font, menu.width + menu.x - 25);
+                    cachedText = TextBlock.create(Strings.contributeNote, RandomUtil.font, menu.width + menu.x - 25);
                 } else {
-                    cachedText.drawLines(graphics, 25, y, RandomUtil.lineHeight, 0xFFFFFF);
+                    cachedText.draw(graphics, 25, y, RandomUtil.lineHeight, 0xFFFFFF);
                 }
 
                 if (super.state == 113) {
@@ -345,7 +345,7 @@ public final class NicknameScreen extends Activity implements Acceptor, CommandL
                 }
 
                 if (super.state == 112) {
-                    Draw2.drawWaiting(graphics);
+                    Draw2.drawOverlay(graphics);
                 }
             }
 
@@ -368,38 +368,38 @@ public final class NicknameScreen extends Activity implements Acceptor, CommandL
                             .append(info.maxLevel)
                             .toString());
             if (i == 0) {
-                Backdrop.drawText(graphics, sb1.toString(), 24, y, 0xFFFFFF);
+                Backdrop.drawString(graphics, sb1.toString(), 24, y, 0xFFFFFF);
             }
 
             if (i == 1) {
-                Backdrop.drawText(graphics, Strings.typeLabel, 24, y, 0xC957);
-                Backdrop.drawText(graphics, new StringBuffer().append(info.type).toString(),
+                Backdrop.drawString(graphics, Strings.typeLabel, 24, y, 0xC957);
+                Backdrop.drawString(graphics, new StringBuffer().append(info.type).toString(),
                         RandomUtil.textWidth(Strings.typeLabel, RandomUtil.font) + 24, y, 0xFFFFFF);
-                Backdrop.drawText(graphics, Strings.levelLabel, RandomUtil.textWidth(Strings.typeLabel, RandomUtil.font) + 56, y,
+                Backdrop.drawString(graphics, Strings.levelLabel, RandomUtil.textWidth(Strings.typeLabel, RandomUtil.font) + 56, y,
                         0xC957);
-                Backdrop.drawText(graphics, sb2.toString(),
+                Backdrop.drawString(graphics, sb2.toString(),
                         RandomUtil.textWidth(Strings.levelLabel, RandomUtil.font) + 160, y, 0xFFFFFF);
             }
 
             if (i == 2) {
-                Backdrop.drawText(graphics, Strings.summaryLabel, 24, y, 0xC957);
-                Backdrop.drawText(graphics, info.summary,
+                Backdrop.drawString(graphics, Strings.summaryLabel, 24, y, 0xC957);
+                Backdrop.drawString(graphics, info.summary,
                         RandomUtil.textWidth(Strings.summaryLabel, RandomUtil.font) + 24, y, 0xFFD700);
             }
 
             if (i == 3) {
-                Backdrop.drawText(graphics, Strings.valueLabel, 24, y, 0xC957);
-                Backdrop.drawText(graphics, new StringBuffer().append(info.value).toString(),
+                Backdrop.drawString(graphics, Strings.valueLabel, 24, y, 0xC957);
+                Backdrop.drawString(graphics, new StringBuffer().append(info.value).toString(),
                         (24) + (RandomUtil.charWidth) * 5, y, 0xFFFFFF);
             }
 
             if (i == 4) {
-                Backdrop.drawText(graphics, Strings.rewardLabel, 24, y, 0xC957);
-                Backdrop.drawText(graphics, new StringBuffer().append(info.reward).toString(),
+                Backdrop.drawString(graphics, Strings.rewardLabel, 24, y, 0xC957);
+                Backdrop.drawString(graphics, new StringBuffer().append(info.reward).toString(),
                         (24) + (RandomUtil.charWidth) * 7, y, 0xFFFFFF);
             }
 
-            int lineCount = firstLine.lineCount();
+            int lineCount = firstLine.getLineCount();
             for (int i1 = 0; i1 < lineCount; i1++) {
                 if (i == i1 + 5) {
                     firstLine.drawLine(graphics, i1, 24, y, 0xFFFFFF);
@@ -408,10 +408,10 @@ public final class NicknameScreen extends Activity implements Acceptor, CommandL
 
             // The hint label sits right after the last first-block line.
             if (i == lineCount + 5) {
-                Backdrop.drawText(graphics, Strings.hintLabel, 24, y, 0xC957);
+                Backdrop.drawString(graphics, Strings.hintLabel, 24, y, 0xC957);
             }
 
-            for (int i1 = 0; i1 < secondLine.lineCount(); i1++) {
+            for (int i1 = 0; i1 < secondLine.getLineCount(); i1++) {
                 if (i == lineCount + 6 + i1) {
                     secondLine.drawLine(graphics, i1, 24, y, 0xFFFFFF);
                 }

@@ -182,9 +182,9 @@ public final class PlayerListScreen extends Activity implements ListListener2, A
             case 100:
                 if(this.data.listReady) {
                     this.data.listReady = false;
-                    this.menu = new TableList();
+                    this.menu = new StageList();
                     this.menu.setup(this.data.count, true);
-                    this.menu.setHeaderBar(new HeaderBar(Images.getHeaderImage(), 12));
+                    this.menu.setHeaderBar(MenuImageCache.getInstance().createMenuItem((byte) 12, false));
                     this.menu.setAcceptor((Acceptor)this);
                     this.menu.setListListener((ListListener2)this);
                     // Only the first list received fills sortOrder. Later reloads keep that
@@ -315,41 +315,41 @@ public final class PlayerListScreen extends Activity implements ListListener2, A
         WidgetStack.getInstance().drawAll(graphics);
         // The screen is dimmed except while loading or sorting (states 100 and 106).
         if(this.state != 100 && this.state != 106) {
-            ScreenPainter.dimBackground(graphics);
+            Draw2.dimBackground(graphics);
         }
         if(this.state == 110) {
             this.dialog.paint(graphics);
             // The background is dimmed a second time over the dialog frame before the panel is
             // filled on top.
-            ScreenPainter.dimBackground(graphics);
-            ScreenPainter.fillPanel(graphics, 13, 42, 294, 160, 2305320, 255);
+            Draw2.dimBackground(graphics);
+            Draw2.drawPanel(graphics, 13, 42, 294, 160, 2305320, 255);
             int left = this.dialog.x + 10;
             int top = this.dialog.y + 20;
             int textWidth = this.dialog.width - 20;
-            TextDrawer.drawText(graphics, Strings.levelLabel, left, top, 51543);
-            TextDrawer.drawText(graphics, String.valueOf(this.data.levels[this.data.order[this.menu.getSelectedIndex()]]) + ";", left + RandomUtil.font.stringWidth(Strings.levelLabel), top, 16777215);
+            Backdrop.drawString(graphics, Strings.levelLabel, left, top, 51543);
+            Backdrop.drawString(graphics, String.valueOf(this.data.levels[this.data.order[this.menu.getSelectedIndex()]]) + ";", left + RandomUtil.font.stringWidth(Strings.levelLabel), top, 16777215);
             // Rank is drawn on the same line, starting six character widths right of the level
             // label.
-            TextDrawer.drawText(graphics, Strings.rankLabel, left + RandomUtil.charWidth * 6, top, 51543);
-            TextDrawer.drawText(graphics, new StringBuffer().append(this.data.ranks[this.data.order[this.menu.getSelectedIndex()]]).toString(), left + RandomUtil.charWidth * 6 + RandomUtil.font.stringWidth(Strings.rankLabel), top, Colors.getColor(this.data.rankColors[this.data.order[this.menu.getSelectedIndex()]]));
+            Backdrop.drawString(graphics, Strings.rankLabel, left + RandomUtil.charWidth * 6, top, 51543);
+            Backdrop.drawString(graphics, new StringBuffer().append(this.data.ranks[this.data.order[this.menu.getSelectedIndex()]]).toString(), left + RandomUtil.charWidth * 6 + RandomUtil.font.stringWidth(Strings.rankLabel), top, Colors.getColor(this.data.rankColors[this.data.order[this.menu.getSelectedIndex()]]));
             top += RandomUtil.lineHeight;
-            TextDrawer.drawText(graphics, Strings.countLabel, left, top, 51543);
-            TextDrawer.drawText(graphics, new StringBuffer().append(this.data.counts[this.data.order[this.menu.getSelectedIndex()]]).toString(), left + RandomUtil.font.stringWidth(Strings.countLabel), top, 16777215);
+            Backdrop.drawString(graphics, Strings.countLabel, left, top, 51543);
+            Backdrop.drawString(graphics, new StringBuffer().append(this.data.counts[this.data.order[this.menu.getSelectedIndex()]]).toString(), left + RandomUtil.font.stringWidth(Strings.countLabel), top, 16777215);
             // The suffix is placed after the count using digit count times charWidth, which
             // assumes digits of fixed width.
-            TextDrawer.drawText(graphics, Strings.countSuffix, left + RandomUtil.font.stringWidth(Strings.countLabel) + RandomUtil.charWidth * RandomUtil.digitCount(this.data.counts[this.data.order[this.menu.getSelectedIndex()]]), top, 16777215);
+            Backdrop.drawString(graphics, Strings.countSuffix, left + RandomUtil.font.stringWidth(Strings.countLabel) + RandomUtil.charWidth * RandomUtil.digitCount(this.data.counts[this.data.order[this.menu.getSelectedIndex()]]), top, 16777215);
             top += RandomUtil.lineHeight;
-            TextDrawer.drawText(graphics, Strings.dateLabel, left, top, 51543);
-            TextDrawer.drawText(graphics, new StringBuffer().append(this.data.dates[this.data.order[this.menu.getSelectedIndex()]]).toString(), left + RandomUtil.font.stringWidth(Strings.dateLabel) - 6, top, 16777215);
+            Backdrop.drawString(graphics, Strings.dateLabel, left, top, 51543);
+            Backdrop.drawString(graphics, new StringBuffer().append(this.data.dates[this.data.order[this.menu.getSelectedIndex()]]).toString(), left + RandomUtil.font.stringWidth(Strings.dateLabel) - 6, top, 16777215);
             top += RandomUtil.lineHeight;
-            TextDrawer.drawText(graphics, Strings.descriptionLabel, left, top, 51543);
+            Backdrop.drawString(graphics, Strings.descriptionLabel, left, top, 51543);
             top += RandomUtil.lineHeight;
             // The description is wrapped once per opened dialog. Key 22 in state 110 clears it.
             if(this.tooltip == null) {
                 this.tooltip = TextBlock.create(this.data.descriptions[this.data.order[this.menu.getSelectedIndex()]], RandomUtil.font, textWidth);
             }
             this.tooltip.draw(graphics, left + 10, top, RandomUtil.lineHeight, 16630627);
-            TextDrawer.resetClip(graphics);
+            graphics.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
             graphics.setColor(10066329);
             graphics.fillRect(left, 260, textWidth, 1);
         }
@@ -359,20 +359,20 @@ public final class PlayerListScreen extends Activity implements ListListener2, A
      * The column offsets 0, 110, 220 and 250 must match those used in paintRow.
      */
     public final void paintHeader(final Graphics graphics, final int x, final int y) {
-        final SpriteSheet icons = Images.getColumnIcons();
-        icons.drawFrame(graphics, x, y, 42);
-        icons.drawFrame(graphics, x + 110, y, 45);
-        icons.drawFrame(graphics, x + 220, y, 2);
-        icons.drawFrame(graphics, x + 250, y, 5);
+        final MenuImageCache icons = MenuImageCache.getInstance();
+        icons.draw(graphics, (byte) 42, true, x, y, Graphics.TOP | Graphics.LEFT);
+        icons.draw(graphics, (byte) 45, true, x + 110, y, Graphics.TOP | Graphics.LEFT);
+        icons.draw(graphics, (byte) 2, true, x + 220, y, Graphics.TOP | Graphics.LEFT);
+        icons.draw(graphics, (byte) 5, true, x + 250, y, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
      * index is the display row, and order maps it to the data slot.
      */
     public final void paintRow(final Graphics graphics, final int index, final int x, final int y) {
-        TextDrawer.drawText(graphics, this.data.names[this.data.order[index]], x, y, 16777215);
-        TextDrawer.drawText(graphics, this.data.ranks[this.data.order[index]], x + 110, y, Colors.getColor(this.data.rankColors[this.data.order[index]]));
-        TextDrawer.drawText(graphics, new StringBuffer().append(this.data.levels[this.data.order[index]]).toString(), x + 220, y, 16777215);
-        TextDrawer.drawText(graphics, new StringBuffer().append(this.data.counts[this.data.order[index]]).toString(), x + 250, y, 16777215);
+        Backdrop.drawString(graphics, this.data.names[this.data.order[index]], x, y, 16777215);
+        Backdrop.drawString(graphics, this.data.ranks[this.data.order[index]], x + 110, y, Colors.getColor(this.data.rankColors[this.data.order[index]]));
+        Backdrop.drawString(graphics, new StringBuffer().append(this.data.levels[this.data.order[index]]).toString(), x + 220, y, 16777215);
+        Backdrop.drawString(graphics, new StringBuffer().append(this.data.counts[this.data.order[index]]).toString(), x + 250, y, 16777215);
     }
 }
