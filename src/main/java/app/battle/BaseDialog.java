@@ -20,16 +20,10 @@ public abstract class BaseDialog extends Widget {
     protected int listHeight;
     protected int itemCount;
     protected TextButton button;
-    private final ObjectList buttons = new ObjectList();
     private int selected;
 
-    public final void addButton(TextButton row) {
-        buttons.addElement(row);
-        itemCount = buttons.size();
-    }
-
     protected final TextButton currentButton() {
-        return selected < buttons.size() ? (TextButton) buttons.elementAt(selected) : button;
+        return button;
     }
 
     public abstract void paintFrame(Graphics g);
@@ -68,13 +62,9 @@ public abstract class BaseDialog extends Widget {
     public void draw(Graphics g) {
         paintFrame(g);
         paintLabel(g);
-        int first = Math.max(0, selected - rowCount + 1);
-        for (int i = first; i < buttons.size() && i < first + rowCount; i++) {
-            TextButton row = (TextButton) buttons.elementAt(i);
-            g.setColor(i == selected ? 0xFFF607 : row.enabled ? 0xFFFFFF : 0x808080);
-            g.drawString(row.label, originX + padding, originY + titleOffset + (i - first) * rowHeight,
-                Graphics.TOP | Graphics.LEFT);
-        }
+        g.setColor(button.enabled ? 0xFFF607 : 0x808080);
+        g.drawString(button.label, originX + padding, originY + titleOffset + selected * rowHeight,
+            Graphics.TOP | Graphics.LEFT);
         paintHint(g);
     }
 }

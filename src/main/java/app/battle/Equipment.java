@@ -24,8 +24,6 @@ public final class Equipment {
     public int maxMp;
     public int money;
     public int exp;
-    public int avatarId;
-    public int animationId;
     public String clanName = "";
     public byte clanType;
     /** 1 while the hero is dead. */
@@ -175,10 +173,6 @@ public final class Equipment {
 
     public void setOption(byte option) {
         this.option = option;
-    }
-
-    public byte getOption() {
-        return option;
     }
 
     /** Whether the item fits the grid cell: its slot type is the cell's (9 and 10 take either). */

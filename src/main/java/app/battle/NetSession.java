@@ -34,7 +34,6 @@ public final class NetSession extends Connection2 {
     public byte renameResult;
     public String newName;
     public String renameError;
-    public boolean choiceDone;
     /** The page of the place the hero stands at (sub-id 6) and of the way out (5650). */
     public boolean pendingEnter;
     public String enterPage;
@@ -54,7 +53,6 @@ public final class NetSession extends Connection2 {
     public void sendChoice(byte choice) {
         Packet packet = new Packet(44);
         packet.writeByte(choice);
-        choiceDone = false;
         send(packet);
     }
 
@@ -95,7 +93,6 @@ public final class NetSession extends Connection2 {
                 extraUnequipDone = true;
                 break;
             case 44:
-                choiceDone = true;
                 break;
             case 80:
                 skillUpgradeResult = packet.readByte();

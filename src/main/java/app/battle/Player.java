@@ -20,8 +20,4 @@ public final class Player {
     public byte getTab() {
         return tab;
     }
-
-    public void setTab(byte tab) {
-        this.tab = tab;
-    }
 }

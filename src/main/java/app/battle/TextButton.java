@@ -22,10 +22,6 @@ public class TextButton {
         return target;
     }
 
-    public final void setTarget(Object target) {
-        this.target = target;
-    }
-
     public final boolean isDisabled() {
         return !enabled;
     }

@@ -2,10 +2,7 @@ package app.battle;
 
 import javax.microedition.lcdui.Graphics;
 
-/**
- * A text drawn wrapped in a box of the screen (a description beside a list or a page). Up and
- * down scroll it a line when it is longer than the box.
- */
+/** A text drawn wrapped in a box of the screen (a description beside a list or a page). */
 public final class TextRenderer {
     private static TextRenderer instance;
     private TextBlock block;
@@ -13,7 +10,6 @@ public final class TextRenderer {
     private int y;
     private int width;
     private int height;
-    private int firstLine;
 
     public static TextRenderer getInstance() {
         if (instance == null) {
@@ -28,14 +24,7 @@ public final class TextRenderer {
         this.y = y;
         width = w;
         height = h;
-        firstLine = 0;
         block = TextBlock.create(text, RandomUtil.font, w);
-    }
-
-    public void scroll(int lines) {
-        if (block != null) {
-            firstLine = Math.max(0, Math.min(firstLine + lines, block.getLineCount() - 1));
-        }
     }
 
     public void draw(Graphics g) {
@@ -43,7 +32,7 @@ public final class TextRenderer {
             return;
         }
         g.setClip(x, y, width, height);
-        block.draw(g, x, y - firstLine * RandomUtil.lineHeight, RandomUtil.lineHeight, 0xFFFFFF);
+        block.draw(g, x, y, RandomUtil.lineHeight, 0xFFFFFF);
         g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
     }
 }
