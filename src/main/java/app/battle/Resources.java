@@ -54,16 +54,31 @@ public final class Resources {
         return 0x406080 + ((index * 0x2F1B37) & 0x7F7F7F);
     }
 
+    /** What the stat icons stand for, by number: a short label is drawn in their place. */
+    private static final String[] ICON_LABELS = {"AGI", "STR", "ICE", "FIR", "SHK", "PSN", "CON", "INT", "ATK",
+        "CRT", "PTS", "EXP", "DMG", "DEF", null, null, null, null, "Lv", null, "HIT", "DOD"};
+
     /** Icon number index at (x, y), its top left corner. */
     public static void drawIcon(Graphics g, int index, int x, int y) {
+        if (index >= 0 && index < ICON_LABELS.length && ICON_LABELS[index] != null) {
+            g.setColor(0xFFF607);
+            g.drawString(ICON_LABELS[index], x, y, Graphics.TOP | Graphics.LEFT);
+            return;
+        }
+        drawItemIcon(g, index, x, y);
+    }
+
+    /** Item icon number index (a list's row) at (x, y), its top left corner. */
+    public static void drawItemIcon(Graphics g, int index, int x, int y) {
         g.setColor(iconColor(index));
         g.fillRect(x, y, 12, 12);
         g.setColor(0xFFFFFF);
         g.drawRect(x, y, 11, 11);
     }
 
+    /** A class's icon (the number is the class, not a stat). */
     public static void drawIcon(Graphics g, int index, int x, int y, int anchor) {
-        drawIcon(g, index, x, y);
+        drawJobIcon(g, index, x, y, anchor);
     }
 
     public static void drawIconAt(Graphics g, int index, int x, int y) {
@@ -71,7 +86,10 @@ public final class Resources {
     }
 
     public static void drawJobIcon(Graphics g, int job, int x, int y, int anchor) {
-        drawIcon(g, 30 + job, x, y);
+        g.setColor(Colors.nameColor((byte) job));
+        g.fillRect(x, y, 12, 12);
+        g.setColor(0xFFFFFF);
+        g.drawRect(x, y, 11, 11);
     }
 
     public static void drawAdvancedJobIcon(Graphics g, int job, int x, int y, int anchor) {
