@@ -68,6 +68,15 @@ public final class ActionController extends Callback {
         this.repeat = repeat;
     }
 
+    public final void setLooping(boolean looping) {
+        this.repeat = (byte) (looping ? 1 : 0);
+    }
+
+    /** Played out: past the last frame of its action. */
+    public final boolean isFinished() {
+        return this.frame >= getFrameCount();
+    }
+
     public final int getFrameCount() {
         EffectAnim anim = this.data.getAnimation();
         if (anim == null || this.action >= anim.frames.length) {

@@ -521,7 +521,7 @@ public final class BattleUnit extends BattleEntity {
                               this.targets.addTarget(this.owner);
                               BattleEffect companion;
                               if(this.unitData.effectKind == 3 && this.targets.getMode() > 1 && this.owner instanceof PlayerCharacter
-                                    && (companion = ActorRegistry.getInstance().getCompanion()) != null && companion.active) {
+                                    && (companion = ActorRegistry.getInstance().getCampaign()) != null && companion.active) {
                                  this.targets.addTarget(companion);
                               }
                            } else if(this.unitData.targetFilter == 4) {
@@ -529,7 +529,7 @@ public final class BattleUnit extends BattleEntity {
                               this.targets.addTarget(this.owner);
                               BattleEffect companion;
                               if(this.unitData.effectKind == 3 && this.targets.getMode() > 1 && this.owner instanceof PlayerCharacter
-                                    && (companion = ActorRegistry.getInstance().getCompanion()) != null && companion.active) {
+                                    && (companion = ActorRegistry.getInstance().getCampaign()) != null && companion.active) {
                                  this.targets.addTarget(companion);
                               }
                            } else if(this.unitData.effectKind == 4) {

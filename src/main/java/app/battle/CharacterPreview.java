@@ -9,16 +9,37 @@ import javax.microedition.lcdui.Graphics;
 public final class CharacterPreview {
     private final Equipment character;
     private int tick;
+    private ActionController front;
+    private ActionController back;
+    private byte pose;
 
     public CharacterPreview(Equipment character) {
         this.character = character;
     }
 
+    /** An item's figure seen from the front (pose 1) or from the back (any other pose). */
+    public CharacterPreview(ActionController front, ActionController back) {
+        this.character = null;
+        this.front = front;
+        this.back = back;
+    }
+
+    public void setPose(byte pose) {
+        this.pose = pose;
+    }
+
     public void update() {
         tick++;
+        if (front != null) {
+            (pose == 1 ? front : back).tick();
+        }
     }
 
     public void draw(Graphics g, int x, int y) {
+        if (front != null) {
+            (pose == 1 ? front : back).paint(g, x, y);
+            return;
+        }
         int bob = (tick / 8) % 2;
         g.setColor(Colors.nameColor(character.job));
         g.fillArc(x - 6, y - 52 + bob, 12, 12, 0, 360);

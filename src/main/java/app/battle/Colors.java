@@ -13,6 +13,8 @@ public final class Colors {
 
     public String name;
     public byte kind;
+    /** The side (faction) the character is on. */
+    public byte side;
     public byte category;
     public byte job;
     public byte advancedJob;

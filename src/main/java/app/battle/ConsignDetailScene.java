@@ -202,7 +202,7 @@ public final class ConsignDetailScene extends Activity {
                         .preview
                 != null) {
             (shopState.shop.entries[(itemIndex)]
-                    .preview).tick();
+                    .preview).update();
         }
     }
 

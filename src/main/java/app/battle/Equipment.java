@@ -175,6 +175,10 @@ public final class Equipment {
         this.option = option;
     }
 
+    public byte getOption() {
+        return option;
+    }
+
     /** Whether the item fits the grid cell: its slot type is the cell's (9 and 10 take either). */
     public boolean canEquip(byte cell, EffectSource item) {
         if (cell < 0 || cell >= CELL_SLOTS.length || item.describer.kind == 10) {

@@ -8,6 +8,15 @@ import game.com.evrabex.GameThread;
  */
 public final class FrameHooks {
     private static PlayerLevelInfo resultInfo;
+    private static RequestChannel channel;
+
+    /** The timed-bonus channel (2408). */
+    public static RequestChannel getChannel() {
+        if (channel == null) {
+            channel = new RequestChannel();
+        }
+        return channel;
+    }
 
     private FrameHooks() {
     }
@@ -120,5 +129,6 @@ public final class FrameHooks {
         profileRequest = null;
         catalog = null;
         resultInfo = null;
+        channel = null;
     }
 }

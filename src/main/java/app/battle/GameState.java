@@ -83,6 +83,15 @@ public final class GameState {
     }
 
     private static AssetStore assets;
+    private static WorldSession world;
+
+    /** The world: where the hero is, its moves, the map and its actors. */
+    public static WorldSession getWorld() {
+        if (world == null) {
+            world = new WorldSession();
+        }
+        return world;
+    }
     private static Hud hud;
     private static PlayerState player;
 
@@ -158,6 +167,7 @@ public final class GameState {
         FrameHooks.profile = null;
         FrameHooks.state = null;
         assets = null;
+        world = null;
         hud = null;
         player = null;
         session = null;

@@ -41,7 +41,7 @@ public final class ListCursor extends ListWidget
         while (counter < rows) {
             // The panel is 4 px shorter than the row. Text is centred in it, so rowHeight 40 and
             // lineHeight 28 put it 4 px down.
-            Resources.drawPanel(graphics, 15, y, GameConfig2.screenWidth - 30, this.rowHeight - 4, 0);
+            Draw2.drawPanel(graphics, 15, y, GameConfig2.screenWidth - 30, this.rowHeight - 4);
             graphics.setColor(16777215);
             graphics.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
             if (this.rowPainter != null) {

@@ -144,7 +144,7 @@ public final class MainMenu extends Activity
 				if(selectedOption == 1)
 				{
 					ActorRegistry.getInstance().getCampaign().setMode(true);
-					ActorRegistry.getInstance().getCampaign().getPanel().update();
+					ActorRegistry.getInstance().getCampaign().rebuild();
 				}
 				GameState.equipHandler().replied = false;
 				// The list is rebuilt after the option changes so the menu shows the codes for the
@@ -169,7 +169,7 @@ public final class MainMenu extends Activity
 			}
 			// Runs on success and on failure alike, so the campaign is reselected and rebuilt
 			// whatever the result code.
-			Campaign c = ActorRegistry.getInstance().getCampaign();
+			BattleEffect c = ActorRegistry.getInstance().getCampaign();
 			ActorRegistry.getInstance().selectCampaign((int)c.getId());
 			c.dirty = false;
 			c.rebuild();
@@ -649,7 +649,7 @@ public final class MainMenu extends Activity
 					break;
 
 				case 80:
-					String lvExp = StringTools.formatNumber(0, ActorRegistry.getInstance().getCampaign().getEquipment().exp);
+					String lvExp = StringTools.formatMoney(0, ActorRegistry.getInstance().getCampaign().getEquipment().exp);
 					String msg = Strings.levelFormat;
 					MessageBox.getConfirmBox().show(Result.formatWithText(msg, lvExp, 0));
 					break;
@@ -767,7 +767,7 @@ public final class MainMenu extends Activity
 		buf[0] = labelCodes[0];
 		int count = 2;
 		buf[1] = labelCodes[7];
-		Campaign c = ActorRegistry.getInstance().getCampaign();
+		BattleEffect c = ActorRegistry.getInstance().getCampaign();
 		if(c != null)
 		{
 			count = 3;
@@ -776,7 +776,7 @@ public final class MainMenu extends Activity
 			if(eq.state != 1)
 			{
 				buf[3] = labelCodes[6];
-				if(eq.getKind() == 0)
+				if(eq.getOption() == 0)
 					buf[4] = labelCodes[3];
 				else
 					buf[4] = labelCodes[2];

@@ -40,6 +40,9 @@ public final class PlayerCharacter extends Unit {
     private EffectAnim skillEffect;
     private int skillState;
     private int skillFrame;
+    private boolean linked;
+    private short linkId = -1;
+    private byte linkRole = -1;
 
     public final int getEnergy() {
         return energy2;
@@ -500,10 +503,8 @@ public final class PlayerCharacter extends Unit {
                 GameState.getHud().autoFlag = false;
                 GameState.getHud().showPanel((byte) 1, (byte) 0, null, null);
                 setEngaged(false);
-                Ticker.getInstance().show(Strings.heroDied);
-                MainMenu.getInstance().resetCodes(5, (byte) 88);
                 Ticker.getInstance().addLine(Strings.heroDied);
-                MainMenu.getInstance().open(5, (byte) 88);
+                MainMenu.getInstance().resetCodes(5, (byte) 88);
             }
             ActorRegistry.getInstance().remove((int) getId());
             Resources.releaseBattleEffects();
@@ -537,6 +538,46 @@ public final class PlayerCharacter extends Unit {
 
     public final Colors getAppearance() {
         return map;
+    }
+
+    public final Colors getProfile() {
+        return map;
+    }
+
+    /** Takes the link state the link handler holds. */
+    public final void refreshState() {
+        linked = GameState.linkHandler().active;
+    }
+
+    public final boolean isLinked() {
+        return linked;
+    }
+
+    public final void setLinked(boolean linked) {
+        this.linked = linked;
+    }
+
+    public final void setLinkId(short linkId) {
+        this.linkId = linkId;
+    }
+
+    public final byte getLinkRole() {
+        return linkRole;
+    }
+
+    public final void setLinkRole(byte linkRole) {
+        this.linkRole = linkRole;
+    }
+
+    /** The one following the hero in the link: his companion, or himself when he has none. */
+    public final BattleEntity getLinkSlot() {
+        BattleEffect companion = ActorRegistry.getInstance().getCampaign();
+        return companion != null ? companion : this;
+    }
+
+    /** Busy while dead or while an attack, a channel or a cast plays. */
+    public final boolean isBusy() {
+        return dead2 || action == 5 || action == 100 || action == 101;
     }
 
     /**

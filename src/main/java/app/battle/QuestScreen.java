@@ -82,7 +82,7 @@ public final class QuestScreen extends Activity implements Acceptor
 		// Top y of the first cursor row; ListCursor reads it through getTimerValue.
 		timerValue = 55;
 		listMenu = new ListView();
-		listMenu.setFrame(new Frame(Resources.getFrameSheet(), 60), null);
+		listMenu.setFrame(new Frame(Resources.getFrames(), 60), null);
 		loadChoices();
 		this.cursor = new ListCursor(this);
 		this.cursor.setAcceptor(this);
@@ -92,13 +92,13 @@ public final class QuestScreen extends Activity implements Acceptor
 
 	private void loadChoices() {
 
-		this.items = this.questData.findItems(ActorRegistry.getInstance().getPlayer().getProfile().faction,
-				ActorRegistry.getInstance().getPlayer().getProfile().level,
+		this.items = this.questData.findItems(ActorRegistry.getInstance().getPlayer().getProfile().side,
+				ActorRegistry.getInstance().getPlayer().getStats().getLevel(),
 				this.choiceId);
 		// sub items the player qualifies for: level reached and matching faction (3 = any)
 		final QuestData data = this.questData;
-		final byte faction = ActorRegistry.getInstance().getPlayer().getProfile().faction;
-		final int playerLevel = ActorRegistry.getInstance().getPlayer().getProfile().level;
+		final byte faction = ActorRegistry.getInstance().getPlayer().getProfile().side;
+		final int playerLevel = ActorRegistry.getInstance().getPlayer().getStats().getLevel();
 		final Vector vector = new Vector();
 		for (int index = 0; index < data.levels.length; index++) {
 			if (data.levels[index].level <= playerLevel
@@ -180,8 +180,8 @@ public final class QuestScreen extends Activity implements Acceptor
 		// because the new list may be shorter.
 		switch (this.questData.categoryIds[this.categoryIndex]) {
 		case 1: {
-			this.items = this.questData.findItems(ActorRegistry.getInstance().getPlayer().getProfile().faction,
-					ActorRegistry.getInstance().getPlayer().getProfile().level, this.choiceIndex);
+			this.items = this.questData.findItems(ActorRegistry.getInstance().getPlayer().getProfile().side,
+					ActorRegistry.getInstance().getPlayer().getStats().getLevel(), this.choiceIndex);
 			this.itemIndex = 0;
 			break;
 		}
@@ -531,7 +531,7 @@ public final class QuestScreen extends Activity implements Acceptor
 		} else if (timerActive) {
 			timerLabel.draw(graphics, 20, timerY, RandomUtil.lineHeight, 16777215);
 		}
-		Draw2.drawBorder(graphics, 4, 0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
+		Draw2.drawFrame(graphics, 0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
 		Draw2.drawHint(graphics);
 		cursor.paint(graphics);
 		if (state == 103) {

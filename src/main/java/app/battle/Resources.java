@@ -314,6 +314,11 @@ public final class Resources {
     }
 
     /** Loads what the hero's death and revival show when it is not loaded: the death animation. */
+    /** Drops the shared pictures of battle effects (the buffs' icons and animations). */
+    public static void releaseBattleEffects() {
+        EffectManager.clears();
+    }
+
     public static void loadAll() {
         if (deathEffect == null) {
             deathEffect = loadEffect("death");

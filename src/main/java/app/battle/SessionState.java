@@ -22,6 +22,8 @@ public final class SessionState extends Connection2 {
     private boolean open;
     public byte choice;
     /** The buy's result code (0 bought). */
+    /** Set when the skill bar changed; the skill loader then loads the bar's icons. */
+    public boolean skillIconsDirty;
     public boolean hasResult;
     public byte resultCode;
     private boolean paidDone;
@@ -58,6 +60,10 @@ public final class SessionState extends Connection2 {
         public short stock;
         public String itemName;
         public short itemId;
+        /** The item worn on a figure, seen from the front and from the back, and its preview. */
+        public ActionController frontFrame;
+        public ActionController backFrame;
+        public CharacterPreview preview;
     }
 
     public SessionState() {

@@ -1,4 +1,4 @@
-package unnamed;
+package app.battle;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -7,24 +7,24 @@ public final class Sign
 	public short          x;
 	public short          y;
 	public byte           count;
-	public Item[]         items;
+	public EffectSource[] items;
 	public int            tickCount;
 	private byte          sparkleFrame;
 	private byte          bobFrame;
 
 	public Sign()
 	{
-		Assets.loadSignSprite();
+		Resources.loadSignSprite();
 	}
 
 	public final void render(Graphics g, int drawX, int drawY)
 	{
-		int screenX = drawX - MapManager.getInstance().getScrollX();
-		int screenY = drawY - 27 - MapManager.getInstance().getScrollY();
+		int screenX = drawX - MapManager.getInstance().getCameraX();
+		int screenY = drawY - 27 - MapManager.getInstance().getCameraY();
 
 		// The counter runs to twice the frame count and is halved when drawn, so each sparkle
 		// frame shows for two calls.
-		if (sparkleFrame + 1 < Assets.getSignSprite().frames[0].length << 1)
+		if (sparkleFrame + 1 < Resources.getSignSprite().frames[0].length << 1)
 		{
 			sparkleFrame++;
 		}
@@ -33,21 +33,21 @@ public final class Sign
 			sparkleFrame = 0;
 		}
 
-		TileRenderer.drawFrame(g, Assets.getSignSprite(), 0,
+		EffectAnim.draw(g, Resources.getSignSprite(), 0,
 			sparkleFrame / 2, screenX + 8, screenY + 27);
 
-		if (Game.getInstance().getPlayer().getBounds()
+		if (ActorRegistry.getInstance().getPlayer().getHitBox()
 			.intersects(drawX, drawY - 27, 26, 27))
 		{
-			// This shares MapEntity's bob offsets, so it needs MapEntity.clears not to have run.
-			bobFrame = (byte) ((bobFrame + 1) % MapEntity.frameOffsets.length);
-			int arrowY = screenY - 18 + MapEntity.frameOffsets[bobFrame];
-			ImageDrawer.drawRegion(g, Assets.getCursorImage(), screenX + 4,
+			// This shares SpeechBubble's bob offsets, so it needs SpeechBubble.clears not to have run.
+			bobFrame = (byte) ((bobFrame + 1) % SpeechBubble.bounceOffsets.length);
+			int arrowY = screenY - 18 + SpeechBubble.bounceOffsets[bobFrame];
+			Backdrop.drawRegion(g, Resources.getMarkerImage(), screenX + 4,
 				arrowY, 0, 0, 13, 12);
 
-			if (DisplayFlags.hintMode == 1)
+			if (GameConfig.hintMode == 1)
 			{
-				ImageDrawer.drawRegionAnchored(g, Assets.getHintImage(),
+				Backdrop.drawRegionAnchored(g, Resources.getHintImage(),
 					screenX + 25, screenY - 36, 0, 0, 126, 14, 17);
 			}
 		}

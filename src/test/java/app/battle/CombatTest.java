@@ -1,0 +1,63 @@
+package app.battle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import game.com.evrabex.Emulator;
+import game.com.evrabex.GameCanvas;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import standin.StandIn;
+
+/** Job 3: the hero fights the slime the stand-in puts beside him in town, dies and is revived. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class CombatTest {
+    @BeforeClass
+    public static void enter() throws Exception {
+        StandIn.start();
+        Emulator.start();
+        LoginTest.logIn("demo", "demo");
+        assertTrue("the world is loaded", WorldTest.waitFor(() -> GameScene.getInstance() != null && GameScene.getInstance().getMode() == 1
+                && ActorRegistry.getInstance().get(3) != null));
+    }
+
+    @Test
+    public void a_theHerosBlowLowersTheMonstersHpAndShowsTheNumber() throws Exception {
+        NpcActor slime = (NpcActor) ActorRegistry.getInstance().get(3);
+        int hp = slime.getHp();
+        // A blow may miss (the slime dodges 5 in 100); the number shows either way.
+        for (int i = 0; i < 5 && slime.getHp() == hp; i++) {
+            GameCanvas.getInstance().leyPressed(-5);
+            Emulator.release(-5);
+            WorldTest.waitFor(() -> slime.getHp() < hp);
+        }
+        assertTrue("the damage number is up", slime.getEffects().getSlotCount() > 0);
+        // Damage 8 to 12 (twice on a critical blow) less the slime's armor 1.
+        int lost = hp - slime.getHp();
+        assertTrue("lost " + lost, lost >= 7 && lost <= 23);
+    }
+
+    @Test
+    public void b_atZeroHpTheRevivePromptShowsAndRevivingRestoresTheHero() throws Exception {
+        PlayerCharacter hero = ActorRegistry.getInstance().getPlayer();
+        BattleSlot blow = new BattleSlot(hero);
+        blow.setAmount(hero.getHp());
+        hero.getEffects().addSlot(blow);
+        assertTrue("the revive prompt shows", WorldTest.waitFor(() -> GameScene.getInstance().getScreen() instanceof StageScreen));
+        assertTrue(hero.isDead());
+        // The prompt answers once the death animation has played; the left soft key revives (request 18).
+        assertTrue("revived", WorldTest.waitFor(() -> {
+            GameCanvas.getInstance().leyPressed(-6);
+            Emulator.release(-6);
+            return GameScene.getInstance().getScreen() == null && !ActorRegistry.getInstance().getPlayer().isDead();
+        }));
+        hero = ActorRegistry.getInstance().getPlayer();
+        assertFalse(hero.isDead());
+        assertEquals(hero.getStats().getMaxHp(), hero.getHp());
+    }
+}

@@ -1,0 +1,88 @@
+package app.battle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import game.com.evrabex.Emulator;
+import game.com.evrabex.GameCanvas;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import standin.StandIn;
+
+/** Job 2: the world after log-in; the stand-in puts the hero on "town" (a wall down column 12 to row 13, a portal at rows 14-15). */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class WorldTest {
+    @BeforeClass
+    public static void enter() throws Exception {
+        StandIn.start();
+        Emulator.start();
+        LoginTest.logIn("demo", "demo");
+        assertTrue("the world is loaded", waitFor(() -> GameScene.getInstance() != null && GameScene.getInstance().getMode() == 1));
+    }
+
+    @Test
+    public void a_keysWalkTheHeroAndTheCameraFollows() throws Exception {
+        PlayerCharacter hero = ActorRegistry.getInstance().getPlayer();
+        int y = hero.getY();
+        GameCanvas.getInstance().leyPressed(-2);
+        boolean followed = waitFor(() -> MapManager.getInstance().getCameraY() > 0);
+        Emulator.release(-2);
+        assertTrue("the hero walked down", hero.getY() > y);
+        assertTrue("the camera followed", followed);
+        assertEquals("town", MapManager.getInstance().getMapName());
+    }
+
+    @Test
+    public void b_aBlockedTileStopsTheHero() throws Exception {
+        PlayerCharacter hero = ActorRegistry.getInstance().getPlayer();
+        GameCanvas.getInstance().leyPressed(-4);
+        waitFor(() -> false);
+        Emulator.release(-4);
+        assertTrue("stopped before the wall at x 192: " + hero.getX(), hero.getX() < 192 && hero.getX() >= 176);
+    }
+
+    @Test
+    public void c_takingThePortalLoadsTheOtherMap() throws Exception {
+        PlayerCharacter hero = ActorRegistry.getInstance().getPlayer();
+        GameCanvas.getInstance().leyPressed(-3);
+        waitFor(() -> hero.getX() < 150);
+        Emulator.release(-3);
+        GameCanvas.getInstance().leyPressed(-2);
+        boolean moved = waitFor(() -> "field".equals(MapManager.getInstance().getMapName()));
+        Emulator.release(-2);
+        assertTrue("the portal led to field", moved);
+        assertTrue("field is loaded", waitFor(() -> GameScene.getInstance().getMode() == 1));
+        assertEquals(40, hero.getX());
+    }
+
+    @Test
+    public void d_usingAnItemSends772AndTheBagDropsOnTheAnswer() throws Exception {
+        SlotList bag = SlotList.get();
+        int count = bag.get(0).getCount();
+        ActorRegistry.getInstance().getPlayer().applyEvent(bag.get(0));
+        assertTrue("the stand-in answered with the bag", waitFor(() -> SlotList.get() != bag));
+        assertNotSame(bag, SlotList.get());
+        assertEquals(count - 1, SlotList.get().get(0).getCount());
+    }
+
+    interface Condition {
+        boolean holds();
+    }
+
+    /** Waits up to three seconds for the condition. */
+    static boolean waitFor(Condition condition) throws InterruptedException {
+        long until = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < until) {
+            if (condition.holds()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return condition.holds();
+    }
+}
