@@ -39,8 +39,13 @@ public class CharacterTest {
 
     @Test
     public void aSpendingAPointRaisesTheStatTheStandInReturnsAndTheFreePointsDrop() throws Exception {
-        SettingsScreen sheet = new SettingsScreen();
-        open(sheet);
+        // The system menu (a soft key in the world), its second entry, then its first: the stat sheet.
+        press(LEFT_SOFT);
+        press(DOWN);
+        press(FIRE);
+        press(FIRE);
+        assertTrue("the system menu opens the stat sheet", waitFor(() -> GameScene.getInstance().getScreen() instanceof SettingsScreen));
+        SettingsScreen sheet = (SettingsScreen) GameScene.getInstance().getScreen();
         PlayerCharacter hero = ActorRegistry.getInstance().getPlayer();
         assertTrue("the hero record came", waitFor(() -> hero.getSkill().freePoints == 5));
         int strength = hero.getStats().getStrength();
