@@ -5,7 +5,7 @@ package app.battle;
  * the phase, the first row and the rows per page; the reply fills the actor arrays, count (rows on
  * the page) and totalCount (rows on the board). A leaderboard tab request (sub-id 51, the tab as
  * its body) is answered with the tab's entries and the player's own rank and values. Each reply
- * sets ready. requestInfo asks for one player's card (sub-id 52: the player's id and the mode of
+ * sets ready; a tab's reply overtaken by a newer tab request is dropped. requestInfo asks for one player's card (sub-id 52: the player's id and the mode of
  * the asking screen): the reply is a result (0 found, 1 not) and the card, or the refusal text;
  * it sets infoReady. act carries what a player does to another (sub-id 53: the view it comes
  * from (0 action menu, 1 choice, 2 dialog, 3 message), its type, the source, the other's id and
@@ -40,6 +40,8 @@ public final class BattleRequest extends Connection2 {
     public int ownSixthTabValue;
     public int ownSixthTabExtra;
 
+    /** Leaderboard tab requests not answered yet. */
+    private int boardRequests;
     /** One player's card. */
     public boolean infoReady;
     public byte infoResult;
@@ -68,6 +70,13 @@ public final class BattleRequest extends Connection2 {
         packet.writeShort(rowOffset);
         packet.writeByte(rows);
         send(packet);
+    }
+
+    public final void send(Packet packet) {
+        if (packet.getKind() == BOARD) {
+            boardRequests++;
+        }
+        super.send(packet);
     }
 
     public final void requestInfo(int id, byte mode) {
@@ -111,6 +120,9 @@ public final class BattleRequest extends Connection2 {
                 ready = true;
                 break;
             case BOARD:
+                if (--boardRequests > 0) {
+                    break;
+                }
                 entryCount = packet.readShort();
                 entries = new StageEntry[entryCount];
                 for (int i = 0; i < entryCount; i++) {

@@ -44,9 +44,17 @@ public final class ItemListScreen extends Activity implements ChoiceListener, Li
         return instance;
     }
 
-    /** Selects the tab the next request asks for. */
+    /**
+     * Selects the tab on the strip and asks for its list; when the screen, just opened, is still
+     * waiting for the list of the tab it had, that list is asked for again.
+     */
     public final void resetIndex(byte tab) {
         tabIndex = tab;
+        Draw2.selectTab(tab);
+        if (state == 100) {
+            WidgetStack.getInstance().clearAll();
+            requestData();
+        }
     }
 
     public final void update() {
