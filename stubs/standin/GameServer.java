@@ -42,7 +42,9 @@ public final class GameServer {
         new TopupReplies().register(this);
         new EventReplies().register(this);
         new SystemMenuReplies().register(this);
-        new WorldReplies().register(this);
+        WorldReplies world = new WorldReplies();
+        world.register(this);
+        new CharacterReplies(data, world).register(this);
         new CombatReplies().register(this);
         new ShopReplies(data).register(this);
     }

@@ -1,6 +1,7 @@
 package app.battle;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 /** The screens' chrome: panels, veils and the busy sign. */
 public final class Draw2 {
@@ -58,6 +59,223 @@ public final class Draw2 {
         text.draw(g, 28, 28, lh, 0xFFFFFF);
         TextBlock.create(GameConfig2.backText, RandomUtil.font, w / 2)
                 .draw(g, w - 28 - RandomUtil.stringWidth(Strings.back, RandomUtil.font), h - 16 - lh, lh, 0xFFFFFF);
+    }
+
+    // The tab bar of the character screens: the codes of its tabs (MenuImageCache images), the
+    // tab shown, the soft keys and the help line at the foot.
+    private static byte[] tabs = new byte[0];
+    private static byte tab;
+    private static byte[] softKeys = new byte[0];
+    private static String keyHint = "";
+
+    /** The tabs of the screen that opens now; the first is shown. */
+    public static void setKeys(byte[] codes) {
+        tabs = codes == null ? new byte[0] : codes;
+        tab = 0;
+    }
+
+    public static void load(byte[] codes) {
+        setKeys(codes);
+    }
+
+    public static void setSoftKeys(byte[] codes) {
+        softKeys = codes == null ? new byte[0] : codes;
+    }
+
+    public static void setTab(int index) {
+        tab = (byte) index;
+    }
+
+    public static byte getMode() {
+        return tab;
+    }
+
+    /** Left and right step through the tabs. */
+    public static void pressKey(int key) {
+        int count = Math.max(tabs.length, softKeys.length);
+        if (count == 0) {
+            return;
+        }
+        if (key == 0) {
+            tab = (byte) ((tab + count - 1) % count);
+        } else if (key == 2) {
+            tab = (byte) ((tab + 1) % count);
+        }
+    }
+
+    public static void setHelpText(String text) {
+        keyHint = text == null ? "" : text;
+    }
+
+    public static void setKeyHint(String text) {
+        setHelpText(text);
+    }
+
+    /** The page's ground and its tab bar; the bar's selected tab is lit while it has focus. */
+    public static void drawBackground(Graphics g, boolean tabFocused) {
+        g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
+        g.setColor(0x4E4056);
+        g.fillRect(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
+        drawTabs(g, tabFocused);
+    }
+
+    public static void drawBackdrop(Graphics g, boolean tabFocused) {
+        drawBackground(g, tabFocused);
+    }
+
+    public static void drawTabs(Graphics g) {
+        drawTabs(g, true);
+    }
+
+    private static void drawTabs(Graphics g, boolean focused) {
+        byte[] codes = tabs.length > 0 ? tabs : softKeys;
+        int w = GameConfig2.screenWidth;
+        g.setColor(0x101830);
+        g.fillRect(0, 0, w, 22);
+        if (codes.length == 0) {
+            return;
+        }
+        int slot = w / codes.length;
+        for (int i = 0; i < codes.length; i++) {
+            if (i == tab) {
+                g.setColor(focused ? 0xC0A060 : 0x605030);
+                g.fillRect(slot * i + 2, 2, slot - 4, 18);
+            }
+            MenuImageCache.getInstance().draw(g, codes[i], i == tab, slot * i + slot / 2, 11, 0);
+        }
+    }
+
+    public static void drawFrame(Graphics g, int x, int y, int w, int h) {
+        g.setColor(0xC0A060);
+        g.drawRect(x, y, w - 1, h - 1);
+    }
+
+    /** The bare page while its data is awaited. */
+    public static void drawFrame(Graphics g) {
+        drawBackground(g, false);
+        drawOverlay(g);
+    }
+
+    public static void drawWaiting(Graphics g) {
+        drawOverlay(g);
+    }
+
+    public static void drawBorder(Graphics g) {
+        drawFrame(g, 0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
+    }
+
+    public static void drawHeaderRule(Graphics g) {
+        g.setColor(0x3242A9);
+        g.drawLine(8, 48, GameConfig2.screenWidth - 8, 48);
+    }
+
+    /** The help line of the own sheet (its keys) and of another player's (only back). */
+    public static void drawOwnFooter(Graphics g) {
+        drawFooter(g, keyHint);
+    }
+
+    public static void drawOtherFooter(Graphics g) {
+        drawFooter(g, GameConfig2.backText);
+    }
+
+    private static void drawFooter(Graphics g, String text) {
+        int y = GameConfig2.screenHeight - RandomUtil.lineHeight - 2;
+        g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
+        g.setColor(0x101830);
+        g.fillRect(0, y - 1, GameConfig2.screenWidth, RandomUtil.lineHeight + 3);
+        TextBlock.create(text, RandomUtil.font, GameConfig2.screenWidth - 8).draw(g, 4, y, RandomUtil.lineHeight, 0xFFFFFF);
+    }
+
+    /** Colours of the number styles: 0 white, 1 green, 2 blue, 3 orange, 4 yellow. */
+    private static final int[] STYLE_COLORS = {0xFFFFFF, 0x66FF66, 0x66CCFF, 0xFF9933, 0xFFF607};
+
+    private static int styleColor(int style) {
+        return STYLE_COLORS[style < 0 || style >= STYLE_COLORS.length ? 0 : style];
+    }
+
+    /** Draws text from x and gives the x after it. */
+    private static int drawAt(Graphics g, int style, String text, int x, int y) {
+        g.setColor(styleColor(style));
+        g.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);
+        return x + RandomUtil.stringWidth(text, g.getFont());
+    }
+
+    /** A number from x in the style's colour; gives the x after it. */
+    public static int drawSmallNumber(Graphics g, int style, int value, int x, int y) {
+        return drawAt(g, style, String.valueOf(value), x, y);
+    }
+
+    public static int drawValue(Graphics g, int style, int value, int x, int y) {
+        return drawSmallNumber(g, style, value, x, y);
+    }
+
+    public static int drawLabel(Graphics g, int style, int value, int x, int y) {
+        return drawSmallNumber(g, style, value, x, y);
+    }
+
+    /** A number ending at right. */
+    public static void drawDigitsRight(Graphics g, int style, int value, int right, int y) {
+        String text = String.valueOf(value);
+        drawAt(g, style, text, right - RandomUtil.stringWidth(text, g.getFont()), y);
+    }
+
+    /** "a/b" from x; gives the x after it. */
+    public static int drawFraction(Graphics g, int style, int a, int b, int x, int y) {
+        return drawAt(g, style, a + "/" + b, x, y);
+    }
+
+    public static int drawSmallFraction(Graphics g, int style, int a, int b, int x, int y) {
+        return drawFraction(g, style, a, b, x, y);
+    }
+
+    public static int drawValuePair(Graphics g, int style, int a, int b, int x, int y) {
+        return drawFraction(g, style, a, b, x, y);
+    }
+
+    public static int drawColoredFraction(Graphics g, int style, int a, int b, int x, int y, int color) {
+        g.setColor(color);
+        String text = a + "/" + b;
+        g.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);
+        return x + RandomUtil.stringWidth(text, g.getFont());
+    }
+
+    /** "min-max" from x; gives its width. */
+    public static int drawRange(Graphics g, int style, int min, int max, int x, int y) {
+        return drawAt(g, style, min + "-" + max, x, y) - x;
+    }
+
+    /** "value%" ending at right, with the cap after a slash when it is not 100. */
+    public static void drawRate(Graphics g, int style, int value, int cap, int right, int y) {
+        drawDigitsRight(g, style, value, right - RandomUtil.stringWidth("%", g.getFont()), y);
+        drawAt(g, style, "%", right - RandomUtil.stringWidth("%", g.getFont()), y);
+    }
+
+    /** A box in colour with the alpha over what is below. */
+    public static void fillBox(Graphics g, int x, int y, int w, int h, int color, int alpha) {
+        Resources.fillAlpha(g, x, y, w, h, color, alpha);
+    }
+
+    public static void fillShade(Graphics g, int x, int y, int w, int h, int color, int alpha) {
+        Resources.fillAlpha(g, x, y, w, h, color, alpha);
+    }
+
+    /** A box filled in fill with a border in border. */
+    public static void drawBox(Graphics g, int x, int y, int w, int h, int border, int fill) {
+        g.setColor(fill);
+        g.fillRect(x, y, w, h);
+        g.setColor(border);
+        g.drawRect(x, y, w, h);
+    }
+
+    /** Text with a one-pixel outline. */
+    public static void drawOutlinedString(Graphics g, String text, int style, int x, int y, int color, int outline, int anchor) {
+        g.setColor(outline);
+        g.drawString(text, x - 1, y, anchor);
+        g.drawString(text, x + 1, y, anchor);
+        g.drawString(text, x, y - 1, anchor);
+        g.drawString(text, x, y + 1, anchor);
+        g.setColor(color);
+        g.drawString(text, x, y, anchor);
     }
 
     /** The offsets of the busy sign's dots from the middle, clockwise from the top. */
@@ -295,5 +513,55 @@ public final class Draw2 {
         for (int y = 0; y < GameConfig2.screenHeight; y++) {
             g.drawRGB(veilRow, 0, w, 0, y, w, 1, true);
         }
+    }
+
+    // the top-up centre
+
+    /** Fills the whole screen with the colour. */
+    public static void clearScreen(Graphics g, int color) {
+        g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
+        g.setColor(color);
+        g.fillRect(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
+    }
+
+    /** The page's title: the region (sx, sy, w, h) of the image, centred at the top. */
+    public static void drawBanner(Graphics g, Image img, int sx, int sy, int w, int h) {
+        g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
+        if (img != null) {
+            Backdrop.drawRegionAnchored(g, img, GameConfig2.halfWidth, 8, sx, sy, w, h, Graphics.TOP | Graphics.HCENTER);
+        }
+    }
+
+    /** The page's content panel in the colour, framed. */
+    public static void fillPanel(Graphics g, int x, int y, int w, int h, int color) {
+        drawPanel(g, x, y, w, h, color, 255);
+        g.setColor(0xC0A060);
+        g.drawRect(x, y, w - 1, h - 1);
+    }
+
+    /** The page's foot: the hint bar. */
+    public static void endFrame(Graphics g) {
+        drawHint(g);
+    }
+
+    /** A frame in the colour; with alpha above 0 its inside is filled in the colour first. */
+    public static void drawBorder(Graphics g, int x, int y, int w, int h, int color, int alpha) {
+        if (alpha > 0) {
+            drawPanel(g, x, y, w, h, color, alpha);
+        }
+        g.setColor(color == 0xC0A060 ? 0xFFFFFF : 0xC0A060);
+        g.drawRect(x, y, w - 1, h - 1);
+    }
+
+    /** Text in the colour with a one-pixel outline in the outline colour, placed by the anchor. */
+    public static void drawText(Graphics g, String text, int font, int x, int y, int color, int outline, int anchor) {
+        g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
+        g.setColor(outline);
+        g.drawString(text, x - 1, y, anchor);
+        g.drawString(text, x + 1, y, anchor);
+        g.drawString(text, x, y - 1, anchor);
+        g.drawString(text, x, y + 1, anchor);
+        g.setColor(color);
+        g.drawString(text, x, y, anchor);
     }
 }

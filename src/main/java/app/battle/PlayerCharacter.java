@@ -1017,6 +1017,11 @@ public final class PlayerCharacter extends Unit {
         }
     }
 
+    /** The hero's character data (what the character screens show). */
+    public final Equipment getHero() {
+        return Equipment.getInstance();
+    }
+
     public final Equipment2 getEquipment() {
         return equipment;
     }

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * four stats and set HP and MP thresholds. States: 102 viewing, 101 editing, 104 confirm and
  * waiting for the reply, 103 result shown, 108 number input, 7 popup, 9 details.
  */
-public final class SettingsScreen extends Activity implements Acceptor {
+public final class SettingsScreen extends Activity {
 	// key codes handed to Draw2 when the screen is entered
 	public static byte[] codes;
 
@@ -50,7 +50,7 @@ public final class SettingsScreen extends Activity implements Acceptor {
 	}
 
 	public SettingsScreen(PlayerCharacter character, ActorAi data,
-			boolean previousState, byte position, MonsterData[] skills,
+			boolean returnState, byte position, MonsterData[] skills,
 			int component2, String name) {
 		arrowRightX = 0;
 		viewedState = true;
@@ -75,7 +75,7 @@ public final class SettingsScreen extends Activity implements Acceptor {
 		// One icon per skill, kept at the same index as skills. drawSkillRow draws icons[index]
 		// for another character's sheet.
 		for (byte i = 0; i < skills.length; i++) {
-			short id = SkillTable.getInstance().getIconId(skills[i].id);
+			short id = SkillCatalog.getInstance().getIconId(skills[i].id);
 			icons[i] = Resources.loadImage("skill/small", id);
 		}
 
@@ -91,12 +91,13 @@ public final class SettingsScreen extends Activity implements Acceptor {
 		text.append(GameConfig2.titleText).append(Strings.titleKeyHelp);
 		Draw2.setHelpText(text.toString());
 
-		GameScene.getInstance().setActive(true);
+		GameScene.getInstance().setPaused(true);
 
 		delta = new short[4];
 		character = ActorRegistry.getInstance().getPlayer();
 
 		data = new ActorAi(character);
+		FrameHooks.getSession().requestHero();
 		Draw2.setKeys(codes);
 		// Stays in 101 while the initial recalc runs, then settles on 102.
 		state = 101;
@@ -111,12 +112,13 @@ public final class SettingsScreen extends Activity implements Acceptor {
 		// dataReady is cleared before the recalc, and update() in state 104 waits until it is set
 		// again.
 		FrameHooks.getSession().dataReady = false;
+		ActorAi.apply(Equipment.getInstance(), character);
 		data.recalc();
 	}
 
 	public final void update() {
 		// repeat the held key while a value is being adjusted
-		TimedNode entry = NodeQueue.peekHead();
+		InputEvent entry = NodeQueue.peekHead();
 		// Once the head entry is older than 200 ms and not in use, and the last key changed a
 		// value, the same key is applied again on every update. The flag drops as soon as the
 		// entry is in use.
@@ -125,6 +127,11 @@ public final class SettingsScreen extends Activity implements Acceptor {
 			handleKey(entry.key);
 		} else if (entry.inUse) {
 			modified = false;
+		}
+
+		// The hero record asked for on entry refreshes the sheet while it is only viewed.
+		if (state == 102 && viewedState && FrameHooks.getSession().dataReady) {
+			startSelection();
 		}
 
 		// Proceeds only when the top widget is kind 7 and both session flags are set. It then
@@ -152,9 +159,9 @@ public final class SettingsScreen extends Activity implements Acceptor {
 					buff.append(Strings.resultText1);
 				}
 
-				MessageBox.getInfo().setText(buff.toString());
+				MessageBox.getInfoBox().show(buff.toString());
 				WidgetStack.getInstance().pop();
-				WidgetStack.getInstance().push(MessageBox.getInfo());
+				WidgetStack.getInstance().push(MessageBox.getInfoBox());
 				state = 103;
 			}
 		}
@@ -259,27 +266,27 @@ public final class SettingsScreen extends Activity implements Acceptor {
 			        // to 6, 7 to 9 and 10 to 14 each show a percentage in their own colour.
 			        if (i < 2) {
 			            desc.append(data.details[i]).append("(+").append(data.details[i + 15]).append(")");
-			            text.append(TextBlock.colored(16777215, desc.toString()));
+			            text.append(TextBlock.colorize(16777215, desc.toString()));
 			        } else if (i < 5) {
 			            desc.append(data.details[i]).append("%");
-			            text.append(TextBlock.colored(16776960, desc.toString()));
+			            text.append(TextBlock.colorize(16776960, desc.toString()));
 			        } else if (i < 7) {
 			            desc.append(data.details[i]).append("%");
-			            text.append(TextBlock.colored(16711935, desc.toString()));
+			            text.append(TextBlock.colorize(16711935, desc.toString()));
 			        } else if (i < 10) {
 			            desc.append(data.details[i]).append("%");
-			            text.append(TextBlock.colored(65280, desc.toString()));
+			            text.append(TextBlock.colorize(65280, desc.toString()));
 			        } else if (i < 15) {
 			            desc.append(data.details[i]).append("%");
-			            text.append(TextBlock.colored(16736512, desc.toString()));
+			            text.append(TextBlock.colorize(16736512, desc.toString()));
 			        }
 
 			        if (i != data.details.length - 3) {
 			            text.append("/m");
 			        }
 			    }
-			    MessageBox.getInfo().setText(text.toString());
-			    WidgetStack.getInstance().push(MessageBox.getInfo());
+			    MessageBox.getInfoBox().show(text.toString());
+			    WidgetStack.getInstance().push(MessageBox.getInfoBox());
 			    state = 9;
 			    // pos is parked on 8 here and on 2 for the popup, which hides the arrows in paint.
 			    // States 9 and 7 restore pos and the previous state when closed.
@@ -292,7 +299,7 @@ public final class SettingsScreen extends Activity implements Acceptor {
 		        popup = new Popup();
 		        // The popup lists the equipped slots for your own sheet and the given skill list
 		        // for another character.
-		        popup.setup(viewedState ? (int) SkillManager.getInstance().getEquipCount() : skills.length, 250, false, false);
+		        popup.setup(viewedState ? (int) GameSettings.getInstance().getEquipCount() : skills.length, 250, false, false);
 		        popup.setAcceptor(this);
 		        WidgetStack.getInstance().push(popup);
 		        state = 7;
@@ -301,19 +308,9 @@ public final class SettingsScreen extends Activity implements Acceptor {
 		        return;
 		    }
 		    
-		    int kind = KeyUtils.classify(key);
-
-           	// Kind 0 closes the screen from both 101 and 102, dropping the character and data
-           	// references first.
-           	if (kind == 0) {
-		        release();
-		        close();
-				return;
-			}
-
 		    // Another character's sheet is read only. In state 102 only keys 12 and 11 and the
-		    // close kind act.
-		    if (!viewedState && state == 102) {
+		    // back key act.
+		    if (!viewedState && state == 102 && key != 22) {
 		        return;
 		    }
 		}
@@ -333,27 +330,27 @@ public final class SettingsScreen extends Activity implements Acceptor {
 					if (pos == 1) {
 						showSummary();
 					} else {
-						MessageBox.getInfo().setText(hints[pos]);
-						WidgetStack.getInstance().push(MessageBox.getInfo());
+						MessageBox.getInfoBox().show(hints[pos]);
+						WidgetStack.getInstance().push(MessageBox.getInfoBox());
 					}
 				} else if (key == 21) {
 					if (pos == 0 || pos == 3 || pos == 4 || pos == 6) {
 						// Asks for confirmation only when points were moved, that is, when
 						// stats[17] differs from the character's free points.
 						if (data.stats[17] != character.getSkill().freePoints) {
-							MessageBox.getConfirm().setQuestion(Strings.confirmPointsText);
-							WidgetStack.getInstance().push(MessageBox.getConfirm());
+							MessageBox.getConfirmBox().show(Strings.confirmPointsText);
+							WidgetStack.getInstance().push(MessageBox.getConfirmBox());
 							state = 104;
 						}
 					} else if (pos == 1) {
 						showSummary();
 					} else if (pos == 5) {
-						NumberInput.getInstance().setup(AttributePoints.getInstance().getHpThreshold(), 99, (byte) 1);
-						WidgetStack.getInstance().push(NumberInput.getInstance());
+						ItemDialog.getInstance().setup(AttributePoints.getInstance().getHpThreshold(), 99, (byte) 1);
+						WidgetStack.getInstance().push(ItemDialog.getInstance());
 						state = 108;
 					} else if (pos == 7) {
-						NumberInput.getInstance().setup(AttributePoints.getInstance().getMpThreshold(), 99, (byte) 1);
-						WidgetStack.getInstance().push(NumberInput.getInstance());
+						ItemDialog.getInstance().setup(AttributePoints.getInstance().getMpThreshold(), 99, (byte) 1);
+						WidgetStack.getInstance().push(ItemDialog.getInstance());
 						state = 108;
 					} else {
 						final int i = pos;
@@ -364,8 +361,8 @@ public final class SettingsScreen extends Activity implements Acceptor {
 							text.append(hints[i - 1]);
 						}
 
-						MessageBox.getInfo().setText(text.toString());
-						WidgetStack.getInstance().push(MessageBox.getInfo());
+						MessageBox.getInfoBox().show(text.toString());
+						WidgetStack.getInstance().push(MessageBox.getInfoBox());
 					}
 				} else if (key == 22) {
 					// Commits the threshold settings and leaves editing. The assigned deltas are
@@ -483,9 +480,10 @@ public final class SettingsScreen extends Activity implements Acceptor {
 						return;
 					}
 					FrameHooks.getSession().responseReady = false;
+					FrameHooks.getSession().dataReady = false;
 					NetSession session = FrameHooks.getSession();
 					// request: command 2, eight zero bytes, then the point deltas
-					NetPacket packet = new NetPacket();
+					Packet packet = new Packet();
 					packet.write(2);
 					packet.write(new byte[8]);
 					packet.write(delta[0]);
@@ -496,7 +494,7 @@ public final class SettingsScreen extends Activity implements Acceptor {
 					packet.write(delta[2]);
 					session.send(packet);
 					WidgetStack.getInstance().pop();
-					WidgetStack.getInstance().push(new WaitBox());
+					WidgetStack.getInstance().push(new ResultScreen());
 					return;
 				}
 				if (res.type == 1) {
@@ -593,7 +591,7 @@ public final class SettingsScreen extends Activity implements Acceptor {
 					break;
 				case 1:
 					text.append("/m");
-					text.append(TextBlock.colored(16771954, Strings.summaryLabel1));
+					text.append(TextBlock.colorize(16771954, Strings.summaryLabel1));
 					break;
 				case 2:
 					text.append("/m");
@@ -625,9 +623,9 @@ public final class SettingsScreen extends Activity implements Acceptor {
 					String string = new StringBuffer(String.valueOf(data.stats[offset]))
 							.append("-").append(data.stats[offset + 1]).toString();
 					if (index == 3) {
-						text.append(TextBlock.colored(14698240, string));
+						text.append(TextBlock.colorize(14698240, string));
 					} else if (index == 5) {
-						text.append(TextBlock.colored(15050515, string));
+						text.append(TextBlock.colorize(15050515, string));
 					} else {
 						text.append(string);
 					}
@@ -636,12 +634,12 @@ public final class SettingsScreen extends Activity implements Acceptor {
 				int offset = 21 + index * 3;
 				String line = Result.formatWithInts(Strings.summaryRangeFormat, new int[] {
 						data.stats[offset], data.stats[offset + 1] });
-				text.append(TextBlock.colored(2616135, line));
+				text.append(TextBlock.colorize(2616135, line));
 			}
 		}
 
-		MessageBox.getInfo().setText(text.toString());
-		WidgetStack.getInstance().push(MessageBox.getInfo());
+		MessageBox.getInfoBox().show(text.toString());
+		WidgetStack.getInstance().push(MessageBox.getInfoBox());
 	}
 
 	public final void paint(Graphics g) {
@@ -655,7 +653,7 @@ public final class SettingsScreen extends Activity implements Acceptor {
 		font = character.getSkill().name;
 		byte level = character.getSkill().job;
 		Draw2.drawFrame(g, 8, 51, 305, 182);
-		Draw.fillBox(g, 9, 26, 303, 24, 1646621);
+		Backdrop.fillBox(g, 9, 26, 303, 24, 1646621);
 		Draw2.drawFrame(g, 8, 25, 305, 26);
 		g.setColor(1251604);
 
@@ -665,32 +663,32 @@ public final class SettingsScreen extends Activity implements Acceptor {
 		g.drawLine(12, 153, 301, 153);
 
 		if (viewedState) {
-			if (FrameHooks.getGuild().id == -1) {
-				Draw.drawText(g, font, 50, 40 - TextMetrics.height / 2, 17, Colors
+			if (Equipment.getInstance().clanName.length() == 0) {
+				Backdrop.drawText(g, font, 50, 40 - RandomUtil.height / 2, 17, Colors
 						.nameColor(level));
 			} else {
-				Draw.drawText(g, font, 50, 40 - TextMetrics.height / 2, 24, Colors
+				Backdrop.drawText(g, font, 50, 40 - RandomUtil.height / 2, 24, Colors
 						.nameColor(level));
 				g.setColor(0x3366FF);
 				StringBuffer string = new StringBuffer();
 				string.append(new StringBuffer("[").append(
-						FrameHooks.getGuild().name).append("]").toString());
-				g.drawString(string.toString(), 50, 40 - TextMetrics.height / 2, 20);
+						Equipment.getInstance().clanName).append("]").toString());
+				g.drawString(string.toString(), 50, 40 - RandomUtil.height / 2, 20);
 
 			}
 		}
 
 		if (!viewedState) {
 			if (this.component2 > 0) {
-				Draw.drawText(g, font, 21, 44, 68, Colors.nameColor(level));
+				Backdrop.drawText(g, font, 21, 44, 68, Colors.nameColor(level));
 				g.setColor(0x3366FF);
 				StringBuffer string = new StringBuffer();
 				string.append(new StringBuffer("[").append(name).append(
 						"]").toString());
-				g.drawString(string.toString(), 21 + TextMetrics.charWidth
+				g.drawString(string.toString(), 21 + RandomUtil.charWidth
 						* font.length() + 2, 44, 68);
 			} else {
-				Draw.drawText(g, font, 21, 44, 68, Colors
+				Backdrop.drawText(g, font, 21, 44, 68, Colors
 						.nameColor(level));
 			}
 		}
@@ -741,7 +739,7 @@ public final class SettingsScreen extends Activity implements Acceptor {
 					.drawIcon(
 							g,
 							18,
-							Draw2.drawDigits(g, 0, data.stats[1], 255, 35)
+							Draw2.drawNumber(g, 0, data.stats[1], 255, 35)
 									+ 1, 33);
 		}
 
@@ -758,7 +756,7 @@ public final class SettingsScreen extends Activity implements Acceptor {
 					.drawIcon(
 							g,
 							18,
-							Draw2.drawDigits(g, 0, character.getSkill().rank, 278, 33)
+							Draw2.drawNumber(g, 0, character.getSkill().rank, 278, 33)
 									+ 1, 31);
 		}
 		Resources.drawIcon(g, 12, 115, 60);
@@ -772,13 +770,13 @@ public final class SettingsScreen extends Activity implements Acceptor {
 		Resources.drawIcon(g, 19, 203, 170);
 
 		Resources.drawIcon(g, 13, 174, 80);
-		Draw2.drawDigits(g, 0, data.stats[4], 174 + 28, 94);
+		Draw2.drawNumber(g, 0, data.stats[4], 174 + 28, 94);
 
 		Resources.drawIcon(g, 8, 102, 80);
-		Draw2.drawDigits(g, 0, data.stats[5], 102 + 24, 94);
+		Draw2.drawNumber(g, 0, data.stats[5], 102 + 24, 94);
 
 		Resources.drawIcon(g, 9, 242, 80);
-		x = Draw2.drawDigits(g, 0, data.stats[6], 242 + 24, 94);
+		x = Draw2.drawNumber(g, 0, data.stats[6], 242 + 24, 94);
 		Resources.drawPercentSign(g, 0, x, 94);
 
 		g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
@@ -787,15 +785,15 @@ public final class SettingsScreen extends Activity implements Acceptor {
 
 		// This writes to the character: the stored HP and MP are lowered to the recalculated
 		// maxima.
-		if (character.getVitals().getHp() > maxhp) {
-			character.getVitals().setHp(maxhp);
+		if (character.getHp() > maxhp) {
+			character.setHp(maxhp);
 		}
 
-		if (character.getVitals().getMp() > maxmp) {
-			character.getVitals().setMp(maxmp);
+		if (character.getMp() > maxmp) {
+			character.setMp(maxmp);
 		}
 
-		int currenthp = character.getVitals().getHp();
+		int currenthp = character.getHp();
 		// For another character the bars always show full.
 		if (!viewedState) {
 			currenthp = maxhp;
@@ -804,7 +802,7 @@ public final class SettingsScreen extends Activity implements Acceptor {
 			currenthp = 0;
 		}
 
-		int currentmp = character.getCurrentMp();
+		int currentmp = character.getMp();
 		if (!viewedState) {
 			currentmp = maxmp;
 		}
@@ -830,16 +828,16 @@ public final class SettingsScreen extends Activity implements Acceptor {
 
 		// Centres "current/max" in the 175 px bar at 7 px per glyph, with the slash counted. For
 		// 120/350 that is 7 glyphs, or 49 px, so x = 106 + 63 = 169.
-		int strlen = TextMetrics.digitCount(currenthp)
-				+ TextMetrics.digitCount(data.stats[15]);
+		int strlen = RandomUtil.digitCount(currenthp)
+				+ RandomUtil.digitCount(data.stats[15]);
 		strlen++;
 
 		int strloc = 106 + (175 - strlen * 7) / 2;
 		Draw2.drawFraction(g, 0, currenthp, data.stats[15], strloc,
 				108);
 
-		strlen = TextMetrics.digitCount(currentmp)
-				+ TextMetrics.digitCount(data.stats[16]);
+		strlen = RandomUtil.digitCount(currentmp)
+				+ RandomUtil.digitCount(data.stats[16]);
 		++strlen;
 
 		strloc = 106 + (175 - strlen * 7) / 2;
@@ -868,9 +866,9 @@ public final class SettingsScreen extends Activity implements Acceptor {
 			g.drawLine(22, 162, 74, 162);
 			Resources.drawIcon(g, 10, 22, 158);
 			// Centres the free-point digits in a 54 px box: two digits give x = 24 + 20 = 44.
-			x = 24 + (54 - TextMetrics.digitCount(data.stats[17]) * 7) / 2;
+			x = 24 + (54 - RandomUtil.digitCount(data.stats[17]) * 7) / 2;
 
-			Draw2.drawDigits(g, 0, data.stats[17], x, 178);
+			Draw2.drawNumber(g, 0, data.stats[17], x, 178);
 		}
 		if (viewedState) {
 			Draw2.drawOwnFooter(g);
@@ -966,7 +964,7 @@ public final class SettingsScreen extends Activity implements Acceptor {
 		}
 
 		if (state == 9) {
-			MessageBox.getInfo().paint(g);
+			MessageBox.getInfoBox().draw(g);
 		}
 
 		if (state == 7) {
@@ -1019,13 +1017,13 @@ public final class SettingsScreen extends Activity implements Acceptor {
 			int nY;
 			nX = x;
 			nY = y;
-			Slot slot = null;
+			SkillEntry slot = null;
 			if (viewedState) {
 				// For your own sheet this skips empty equip slots 0 to 5 in order. count carries
 				// over between rows, so rows must be drawn in order within one frame. If no slot
 				// is left, nothing is drawn.
 				while (!flag && count < 6) {
-					slot = SkillManager.getInstance().getEquip((int) count);
+					slot = GameSettings.getInstance().getEquip((int) count);
 					count++;
 					if (slot != null) {
 						flag = true;
@@ -1035,13 +1033,13 @@ public final class SettingsScreen extends Activity implements Acceptor {
 					return;
 				}
 
-				g.drawImage(SkillManager.getInstance().getSlotImage(
+				g.drawImage(GameSettings.getInstance().getSlotImage(
 						count - 1), nX + 2, nY, 20);
 
 				MonsterData entry = slot.skill;
 
-				int textIndex = SkillTable.getInstance().indexOf(entry.id);
-				String text = SkillTable.getInstance().names[textIndex];
+				int textIndex = SkillCatalog.getInstance().indexOf(entry.id);
+				String text = SkillCatalog.getInstance().names[textIndex];
 
 				g.drawString(text, 23 + nX, nY, 20);
 			} else {
@@ -1049,40 +1047,40 @@ public final class SettingsScreen extends Activity implements Acceptor {
 
 				g.drawImage(icons[index], nX + 2, nY, 20);
 
-				int textIndex = SkillTable.getInstance().indexOf(entry.id);
-				String text = SkillTable.getInstance().names[textIndex];
+				int textIndex = SkillCatalog.getInstance().indexOf(entry.id);
+				String text = SkillCatalog.getInstance().names[textIndex];
 
 				g.drawString(text, 23 + nX, nY, 20);
 			}
 			int localLength = 40;
 			if (slot != null) {
-				g.drawImage(SkillManager.getInstance().getSlotImage(
+				g.drawImage(GameSettings.getInstance().getSlotImage(
 						count - 1), nX + 2, nY, 20);
 
 				MonsterData entry = slot.skill;
 
-				int textIndex = SkillTable.getInstance().indexOf(entry.id);
-				String text = SkillTable.getInstance().names[textIndex];
+				int textIndex = SkillCatalog.getInstance().indexOf(entry.id);
+				String text = SkillCatalog.getInstance().names[textIndex];
 
-				localLength = TextMetrics.font.stringWidth(text);
+				localLength = RandomUtil.font.stringWidth(text);
 				g.drawString(text, 23 + nX, nY, 20);
 			}
 
 			nX = 36 + nX + localLength;
 			nY = nY
-					+ (TextMetrics.height - Resources.digitSize[1]) / 2;
+					+ (RandomUtil.height - Resources.digitSize[1]) / 2;
 			MonsterData shownSkill = slot != null ? slot.skill : skills[index];
 			// Skills whose first kind is 3 show the value, then the second value between the
 			// defence strings. All others show "value, separator, value".
-			if (shownSkill.kinds.length > 0 && shownSkill.kinds[0] == 3) {
+			if (shownSkill.kind == 3) {
 
 				// Each skill row reads three stats from 42 + 3 × index: value, second value and
 				// style. Row 1 reads 45, 46 and 47.
 				if (data.stats[42 + (index * 3)] > 0) {
 					if (data.stats[42 + (index * 3) + 2] == 0 || data.stats[42 + (index * 3) + 2] == 1) {
-						nX = Draw2.drawDigits(g, 0, data.stats[42 + (index * 3)], nX, nY);
+						nX = Draw2.drawNumber(g, 0, data.stats[42 + (index * 3)], nX, nY);
 					} else {
-						nX = Draw2.drawDigits(g, data.stats[42 + (index * 3) + 2] - 1, data.stats[42 + (index * 3)], nX, nY);
+						nX = Draw2.drawNumber(g, data.stats[42 + (index * 3) + 2] - 1, data.stats[42 + (index * 3)], nX, nY);
 					}
 					if (data.stats[42 + (index * 3) + 2] == 0 || data.stats[42 + (index * 3) + 2] == 1) {
 						nX = Resources.drawMark(g, 0, nX, nY);
@@ -1094,12 +1092,12 @@ public final class SettingsScreen extends Activity implements Acceptor {
 					g.setColor(2616135);
 
 					g.drawString(Strings.defenceLead, nX, 1 + y, 20);
-					nX += TextMetrics.font.stringWidth(Strings.defenceLead);
+					nX += RandomUtil.font.stringWidth(Strings.defenceLead);
 
 					g.drawString(Strings.defenceJoin, nX, 1 + y, 20);
-					nX += TextMetrics.font.stringWidth(Strings.defenceJoin);
+					nX += RandomUtil.font.stringWidth(Strings.defenceJoin);
 
-					nX = Draw2.drawDigits(g, data.stats[42 + (index * 3) + 2] - 1, data.stats[42 + (index * 3) + 1], nX, nY);
+					nX = Draw2.drawNumber(g, data.stats[42 + (index * 3) + 2] - 1, data.stats[42 + (index * 3) + 1], nX, nY);
 					g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
 					g.setColor(2616135);
 					g.drawString(Strings.defenceTail, nX + 1, 1 + y, 20);
@@ -1107,9 +1105,9 @@ public final class SettingsScreen extends Activity implements Acceptor {
 			} else {
 				if (data.stats[42 + (index * 3)] > 0) {
 					if (data.stats[42 + (index * 3) + 2] == 0 || data.stats[42 + (index * 3) + 2] == 1) {
-						nX = Draw2.drawDigits(g, 0, data.stats[42 + (index * 3)], nX, nY);
+						nX = Draw2.drawNumber(g, 0, data.stats[42 + (index * 3)], nX, nY);
 					} else {
-						nX = Draw2.drawDigits(g, data.stats[42 + (index * 3) + 2] - 1, data.stats[42 + (index * 3)], nX, nY);
+						nX = Draw2.drawNumber(g, data.stats[42 + (index * 3) + 2] - 1, data.stats[42 + (index * 3)], nX, nY);
 					}
 
 					nX += Resources.digitSize[0];
@@ -1123,9 +1121,9 @@ public final class SettingsScreen extends Activity implements Acceptor {
 					nX += Resources.digitSize[0];
 
 					if (data.stats[42 + (index * 3) + 2] == 0 || data.stats[42 + (index * 3) + 2] == 1) {
-						nX = Draw2.drawDigits(g, 0, data.stats[42 + (index * 3) + 1], nX, nY);
+						nX = Draw2.drawNumber(g, 0, data.stats[42 + (index * 3) + 1], nX, nY);
 					} else {
-						nX = Draw2.drawDigits(g, data.stats[42 + (index * 3) + 2] - 1, data.stats[42 + (index * 3) + 1], nX, nY);
+						nX = Draw2.drawNumber(g, data.stats[42 + (index * 3) + 2] - 1, data.stats[42 + (index * 3) + 1], nX, nY);
 					}
 				}
 			}

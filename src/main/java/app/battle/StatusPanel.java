@@ -8,17 +8,17 @@ public final class StatusPanel extends BasePanel {
         this.inventory = inventory;
         this.originX = 97;
         this.originY = 57;
-        layout(this.originX, this.originY, 29, 27, 4, 7, inventory.getCapacity());
+        layout(this.originX, this.originY, 29, 27, 4, 7, inventory.size());
         attach(this);
     }
 
     public final void reset(Inventory inventory) {
         this.inventory = inventory;
-        this.total = inventory.getCapacity();
+        this.total = inventory.size();
         this.offset = 0;
     }
 
-    public final ViewItem getButton(int index) {
+    public final Result getButton(int index) {
         if (index == 3) {
             if (this.total == 0 || this.offset / this.step == 0) {
                 return null;
