@@ -80,44 +80,44 @@ public final class ItemListScreen extends Activity implements ChoiceListener, Li
                         // An own rank of 0 shows the unranked suffix instead of a rank number. The
                         // same pattern repeats for each tab.
                         if (stateData.ownRank == 0) {
-                            infoText.append(new StringBuffer().append(Config.getInstance().getAccount().getCharacter().name).append(Strings.firstTabLabel).append(stateData.ownFirstTabValue).append(Strings.unrankedSuffix).toString());
+                            infoText.append(new StringBuffer().append(Equipment.getInstance().name).append(Strings.firstTabLabel).append(stateData.ownFirstTabValue).append(Strings.unrankedSuffix).toString());
                         } else {
-                            infoText.append(new StringBuffer().append(Config.getInstance().getAccount().getCharacter().name).append(Strings.firstTabLabel).append(stateData.ownFirstTabValue).append(Strings.rankPrefix).append(stateData.ownRank).toString());
+                            infoText.append(new StringBuffer().append(Equipment.getInstance().name).append(Strings.firstTabLabel).append(stateData.ownFirstTabValue).append(Strings.rankPrefix).append(stateData.ownRank).toString());
                         }
                         break;
                     case 1:
                         if (stateData.ownRank == 0) {
-                            infoText.append(new StringBuffer().append(Config.getInstance().getAccount().getCharacter().name).append(Strings.secondTabLabel).append(stateData.ownSecondTabValue).append(Strings.secondTabUnrankedSuffix).toString());
+                            infoText.append(new StringBuffer().append(Equipment.getInstance().name).append(Strings.secondTabLabel).append(stateData.ownSecondTabValue).append(Strings.secondTabUnrankedSuffix).toString());
                         } else {
-                            infoText.append(new StringBuffer().append(Config.getInstance().getAccount().getCharacter().name).append(Strings.secondTabLabel).append(stateData.ownSecondTabValue).append(Strings.secondTabRankPrefix).append(stateData.ownRank).toString());
+                            infoText.append(new StringBuffer().append(Equipment.getInstance().name).append(Strings.secondTabLabel).append(stateData.ownSecondTabValue).append(Strings.secondTabRankPrefix).append(stateData.ownRank).toString());
                         }
                         break;
                     case 2:
                         if (stateData.ownRank == 0) {
-                            infoText.append(new StringBuffer().append(Config.getInstance().getAccount().getCharacter().name).append(Strings.thirdTabLabel).append(stateData.ownThirdTabValue).append(Strings.unrankedSuffix).toString());
+                            infoText.append(new StringBuffer().append(Equipment.getInstance().name).append(Strings.thirdTabLabel).append(stateData.ownThirdTabValue).append(Strings.unrankedSuffix).toString());
                         } else {
-                            infoText.append(new StringBuffer().append(Config.getInstance().getAccount().getCharacter().name).append(Strings.thirdTabLabel).append(stateData.ownThirdTabValue).append(Strings.rankPrefix).append(stateData.ownRank).toString());
+                            infoText.append(new StringBuffer().append(Equipment.getInstance().name).append(Strings.thirdTabLabel).append(stateData.ownThirdTabValue).append(Strings.rankPrefix).append(stateData.ownRank).toString());
                         }
                         break;
                     case 3:
                         if (stateData.ownRank == 0) {
-                            infoText.append(new StringBuffer().append(Config.getInstance().getAccount().getCharacter().name).append(Strings.fourthTabLabel).append(stateData.ownFourthTabValue).append(Strings.unrankedSuffix).toString());
+                            infoText.append(new StringBuffer().append(Equipment.getInstance().name).append(Strings.fourthTabLabel).append(stateData.ownFourthTabValue).append(Strings.unrankedSuffix).toString());
                         } else {
-                            infoText.append(new StringBuffer().append(Config.getInstance().getAccount().getCharacter().name).append(Strings.fourthTabLabel).append(stateData.ownFourthTabValue).append(Strings.rankPrefix).append(stateData.ownRank).toString());
+                            infoText.append(new StringBuffer().append(Equipment.getInstance().name).append(Strings.fourthTabLabel).append(stateData.ownFourthTabValue).append(Strings.rankPrefix).append(stateData.ownRank).toString());
                         }
                         break;
                     case 4:
                         if (stateData.ownRank == 0) {
-                            infoText.append(new StringBuffer().append(Config.getInstance().getAccount().getCharacter().name).append(Strings.fifthTabLabel).append(stateData.ownFifthTabValue).append(Strings.unrankedSuffix).toString());
+                            infoText.append(new StringBuffer().append(Equipment.getInstance().name).append(Strings.fifthTabLabel).append(stateData.ownFifthTabValue).append(Strings.unrankedSuffix).toString());
                         } else {
-                            infoText.append(new StringBuffer().append(Config.getInstance().getAccount().getCharacter().name).append(Strings.fifthTabLabel).append(stateData.ownFifthTabValue).append(Strings.rankPrefix).append(stateData.ownRank).toString());
+                            infoText.append(new StringBuffer().append(Equipment.getInstance().name).append(Strings.fifthTabLabel).append(stateData.ownFifthTabValue).append(Strings.rankPrefix).append(stateData.ownRank).toString());
                         }
                         break;
                     case 5:
                         if (stateData.ownRank == 0) {
-                            infoText.append(new StringBuffer().append(Config.getInstance().getAccount().getCharacter().name).append(Strings.sixthTabLabel).append(stateData.ownSixthTabValue).append(Strings.sixthTabSeparator).append(stateData.ownSixthTabExtra).append(Strings.unrankedSuffix).toString());
+                            infoText.append(new StringBuffer().append(Equipment.getInstance().name).append(Strings.sixthTabLabel).append(stateData.ownSixthTabValue).append(Strings.sixthTabSeparator).append(stateData.ownSixthTabExtra).append(Strings.unrankedSuffix).toString());
                         } else {
-                            infoText.append(new StringBuffer().append(Config.getInstance().getAccount().getCharacter().name).append(Strings.sixthTabLabel).append(stateData.ownSixthTabValue).append(Strings.sixthTabSeparator).append(stateData.ownSixthTabExtra).append(Strings.rankPrefix).append(stateData.ownRank).toString());
+                            infoText.append(new StringBuffer().append(Equipment.getInstance().name).append(Strings.sixthTabLabel).append(stateData.ownSixthTabValue).append(Strings.sixthTabSeparator).append(stateData.ownSixthTabExtra).append(Strings.rankPrefix).append(stateData.ownRank).toString());
                         }
                         break;
                     default:
@@ -323,7 +323,7 @@ public final class ItemListScreen extends Activity implements ChoiceListener, Li
     }
 
     public final void paintHeader(Graphics g, int x, int y) {
-        Style style = Resources.getHeaderStyle();
+        FrameDrawer style = Resources.getStyle();
         int col1X = x + 10;
         int col2X = x + 80;
         int col3X = x + 185;

@@ -1,0 +1,66 @@
+package app.battle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Job 8: the leaderboard lists the stand-in's players by rank and pages on; a row's card. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class RankTest {
+    private static ItemListScreen board;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        MemberListTest.start();
+    }
+
+    @Test
+    public void aTheFirstTabListsThePlayersByFallingValueAndPagesOn() throws Exception {
+        board = ItemListScreen.getInstance();
+        GameScene.getInstance().setScreen(board);
+        board.enter();
+        MemberListTest.waitForState(board, 102);
+        StageEntry[] rows = GameState.getBattleRequest().entries;
+        assertEquals("the stand-in's nine players", 9, rows.length);
+        assertEquals("the highest first", "Kestrel", rows[0].name);
+        for (int i = 1; i < rows.length; i++) {
+            assertTrue("rank order", rows[i - 1].firstTabValue >= rows[i].firstTabValue);
+        }
+        MemberListTest.press(-2);
+        assertEquals("down enters the list", 101, board.state);
+        java.lang.reflect.Field field = ItemListScreen.class.getDeclaredField("scrollList");
+        field.setAccessible(true);
+        StageList list = (StageList) field.get(board);
+        assertEquals(1, list.getPageIndex());
+        MemberListTest.press(-4);
+        assertEquals("right shows the second page", 2, list.getPageIndex());
+        assertEquals("its first row is selected", list.getRowsPerPage(), list.getSelectedIndex());
+    }
+
+    @Test
+    public void bARowsCardShowsThatPlayer() throws Exception {
+        MemberListTest.press(-5);
+        MemberListTest.press(-2);
+        MemberListTest.press(-5);
+        long until = System.currentTimeMillis() + 5000;
+        while (!(GameScene.getInstance().getScreen() instanceof ActorInfoScreen && GameState.getBattleRequest().infoName.length() > 0)
+                && System.currentTimeMillis() < until) {
+            Thread.sleep(50);
+        }
+        StageList list = (StageList) getList();
+        StageEntry row = GameState.getBattleRequest().entries[list.getSelectedIndex()];
+        assertEquals("the card is the chosen row's player", row.name, GameState.getBattleRequest().infoName);
+        MemberListTest.press(-7);
+        assertEquals("closing the card goes back to the board", board, GameScene.getInstance().getScreen());
+    }
+
+    private static Object getList() throws Exception {
+        java.lang.reflect.Field field = ItemListScreen.class.getDeclaredField("scrollList");
+        field.setAccessible(true);
+        return field.get(board);
+    }
+}
