@@ -83,7 +83,7 @@ public final class BattleScreen extends Activity implements ChoiceListener, List
                 WidgetStack.getInstance().push(this.menu);
                 if (this.type != 5) {
                     StringBuffer buffer;
-                    (buffer = new StringBuffer()).append(ActorRegistry.getInstance().getCurrent().getPlayer().name).append(Strings.roundLabel).append(this.battleData.roundNumber == 0 ? Strings.roundZero : (new StringBuffer(String.valueOf(this.battleData.roundNumber))).toString());
+                    (buffer = new StringBuffer()).append(Equipment.getInstance().name).append(Strings.roundLabel).append(this.battleData.roundNumber == 0 ? Strings.roundZero : (new StringBuffer(String.valueOf(this.battleData.roundNumber))).toString());
                     switch(this.type) {
                         case 0:
                             buffer.append(Strings.titleType0);
@@ -437,7 +437,7 @@ public final class BattleScreen extends Activity implements ChoiceListener, List
     }
 
     public final void paintHeader(Graphics g, int x, int y) {
-        Style style;
+        FrameDrawer style;
         (style = Resources.getStyle()).draw(g, x, y, this.phase == 0 && this.type == 0 ? 28 : 16);
         style.draw(g, x + 30, y, 0);
         // The value column header sits at 225 for types 3–5 and at 205 for the others.

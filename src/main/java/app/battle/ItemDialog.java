@@ -6,13 +6,46 @@ import javax.microedition.lcdui.Graphics;
  * The amount picker the screens push on the WidgetStack (a QuantityPicker from 0 to a top value):
  * fire or the left soft key answer type 0 with the number as the param, the right soft key type
  * 1, any other key type 2.
+ *
+ * A counter a screen draws itself (the guild's contribution count, the top-up amount) is a new
+ * one: its value stays within its range, digit keys type it in, up and right count one up, down
+ * one down.
  */
 public final class ItemDialog extends Widget {
     private static ItemDialog instance;
     private QuantityPicker picker = new QuantityPicker((byte) 0, (byte) 0, (byte) 0);
+    private int min;
+    private int max;
+    private int value;
 
-    private ItemDialog() {
+    public ItemDialog() {
         kind = 8;
+    }
+
+    public void setRange(int min, int max) {
+        this.min = min;
+        this.max = max;
+        setValue(value);
+    }
+
+    public void setValue(int value) {
+        this.value = Math.max(min, Math.min(value, max));
+    }
+
+    public int getValue() {
+        return value;
+    }
+
+    /** A key of the counter: a digit (the keypad code of the key held) types it in. */
+    public void pressKey(int key) {
+        int code = NodeQueue.getHeadValue();
+        if (code >= 48 && code <= 57) {
+            setValue(value * 10 + code - 48);
+        } else if (key == 3 || key == 2) {
+            setValue(value + 1);
+        } else if (key == 1) {
+            setValue(value - 1);
+        }
     }
 
     public static ItemDialog getInstance() {

@@ -241,7 +241,7 @@ public final class NicknameScreen extends Activity implements Acceptor, CommandL
                 if (keyCode == 21) {
                     // The cost is checked against the player's balance before anything is sent. On
                     // a shortfall the count is reset and an alert shown.
-                    if (remaining > ActorRegistry.getInstance().getPlayer().getBalance()) {
+                    if (remaining > Equipment.getInstance().money) {
                         MessageBox.getInfoBox().show(Strings.insufficientFunds);
                         counter.setValue(0);
                         updateRemaining();
@@ -317,7 +317,7 @@ public final class NicknameScreen extends Activity implements Acceptor, CommandL
 
                 y = 60 + RandomUtil.lineHeight;
                 Backdrop.drawString(graphics, Strings.countLabel, 25, y, 0xFFFFFF);
-                Resources.drawBox(graphics, 25 + RandomUtil.charWidth * 6, y, 50, RandomUtil.lineHeight, 0x604C6B);
+                Backdrop.fillBox(graphics, 25 + RandomUtil.charWidth * 6, y, 50, RandomUtil.lineHeight, 0x604C6B);
                 // This centres a 9 px arrow on the row. With lineHeight 17 it sits 4 px down.
                 Resources.drawArrow(graphics, 2, (25 + RandomUtil.charWidth * 6) - 6, y + (RandomUtil.lineHeight - 9) / 2);
                 Resources.drawArrow(graphics, 3, 25 + RandomUtil.charWidth * 6 + 50, y + (RandomUtil.lineHeight - 9) / 2);
@@ -327,12 +327,12 @@ public final class NicknameScreen extends Activity implements Acceptor, CommandL
                 Backdrop.drawString(graphics, Strings.costLabel, 25, y, 0x87CEEB);
                 Draw2.drawNumber(graphics, 0, remaining, (25 + RandomUtil.charWidth * 6) + 45,
                         y + RandomUtil.lineHeight / 2 - 4);
-                Resources.getIcons().draw(graphics, (25 + RandomUtil.charWidth * 6) + 55, y + RandomUtil.lineHeight / 2 - 5, 3);
+                Resources.getFrames().draw(graphics, (25 + RandomUtil.charWidth * 6) + 55, y + RandomUtil.lineHeight / 2 - 5, 3);
                 y += RandomUtil.lineHeight;
-                Backdrop.save(graphics);
+                Backdrop.resetClip(graphics);
                 graphics.setColor(0x999999);
                 graphics.fillRect(25, y, GameConfig2.clipRect.width - 50, 1);
-                Backdrop.restore(graphics);
+                Backdrop.resetClip(graphics);
                 // The first paint only wraps the note, so it is drawn from the next paint on.
                 if (cachedText == null) {
                     cachedText = TextBlock.create(Strings.contributeNote, RandomUtil.font, menu.width + menu.x - 25);
