@@ -58,6 +58,24 @@ public class RankTest {
         assertEquals("closing the card goes back to the board", board, GameScene.getInstance().getScreen());
     }
 
+    @Test
+    public void cTheRecordsTabAsksForARecordsDetails() throws Exception {
+        MemberListTest.press(-7);
+        MemberListTest.press(-7);
+        assertEquals("back on the tab strip", 102, board.state);
+        MemberListTest.press(-3);
+        MemberListTest.waitForState(board, 102);
+        assertEquals("left from the first tab wraps to the records' tab", 5, board.getTabIndex());
+        StageEntry first = GameState.getBattleRequest().entries[0];
+        assertEquals("the dearest record first", "Jade Blade", first.npc.name);
+        MemberListTest.press(-2);
+        MemberListTest.press(-5);
+        MemberListTest.press(-5);
+        MemberListTest.waitForState(board, 103);
+        assertEquals("the stand-in's amount of that record", 2, GameState.getRequest().amount);
+        assertEquals("Forged in the east.", GameState.getRequest().note);
+    }
+
     private static Object getList() throws Exception {
         java.lang.reflect.Field field = ItemListScreen.class.getDeclaredField("scrollList");
         field.setAccessible(true);
