@@ -9,7 +9,9 @@
  * edits the notice (flag 0) or the slogan (flag 1). Module 0x30 (the revive session) is also the
  * member list: 104 the list, 112 removes a member (the leader only). The character session
  * (module 0x47) sends the hero's position (x, y shorts) as sub-id 6 and as 5650: each is answered
- * with the page of the nearest spot of section "spot" of that kind (6 or 7).
+ * with the page of the nearest spot of section "spot" of that kind (6 or 7). A chat line the
+ * player writes (module 62, sub-id 1: the text) is told to every logged-in client as a chat line
+ * of the world channel (sub-id 1: byte 0, the writer's id and name, the text).
  */
 package standin;
 
@@ -33,6 +35,7 @@ final class RankReplies {
     static final int EDIT = 4902;
     static final int ENTER = 0x4700 | 6;
     static final int EXIT = 5650;
+    static final int CHAT_LINE = (62 << 8) | 1;
     static final int LIST = 0x3000 | 104;
     static final int REMOVE = 0x3000 | 112;
     /** Longest slogan and notice the edit form allows. */
@@ -43,6 +46,20 @@ final class RankReplies {
 
     void register(GameServer server) {
         data = server.data;
+        server.on(CHAT_LINE, (session, request) -> {
+            String line = request.readString();
+            for (Session other : server.sessions) {
+                if (session.hero == null || line.isEmpty() || other.hero == null) {
+                    continue;
+                }
+                try {
+                    other.send(CHAT_LINE, new Body().writeByte(0).writeInt(Integer.parseInt(session.hero[1]))
+                            .writeString(session.hero[2]).writeString(line));
+                } catch (IOException e) {
+                    // that client has gone
+                }
+            }
+        });
         server.on(PAGE, this::page);
         server.on(BOARD, this::board);
         server.on(CARD, this::card);
