@@ -38,7 +38,7 @@ public final class ScrollList extends Widget {
     public final void setup(int count, int rowHeight, boolean header, boolean price, boolean wrap) {
         this.cellWidth = 280;
         this.x = (GameConfig2.screenWidth - cellWidth) / 2;
-        this.y = header ? 40 : 48;
+        this.y = header ? 40 : 60;
         this.rowHeight = rowHeight;
         this.header = header;
         this.price = price;

@@ -65,6 +65,7 @@ public final class StoreScene extends Activity implements Acceptor {
 
     public final void paint(Graphics g) {
         Draw2.drawFrame(g, state == TABS);
+        Draw2.drawBackdrop(g);
         // While a list loads, the reply may already have replaced the rows the old list shows.
         if (list != null && state != LOADING) {
             list.draw(g);
