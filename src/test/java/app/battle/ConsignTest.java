@@ -1,6 +1,7 @@
 package app.battle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import game.com.evrabex.Emulator;
@@ -9,11 +10,17 @@ import game.com.evrabex.GameCanvas;
 import javax.microedition.lcdui.Graphics;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import standin.StandIn;
 
-/** Job 10: the consignment's buy tab buys goods another player put on sale. */
+/**
+ * Job 10: consigning from the bag (the hero's three red potions), and the buy tab beside it. The
+ * bag is filled as the world's bag reply fills it.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ConsignTest {
     @BeforeClass
     public static void start() throws Exception {
@@ -21,10 +28,63 @@ public class ConsignTest {
         Emulator.start();
         LoginTest.logIn("demo", "demo");
         waitFor(() -> GameScene.getInstance() != null);
+        SlotList.reset((short) 28);
+        Packet bag = new Packet();
+        bag.writeShort(1);
+        bag.writeShort(3);
+        bag.writeShort(0);
+        bag.writeShort(11);
+        bag.writeByte(10);
+        bag.writeString("Red potion");
+        bag.writeByte(1);
+        bag.writeByte(0);
+        bag.writeString("");
+        bag.writeByte(0);
+        bag.setData(bag.toByteArray());
+        SlotList.get().add(EffectSource.read(bag));
     }
 
     @Test
-    public void theBuyTabBuysGoodsOnSaleWithTheHerosGold() throws Exception {
+    public void a_aSaleSendsTheItemAndItsCountAndTheItemLeavesTheBag() throws Exception {
+        open(new ConsignScene());
+        press(-5);
+        press(-5);
+        press(-5);
+        press(-3);
+        press(-5);
+        NetworkReply consignment = FrameHooks.getNetwork();
+        waitFor(() -> GameScene.getInstance().getScreen() instanceof ErrorScreen);
+        assertEquals("consigned", 0, consignment.result);
+        assertEquals("two potions at 30", 60, consignment.payload);
+        assertEquals("two left the bag", 1, SlotList.get().get(0).getCount());
+        press(-5);
+        consignment.listReady = false;
+        consignment.requestList(true);
+        waitFor(() -> consignment.listReady);
+        assertEquals("the server lists them", "Red potion", consignment.names[0]);
+        assertEquals(2, consignment.counts[0]);
+        press(-7);
+        press(-7);
+    }
+
+    @Test
+    public void b_aQuantityOfZeroSendsNothing() throws Exception {
+        StringTools.mode = 1;
+        ConsignScene scene = new ConsignScene();
+        open(scene);
+        press(-5);
+        press(-5);
+        press(-5);
+        press(-2);
+        press(-5);
+        Thread.sleep(500);
+        assertFalse("no reply came", FrameHooks.getNetwork().pending);
+        assertEquals("the picker is still up", scene, GameScene.getInstance().getScreen());
+        assertEquals("the potion stays", 1, SlotList.get().get(0).getCount());
+    }
+
+    @Test
+    public void c_theBuyTabBuysGoodsOnSaleWithTheHerosGold() throws Exception {
         Activity consigning = new Activity() {
             public void update() {
             }
@@ -35,19 +95,24 @@ public class ConsignTest {
             public void paint(Graphics g) {
             }
         };
-        GameScene.getInstance().setScreen(consigning);
+        open(consigning);
         NetworkReply market = FrameHooks.getNetwork();
+        market.listingIds = null;
         consigning.showScreen(new ShopScene());
         waitFor(() -> market.listingIds != null && !market.listReady);
-        assertEquals("the rival's jade ring is on sale", 1, market.listingIds.length);
+        assertEquals("the rival's jade ring is on sale", "Jade ring", market.names[0]);
         press(-5);
         press(-5);
         press(-5);
         waitFor(() -> GameScene.getInstance().getScreen() instanceof ErrorScreen);
         assertEquals("bought", 0, market.boughtResult);
         assertEquals("its 300 came off the 500 gold", 200, GameState.getInstance().gold);
-        press(-5);
-        waitFor(() -> market.listingIds.length == 0);
+    }
+
+    /** Opens the screen over the world, as the NPC's service on the map does. */
+    private static void open(Activity screen) {
+        GameScene.getInstance().setScreen(screen);
+        screen.enter();
     }
 
     private static void press(int key) throws InterruptedException {
