@@ -1,6 +1,7 @@
 package app.battle;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 /**
  * The pieces the character pages are framed with: tiles (corners and edges of the equipment
@@ -8,6 +9,10 @@ import javax.microedition.lcdui.Graphics;
  * marks in empty cells. Drawn plainly: the game ships no tile sheet for them.
  */
 public final class FrameDrawer {
+    // forum and chat screens: a sheet, the image and its frames {x, y, width, height}
+    public Image image;
+    public short[][] frames;
+
     /** Tile number n at (x, y), its top left corner. */
     public void drawTile(Graphics g, int x, int y, int n) {
         g.setColor(n == 14 ? 0x303030 : 0x7A6A48);
