@@ -1,0 +1,90 @@
+package app.battle;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import game.com.evrabex.Emulator;
+import game.com.evrabex.GameCanvas;
+import game.com.evrabex.MainMidlet;
+
+import java.io.DataInputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.Test;
+
+import standin.Body;
+import standin.StandIn;
+
+/** Job 12: what another player posts comes to the world as a chat line and an announcement. */
+public class ChatTest {
+    @Test
+    public void anotherPlayersNewTopicShowsInTheChatTickerAsNewsAndInTheChatPanel() throws Exception {
+        StandIn.start();
+        Emulator.start();
+        LoginTest.logIn("demo", "demo");
+        long until = System.currentTimeMillis() + 5000;
+        while (GameScene.getInstance() == null && System.currentTimeMillis() < until) {
+            Thread.sleep(50);
+        }
+        int h = RandomUtil.fontHeight;
+        int boxTop = GameConfig2.screenHeight - 38 - 2 * h;
+        int noticeTop = boxTop - 8 - (h + 4);
+        assertFalse("no chat line yet", waitForColor(0, boxTop, 320, 2 * h, 0xFFFFFF, 300));
+        assertFalse("no notice yet", waitForColor(0, noticeTop, 320, h + 4, 0xFFFFFF, 100));
+        try (Socket rival = new Socket("127.0.0.1", StandIn.start().getPort())) {
+            send(rival, 0x0101, new Body().writeString("rival").writeString("rival"));
+            read(rival);
+            send(rival, 61 << 8 | 20, new Body().writeInt(1002).writeByte(1).writeByte(0)
+                    .writeString("Trade").writeString("Selling potions").writeByte(8));
+            read(rival);
+            assertTrue("the chat line is written in the ticker's box", waitForColor(0, boxTop, 320, 2 * h, 0xFFFFFF, 5000));
+            assertTrue("the announcement shows as news above it", waitForColor(0, noticeTop, 320, h + 4, 0xFFFFFF, 5000));
+        }
+        GameCanvas.getInstance().leyPressed(48);
+        Emulator.release(48);
+        assertTrue("'0' opens the chat panel: the sender's name is a link", waitForColor(7, 47, 306, 158, 0x66CCFF, 3000));
+        GameCanvas.getInstance().leyPressed(-5);
+        Emulator.release(-5);
+        assertTrue("fire on the line opens the player's options", waitForColor(0, 0, 320, 240, 0x50709F, 3000));
+    }
+
+    private static void send(Socket socket, int kind, Body body) throws Exception {
+        byte[] bytes = body.toByteArray();
+        OutputStream out = socket.getOutputStream();
+        out.write(new Body().writeInt(kind).writeByte(0).writeInt(bytes.length).writeBytes(bytes).toByteArray());
+        out.flush();
+    }
+
+    /** Reads one frame and answers its kind. */
+    private static int read(Socket socket) throws Exception {
+        DataInputStream in = new DataInputStream(socket.getInputStream());
+        byte[] head = new byte[9];
+        in.readFully(head);
+        Body header = new Body(head);
+        int kind = header.readInt();
+        header.readByte();
+        in.readFully(new byte[header.readInt()]);
+        return kind;
+    }
+
+    /** Paints the game into an image until a pixel of the colour shows in the box, for ms at most. */
+    private static boolean waitForColor(int x, int y, int w, int h, int color, long ms) throws InterruptedException {
+        Image screen = Image.createImage(320, 240);
+        int[] rgb = new int[w * h];
+        long until = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < until) {
+            Thread.sleep(100);
+            MainMidlet.getInstance().getGameThread().paint(screen.getGraphics());
+            screen.getRGB(rgb, 0, w, x, y, w, h);
+            for (int i = 0; i < rgb.length; i++) {
+                if ((rgb[i] & 0xFFFFFF) == color) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
