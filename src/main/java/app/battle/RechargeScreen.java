@@ -391,7 +391,7 @@ public final class RechargeScreen extends Activity implements CommandListener {
         // the configured maximum.
         amountPicker.setRange(0, 1000000);
 
-        TextRenderer.getInstance().show(Strings.listTitle, 32, RandomUtil.lineHeight * 5 + 75, GameConfig2.screenWidth - 62, GameConfig2.screenHeight - (RandomUtil.lineHeight * 5 + 75) - 50);
+        TextRenderer.getInstance().setText(Strings.listTitle, 32, RandomUtil.lineHeight * 5 + 75, GameConfig2.screenWidth - 62, GameConfig2.screenHeight - (RandomUtil.lineHeight * 5 + 75) - 50);
         Draw2.setHint(Result.formatWithStrings(Strings.menuText, new String[] {
             GameConfig2.titleText,
             GameConfig2.backText,
@@ -1232,7 +1232,7 @@ public final class RechargeScreen extends Activity implements CommandListener {
             g.fillRect(25, tt, GameConfig2.clipRect.width - 62, 1);
             TextRenderer.getInstance().draw(g);
             Draw2.endFrame(g);
-            WidgetStack.getInstance().draw(g);
+            WidgetStack.getInstance().drawAll(g);
             if (stage == 20) {
                 MessageBox.getInfoBox().draw(g);
             }
