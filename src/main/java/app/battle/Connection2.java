@@ -60,7 +60,8 @@ public class Connection2 {
     /**
      * Takes a reply; each handler reads the replies it knows. The main connection reads the
      * server messages and the top-up replies: 4608 the config (Settings, then the account, intro
-     * and token texts), 4610 the card top-up's answer text, 4614 the gem purchase.
+     * and token texts), 4610 the card top-up's answer text, 4614 the gem purchase; the lists pushed
+     * before their handler was made (the events 4899, the timed-bonus list) go on to it.
      */
     public void parse(Packet packet) {
         switch (packet.getKind()) {
@@ -86,6 +87,9 @@ public class Connection2 {
                 break;
             case 4899:
                 GameState.getSession().parse(packet);
+                break;
+            case RequestChannel.LIST:
+                FrameHooks.getChannel().parse(packet);
                 break;
         }
     }

@@ -8,8 +8,17 @@ import game.com.evrabex.GameThread;
  */
 public final class FrameHooks {
     private static PlayerLevelInfo resultInfo;
+    private static RequestChannel channel;
 
     private FrameHooks() {
+    }
+
+    /** The timed-bonus requests (2408). */
+    public static RequestChannel getChannel() {
+        if (channel == null) {
+            channel = new RequestChannel();
+        }
+        return channel;
     }
 
     /** The timed stage's result. */
@@ -120,5 +129,6 @@ public final class FrameHooks {
         profileRequest = null;
         catalog = null;
         resultInfo = null;
+        channel = null;
     }
 }
