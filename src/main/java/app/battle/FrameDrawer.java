@@ -1,6 +1,7 @@
 package app.battle;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 /**
  * The pieces the character pages are framed with: tiles (corners and edges of the equipment
@@ -8,6 +9,10 @@ import javax.microedition.lcdui.Graphics;
  * marks in empty cells. Drawn plainly: the game ships no tile sheet for them.
  */
 public final class FrameDrawer {
+    /** A sheet a screen cuts its frames from, and the regions (x, y, width, height) it cuts. */
+    public Image image;
+    public short[][] regions;
+
     /** Tile number n at (x, y), its top left corner. */
     public void drawTile(Graphics g, int x, int y, int n) {
         g.setColor(n == 14 ? 0x303030 : 0x7A6A48);
@@ -47,5 +52,13 @@ public final class FrameDrawer {
     public void drawEffect(Graphics g, int x, int y, int code, int anchor) {
         g.setColor(0x555555);
         g.drawRect(x - 8, y - 8, 16, 16);
+    }
+
+    /** Frame n of the hero's head marker placed at (x, y) by the anchor: an arrow that bobs a pixel a frame. */
+    public void draw(Graphics g, int x, int y, int n, int anchor) {
+        int left = (anchor & Graphics.HCENTER) != 0 ? x - 4 : (anchor & Graphics.RIGHT) != 0 ? x - 9 : x;
+        int top = ((anchor & Graphics.BOTTOM) != 0 ? y - 6 : y) + (n < 2 ? n : 4 - n);
+        g.setColor(0x00FF66);
+        g.fillTriangle(left, top, left + 9, top, left + 4, top + 6);
     }
 }
