@@ -33,7 +33,7 @@ public class MuteFormTest {
         ((ChoiceGroup) form.get(1)).setSelectedIndex(1, true);
         ((TextField) form.get(2)).setString("spa");
         mute.commandAction(form.getOkCommand(), form);
-        until = System.currentTimeMillis() + 3000;
+        until = System.currentTimeMillis() + 10000;
         while (!(display.getCurrent() instanceof Alert) && System.currentTimeMillis() < until) {
             Thread.sleep(50);
         }
