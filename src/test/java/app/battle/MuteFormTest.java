@@ -30,6 +30,10 @@ public class MuteFormTest {
         Display display = Display.getDisplay(MainMidlet.getInstance());
         RoomCreateForm mute = new RoomCreateForm(1002, "Rival");
         FormHolder form = FormHolder.getForm();
+        until = System.currentTimeMillis() + 5000;
+        while (display.getCurrent() != form && System.currentTimeMillis() < until) {
+            Thread.sleep(50);
+        }
         ((ChoiceGroup) form.get(1)).setSelectedIndex(1, true);
         ((TextField) form.get(2)).setString("spa");
         mute.commandAction(form.getOkCommand(), form);
