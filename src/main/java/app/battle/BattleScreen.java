@@ -54,12 +54,12 @@ public final class BattleScreen extends Activity implements ChoiceListener, List
             if (this.type == 6) {
                 if (this.gameData.pendingEnter) {
                     this.gameData.pendingEnter = false;
-                    this.panel = new WaitScreen(Activity.game, this.gameData.enterPage);
+                    this.panel = new WaitScreen(ActorRegistry.getInstance().getPlayer(), this.gameData.enterPage);
                     this.state = 101;
                 }
             } else if (this.type == 7 && this.gameData.pendingExit) {
                 this.gameData.pendingExit = false;
-                this.panel = new WaitScreen(Activity.game, this.gameData.exitPage);
+                this.panel = new WaitScreen(ActorRegistry.getInstance().getPlayer(), this.gameData.exitPage);
                 this.state = 101;
             }
         } else if (this.state == 100) {
@@ -131,8 +131,8 @@ public final class BattleScreen extends Activity implements ChoiceListener, List
                 // The flag is cleared before the request, so update only reacts when it is set
                 // again afterwards.
                 this.gameData.pendingEnter = false;
-                short x = Activity.game.getCursorX();
-                short y = Activity.game.getCursorY();
+                short x = ActorRegistry.getInstance().getPlayer().getX();
+                short y = ActorRegistry.getInstance().getPlayer().getY();
                 Packet packet;
                 (packet = new Packet(6)).write(x);
                 packet.write(y);
@@ -140,8 +140,8 @@ public final class BattleScreen extends Activity implements ChoiceListener, List
                 this.state = 100;
             } else if (this.type == 7) {
                 this.gameData.pendingExit = false;
-                short x = Activity.game.getCursorX();
-                short y = Activity.game.getCursorY();
+                short x = ActorRegistry.getInstance().getPlayer().getX();
+                short y = ActorRegistry.getInstance().getPlayer().getY();
                 Packet packet;
                 (packet = new Packet()).write(5650);
                 packet.write(x);
