@@ -20,9 +20,15 @@ public class RankTest {
 
     @Test
     public void aTheFirstTabListsThePlayersByFallingValueAndPagesOn() throws Exception {
+        // The system menu (left soft key), its navigation bar (right soft key, twice), its second
+        // entry: the leaderboard.
+        Thread.sleep(1500);
+        int[] keys = {-6, -7, -7, -4, -5};
+        for (int i = 0; i < keys.length; i++) {
+            MemberListTest.press(keys[i]);
+        }
         board = ItemListScreen.getInstance();
-        GameScene.getInstance().setScreen(board);
-        board.enter();
+        assertEquals("the system menu opened the leaderboard", board, GameScene.getInstance().getScreen());
         MemberListTest.waitForState(board, 102);
         StageEntry[] rows = GameState.getBattleRequest().entries;
         assertEquals("the stand-in's nine players", 9, rows.length);
