@@ -49,9 +49,9 @@ public final class ConsignDetailScene extends Activity {
                                             {0, 37, 95, 12}};
         short[][] numArray2 = new short[][]{{0, 1, 95, 12},
                                             {0, 25, 95, 12}};
-        normalSheet.regions =
+        normalSheet.frames =
                 numArray1;
-        hoverSheet.regions =
+        hoverSheet.frames =
                 numArray2;
         normalFrames = new Frame[2];
         hoverFrames = new Frame[2];

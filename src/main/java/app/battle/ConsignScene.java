@@ -279,7 +279,7 @@ public final class ConsignScene extends Activity implements Acceptor, ItemFilter
             regions[14] = new short[]{63, 65, 54, 12};
             regions[15] = new short[]{50, 77, 20, 11};
             regions[16] = new short[]{0, 89, 69, 11};
-            sharedData.regions = regions;
+            sharedData.frames = regions;
         }
     }
 

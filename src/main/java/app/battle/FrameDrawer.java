@@ -9,10 +9,8 @@ import javax.microedition.lcdui.Image;
  * marks in empty cells. Drawn plainly: the game ships no tile sheet for them.
  */
 public final class FrameDrawer {
-    /** A sheet a screen cuts its frames from, and the regions (x, y, width, height) it cuts. */
+    /** A sheet a screen cuts its frames from, and the frames {x, y, width, height} it cuts. */
     public Image image;
-    public short[][] regions;
-    // forum and chat screens: the frames {x, y, width, height} of the sheet
     public short[][] frames;
 
     /** Tile number n at (x, y), its top left corner. */

@@ -178,7 +178,7 @@ public final class PlaybackScreen extends Activity implements Acceptor, SelectLi
                case 0:
                   message.append(Strings.paidDoneMessage);
                   BattleEffect effect;
-                  (effect = ActorRegistry.getInstance().getActive()).refresh();
+                  (effect = ActorRegistry.getInstance().getCampaign()).rebuild();
                   break;
                case 1:
                   message.append(Strings.requestFailed);
@@ -221,7 +221,7 @@ public final class PlaybackScreen extends Activity implements Acceptor, SelectLi
                   message.append(Strings.clearDoneMessage);
                   // A successful clear and a successful exchange both send event 30 and drop
                   // HeroStats.cache.
-                  ActorRegistry.getInstance().sendEvent((short)30);
+                  EventBus.getInstance().post(new Short((short)30));
                   HeroStats.cache = null;
                   break;
                case 1:
@@ -294,7 +294,7 @@ public final class PlaybackScreen extends Activity implements Acceptor, SelectLi
                   screen.messageShown = true;
                   screen.busy = false;
                   if (screen.choiceB == 0) {
-                     ActorRegistry.getInstance().sendEvent((short)30);
+                     EventBus.getInstance().post(new Short((short)30));
                      HeroStats.cache = null;
                   }
                }
@@ -380,7 +380,7 @@ public final class PlaybackScreen extends Activity implements Acceptor, SelectLi
       }
 
       if (this.mode != 2) {
-         BattleEffect effect = ActorRegistry.getInstance().getActive();
+         BattleEffect effect = ActorRegistry.getInstance().getCampaign();
          switch(this.mode) {
          case 0:
             // The open flag is cleared before the request, so update waits for this list and not a
@@ -397,12 +397,12 @@ public final class PlaybackScreen extends Activity implements Acceptor, SelectLi
                MessageBox.getInfoBox().show(Strings.noActiveMessage);
                this.messageShown = true;
                return;
-            } else if (effect.getInfo().status == 0 && !ActorRegistry.getInstance().getActive().isLocked()) {
+            } else if (effect.getEquipment().state == 0 && !ActorRegistry.getInstance().getCampaign().canAct()) {
                MessageBox.getInfoBox().show(Strings.paidUnavailable);
                this.messageShown = true;
                return;
             } else {
-               int cost = ActorRegistry.getInstance().getActive().getInfo().cost;
+               int cost = ActorRegistry.getInstance().getCampaign().getEquipment().money;
                String prompt = Result.formatWithText(Strings.paidPrompt, StringTools.formatMoney(0, cost), 0);
                MessageBox.getConfirmBox().show(prompt);
                this.promptShown = true;
@@ -416,7 +416,7 @@ public final class PlaybackScreen extends Activity implements Acceptor, SelectLi
                MessageBox.getInfoBox().show(Strings.noActiveMessage);
                this.messageShown = true;
                return;
-            } else if (effect.getInfo().status != 1 && !ActorRegistry.getInstance().getActive().isLocked()) {
+            } else if (effect.getEquipment().state != 1 && !ActorRegistry.getInstance().getCampaign().canAct()) {
                this.promptShown = true;
                MessageBox.getConfirmBox().show(Strings.clearPrompt);
                return;
@@ -674,7 +674,7 @@ public final class PlaybackScreen extends Activity implements Acceptor, SelectLi
                   // phase stays 11.
                   if (pressed == 6 && NodeQueue.getHeadValue() == 49) {
                      BattleEffect effect;
-                     if ((effect = ActorRegistry.getInstance().getActive()) == null) {
+                     if ((effect = ActorRegistry.getInstance().getCampaign()) == null) {
                         MessageBox.getInfoBox().show(Strings.exchangeNoActive);
                         screen.messageShown = true;
                         return;
