@@ -144,7 +144,7 @@ final class ShopReplies {
             Body body = new Body().writeByte(0).writeShort(entries.size());
             for (String[] row : entries) {
                 body.writeShort(Integer.parseInt(row[2])).writeString(row[3]).writeShort(Integer.parseInt(row[4]))
-                    .writeShort(Integer.parseInt(row[5]));
+                    .writeShort(Integer.parseInt(row[5])).writeString(row[6]).writeString(row[7]);
             }
             session.send(TAB, body);
         });

@@ -128,6 +128,15 @@ public final class SessionState extends Connection2 {
         send(packet);
     }
 
+    /** The figure of resource key: its image (key.png) and its animation data (key), loading. */
+    private static ActionController figure(String key) {
+        AnimationPlayer data = new AnimationPlayer(true, (byte) 6, key);
+        data.load();
+        ActionController figure = new ActionController(new TextLabel(true, (byte) 6, key + ".png"), data);
+        figure.setPlaying(true);
+        return figure;
+    }
+
     public void parse(Packet packet) {
         switch (packet.getKind() & 0xFF) {
             case LIST:
@@ -181,6 +190,8 @@ public final class SessionState extends Connection2 {
                         entry.itemName = packet.readString();
                         entry.price = packet.readShort();
                         entry.stock = packet.readShort();
+                        entry.frontFrame = figure(packet.readString());
+                        entry.backFrame = figure(packet.readString());
                         catalogue.entries[i] = entry;
                     }
                     shop = catalogue;

@@ -17,8 +17,8 @@ import org.junit.runners.MethodSorters;
 import standin.StandIn;
 
 /**
- * Job 10: consigning from the bag (the hero's three red potions), and the buy tab beside it. The
- * bag is filled as the world's bag reply fills it.
+ * Job 10: consigning from the bag (the hero's three red potions), the buy tab beside it, and the
+ * catalogue the system menu opens. The bag is filled as the world's bag reply fills it.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ConsignTest {
@@ -107,6 +107,20 @@ public class ConsignTest {
         waitFor(() -> GameScene.getInstance().getScreen() instanceof ErrorScreen);
         assertEquals("bought", 0, market.boughtResult);
         assertEquals("its 300 came off the 500 gold", 200, GameState.getInstance().gold);
+    }
+
+    @Test
+    public void d_theCatalogueBuysTheShownEntry() throws Exception {
+        ConsignDetailScene catalogue = new ConsignDetailScene();
+        open(catalogue);
+        SessionState session = FrameHooks.getController();
+        waitFor(() -> session.shop != null && !session.responseReady);
+        press(-5);
+        press(-5);
+        press(-5);
+        waitFor(() -> GameScene.getInstance().getScreen() instanceof ErrorScreen);
+        assertEquals("You bought Silk robe.", session.detailText);
+        assertEquals("its 120 came off the 200 gold", 80, GameState.getInstance().gold);
     }
 
     /** Opens the screen over the world, as the NPC's service on the map does. */
