@@ -48,4 +48,17 @@ public final class StringTools {
     public static String decode(int value) {
         return formatMoney(mode, value);
     }
+
+    /** A number with its thousands grouped by commas: 1234567 is "1,234,567". */
+    public static String formatNumber(int value) {
+        String digits = String.valueOf(Math.abs(value));
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; i < digits.length(); i++) {
+            if (i > 0 && (digits.length() - i) % 3 == 0) {
+                text.append(',');
+            }
+            text.append(digits.charAt(i));
+        }
+        return value < 0 ? "-" + text.toString() : text.toString();
+    }
 }
