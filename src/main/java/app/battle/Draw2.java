@@ -544,6 +544,14 @@ public final class Draw2 {
         drawHint(g);
     }
 
+    /** The screen's frame of the given style around (x, y, w, h): a double line. */
+    public static void drawBorder(Graphics g, int style, int x, int y, int w, int h) {
+        g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
+        g.setColor(0xC0A060);
+        g.drawRect(x, y, w - 1, h - 1);
+        g.drawRect(x + 2, y + 2, w - 5, h - 5);
+    }
+
     /** A frame in the colour; with alpha above 0 its inside is filled in the colour first. */
     public static void drawBorder(Graphics g, int x, int y, int w, int h, int color, int alpha) {
         if (alpha > 0) {

@@ -82,7 +82,7 @@ public final class QuestScreen extends Activity implements Acceptor
 		// Top y of the first cursor row; ListCursor reads it through getTimerValue.
 		timerValue = 55;
 		listMenu = new ListView();
-		listMenu.setFrame(new Frame(Resources.getFrameSheet(), 60), null);
+		listMenu.setFrame(new Frame(Resources.getFrames(), 60), null);
 		loadChoices();
 		this.cursor = new ListCursor(this);
 		this.cursor.setAcceptor(this);
