@@ -12,10 +12,15 @@ public final class Frame {
 
     // forum and chat screens
 
-    /** Frame number index of the sheet: its image and the region {x, y, width, height}. */
+    /**
+     * Frame number index of the sheet: its image and the region {x, y, width, height}; a sheet
+     * without that region (the shared frame sheet, which the game does not ship) gives no region.
+     */
     public Frame(FrameDrawer sheet, int index) {
         image = sheet.image;
-        short[] region = sheet.frames[index];
-        geometry = new Geometry(region[0], region[1], region[2], region[3]);
+        if (sheet.frames != null && index < sheet.frames.length) {
+            short[] region = sheet.frames[index];
+            geometry = new Geometry(region[0], region[1], region[2], region[3]);
+        }
     }
 }
