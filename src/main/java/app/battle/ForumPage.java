@@ -213,7 +213,7 @@ public final class ForumPage extends Activity implements ListListener2, Acceptor
 			
 			normal.image = selected.image = Resources.loadImage("forumTittle");
 			
-			selected.frames = new short[][] { 
+			selected.regions = new short[][] { 
 							{ 0,   0, 46,  12 },
 							{ 46,  0, 43,  12 },
 							{ 88,  0, 42,  12 },
@@ -221,7 +221,7 @@ public final class ForumPage extends Activity implements ListListener2, Acceptor
 							{ 150, 0, 42,  12 },
 						};
 			
-			normal.frames = new short[][] { 
+			normal.regions = new short[][] { 
 							{ 0,   12, 46,  12 },
 							{ 46,  12, 43,  12 },
 							{ 88,  12, 42,  12 },

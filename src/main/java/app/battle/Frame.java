@@ -10,12 +10,10 @@ public final class Frame {
     public Frame() {
     }
 
-    // forum and chat screens
-
-    /** Frame number index of the sheet: its image and the region {x, y, width, height}. */
+    /** Region index of a sheet. */
     public Frame(FrameDrawer sheet, int index) {
+        short[] r = sheet.regions[index];
         image = sheet.image;
-        short[] region = sheet.frames[index];
-        geometry = new Geometry(region[0], region[1], region[2], region[3]);
+        geometry = new Geometry(r[0], r[1], r[2], r[3]);
     }
 }

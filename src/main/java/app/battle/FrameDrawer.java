@@ -12,8 +12,6 @@ public final class FrameDrawer {
     /** A sheet a screen cuts its frames from, and the regions (x, y, width, height) it cuts. */
     public Image image;
     public short[][] regions;
-    // forum and chat screens: the frames {x, y, width, height} of the sheet
-    public short[][] frames;
 
     /** Tile number n at (x, y), its top left corner. */
     public void drawTile(Graphics g, int x, int y, int n) {

@@ -42,8 +42,8 @@ public final class MenuScreen extends Widget {
 		FrameDrawer otherDrawer = new FrameDrawer();
 		FrameDrawer activeDrawer = new FrameDrawer();
 		activeDrawer.image = otherDrawer.image = TabHost.frameStyle.image;
-		otherDrawer.frames = other;
-		activeDrawer.frames = active;
+		otherDrawer.regions = other;
+		activeDrawer.regions = active;
 		this.frames = new Frame[3];
 		this.altFrames = new Frame[this.frames.length];
 		for (int i = 0; i < this.frames.length; i++) {
