@@ -101,6 +101,12 @@ public final class GameScene implements MapListener {
             screen.enter();
             return;
         }
+        // chat panel: '0' opens the chat panel over the world
+        if (event.key == 10) {
+            screen = new TabHost();
+            screen.enter();
+            return;
+        }
         PlayerCharacter hero = ActorRegistry.getInstance().getPlayer();
         if (mode != 1 || paused || hero == null) {
             return;
@@ -212,7 +218,8 @@ public final class GameScene implements MapListener {
         if (screen != null) {
             paintScreen(screen, g);
         } else {
-            // chat panel: the notices on show and the chat ticker over the world
+            // chat panel: the marquee, the notices on show and the chat ticker over the world
+            Ticker.getInstance().render(g);
             ScreenSender.getInstance().render(g);
             ChatLog.getInstance().render(g);
             ChatLog.getInstance().renderHighlights(g);

@@ -156,6 +156,8 @@ public final class GameState {
     static void reset() {
         FrameHooks.forumData = null;
         ScreenSender.clears();
+        TabHost.clears();
+        ChatLog.clears();
         gameSession = null;
         optionHandler = null;
         equipHandler = null;

@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Graphics;
  * The notices waiting to be shown, at most one of each type, oldest first, and the handler of
  * what the server pushes (module 62). A prompt (type 1, what the hero faces) stays on show until
  * it is removed; passing news (type 0) shows for three seconds. The server pushes chat lines
- * (sub-id 1: byte channel, int player id, name, text), which go to the chat ticker, and
- * announcements (sub-id 2: text), which are news.
+ * (sub-id 1: byte channel, int player id, name, text), which go to the chat ticker and the chat
+ * panel, and announcements (sub-id 2: text), which run in the marquee.
  */
 public final class ScreenSender extends Connection2 {
     public static final int MODULE = 62;
@@ -71,10 +71,12 @@ public final class ScreenSender extends Connection2 {
                 int playerId = packet.readInt();
                 String name = packet.readString();
                 String text = packet.readString();
-                ChatLog.getInstance().add(new ChatMessage(channel, playerId, name, text));
+                ChatMessage message = new ChatMessage(channel, playerId, name, text);
+                ChatLog.getInstance().add(message);
+                TabHost.addLine(message);
                 break;
             case 2:
-                add(Message3.create(packet.readString()));
+                Ticker.getInstance().addLine(packet.readString());
                 break;
             default:
                 super.parse(packet);

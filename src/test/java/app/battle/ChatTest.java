@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import game.com.evrabex.Emulator;
+import game.com.evrabex.GameCanvas;
 import game.com.evrabex.MainMidlet;
 
 import java.io.DataInputStream;
@@ -17,10 +18,13 @@ import org.junit.Test;
 import standin.Body;
 import standin.StandIn;
 
-/** Job 12: what another player posts comes to the world as a chat line and an announcement. */
+/**
+ * Job 12: what another player posts comes to the world as a chat line (chat ticker, chat panel with
+ * the sender as a player link) and an announcement (marquee).
+ */
 public class ChatTest {
     @Test
-    public void anotherPlayersNewTopicShowsInTheChatTickerAndAsNews() throws Exception {
+    public void anotherPlayersNewTopicShowsInTheChatTickerTheMarqueeAndTheChatPanel() throws Exception {
         StandIn.start();
         Emulator.start();
         LoginTest.logIn("demo", "demo");
@@ -30,9 +34,8 @@ public class ChatTest {
         }
         int h = RandomUtil.fontHeight;
         int boxTop = GameConfig2.screenHeight - 38 - 2 * h;
-        int noticeTop = boxTop - 8 - (h + 4);
         assertFalse("no chat line yet", waitForColor(0, boxTop, 320, 2 * h, 0xFFFFFF, 300));
-        assertFalse("no notice yet", waitForColor(0, noticeTop, 320, h + 4, 0xFFFFFF, 100));
+        assertFalse("no announcement yet", waitForColor(0, 45, 320, h, 0xFFFFFF, 100));
         try (Socket rival = new Socket("127.0.0.1", StandIn.start().getPort())) {
             send(rival, 0x0101, new Body().writeString("rival").writeString("rival"));
             read(rival);
@@ -40,8 +43,14 @@ public class ChatTest {
                     .writeString("Trade").writeString("Selling potions").writeByte(8));
             read(rival);
             assertTrue("the chat line is written in the ticker's box", waitForColor(0, boxTop, 320, 2 * h, 0xFFFFFF, 5000));
-            assertTrue("the announcement shows as news above it", waitForColor(0, noticeTop, 320, h + 4, 0xFFFFFF, 5000));
+            assertTrue("the announcement runs in the marquee", waitForColor(0, 45, 320, h, 0xFFFFFF, 5000));
         }
+        GameCanvas.getInstance().leyPressed(48);
+        Emulator.release(48);
+        assertTrue("'0' opens the chat panel: the sender's name is a link", waitForColor(7, 47, 306, 158, 0x66CCFF, 3000));
+        GameCanvas.getInstance().leyPressed(-5);
+        Emulator.release(-5);
+        assertTrue("fire on the line opens the player's options", waitForColor(0, 0, 320, 240, 0x50709F, 3000));
     }
 
     private static void send(Socket socket, int kind, Body body) throws Exception {
