@@ -238,7 +238,7 @@ public final class Strings {
     public static String menuContribute = "Menu contribute";
     public static String menuEditDetail = "Menu edit detail";
     public static String menuEditHint = "Menu edit hint";
-    public static String menuHintFormat = "Menu hint format: {0} {1}";
+    public static String menuHintFormat = "{0} {1}  {2} {3}";
     public static String menuInfo = "Menu info";
     public static String menuItemFirst = "Notice board";
     public static String menuItemSecond = "Player boards";
@@ -282,7 +282,7 @@ public final class Strings {
     public static String ok = "OK";
     public static String optionAction = "Action";
     public static String optionActionMenu = "Option action menu";
-    public static String optionActionMenuAlt = "Option action menu alt";
+    public static String optionActionMenuAlt = "Other action";
     public static String optionBattle = "Option battle";
     public static String optionChat = "Chat";
     public static String optionChoice = "Option choice";
@@ -364,9 +364,9 @@ public final class Strings {
     public static String secondTabUnrankedSuffix = "Second tab unranked suffix";
     public static String secondaryUnitLabel = "silver";
     public static String selectTitle = "Select title";
-    public static String selfActionNotice = "Self action notice";
-    public static String selfBattleNotice = "Self battle notice";
-    public static String selfDialogNotice = "Self dialog notice";
+    public static String selfActionNotice = "You cannot do that to yourself.";
+    public static String selfBattleNotice = "That is your own profile.";
+    public static String selfDialogNotice = "You cannot ask yourself.";
     public static String sellEmpty = "You have nothing the shop takes.";
     public static String sellPrompt = "Sell the selected goods?";
     public static String sendFailMessage = "The SMS could not be sent.";
