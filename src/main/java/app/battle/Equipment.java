@@ -54,6 +54,11 @@ public final class Equipment {
         return instance;
     }
 
+    /** Forgets the hero's record (on leaving the world; the next log-in reads its own). */
+    public static void clears() {
+        instance = null;
+    }
+
     /** The hero record: see NetSession. The worn items go into this character's slots. */
     public void readFrom(Packet packet) {
         loaded = true;

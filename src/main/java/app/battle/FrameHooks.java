@@ -128,6 +128,7 @@ public final class FrameHooks {
         session = null;
         profileRequest = null;
         catalog = null;
+        Equipment.clears();
         resultInfo = null;
         channel = null;
     }
