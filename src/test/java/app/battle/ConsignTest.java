@@ -17,8 +17,8 @@ import org.junit.runners.MethodSorters;
 import standin.StandIn;
 
 /**
- * Job 10: consigning from the bag (the hero's three red potions), the buy tab beside it, and the
- * catalogue the system menu opens. The bag is filled as the world's bag reply fills it.
+ * Job 10: consigning from the bag the world sent (first the hero's three red potions), the buy
+ * tab beside it, and the catalogue the system menu opens.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ConsignTest {
@@ -28,20 +28,7 @@ public class ConsignTest {
         Emulator.start();
         LoginTest.logIn("demo", "demo");
         waitFor(() -> GameScene.getInstance() != null);
-        SlotList.reset((short) 28);
-        Packet bag = new Packet();
-        bag.writeShort(1);
-        bag.writeShort(3);
-        bag.writeShort(0);
-        bag.writeShort(11);
-        bag.writeByte(10);
-        bag.writeString("Red potion");
-        bag.writeByte(1);
-        bag.writeByte(0);
-        bag.writeString("");
-        bag.writeByte(0);
-        bag.setData(bag.toByteArray());
-        SlotList.get().add(EffectSource.read(bag));
+        waitFor(() -> SlotList.get() != null && SlotList.get().size() > 0);
     }
 
     @Test
@@ -125,8 +112,8 @@ public class ConsignTest {
 
     /** Opens the screen over the world, as the NPC's service on the map does. */
     private static void open(Activity screen) {
-        GameScene.getInstance().setScreen(screen);
         screen.enter();
+        GameScene.getInstance().setScreen(screen);
     }
 
     private static void press(int key) throws InterruptedException {
