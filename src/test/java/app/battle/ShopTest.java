@@ -35,6 +35,7 @@ public class ShopTest {
         waitFor(() -> GameScene.getInstance().getScreen() == null);
         assertEquals("the red potion cost its 30", 470, GameState.getInstance().gold);
         assertEquals("and is in the bag", before + 1, stockCount(1));
+        waitFor(() -> SlotList.get().find("Red potion").getCount() == before + 1);
     }
 
     @Test
