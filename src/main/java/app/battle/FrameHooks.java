@@ -10,15 +10,15 @@ public final class FrameHooks {
     private static PlayerLevelInfo resultInfo;
     private static RequestChannel channel;
 
-    /** The timed-bonus channel (2408). */
+    private FrameHooks() {
+    }
+
+    /** The timed-bonus requests (2408). */
     public static RequestChannel getChannel() {
         if (channel == null) {
             channel = new RequestChannel();
         }
         return channel;
-    }
-
-    private FrameHooks() {
     }
 
     /** The timed stage's result. */
