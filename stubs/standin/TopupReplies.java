@@ -8,9 +8,10 @@
  *        account, secret and token
  *   4610 card top-up, int card type, text serial, text code -> 4610: text. A billing request: the
  *        stand-in checks the fields and always refuses the card (unpaid).
- *   4614 gem purchase, int amount of gold -> 4614: byte 0, int gold paid, int gems got; or byte 1,
- *        text why not. Ten gems a gold, paid from the hero's gold (section "gold"), the gems kept
- *        in section "gems".
+ *   4614 gem purchase, int amount of gold -> 4614: byte 0, int gold paid, int gems got, int gems
+ *        the hero has now; or byte 1,
+ *        text why not. Ten gems a gold, paid from the hero's money (section "stats", the money the
+ *        hero record gives), the gems kept in section "gems".
  *   4616 the purchase is closed, no body -> a server message with the hero's gold and gems.
  */
 package standin;
@@ -24,6 +25,8 @@ final class TopupReplies {
     static final int GEMS = 4614;
     static final int CLOSE = 4616;
     static final int GEMS_A_GOLD = 10;
+    /** The money field of a "stats" row. */
+    static final int MONEY = 15;
 
     void register(GameServer server) {
         Data data = server.data;
@@ -44,30 +47,31 @@ final class TopupReplies {
         });
         server.on(GEMS, (session, request) -> {
             int amount = request.readInt();
-            String[] gold = purse(session, data, "gold");
+            String[] gold = purse(session, data, "stats");
             String[] gems = purse(session, data, "gems");
             if (gold == null || gems == null) {
                 session.send(GEMS, new Body().writeByte(1).writeString("Log in first."));
             } else if (amount <= 0) {
                 session.send(GEMS, new Body().writeByte(1).writeString("Enter an amount of gold."));
-            } else if (Integer.parseInt(gold[2]) < amount) {
-                session.send(GEMS, new Body().writeByte(1).writeString("Not enough gold: you have " + gold[2] + "."));
+            } else if (Integer.parseInt(gold[MONEY]) < amount) {
+                session.send(GEMS, new Body().writeByte(1).writeString("Not enough gold: you have " + gold[MONEY] + "."));
             } else {
-                gold[2] = String.valueOf(Integer.parseInt(gold[2]) - amount);
+                gold[MONEY] = String.valueOf(Integer.parseInt(gold[MONEY]) - amount);
                 gems[2] = String.valueOf(Integer.parseInt(gems[2]) + amount * GEMS_A_GOLD);
-                session.send(GEMS, new Body().writeByte(0).writeInt(amount).writeInt(amount * GEMS_A_GOLD));
+                session.send(GEMS, new Body().writeByte(0).writeInt(amount).writeInt(amount * GEMS_A_GOLD)
+                        .writeInt(Integer.parseInt(gems[2])));
             }
         });
         server.on(CLOSE, (session, request) -> {
-            String[] gold = purse(session, data, "gold");
+            String[] gold = purse(session, data, "stats");
             String[] gems = purse(session, data, "gems");
             if (gold != null && gems != null) {
-                session.message("You have " + gold[2] + " gold and " + gems[2] + " gems.");
+                session.message("You have " + gold[MONEY] + " gold and " + gems[2] + " gems.");
             }
         });
     }
 
-    /** The hero's row of section "gold" or "gems" (player id, amount), or null before log-in. */
+    /** The hero's row of section "stats" or "gems" (player id first), or null before log-in. */
     private static String[] purse(Session session, Data data, String section) {
         return session.hero == null ? null : data.find(section, session.hero[1]);
     }

@@ -29,14 +29,16 @@ public class Connection2 {
     /** Raised when the top-up config (4608) has been read into Settings. */
     public boolean reconnect;
     /**
-     * The reply to a gem purchase (4614): type 0 bought (resultA gold paid, resultB gems got),
-     * type 1 refused (resultText).
+     * The reply to a gem purchase (4614): type 0 bought (resultA gold paid, resultB gems got, then
+     * the gems the hero has now), type 1 refused (resultText).
      */
     public boolean resultReady;
     public byte resultType;
     public int resultA;
     public int resultB;
     public String resultText;
+    /** The hero's gems, as the last gem purchase left them. */
+    public int gems;
 
     public Connection2(int module) {
         this.module = module;
@@ -80,6 +82,7 @@ public class Connection2 {
                 if (resultType == 0) {
                     resultA = packet.readInt();
                     resultB = packet.readInt();
+                    gems = packet.readInt();
                 } else {
                     resultText = packet.readString();
                 }

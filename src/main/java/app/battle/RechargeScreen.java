@@ -799,7 +799,7 @@ public final class RechargeScreen extends Activity implements CommandListener {
     	    				GameState.getConnection().resultReady = false;
     	    				// Amounts above the configured maximum, and a zero amount, are refused
     	    				// before the confirmation.
-    	    				if (amountPicker.getValue() > ActorRegistry.getInstance().getPlayer().getMaxAmount()) {
+    	    				if (amountPicker.getValue() > Equipment.getInstance().money) {
     	    					MessageBox.getInfoBox().show(Strings.noMoneyMessage);
     	    					stage = 20;
     	    					break;
@@ -830,7 +830,7 @@ public final class RechargeScreen extends Activity implements CommandListener {
     	    			// Key 0 goes to the picker only when the queue head is 52. Otherwise it
     	    			// drops the last digit; for example, 1234 becomes 123.
     	    			if ((key != 0) || (NodeQueue.getHeadValue() == 52)) {
-    	    				amountPicker.onKey(key);
+    	    				amountPicker.pressKey(key);
     	    				return;
     	    			}
     	    			amountPicker.setValue(amountPicker.getValue() / 10);
@@ -1221,9 +1221,9 @@ public final class RechargeScreen extends Activity implements CommandListener {
 
 	        tt += RandomUtil.lineHeight + 2;
             Backdrop.drawString(g, Strings.priceLabel, 25, tt, 6737151);
-            xtt = Draw2.drawNumber(g, (byte)0, ActorRegistry.getInstance().getPlayer().getMaxAmount(), 25 + RandomUtil.font.stringWidth(Strings.priceLabel) + 10, tt + RandomUtil.lineHeight / 2 - 4);
+            xtt = Draw2.drawNumber(g, (byte)0, Equipment.getInstance().money, 25 + RandomUtil.font.stringWidth(Strings.priceLabel) + 10, tt + RandomUtil.lineHeight / 2 - 4);
             Resources.drawIcon(g,xtt + 6, tt + (RandomUtil.lineHeight /2) -4 , (byte) 4);
-            xtt = Draw2.drawNumber(g, (byte)0, ActorRegistry.getInstance().getPlayer().getMinAmount(), xtt + 20, tt + RandomUtil.lineHeight / 2 - 4);
+            xtt = Draw2.drawNumber(g, (byte)0, GameState.getConnection().gems, xtt + 20, tt + RandomUtil.lineHeight / 2 - 4);
             Resources.drawIcon(g,xtt + 6, tt + (RandomUtil.lineHeight /2) -4, (byte) 3);
 
             tt += RandomUtil.lineHeight + 2;
@@ -1309,7 +1309,7 @@ public final class RechargeScreen extends Activity implements CommandListener {
         // The description is laid out once per item. buildItemText clears the flag whenever the
         // item changes.
         if (!needsRedraw) {
-            TextRenderer.getInstance().show(cardData.getDescription(), 30, descriptionY, GameConfig2.screenWidth - 60, GameConfig2.screenHeight - descriptionY - 40, false);
+            TextRenderer.getInstance().setText(cardData.getDescription(), 1, 30, descriptionY, GameConfig2.screenWidth - 60, GameConfig2.screenHeight - descriptionY - 40, false);
             needsRedraw = true;
         }
 
