@@ -273,7 +273,7 @@ public final class MainMenu extends Activity
 					switch(option)
 					{
 					case 0:
-						showScreen(new NewGameScreen());
+						showScreen(new RechargeScreen());
 						break;
 
 					case 1:
@@ -285,7 +285,7 @@ public final class MainMenu extends Activity
 						break;
 
 					case 2:
-						showScreen(new ExtraScreen());
+						showScreen(new TopicMenuScreen());
 						break;
 
 					case 3:
@@ -436,11 +436,11 @@ public final class MainMenu extends Activity
 							break;
 
 						case 5:
-							showScreen(new ItemScreen((byte)3));
+							showScreen(new GameScreen((byte)3));
 							break;
 
 						case 4:
-							showScreen(new ItemScreen((byte)2));
+							showScreen(new GameScreen((byte)2));
 							break;
 
 						case 2:
@@ -492,7 +492,7 @@ public final class MainMenu extends Activity
 								messagePending = true;
 								break;
 							}
-							showScreen(new ItemScreen((byte)3));
+							showScreen(new GameScreen((byte)3));
 							break;
 
 						case 2:
