@@ -116,6 +116,8 @@ public final class MainMenu extends Activity
 				} else
 				{
 					StringBuffer sb2 = new StringBuffer();
+					Colors p = ActorRegistry.getInstance().getPlayer().getProfile();
+					p.side = (byte)(p.side != 0 ? 0 : 1);
 					sb2.append(Strings.choiceAccepted);
 					String word = ActorRegistry.getInstance().getPlayer().getProfile().side == 0 ? Strings.firstSideName : Strings.secondSideName;
 					// The two sides get different colors, and the same mapping is used for the
