@@ -184,7 +184,7 @@ public final class ItemInfo {
                     sb.append("/m");
                 }
                 isFirst = false;
-                sb.append(Strings.hpShortLabel).append(TextBlock.formatAmount(this.hp));
+                sb.append(Strings.hpShortLabel).append(StringTools.formatNumber(this.hp));
             }
             if (!this.effect.equals("")) {
                 if (!isFirst) {

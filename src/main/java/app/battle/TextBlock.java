@@ -261,4 +261,14 @@ public class TextBlock {
     public static String getPlayerId() {
         return colorize(0x66CCFF, Strings.gemLabel);
     }
+
+    /** A slot's item for a stat list: its number in the list, then its name in its quality's colour. */
+    public static String formatItem(EffectSource item, int number) {
+        return number + "." + colorize(Colors.getColor(item.describer.quality), item.getName());
+    }
+
+    /** The unit put after an amount in a short stat line. */
+    public static String getSuffix() {
+        return Strings.amountSuffix;
+    }
 }
