@@ -54,10 +54,10 @@ public final class NumberRenderer {
                 case 0:
                     // The strip puts 0 after 9. Digit 1 is at source x 11 and digit 0 at 110, each
                     // cell 11x14 at y 104.
-                    Draw.draw(g, Resources.numberFont, x, y, 0xB + ((d - 1 + 10) % 10) * 0xB, 0x68, 0xB, 0xE);
+                    Backdrop.drawRegion(g, Resources.numberFont, x, y, 0xB + ((d - 1 + 10) % 10) * 0xB, 0x68, 0xB, 0xE);
                     break;
                 case 1:
-                    Draw.draw(g, SaveScreen.smallDigits, x, y, 0 + d * 5, 0x24, 5, 8);
+                    Backdrop.drawRegion(g, SaveScreen.smallDigits, x, y, 0 + d * 5, 0x24, 5, 8);
                     break;
                 case 2:
                     Resources.drawDigit(g, 0, d, x, y);

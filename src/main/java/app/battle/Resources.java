@@ -301,6 +301,31 @@ public final class Resources {
         return anim;
     }
 
+    /** The big digits' strip: digit d in the 11 by 14 cell at x 11 + ((d + 9) % 10) * 11, y 104. */
+    public static Image numberFont = digitStrip(11, 104, 11, 14, 9);
+
+    /**
+     * A strip of the digits drawn plainly, white on black: digit d in the w by h cell at
+     * x0 + ((d + shift) % 10) * w, y.
+     */
+    public static Image digitStrip(int x0, int y, int w, int h, int shift) {
+        Image image = Image.createImage(x0 + 10 * w, y + h);
+        Graphics g = image.getGraphics();
+        g.setColor(0);
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.setColor(0xFFFFFF);
+        for (int d = 0; d < 10; d++) {
+            g.drawString(String.valueOf(d), x0 + ((d + shift) % 10) * w + w / 2, y, Graphics.TOP | Graphics.HCENTER);
+        }
+        return image;
+    }
+
+    /** One digit of the number style at (x, y), its top left corner. */
+    public static void drawDigit(Graphics g, int style, int digit, int x, int y) {
+        g.setColor(0xFFFFFF);
+        g.drawString(String.valueOf(digit), x, y, Graphics.TOP | Graphics.LEFT);
+    }
+
     /** A picture drawn plainly: a box in the colour framed in the border colour, alpha 0..255. */
     private static Image plainImage(int w, int h, int color, int border, int alpha) {
         int[] argb = new int[w * h];
