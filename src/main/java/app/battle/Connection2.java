@@ -39,6 +39,10 @@ public class Connection2 {
     public String resultText;
     /** The hero's gems, as the last gem purchase left them. */
     public int gems;
+    /** The server's text list (ListScreen): its texts, a colour flag (1: by grade) and a grade each. */
+    public String[] itemNames = new String[0];
+    public byte[] itemColors = new byte[0];
+    public byte[] itemFlags = new byte[0];
 
     public Connection2(int module) {
         this.module = module;

@@ -29,7 +29,7 @@ implements ListListener
     }
 
     public final void paint(Graphics g) {
-        Draw2.fillWindow(g, this.list.getX() - 6, this.list.getY() - 18, this.list.getWidth() + 6, this.list.getHeight() + 34, 0);
+        Draw2.fillPanel(g, this.list.getX() - 6, this.list.getY() - 18, this.list.getWidth() + 6, this.list.getHeight() + 34, 0);
         this.list.draw(g);
         if (this.list.canScrollUp()) {
             Resources.drawArrow(g, 0, this.list.getX() + this.list.getWidth() / 2, this.list.getY() - 8);
@@ -39,7 +39,7 @@ implements ListListener
         }
     }
 
-    public final void paintItem(Graphics g, boolean selected, int index, int x, int y) {
+    public final void drawOutlinedText(Graphics g, boolean selected, int index, int x, int y) {
         // The list is set up with items.length entries, so an empty list draws nothing.
         if (this.items.length == 0) {
             return;
@@ -51,15 +51,15 @@ implements ListListener
         g.drawString(this.items[index], x, y, 20);
     }
 
-    public final void paintHeader(Graphics g, int x, int y, int width) {
+    public final void drawCell(Graphics g, int index, int x, int y) {
     }
 
-    public final void paintHint(Graphics g, int x, int y, int width) {
+    public final void drawRow(Graphics g, int index, int x, int y) {
     }
 
-    public final ViewItem handleKey(int key) {
+    public final Result handleKey(int key) {
         if (key == 22) {
-            return new ViewItem(1);
+            return new Result(1);
         }
         // Scrolls only when the items exceed one screen, and offset moves by one row of columns.
         // With 12 items, 2 columns and 4 visible rows, rows is 6 and offset steps through 0, 2 and
@@ -78,6 +78,6 @@ implements ListListener
                 this.list.setOffset(offset);
             }
         }
-        return new ViewItem(2);
+        return new Result(2);
     }
 }
