@@ -1,5 +1,11 @@
 package unnamed;
 
+import app.battle.ActorRegistry;
+import app.battle.Colors;
+import app.battle.Packet;
+import app.battle.Strings;
+import app.battle.TextBlock;
+
 public final class ItemDescription
 {
 
@@ -26,7 +32,7 @@ public final class ItemDescription
 	 * Fields must be read in stream order. Kind 0 carries a min/max range; any other kind carries
 	 * a single value instead.
 	 */
-	public ItemDescription(Message3 stream)
+	public ItemDescription(Packet stream)
 	{
 		title = stream.readString();
 		type  = stream.readByte();
@@ -84,8 +90,8 @@ public final class ItemDescription
 		StringBuffer sb = new StringBuffer();
 		sb.append(Strings.itemHeader);
 
-		if (value > 0 && type == 1 && Game.getInstance().getPlayer()
-				.getProfile().type == 1)
+		if (value > 0 && type == 1 && ActorRegistry.getInstance().getPlayer()
+				.getProfile().side == 1)
 		{
 			sb.append(Strings.itemTypeMark);
 		}
@@ -95,7 +101,7 @@ public final class ItemDescription
 			sb.append(Strings.itemValueMark);
 		}
 
-		sb.append(Gauge.colorize(16315392, title));
+		sb.append(TextBlock.colorize(16315392, title));
 		sb.append("?");
 
 		// maxValue is read only for kind 0, so the range line can appear only for those items.
@@ -124,19 +130,19 @@ public final class ItemDescription
 		{
 			// attrIds and effectIds are used directly as indices into Item.colors, so each must be
 			// within that array.
-			int col = Item.colors[attrIds[i]];
+			int col = Colors.getColor(attrIds[i]);
 			sb.append("/m");
 			sb.append(Strings.attrPrefix);
-			sb.append(Gauge.colorize(col, attrNames[i]));
+			sb.append(TextBlock.colorize(col, attrNames[i]));
 			sb.append("*").append(attrValues[i]);
 		}
 
 		for (int i = 0; i < effectCount; i++)
 		{
-			int col = Item.colors[effectIds[i]];
+			int col = Colors.getColor(effectIds[i]);
 			sb.append("/m");
 			sb.append(Strings.effectPrefix);
-			sb.append(Gauge.colorize(col, effectNames[i]));
+			sb.append(TextBlock.colorize(col, effectNames[i]));
 			sb.append("*").append(effectValues[i]);
 		}
 
@@ -144,7 +150,7 @@ public final class ItemDescription
 		{
 			sb.append("/m");
 			sb.append(Strings.effectPrefix);
-			sb.append(Gauge.colorize(16777215, Strings.extraLine));
+			sb.append(TextBlock.colorize(16777215, Strings.extraLine));
 		}
 
 		if (hasNote == 1)

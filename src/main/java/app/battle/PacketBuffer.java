@@ -116,4 +116,13 @@ public class PacketBuffer {
         }
         return values;
     }
+
+    /** Reads count strings in a row. */
+    public final String[] readStrings(int count) {
+        String[] values = new String[count];
+        for (int i = 0; i < count; i++) {
+            values[i] = readString();
+        }
+        return values;
+    }
 }

@@ -17,6 +17,7 @@ public final class Strings {
     public static String amountSuffix = "Amount suffix";
     public static String attackLabel = "Attack label";
     public static String attackShortLabel = "Attack short label";
+    public static String attrPrefix = "Attr prefix";
     public static String attributeHeader = "Attribute header";
     public static String autoBattleStopped = "Auto battle stopped";
     public static String back = "Back";
@@ -108,6 +109,7 @@ public final class Strings {
     public static String editNotice = "Edit notice";
     public static String editTitle = "Scratch card";
     public static String effectLabel = "Effect label";
+    public static String effectPrefix = "Effect prefix";
     public static String effectShortLabel = "Effect short label";
     public static String emptyGroupLabel = "Empty group label";
     public static String emptyInputText = "Empty input text";
@@ -143,6 +145,7 @@ public final class Strings {
     public static String extraEquipError4 = "That slot is locked.";
     public static String extraEquipError5 = "You cannot change potions in a fight.";
     public static String extraEquipError6 = "That potion is already set.";
+    public static String extraLine = "Extra line";
     public static String extraMenuChange = "Change potion";
     public static String extraText = "Walk with the arrow keys./mThe left soft key opens the menu, the right soft key the command bar./mFire or the left soft key picks, the right soft key goes back.";
     public static String extraUnequipError2 = "That slot holds no potion.";
@@ -194,7 +197,10 @@ public final class Strings {
     public static String insufficientFunds = "Insufficient funds";
     public static String itemAmountFormat = ", {0} more free.";
     public static String itemDepletedFormat = "Item depleted format: {0} {1}";
+    public static String itemHeader = "Item header";
     public static String itemInfoFormat = "{0} gems for {1}";
+    public static String itemTypeMark = "Item type mark";
+    public static String itemValueMark = "Item value mark";
     public static String keyHint = "soft key";
     public static String keyHintExtra = "4/6";
     public static String label0 = "Head";
@@ -314,6 +320,7 @@ public final class Strings {
     public static String paidUnavailable = "Your companion does not need this service.";
     public static String panelTextEnd = ": sell";
     public static String panelTextMiddle = ": exchange the companion   ";
+    public static String paramPrefix = "Param prefix";
     public static String parseFailed = "Parse failed";
     public static String passwordLabel = "Password";
     public static String pathMessage = "Path message";
@@ -327,6 +334,7 @@ public final class Strings {
     public static String purchaseConfirmFormat = "Buy from {0}: {1}?";
     public static String quantityLabel = "Quantity: ";
     public static String quitPrompt = "Quit the game?";
+    public static String rangeLabel = "Range label";
     public static String rankLabel = "Rank label";
     public static String rankPrefix = "Rank prefix";
     public static String rechargeMessage = "Buy {0} (level {1}) by SMS? {2}";
