@@ -5,7 +5,7 @@
  * from the bag and answers 773. 774 (take a portal: id byte, target map string) answers 769 on
  * the target map. 775 (a resource: type byte, path string) answers 775 with no parts: the client
  * keeps the file it carries. Rows of stubs/standin/data.txt: look, place, bag, item, portal,
- * marker, actor; a player without rows of its own gets the first row's values.
+ * marker, zone, actor; a player without rows of its own gets the first row's values.
  */
 package standin;
 
@@ -140,7 +140,14 @@ final class WorldReplies {
                     .writeByte(Integer.parseInt(p[5])).writeByte(Integer.parseInt(p[6])).writeString(p[7])
                     .writeShort(Integer.parseInt(p[8])).writeShort(Integer.parseInt(p[9]));
         }
-        body.writeByte(0).writeByte(0);
+        List<String[]> zones = onMap(data, "zone", place.map);
+        body.writeByte(zones.size());
+        for (String[] z : zones) {
+            body.writeInt(Integer.parseInt(z[2])).writeByte(Integer.parseInt(z[3])).writeString(z[4])
+                    .writeShort(Integer.parseInt(z[5])).writeShort(Integer.parseInt(z[6]))
+                    .writeByte(Integer.parseInt(z[7])).writeByte(Integer.parseInt(z[8]));
+        }
+        body.writeByte(0);
         session.send(ENTER, body);
         List<String[]> actors = onMap(data, "actor", place.map);
         Body others = new Body().writeByte(actors.size());

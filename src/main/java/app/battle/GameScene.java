@@ -111,6 +111,16 @@ public final class GameScene implements MapListener {
         if (mode != 1 || paused || hero == null) {
             return;
         }
+        // Fire on the prompt of the zone the hero stands in opens the zone's screen at its cell:
+        // kinds 0 to 3 the NPC's services, 4 the consignment.
+        Message3 prompt = ScreenSender.getInstance().find((byte) 1);
+        if (event.key == 5 && prompt != null && prompt.zone != null) {
+            Activity.location.setX(prompt.zone.tileX);
+            Activity.location.setY(prompt.zone.tileY);
+            screen = prompt.zone.kind == 4 ? (Activity) new ConsignScene() : new PlaybackScreen(prompt.zone.kind);
+            screen.enter();
+            return;
+        }
         InputEvent input = new InputEvent(event.value, event.value);
         input.time = event.createdAt;
         if (lastInput == null) {
