@@ -27,6 +27,8 @@ public final class GameScene implements MapListener {
     /** The command bar a screen has put up, and that screen. */
     private KeySequence keySequence;
     private Activity keyOwner;
+    /** The menu put up over the world for a selected target. */
+    private MenuForm menu;
     private boolean visible = true;
     private byte kind;
     private byte level = 1;
@@ -146,6 +148,10 @@ public final class GameScene implements MapListener {
         keyOwner = screen;
     }
 
+    public void showMenu(MenuForm menu) {
+        this.menu = menu;
+    }
+
     public void update() {
         tick++;
         // The skill data loads beside the map; the world does not wait for it.
@@ -214,6 +220,9 @@ public final class GameScene implements MapListener {
         }
         if (keySequence != null && !paused) {
             keySequence.paint(g);
+        }
+        if (menu != null && !paused) {
+            menu.paint(g);
         }
         if (screen != null) {
             paintScreen(screen, g);

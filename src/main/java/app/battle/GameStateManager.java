@@ -156,9 +156,9 @@ public final class GameStateManager extends Activity {
                     // modeResult 4 in state 0. Both sets of conditions are evaluated separately
                     // and must stay in step.
                     byte[] menuData;
-                    if (GameState.getPlayerState().mode == 6) {
+                    if (GameState.getPlayer().mode == 6) {
                         menuData = fallbackData;
-                    } else if (Config.getInstance().getAccount().getCharacter().groupId == target.groupId) {
+                    } else if (ActorRegistry.getInstance().getPlayer().groupId == target.groupId) {
                         if (ChapterState.getInstance().isActive() && ChapterState.getInstance().find(target.id) == null) {
                             menuData = serverListData;
                         } else {
@@ -216,9 +216,9 @@ public final class GameStateManager extends Activity {
                     } else if (modeResult == 4) {
                         // DialogView type depends on the chosen entry
                         byte dlgType = 0;
-                        if (GameState.getPlayerState().mode == 6) {
+                        if (GameState.getPlayer().mode == 6) {
                             if (subResult == 0) dlgType = 3;
-                        } else if (Config.getInstance().getAccount().getCharacter().groupId == target.groupId) {
+                        } else if (ActorRegistry.getInstance().getPlayer().groupId == target.groupId) {
                             if (subResult == 0) {
                                 dlgType = 1;
                             } else if (subResult == 1) {

@@ -9,6 +9,8 @@ import game.com.evrabex.GameThread;
  * regeneration, and draws its own death, shadow and overlay effects.
  */
 public final class PlayerCharacter extends Unit {
+    /** The clan the hero belongs to. */
+    public int groupId;
     private int trialLevel;
     private Colors map;
     private int stance;
