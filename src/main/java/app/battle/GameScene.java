@@ -27,8 +27,9 @@ public final class GameScene implements MapListener {
     /** The command bar a screen has put up, and that screen. */
     private KeySequence keySequence;
     private Activity keyOwner;
-    /** The menu put up over the world for a selected target. */
+    /** The menu put up over the world for a selected target, and the screen that put it up. */
     private MenuForm menu;
+    private Activity menuOwner;
     private boolean visible = true;
     private byte kind;
     private byte level = 1;
@@ -150,6 +151,7 @@ public final class GameScene implements MapListener {
 
     public void showMenu(MenuForm menu) {
         this.menu = menu;
+        menuOwner = screen;
     }
 
     public void update() {
@@ -221,7 +223,7 @@ public final class GameScene implements MapListener {
         if (keySequence != null && !paused) {
             keySequence.paint(g);
         }
-        if (menu != null && !paused) {
+        if (menu != null && !paused && screen == menuOwner) {
             menu.paint(g);
         }
         if (screen != null) {

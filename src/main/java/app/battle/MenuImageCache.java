@@ -33,7 +33,7 @@ public final class MenuImageCache {
         // The key is the decimal form of type, so 32 becomes "32" and is also the resource name.
         String key = new StringBuffer().append(type).toString();
         if (!cache.contains(key)) {
-            Image img = Resources.loadImage("menu", key);
+            Image img = Resources.loadImage("menu", type);
             cache.put(key, img);
             return img;
         }
