@@ -27,6 +27,9 @@ public final class GameScene implements MapListener {
     /** The command bar a screen has put up, and that screen. */
     private KeySequence keySequence;
     private Activity keyOwner;
+    /** The menu put up over the world for a selected target, and the screen that put it up. */
+    private MenuForm menu;
+    private Activity menuOwner;
     private boolean visible = true;
     private byte kind;
     private byte level = 1;
@@ -156,6 +159,11 @@ public final class GameScene implements MapListener {
         keyOwner = screen;
     }
 
+    public void showMenu(MenuForm menu) {
+        this.menu = menu;
+        menuOwner = screen;
+    }
+
     public void update() {
         tick++;
         // The skill data loads beside the map; the world does not wait for it.
@@ -224,6 +232,9 @@ public final class GameScene implements MapListener {
         }
         if (keySequence != null && !paused) {
             keySequence.paint(g);
+        }
+        if (menu != null && !paused && screen == menuOwner) {
+            menu.paint(g);
         }
         if (screen != null) {
             paintScreen(screen, g);
