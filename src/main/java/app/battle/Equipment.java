@@ -149,7 +149,7 @@ public final class Equipment {
         skills[index] = skill;
     }
 
-    /** The learned skills as skill records (id, name, level) for the stat sheet's popup. */
+    /** The learned skills as skill records (id, name, level, cooldown) for the stat sheet's popup. */
     public MonsterData[] toSkillData() {
         int count = 0;
         for (int i = 0; i < skills.length; i++) {
@@ -162,6 +162,7 @@ public final class Equipment {
                 data[n].id = skills[i].id;
                 data[n].name = skills[i].name;
                 data[n].level = skills[i].level;
+                data[n].cooldown = skills[i].cooldown;
                 n++;
             }
         }

@@ -64,10 +64,13 @@ public class InfoPanel {
         return animation >= FIRST_COMBO && animation < LAST_COMBO;
     }
 
-    /** Steps to the next frame; a finished animation starts over. */
+    /**
+     * Steps to the next frame; past the last one the animation has played out (frame equals the
+     * count, which a unit's stage 3 waits for) and the next step starts it over.
+     */
     public final void nextFrame() {
         frame++;
-        if (frame >= getFrameCount()) {
+        if (frame > getFrameCount()) {
             frame = 0;
         }
     }

@@ -65,6 +65,22 @@ public final class NetSession extends Connection2 {
         switch (packet.getKind() & 0xFF) {
             case 0:
                 Equipment.getInstance().readFrom(packet);
+                // The skill bar holds the learned skills in their order; its loader then loads their icons.
+                MonsterData[] skills = Equipment.getInstance().toSkillData();
+                GameSettings bar = GameSettings.getInstance();
+                bar.clearEquip();
+                for (int i = 0; i < skills.length && i < 6; i++) {
+                    // The skill's effect sprite, as for the placeholder skills (GameSettings).
+                    String sprite = String.valueOf(skills[i].id);
+                    skills[i].label = new TextLabel(true, (byte) 7, new StringBuffer(sprite).append(Names.suffixes[0]).toString());
+                    skills[i].valueLabel = new AnimationPlayer(true, (byte) 6, sprite);
+                    skills[i].init();
+                    SkillEntry entry = new SkillEntry(skills[i]);
+                    entry.slot = (byte) i;
+                    bar.setEquip(i, entry);
+                }
+                GameState.getInstance().skillIconsDirty = true;
+                bar.resetLoad(false);
                 dataReady = true;
                 break;
             case 2:

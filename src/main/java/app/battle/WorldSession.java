@@ -76,6 +76,8 @@ public final class WorldSession extends Connection2 {
         PlayerCharacter hero = ActorRegistry.getInstance().getPlayer();
         if (hero == null) {
             hero = new PlayerCharacter();
+            // The hero's record brings his skills to the skill bar.
+            Equipment.getInstance().refresh();
         }
         hero.setId(packet.readShort());
         Colors look = readLook(packet);

@@ -60,4 +60,21 @@ public class CombatTest {
         assertFalse(hero.isDead());
         assertEquals(hero.getStats().getMaxHp(), hero.getHp());
     }
+
+    /** Runs before b, whose soft-key presses leave the system menu open. */
+    @Test
+    public void ab_aSkillKeyUsesTheSkillOnTheBar() throws Exception {
+        // The bar is filled from the hero record the world asks for at entry: Slash, then Guard.
+        assertTrue("the bar is filled", WorldTest.waitFor(() -> GameSettings.getInstance().getEquip(1) != null));
+        SkillEntry guard = GameSettings.getInstance().getEquip(1);
+        assertEquals(1002, guard.skill.id);
+        assertTrue("the skill is used", WorldTest.waitFor(() -> {
+            GameCanvas.getInstance().leyPressed(50);
+            Emulator.release(50);
+            return guard.state == 1;
+        }));
+        assertTrue(guard.remaining > 0);
+        PlayerCharacter hero = ActorRegistry.getInstance().getPlayer();
+        assertTrue("the cast ends " + hero.action, WorldTest.waitFor(() -> hero.action != 101));
+    }
 }
