@@ -130,11 +130,11 @@ public final class ActionHandler {
         }
     }
 
-    /** A unit of another type within the first range around the anchor, or null. */
+    /** A unit of the other side within the first range around the anchor, or null. */
     private BattleEntity nearestFoe() {
         short reach = (short) (this.ranges[0] << 4);
         Unit[] found = ActorRegistry.query(this.anchorX, this.anchorY, new short[] {(short) -reach, (short) -reach, (short) (reach << 1), (short) (reach << 1)},
-                this.owner.getType(), (byte) 2, (byte) 1);
+                this.owner.side, (byte) 2, (byte) 1);
         return found != null && found.length > 0 ? found[0] : null;
     }
 

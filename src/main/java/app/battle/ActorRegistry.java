@@ -112,7 +112,7 @@ public final class ActorRegistry {
      * width, height from x, y), of the other side for filter 2 and of the owner's side otherwise,
      * at most mode of them (at least one).
      */
-    public static Unit[] query(short x, short y, short[] area, byte ownerType, byte targetFilter, byte mode) {
+    public static Unit[] query(short x, short y, short[] area, byte ownerSide, byte targetFilter, byte mode) {
         Vector actors = getInstance().actors;
         int most = Math.max(1, mode);
         Vector found = new Vector();
@@ -122,7 +122,7 @@ public final class ActorRegistry {
                 continue;
             }
             Unit unit = (Unit) actor;
-            if ((unit.getType() != ownerType) == (targetFilter == 2)
+            if ((unit.side != ownerSide) == (targetFilter == 2)
                     && hitTest(area, unit.getBounds().getRect(unit.facing), x, y, unit.getX(), unit.getY())) {
                 found.addElement(unit);
             }

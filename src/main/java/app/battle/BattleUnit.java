@@ -1337,11 +1337,11 @@ public final class BattleUnit extends BattleEntity {
    }
 
    /**
-    * The search starts at the unit's map position and uses the owner's type, the data's target
+    * The search starts at the unit's map position and uses the owner's side, the data's target
     * filter and the current mode.
     */
    private Unit[] queryTargets(short[] area) {
-      return ActorRegistry.query(this.posX, this.posY, area, this.owner.getType(), this.unitData.targetFilter, this.targets.getMode());
+      return ActorRegistry.query(this.posX, this.posY, area, this.owner.side, this.unitData.targetFilter, this.targets.getMode());
    }
 
    public final short getPower() {

@@ -521,8 +521,8 @@ public final class PlayerCharacter extends Unit {
             }
             // Summoned NPCs in registry ids 1..29 are removed and their AI stopped.
             for (int i = 1; i < 30; ++i) {
-                NpcActor actor;
-                if ((actor = (NpcActor) ActorRegistry.getInstance().get(i)) != null && actor.isSummoned()) {
+                BattleEntity actor = ActorRegistry.getInstance().get(i);
+                if (actor instanceof NpcActor && ((NpcActor) actor).isSummoned()) {
                     ActorRegistry.getInstance().remove((int) actor.getId());
                     actor.getAi().stop();
                 }
