@@ -1,7 +1,7 @@
 /*
  * Game-server stand-in (not the game's server): the world. Request 769 (enter) is answered with
- * 769 (where the hero is: hero, map name, map contents), 771 (the other actors on that map) and
- * 773 (the bag). 770 (a move) is kept as where the hero is. 772 (use an item: two bytes, item id short) takes one
+ * 769 (where the hero is: hero, his companion if he has one, map name, map contents), 771 (the
+ * other actors on that map) and 773 (the bag). 770 (a move) is kept as where the hero is. 772 (use an item: two bytes, item id short) takes one
  * from the bag and answers 773. 774 (take a portal: id byte, target map string) answers 769 on
  * the target map. 775 (a resource: type byte, path string) answers 775 with no parts: the client
  * keeps the file it carries. Rows of stubs/standin/data.txt: look, place, bag, item, portal,
@@ -126,6 +126,11 @@ final class WorldReplies {
         writeLook(body, session.hero != null ? session.hero[2] : "", look, 2);
         writeStats(body, look, 7);
         body.writeShort(place.x).writeShort(place.y).writeByte(place.facing);
+        String[] companion = data.find("companion", id);
+        body.writeByte(companion == null ? 0 : 1);
+        if (companion != null) {
+            writeCompanion(body, companion);
+        }
         body.writeString(place.map);
         List<String[]> markers = onMap(data, "marker", place.map);
         body.writeByte(markers.size());
@@ -151,6 +156,25 @@ final class WorldReplies {
             others.writeShort(Integer.parseInt(a[22])).writeShort(Integer.parseInt(a[23]));
         }
         session.send(ACTORS, others);
+    }
+
+    /**
+     * The companion: id, look and stats from its row (as an actor row's from the id on, side
+     * left out), then its character data in the hero record's layout: name, level, job, free
+     * points, the four attributes, skill points, choice, hp, mp, max hp, max mp, money, no
+     * skills, nothing worn, empty potion slots.
+     */
+    private static void writeCompanion(Body body, String[] row) {
+        body.writeShort(Integer.parseInt(row[4]));
+        writeLook(body, row[2], row, 5);
+        writeStats(body, row, 10);
+        body.writeString(row[2]).writeByte(Integer.parseInt(row[10])).writeByte(0).writeShort(0);
+        for (int i = 0; i < 5; i++) {
+            body.writeShort(0);
+        }
+        body.writeByte(0).writeInt(Integer.parseInt(row[11])).writeInt(Integer.parseInt(row[13]))
+                .writeInt(Integer.parseInt(row[12])).writeInt(Integer.parseInt(row[14])).writeInt(0);
+        body.writeByte(0).writeByte(0).writeByte(0).writeByte(0);
     }
 
     /** Name, then body, head, effect and weapon ids and the attack type from row[from..from+4]. */

@@ -4,8 +4,8 @@ package app.battle;
  * The world's requests and replies, module 3. Requests: 769 enter the world (no body); 770 the
  * hero's position (x, y shorts, facing, action, state bytes, check count byte and the check
  * ints); 774 take a portal (portal id byte, target map string); 772 use an item (the hero sends
- * it). Replies: 769 where the hero is (hero, map name, map contents), 771 the other actors, 773
- * the bag.
+ * it). Replies: 769 where the hero is (hero, his companion, map name, map contents), 771 the
+ * other actors, 773 the bag.
  */
 public final class WorldSession extends Connection2 {
     public static final int ENTER = 769;
@@ -70,7 +70,8 @@ public final class WorldSession extends Connection2 {
 
     /**
      * Hero: id short, then its look (readLook), its stats (HeroStats.read), x and y shorts
-     * (pixels), facing byte. Then the map name string and the map contents (Overlay.read).
+     * (pixels), facing byte. Then a byte, 1 when the hero has a companion (readCompanion follows),
+     * the map name string and the map contents (Overlay.read).
      */
     private void readPlace(Packet packet) {
         PlayerCharacter hero = ActorRegistry.getInstance().getPlayer();
@@ -97,9 +98,30 @@ public final class WorldSession extends Connection2 {
         hero.facing = packet.readByte();
         ActorRegistry.getInstance().clearOthers();
         ActorRegistry.getInstance().setPlayer(hero);
+        if (packet.readByte() == 1) {
+            readCompanion(packet, hero);
+        }
         String map = packet.readString();
         MapManager.getInstance().getOverlay().read(packet);
         GameScene.getInstance().loadMap(map);
+    }
+
+    /**
+     * The hero's companion: id short, look (readLook), stats (HeroStats.read), then its character
+     * data (the hero record's layout, Equipment.readFrom). It stands at the hero's place and is
+     * the minion that follows him.
+     */
+    private static void readCompanion(Packet packet, PlayerCharacter hero) {
+        short id = packet.readShort();
+        Colors look = readLook(packet);
+        HeroStats stats = HeroStats.read(packet);
+        Equipment data = new Equipment();
+        data.readFrom(packet);
+        BattleEffect companion = new BattleEffect(id, hero, look, data, data.getEquipment(), stats);
+        companion.posX = hero.posX;
+        companion.posY = hero.posY;
+        ActorRegistry.getInstance().add(companion);
+        ActorRegistry.getInstance().selectCampaign(id);
     }
 
     /** Name string, body, head, effect and weapon ids (ints), attack type byte. */

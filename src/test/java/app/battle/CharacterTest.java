@@ -114,6 +114,27 @@ public class CharacterTest {
         close(profile);
     }
 
+    @Test
+    public void eTheSystemMenusCharacterEntryOpensTheCompanionsFirstMode() throws Exception {
+        BattleEffect companion = ActorRegistry.getInstance().getCampaign();
+        assertEquals("the stand-in sent the hero's companion", "Fox kit", companion.getEquipment().name);
+        PlayerCharacter hero = ActorRegistry.getInstance().getPlayer();
+        assertFalse("out of the hero's targets", java.util.Arrays.asList(ActorRegistry.query(hero.posX, hero.posY,
+            new short[] {-50, -50, 100, 100}, hero.side, (byte) 2, (byte) 9)).contains(companion));
+        // The system menu, its fourth entry (the character entries), then the first: mode 0.
+        press(LEFT_SOFT);
+        press(DOWN);
+        press(DOWN);
+        press(DOWN);
+        press(FIRE);
+        press(FIRE);
+        assertTrue("SkillScreen opened", waitFor(() -> GameScene.getInstance().getScreen() instanceof SkillScreen));
+        java.lang.reflect.Field mode = SkillScreen.class.getDeclaredField("mode");
+        mode.setAccessible(true);
+        assertEquals("its first mode", (byte) 0, mode.get(GameScene.getInstance().getScreen()));
+        close((Activity) GameScene.getInstance().getScreen());
+    }
+
     private static EffectSource find(int id) {
         Inventory bag = SlotList.get();
         for (int i = 0; i < bag.size(); i++) {
