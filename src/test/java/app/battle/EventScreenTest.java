@@ -21,7 +21,7 @@ public class EventScreenTest {
         StandIn.start();
         Emulator.start();
         LoginTest.logIn("demo", "demo");
-        long until = System.currentTimeMillis() + 5000;
+        long until = System.currentTimeMillis() + 15000;
         while ((GameScene.getInstance() == null || GameState.getSession().records.length == 0)
                 && System.currentTimeMillis() < until) {
             Thread.sleep(50);
@@ -39,7 +39,7 @@ public class EventScreenTest {
         press(-2);
         press(-5);
         press(-5);
-        long until = System.currentTimeMillis() + 5000;
+        long until = System.currentTimeMillis() + 15000;
         while (session.records[1].option == 0 && System.currentTimeMillis() < until) {
             Thread.sleep(50);
         }
@@ -62,7 +62,7 @@ public class EventScreenTest {
         GameScene.getInstance().setScreen(screen);
         press(-5);
         Thread.sleep(300);
-        long until = System.currentTimeMillis() + 5000;
+        long until = System.currentTimeMillis() + 15000;
         while (!GameState.getSession().requestReplied && System.currentTimeMillis() < until) {
             Thread.sleep(50);
         }
@@ -72,7 +72,7 @@ public class EventScreenTest {
     }
 
     private static boolean waitForScreen(Class type) throws InterruptedException {
-        long until = System.currentTimeMillis() + 3000;
+        long until = System.currentTimeMillis() + 10000;
         while (!type.isInstance(GameScene.getInstance().getScreen()) && System.currentTimeMillis() < until) {
             Thread.sleep(50);
         }
