@@ -16,6 +16,7 @@ public final class ActorRegistry {
     private final Vector actors = new Vector();
     private PlayerCharacter player;
     private BattleEffect campaign;
+    private Unit activeUnit;
 
     public static ActorRegistry getInstance() {
         if (instance == null) {
@@ -162,6 +163,11 @@ public final class ActorRegistry {
             }
         }
         return false;
+    }
+
+    /** The unit the revive countdown sets going again once the hero is back, or null. */
+    public final Unit getActiveUnit() {
+        return activeUnit;
     }
 
     /** The minion within the hero's reach, or null. */

@@ -28,9 +28,25 @@ public final class ProfileSession extends Connection2 {
     public int unitCost;
     public boolean submitReceived;
     public String submitMessage = "";
+    /** Cleared by the timed panel before its result screen. */
+    public boolean hasSave;
+    public boolean hasBackup;
+    public byte mode;
 
     public ProfileSession() {
         super(0x62);
+    }
+
+    /** Sets the mode (the timed panel sets 0). */
+    public final void reset(byte mode) {
+        this.mode = mode;
+    }
+
+    /** Clears both flags and the mode. */
+    public final void reset() {
+        hasSave = false;
+        hasBackup = false;
+        mode = 0;
     }
 
     public final void requestInfo() {

@@ -42,7 +42,7 @@ public final class TimedLevelScreen extends Activity {
       buffer.append(Strings.hintLine2).append("/m");
       buffer.append(Strings.hintLine3).append("/m");
       this.hintText = TextBlock.create(buffer.toString(), RandomUtil.font, 180);
-      DialogManager.getInstance().show();
+      WidgetStack.getInstance().clearAll();
       this.state = 101;
       return;
     }
@@ -53,7 +53,7 @@ public final class TimedLevelScreen extends Activity {
       // A player view opens only while the stage is not done, in state 0, and when the queue head
       // is 48.
       if (!stageDone && this.state == 0 && NodeQueue.getHeadValue() == 48) {
-        Player player = Player.create();
+        TabHost player = new TabHost();
         this.showScreen(player);
       }
     } else if (this.mode == 1) {
@@ -67,7 +67,7 @@ public final class TimedLevelScreen extends Activity {
           WidgetStack.getInstance().push(MessageBox.getInfoBox());
           this.state = 107;
         } else if (key == 22) {
-          OptionsScreen options = new OptionsScreen();
+          ExtraScreen options = new ExtraScreen();
           this.showScreen(options);
         } else if ((key == 21) || (key == 5)) {
           PlayerLevelInfo info = FrameHooks.getResultInfo();
@@ -145,11 +145,11 @@ public final class TimedLevelScreen extends Activity {
         Unit unit;
         // The active unit resumes only when its status is 1, holdActive is 0 and it is not dead.
         if ((unit = ActorRegistry.getInstance().getActiveUnit()) != null
-            && unit.getStatus().getValue() == 1
-            && unit.getStatus().holdActive == 0
+            && unit.getPhase() == 1
+            && !unit.holdActive
             && !unit.updateDead()) {
-          unit.setFrozen(true);
-          unit.getCommand().start();
+          unit.active = true;
+          unit.startHold();
         }
         // stageDone is static, so it must be reset here or the next screen would finish on its
         // first update.
