@@ -7,7 +7,9 @@ import javax.microedition.lcdui.Graphics;
  * sends it and the server's answer is shown until a key closes the view (result type 1); the
  * right soft key closes it unsent.
  */
-public final class ChoiceView extends BaseScreen {
+public class ChoiceView extends BaseScreen {
+    /** The action this view sends (the request's first byte). */
+    private final byte view;
     private final byte type;
     private final int id;
     private final MessageBox box = MessageBox.newBox();
@@ -16,9 +18,15 @@ public final class ChoiceView extends BaseScreen {
     private byte state;
 
     public ChoiceView(byte type, int id, String name) {
+        this((byte) 1, (type == 0 ? Strings.optionChoice : Strings.optionChoiceAlt) + ": " + name, type, id);
+    }
+
+    /** Asks the prompt; yes sends this view's action on the player. */
+    protected ChoiceView(byte view, String prompt, byte type, int id) {
+        this.view = view;
         this.type = type;
         this.id = id;
-        MessageBox.getConfirmBox().show((type == 0 ? Strings.optionChoice : Strings.optionChoiceAlt) + ": " + name);
+        MessageBox.getConfirmBox().show(prompt);
     }
 
     public void update() {
@@ -34,7 +42,7 @@ public final class ChoiceView extends BaseScreen {
             Result answer = MessageBox.getConfirmBox().handleKey(key);
             if (answer.type == 0) {
                 request = GameState.getBattleRequest();
-                request.act((byte) 1, type, (byte) 0, id, "");
+                request.act(view, type, (byte) 0, id, "");
                 state = 1;
                 return new Result(-1);
             }

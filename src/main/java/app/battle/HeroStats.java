@@ -128,7 +128,6 @@ public final class HeroStats {
     private int[] shockResistance = new int[2];
     private int[] poisonResistance = new int[2];
     private int[] itemStats = new int[14];
-    private int[] bonuses = new int[12];
 
     public final int getLevel() {
         return this.level;
@@ -732,54 +731,6 @@ public final class HeroStats {
 
     public final int getMax() {
         return this.max;
-    }
-
-    public final int getBonus0() {
-        return this.bonuses[0];
-    }
-
-    public final int getBonus1() {
-        return this.bonuses[1];
-    }
-
-    public final int getBonus2() {
-        return this.bonuses[2];
-    }
-
-    public final int getBonus3() {
-        return this.bonuses[3];
-    }
-
-    public final int getBonus4() {
-        return this.bonuses[4];
-    }
-
-    public final int getBonus5() {
-        return this.bonuses[5];
-    }
-
-    public final int getBonus6() {
-        return this.bonuses[6];
-    }
-
-    public final int getBonus7() {
-        return this.bonuses[7];
-    }
-
-    public final int getBonus8() {
-        return this.bonuses[8];
-    }
-
-    public final int getBonus9() {
-        return this.bonuses[9];
-    }
-
-    public final int getBonus10() {
-        return this.bonuses[10];
-    }
-
-    public final int getBonus11() {
-        return this.bonuses[11];
     }
 
     public final int[] getDodgeValues() {

@@ -16,10 +16,6 @@ public final class ShopSession extends Connection2 {
     }
 
     /** Asks for the catalog. */
-    public final void requestCatalog() {
-        send(new Packet(CATALOG));
-    }
-
     public void parse(Packet packet) {
         if ((packet.getKind() & 0xFF) == CATALOG) {
             catalog = new IntFlagTable(packet.readByte(), packet);

@@ -266,7 +266,6 @@ public final class Strings {
     public static String nameLabel = "Name: ";
     public static String nameLengthRule = "A name is 3 to 8 bytes (4 wide characters at most).";
     public static String nameSpaceError = "A name cannot have a space in it.";
-    public static String newGameText = "Welcome to the world. Talk to the people you meet, take on their tasks and grow stronger with your friends.";
     public static String newNameLabel = "New name";
     public static String nextLevelLabel = "At the next level:";
     public static String noActiveMessage = "You have no companion with you.";
