@@ -217,7 +217,10 @@ final class ShopReplies {
                 sendBag(session);
             }
         });
-        server.on(KIND_LIST, (session, request) -> {
+        // The shop lists by kind go to the client as the hero enters the world.
+        GameServer.Handler enter = server.handler(WorldReplies.ENTER);
+        server.on(WorldReplies.ENTER, (session, request) -> {
+            enter.handle(session, request);
             List<String[]> rows = data.rows("listing");
             Body body = new Body().writeByte(0).writeByte(rows.size());
             for (String[] row : rows) {
@@ -229,8 +232,8 @@ final class ShopReplies {
         });
         server.on(KIND_BUY, (session, request) -> {
             String item = String.valueOf(request.readInt());
-            request.readInt();
-            request.readString();
+            String player = String.valueOf(request.readInt());
+            String name = request.readString();
             String[] listing = data.find("listing", item);
             if (listing == null) {
                 session.message("That is not for sale.");
@@ -238,9 +241,8 @@ final class ShopReplies {
                 session.message("You do not have enough gold.");
             } else {
                 addGold(session, -Integer.parseInt(listing[4]));
-                addToBag(session, item, 1);
-                session.message("You bought " + listing[2] + ".");
-                sendBag(session);
+                data.add("bag", player, item, "1");
+                session.message("You bought " + listing[2] + " for " + name + ".");
             }
         });
     }

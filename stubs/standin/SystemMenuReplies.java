@@ -5,9 +5,9 @@
  *   0x2024 side change (36), byte side  -> 0x2024: byte result (0 done); the hero's side changes
  *   0x2138 campaign mode (56), byte mode -> 0x2138: byte result (0 done)
  *   0x22nn link command nn, byte argument, two texts -> no reply
- *   0x2301 lobby of the hero's map, no body -> 0x2301: byte status, text description
+ *   0x2301 the hero's guild, no body    -> 0x2301: byte standing (0 leader, 1 member, -1 none)
  *   0x24nn page nn, byte mode           -> 0x24nn: text (the page's lines, "/m" between them)
- * The lobby and the pages come from the data file's "lobby" and "page" rows.
+ * The standing comes from the hero's "member" row (role 0 the leader), the pages from the "page" rows.
  */
 package standin;
 
@@ -16,7 +16,7 @@ final class SystemMenuReplies {
     static final int SIDE = 0x2024;
     static final int MODE = 0x2138;
     static final int LINK = 0x2200;
-    static final int LOBBY = 0x2301;
+    static final int GUILD = 0x2301;
     static final int PAGE = 0x2400;
 
     void register(GameServer server) {
@@ -41,15 +41,14 @@ final class SystemMenuReplies {
             server.on(LINK | command, (session, request) -> {
             });
         }
-        server.on(LOBBY, (session, request) -> {
-            String[] lobby = data.rows("lobby").isEmpty() ? null : data.rows("lobby").get(0);
-            Body body = new Body();
-            if (lobby == null) {
-                body.writeByte(-1).writeString("");
-            } else {
-                body.writeByte(Integer.parseInt(lobby[1])).writeString(lobby[2]);
+        server.on(GUILD, (session, request) -> {
+            int standing = -1;
+            for (String[] member : data.rows("member")) {
+                if (session.hero != null && member[2].equals(session.hero[1])) {
+                    standing = member[10].equals("0") ? 0 : 1;
+                }
             }
-            session.send(LOBBY, body);
+            session.send(GUILD, new Body().writeByte(standing));
         });
         for (int page = 1; page < 256; page++) {
             final int kind = PAGE | page;

@@ -9,8 +9,4 @@ public final class DialogView extends ChoiceView {
     public DialogView(byte type, int id, String name) {
         super((byte) 2, Strings.optionDialog + " (" + type + "): " + name, type, id);
     }
-
-    public DialogView(int id, String name, byte type) {
-        this(type, id, name);
-    }
 }

@@ -57,6 +57,8 @@ public final class GameScene implements MapListener {
     public void start(byte mode) {
         // chat panel: the handler of the server's chat lines and notices listens from the start
         ScreenSender.getInstance();
+        // the shop lists by kind: the server sends them as the hero enters
+        GameState.getShop();
         this.mode = 0;
         progress = 0;
         GameSettings.getInstance().setListener(this);

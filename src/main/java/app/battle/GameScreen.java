@@ -213,7 +213,7 @@ public final class GameScreen extends Activity {
                             showScreen(new MapScreen((byte) 4));
                         } else if (result == 1) {
                             GameScene.getInstance().setPaused(true);
-                            showScreen(new StartScreen((byte) 5));
+                            showScreen(new BattleScreen((byte) 5));
                         }
                     }
                 }

@@ -152,7 +152,7 @@ public final class GameStateManager extends Activity {
                     returnState = 101;
                     state = 111;
                 } else if (result == 4) {
-                    // The array chosen here fixes how sub-menu positions map to dialog types under
+                    // The array chosen here fixes how sub-menu positions map to shop list kinds under
                     // modeResult 4 in state 0. Both sets of conditions are evaluated separately
                     // and must stay in step.
                     byte[] menuData;
@@ -214,7 +214,7 @@ public final class GameStateManager extends Activity {
                             state = 111;
                         }
                     } else if (modeResult == 4) {
-                        // DialogView type depends on the chosen entry
+                        // The shop list's kind depends on the chosen entry
                         byte dlgType = 0;
                         if (GameState.getPlayer().mode == 6) {
                             if (subResult == 0) dlgType = 3;
@@ -233,7 +233,7 @@ public final class GameStateManager extends Activity {
                         } else if (subResult == 1) {
                             dlgType = 4;
                         }
-                        activeScreen = new DialogView(target.id, target.name, (byte) dlgType);
+                        activeScreen = new ItemMenu(target.id, (byte) dlgType, target.name);
                         state = 111;
                     } else if (modeResult == 5) {
                         if (subResult == 0) {

@@ -3,8 +3,9 @@ package app.battle;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Shop list for one catalog kind. The fire key opens a purchase question, and confirming it sends
- * a kind 54 packet for the selected entry.
+ * Shop list for one catalog kind, to buy for the player it is opened on (its id and name). The
+ * fire key opens a purchase question, and confirming it sends a kind 54 packet for the selected
+ * entry.
  */
 public final class ItemMenu extends BaseScreen implements ListListener {
     private String[] names;

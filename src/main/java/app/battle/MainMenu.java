@@ -399,7 +399,7 @@ public final class MainMenu extends Activity
 						}
 						menu.setExpanded(false);
 						state = stateWait;
-						showScreen(new CharacterScreen());
+						showScreen(new NicknameScreen());
 						break;
 
 					case 5:
@@ -428,7 +428,7 @@ public final class MainMenu extends Activity
 
 						case 0:
 							GameScene.getInstance().setPaused(true);
-							showScreen(new StartScreen((byte)0));
+							showScreen(new BattleScreen((byte)0));
 							break;
 
 						case 1:
@@ -451,7 +451,7 @@ public final class MainMenu extends Activity
 
 						case 3:
 							GameScene.getInstance().setPaused(true);
-							showScreen(new ConfirmScreen());
+							showScreen(new PlayerListScreen());
 							break;
 						}
 					} else
@@ -472,7 +472,7 @@ public final class MainMenu extends Activity
 								break;
 							}
 							GameScene.getInstance().setPaused(true);
-							showScreen(new StartScreen((byte)0));
+							showScreen(new BattleScreen((byte)0));
 							break;
 
 						case 1:
@@ -509,7 +509,7 @@ public final class MainMenu extends Activity
 								break;
 							}
 							GameScene.getInstance().setPaused(true);
-							showScreen(new ConfirmScreen());
+							showScreen(new PlayerListScreen());
 							break;
 						}
 					}

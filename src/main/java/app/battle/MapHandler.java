@@ -1,15 +1,14 @@
 package app.battle;
 
 /**
- * The lobby of the map the hero is on. load sends request 1 (no body); its reply has the same
- * kind, the lobby's status (a byte) and its description (a text). Status 0 is an open lobby with
- * every entry, another value an open lobby without the item entry, and -1 a map without a lobby.
- * The server sends kind 2 (no body) when the lobby closes.
+ * The hero's guild, as the system menu's guild entries need it. load sends request 1 (no body);
+ * its reply has the same kind and the hero's standing (a byte): 0 the leader, with every entry,
+ * another value a member, without the leader's entry, and -1 no guild. The server sends kind 2
+ * (no body) when the guild is closed.
  */
 public final class MapHandler extends Connection2 {
     public static final int MODULE = 0x23;
     public byte status;
-    public String text = "";
     /** Set when the lobby closed, until the menu has gone back to its list. */
     public boolean closed;
 
@@ -25,7 +24,6 @@ public final class MapHandler extends Connection2 {
         switch (packet.getKind() & 0xFF) {
             case 1:
                 status = packet.readByte();
-                text = packet.readString();
                 break;
             case 2:
                 closed = true;

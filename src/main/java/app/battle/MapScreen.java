@@ -1,6 +1,6 @@
 package app.battle;
 
-/** The map page of the lobby (page 6), in the given mode. */
+/** The guild's map page (page 6), in the given mode. */
 public final class MapScreen extends PageScreen {
     public MapScreen(byte mode) {
         super(6, mode);

@@ -2,7 +2,8 @@ package app.battle;
 
 /**
  * The shop lists by kind (module 11): the catalog of goods, each flagged with the kinds it is
- * listed under (52), and the purchase of one (54), which the server answers with a message.
+ * listed under (52, which the server sends as the hero enters the world), and the purchase of one
+ * for another player (54), which the server answers with a message.
  */
 public final class ShopSession extends Connection2 {
     public static final int MODULE = 11;
@@ -15,7 +16,6 @@ public final class ShopSession extends Connection2 {
         super(MODULE);
     }
 
-    /** Asks for the catalog. */
     public void parse(Packet packet) {
         if ((packet.getKind() & 0xFF) == CATALOG) {
             catalog = new IntFlagTable(packet.readByte(), packet);

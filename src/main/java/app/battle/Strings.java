@@ -237,8 +237,8 @@ public final class Strings {
     public static String login = "Log in";
     public static String loginMessage = "Top up with card {0}, code {1}?";
     public static String luckLabel = "Luck label";
-    public static String mapNotReady = "The lobby is not ready yet.";
-    public static String mapUnavailable = "This map has no lobby.";
+    public static String mapNotReady = "The guild is not ready yet.";
+    public static String mapUnavailable = "You have no guild.";
     public static String menuAction = "Menu action";
     public static String menuChoice = "Menu choice";
     public static String menuContribute = "Menu contribute";
@@ -330,7 +330,7 @@ public final class Strings {
     public static String priceFormat = "Buy it for {0} copper?";
     public static String priceLabel = "Price: ";
     public static String primaryUnitLabel = "gold";
-    public static String purchaseConfirmFormat = "Buy from {0}: {1}?";
+    public static String purchaseConfirmFormat = "Buy {1} for {0}?";
     public static String quantityLabel = "Quantity: ";
     public static String quitPrompt = "Quit the game?";
     public static String rangeLabel = "Range label";

@@ -17,9 +17,10 @@ public class BoardTest {
 
     @Test
     public void rightAsksTheStandInForTheNextPageInRankOrder() throws Exception {
-        BattleScreen board = new BattleScreen((byte) 2);
-        GameScene.getInstance().setScreen(board);
-        board.enter();
+        MemberListTest.openGuild();
+        MemberListTest.press(-7);                   // the guild page closes onto the guild's entries
+        MemberListTest.press(-5);                   // the first: the guild's board
+        BattleScreen board = (BattleScreen) GameScene.getInstance().getScreen();
         MemberListTest.waitForState(board, 102);
         BattleRequest rows = GameState.getBattleRequest();
         assertEquals("all the stand-in's players are ranked", 9, rows.totalCount);

@@ -18,9 +18,7 @@ public class GuildTest {
 
     @Test
     public void anEditedSloganComesBackAndAnEmptyOneIsNotSent() throws Exception {
-        NicknameScreen page = new NicknameScreen();
-        GameScene.getInstance().setScreen(page);
-        page.enter();
+        NicknameScreen page = MemberListTest.openGuild();
         MemberListTest.waitForState(page, 101);
         ProfileSession session = FrameHooks.getProfile();
         assertEquals("the stand-in's slogan", "Rise first", session.shopInfo.detail);

@@ -29,9 +29,13 @@ public class MemberListTest {
 
     @Test
     public void aRemovedMemberDropsFromTheList() throws Exception {
-        PlayerListScreen list = new PlayerListScreen();
-        GameScene.getInstance().setScreen(list);
-        list.enter();
+        openGuild();
+        press(-7);                                  // the guild page closes onto the guild's entries
+        for (int i = 0; i < 3; i++) {
+            press(-4);
+        }
+        press(-5);                                  // the fourth: the member list
+        PlayerListScreen list = (PlayerListScreen) GameScene.getInstance().getScreen();
         MenuState members = FrameHooks.getState();
         waitForState(list, 101);
         int count = members.count;
@@ -66,6 +70,22 @@ public class MemberListTest {
         }
         press(-7);
         assertEquals("closing keeps the level sort", 2, AttributePoints.getInstance().getListSortFlags());
+    }
+
+    /**
+     * From the world: the system menu (left soft key), its second row (right soft key, twice),
+     * its fifth entry: the guild, which opens on the guild page. The world is shown anew first.
+     */
+    static NicknameScreen openGuild() throws InterruptedException {
+        Thread.sleep(1500);
+        WidgetStack.getInstance().clearAll();
+        GameScene.getInstance().setScreen(null);
+        MainMenu.clears();
+        int[] keys = {-6, -7, -7, -4, -4, -4, -4, -5};
+        for (int i = 0; i < keys.length; i++) {
+            press(keys[i]);
+        }
+        return (NicknameScreen) GameScene.getInstance().getScreen();
     }
 
     static void press(int code) throws InterruptedException {
