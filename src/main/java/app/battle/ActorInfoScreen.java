@@ -66,13 +66,7 @@ public final class ActorInfoScreen extends Activity {
         int x = Math.max(0, Math.min(anchorX - w / 2, GameConfig2.screenWidth - w));
         int y = Math.max(0, Math.min(anchorY, GameConfig2.screenHeight - h));
         if (modal) {
-            int[] veil = new int[GameConfig2.screenWidth];
-            for (int i = 0; i < veil.length; i++) {
-                veil[i] = 0x80000000;
-            }
-            for (int row = 0; row < GameConfig2.screenHeight; row++) {
-                g.drawRGB(veil, 0, veil.length, 0, row, veil.length, 1, true);
-            }
+            Resources.fillAlpha(g, 0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight, 0x000000, 0x80);
         }
         Draw2.drawPanel(g, x, y, w, h);
         text.draw(g, x + 8, y + 8, lh, 0xFFFFFF);

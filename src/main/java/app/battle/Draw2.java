@@ -5,8 +5,6 @@ import javax.microedition.lcdui.Image;
 
 /** The screens' chrome: panels, veils and the busy sign. */
 public final class Draw2 {
-    private static int[] veilRow;
-
     private Draw2() {
     }
 
@@ -17,15 +15,7 @@ public final class Draw2 {
     public static void drawOverlay(Graphics g) {
         int w = GameConfig2.screenWidth;
         int h = GameConfig2.screenHeight;
-        if (veilRow == null || veilRow.length != w) {
-            veilRow = new int[w];
-            for (int i = 0; i < w; i++) {
-                veilRow[i] = 0x90000000;
-            }
-        }
-        for (int y = 0; y < h; y++) {
-            g.drawRGB(veilRow, 0, w, 0, y, w, 1, true);
-        }
+        Resources.fillAlpha(g, 0, 0, w, h, 0x000000, 0x90);
         int lit = (int) (System.currentTimeMillis() / 120 % 8);
         for (int i = 0; i < 8; i++) {
             g.setColor(i == lit ? 0xFFF607 : 0x606060);
@@ -503,16 +493,8 @@ public final class Draw2 {
     /** Veils the screen drawn so far, so that what is drawn next stands out (the member list). */
     public static void dimBackground(Graphics g) {
         int w = GameConfig2.screenWidth;
-        if (veilRow == null || veilRow.length != w) {
-            veilRow = new int[w];
-            for (int i = 0; i < w; i++) {
-                veilRow[i] = 0x90000000;
-            }
-        }
         g.setClip(0, 0, w, GameConfig2.screenHeight);
-        for (int y = 0; y < GameConfig2.screenHeight; y++) {
-            g.drawRGB(veilRow, 0, w, 0, y, w, 1, true);
-        }
+        Resources.fillAlpha(g, 0, 0, w, GameConfig2.screenHeight, 0x000000, 0x90);
     }
 
     // the top-up centre

@@ -155,20 +155,31 @@ public final class Resources {
         drawIcon(g, 90 + index, x - 6, y);
     }
 
-    /** A box in colour with alpha (0..255) over what is below. */
+    /**
+     * A box in colour with alpha (0..255) over what is below. It is drawn as a picture of one row,
+     * since the host's drawRGB writes the pixels without blending them.
+     */
     public static void fillAlpha(Graphics g, int x, int y, int w, int h, int color, int alpha) {
         if (w <= 0 || h <= 0) {
             return;
         }
-        int[] row = new int[w];
         int argb = (alpha << 24) | (color & 0xFFFFFF);
-        for (int i = 0; i < w; i++) {
-            row[i] = argb;
+        String key = w + ":" + argb;
+        Image row = (Image) alphaRows.get(key);
+        if (row == null) {
+            int[] pixels = new int[w];
+            for (int i = 0; i < w; i++) {
+                pixels[i] = argb;
+            }
+            row = Image.createRGBImage(pixels, w, 1, true);
+            alphaRows.put(key, row);
         }
         for (int j = 0; j < h; j++) {
-            g.drawRGB(row, 0, w, x, y + j, w, 1, true);
+            g.drawImage(row, x, y + j, Graphics.TOP | Graphics.LEFT);
         }
     }
+
+    private static final java.util.Hashtable alphaRows = new java.util.Hashtable();
 
     /** The tiles, frames, corner pieces and slot icons of the pages. */
     public static FrameDrawer getFrames() {
