@@ -5,8 +5,8 @@
  * a skill upgrade (80) and a rename (86). Module 0x48 is another player's profile (4 for the
  * character modes; 2 the viewer's summary, 1 its stat sheet, 3 the step between them); 0x4901
  * lists a player's gear (and, for the hero, its bag). Each is
- * answered from the sections stats, worn, potion, skill and clan of the data file and the bag the
- * world keeps (WorldReplies), which it changes as the client plays.
+ * answered from the sections stats, worn, potion, skill, clan and avatar of the data file and
+ * the bag the world keeps (WorldReplies), which it changes as the client plays.
  */
 package standin;
 
@@ -194,6 +194,10 @@ final class CharacterReplies {
                 writeHero(body, hero);
                 String[] clan = data.find("clan", hero[1]);
                 body.writeString(clan == null ? "" : clan[2]);
+                // A player without an avatar row of its own gets the first row's.
+                String[] avatar = data.find("avatar", hero[1]);
+                avatar = avatar == null ? data.rows("avatar").get(0) : avatar;
+                body.writeShort(Integer.parseInt(avatar[2])).writeShort(Integer.parseInt(avatar[3]));
                 session.send(kind, body);
             });
         }

@@ -4,7 +4,8 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * The character's figure on the equipment page, standing on (x, y): a plain figure in its job's
- * colour with a slow breathing bob (the game ships no body-part images for it).
+ * colour with a slow breathing bob (the game ships no body-part images for it), or another
+ * player's avatar, its animation drawn with its image.
  */
 public final class CharacterPreview {
     private final Equipment character;
@@ -22,6 +23,14 @@ public final class CharacterPreview {
         this.character = null;
         this.front = front;
         this.back = back;
+    }
+
+    /** An avatar: its animation played with its image, whatever the pose. */
+    public CharacterPreview(AnimationPlayer animation, TextLabel image) {
+        this.character = null;
+        this.front = new ActionController(image, animation);
+        this.front.setPlaying(true);
+        this.back = this.front;
     }
 
     public void setPose(byte pose) {

@@ -26,6 +26,9 @@ public final class Equipment {
     public int exp;
     public String clanName = "";
     public byte clanType;
+    /** The avatar's image and animation (another player's, from the profile reply). */
+    public short avatarId;
+    public short animationId;
     /** 1 while the hero is dead. */
     public byte deathState;
     /** 1 while the skill pages are locked (MainMenu). */

@@ -79,6 +79,8 @@ public final class ProfileRequest extends Connection2 {
             data = new Equipment();
             data.readFrom(packet);
             data.clanName = packet.readString();
+            data.avatarId = packet.readShort();
+            data.animationId = packet.readShort();
             block = new HeroStats();
             data.applyStats(block);
         } else {

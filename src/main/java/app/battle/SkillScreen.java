@@ -52,6 +52,8 @@ public final class SkillScreen extends Activity implements ItemFilter,
 	private Equipment partner;
 	private byte learnedSkills[];
 	private HeroStats partnerStats;
+	private AnimationPlayer partnerCaption;
+	private TextLabel partnerLevel;
 	private MessageBox messageBox;
 	private NetSession session = FrameHooks.getSession();
 	private PlayerCharacter game = ActorRegistry.getInstance().getPlayer();
@@ -376,8 +378,26 @@ public final class SkillScreen extends Activity implements ItemFilter,
 					partner = trade.hero;
 					partnerStats = trade.stats;
 					learnedSkills = partner.getUnlockedSlots();
-					enter();
-					preview = new CharacterPreview(partner);
+					// Avatar ids below 10 load from a different resource group than ids 10 and up.
+					// The level image and the caption animation switch together.
+					if (trade.hero.avatarId < 10) {
+						partnerLevel = new TextLabel(true, (byte) 19,
+								new StringBuffer(String.valueOf(trade.hero.avatarId))
+										.append(Names.suffixes[0]).toString());
+					} else {
+						partnerLevel = new TextLabel(true, (byte) 3,
+								new StringBuffer(String.valueOf(trade.hero.avatarId))
+										.append(Names.suffixes[0]).toString());
+					}
+					if (trade.hero.avatarId < 10) {
+						partnerCaption = new AnimationPlayer(true, (byte) 18,
+								new StringBuffer(String.valueOf(trade.hero.animationId))
+										.toString());
+					} else {
+						partnerCaption = new AnimationPlayer(true, (byte) 2,
+								new StringBuffer(String.valueOf(trade.hero.animationId))
+										.toString());
+					}
 				} else {
 					// On failure the Player tab bar and soft keys are restored before the error
 					// shows.
@@ -398,6 +418,21 @@ public final class SkillScreen extends Activity implements ItemFilter,
 					messageShown = true;
 				}
 				super.state = 99;
+			}
+			// A partner preview is built only after both images finish loading. enter runs once at
+			// that point, because it moves the state out of 106 and so ends this block.
+			if (!ownSkills) {
+				boolean flag;
+				if ((partnerCaption != null) && (partnerLevel != null)) {
+					partnerCaption.load();
+					partnerLevel.load();
+					flag = (partnerLevel.isLoaded()) && (partnerCaption.isLoaded());
+					if (flag == true) {
+						enter();
+						preview = new CharacterPreview(partnerCaption,
+								partnerLevel);
+					}
+				}
 			}
 		}
 	}
