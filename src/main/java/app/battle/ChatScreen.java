@@ -18,16 +18,26 @@ public final class ChatScreen extends Activity implements CommandListener {
     private final TextField field = new TextField(Strings.optionChat, "", 60, 0);
 
     public void enter() {
+        openForm(field, this);
+    }
+
+    /** Shows the native form with the field alone in it; the listener gets its commands. */
+    static void openForm(TextField field, CommandListener listener) {
         FormHolder form = FormHolder.getForm();
         form.deleteAll();
         form.append(field);
-        form.setCommandListener(this);
+        form.setCommandListener(listener);
         MainMidlet.setScreen(form);
     }
 
-    public void commandAction(Command command, Displayable screen) {
+    /** Empties the native form and shows the game again. */
+    static void closeForm() {
         FormHolder.getForm().deleteAll();
         MainMidlet.setScreen(GameCanvas.getInstance());
+    }
+
+    public void commandAction(Command command, Displayable screen) {
+        closeForm();
         if (command == FormHolder.getForm().getOkCommand() && field.getString().length() > 0) {
             Packet packet = new Packet(1);
             packet.writeString(field.getString());
