@@ -1,5 +1,7 @@
 package app.battle;
 
+import static game.com.evrabex.Emulator.press;
+import static game.com.evrabex.Emulator.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,16 +15,16 @@ import org.junit.Test;
 public class ActionMenuTest {
     @BeforeClass
     public static void start() throws Exception {
-        MemberListTest.start();
+        Steps.enterWorld();
         Thread.sleep(1500);
     }
 
     @Test
     public void theThirdEntryOpensTheDialogOnTheSelectedPlayer() throws Exception {
         GameStateManager menu = openOnRival();
-        MemberListTest.press(-2);
-        MemberListTest.press(-2);
-        MemberListTest.press(-5);
+        press(-2);
+        press(-2);
+        press(-5);
         assertEquals("the third entry picked", 2, GameStateManager.getMainMenu().getSelection());
         assertEquals("a view of the player has the keys", 111, menu.state);
         assertTrue("the world is paused under it", GameScene.getInstance().isPaused());
@@ -32,17 +34,17 @@ public class ActionMenuTest {
     public void theFifthEntrysShopListBuysAGoodForTheSelectedPlayer() throws Exception {
         GameStateManager menu = openOnRival();
         for (int i = 0; i < 4; i++) {
-            MemberListTest.press(-2);
+            press(-2);
         }
-        MemberListTest.press(-5);
+        press(-5);
         assertEquals("the kinds of goods", 0, menu.state);
-        MemberListTest.press(-5);
+        press(-5);
         assertEquals("the first kind's list has the keys", 111, menu.state);
         Connection2.getInstance().message = null;
-        MemberListTest.press(-5);
-        MemberListTest.press(-5);
+        press(-5);
+        press(-5);
         assertTrue("the stand-in sold the first good of that kind for him",
-                WorldTest.waitFor(() -> "You bought Bronze key for Rival.".equals(Connection2.getInstance().message)));
+                waitFor(() -> "You bought Bronze key for Rival.".equals(Connection2.getInstance().message), 20));
     }
 
     private static GameStateManager openOnRival() throws Exception {

@@ -1,12 +1,13 @@
 package app.battle;
 
+import static game.com.evrabex.Emulator.press;
+import static game.com.evrabex.Emulator.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import game.com.evrabex.Emulator;
 import game.com.evrabex.GameCanvas;
 import game.com.evrabex.MainMidlet;
 
@@ -28,32 +29,32 @@ public class CharacterTest {
     private static final int RIGHT = -4;
     private static final int FIRE = -5;
     private static final int LEFT_SOFT = -6;
+    /** The time the frame loop is given to take a key. */
+    private static final long KEY_MILLIS = 250;
 
     @BeforeClass
     public static void start() throws Exception {
-        StandIn.start();
-        Emulator.start();
-        LoginTest.logIn("demo", "demo");
+        Steps.startAndLogIn();
         assertTrue("the hero is in the world", waitFor(() -> ActorRegistry.getInstance().getPlayer() != null));
     }
 
     @Test
     public void aSpendingAPointRaisesTheStatTheStandInReturnsAndTheFreePointsDrop() throws Exception {
         // The system menu (a soft key in the world), its second entry, then its first: the stat sheet.
-        press(LEFT_SOFT);
-        press(DOWN);
-        press(FIRE);
-        press(FIRE);
+        press(LEFT_SOFT, KEY_MILLIS);
+        press(DOWN, KEY_MILLIS);
+        press(FIRE, KEY_MILLIS);
+        press(FIRE, KEY_MILLIS);
         assertTrue("the system menu opens the stat sheet", waitFor(() -> GameScene.getInstance().getScreen() instanceof SettingsScreen));
         SettingsScreen sheet = (SettingsScreen) GameScene.getInstance().getScreen();
         PlayerCharacter hero = ActorRegistry.getInstance().getPlayer();
         assertTrue("the hero record came", waitFor(() -> hero.getSkill().freePoints == 5));
         int strength = hero.getStats().getStrength();
 
-        press(DOWN);
-        press(RIGHT);
-        press(LEFT_SOFT);
-        press(LEFT_SOFT);
+        press(DOWN, KEY_MILLIS);
+        press(RIGHT, KEY_MILLIS);
+        press(LEFT_SOFT, KEY_MILLIS);
+        press(LEFT_SOFT, KEY_MILLIS);
 
         assertTrue("the stand-in's strength is on the sheet", waitFor(() -> hero.getStats().getStrength() == strength + 1));
         assertEquals("one free point fewer", 4, hero.getSkill().freePoints);
@@ -67,9 +68,9 @@ public class CharacterTest {
         assertTrue("the cap is in the bag", waitFor(() -> find(102) != null));
         SkillScreen gear = new SkillScreen((byte) 1);
         open(gear);
-        press(DOWN);
-        press(FIRE);
-        press(FIRE);
+        press(DOWN, KEY_MILLIS);
+        press(FIRE, KEY_MILLIS);
+        press(FIRE, KEY_MILLIS);
 
         assertTrue("the cap is worn on the head", waitFor(() -> EquipmentSlots.instance().getSlot((byte) 5) != null));
         assertEquals(102, EquipmentSlots.instance().getSlot((byte) 5).getId());
@@ -81,10 +82,10 @@ public class CharacterTest {
     public void cANameWithASpaceIsRefusedWithItsAlertAndNothingIsSent() throws Exception {
         SkillScreen stats = new SkillScreen((byte) 0);
         open(stats);
-        press(DOWN);
-        press(FIRE);
-        press(FIRE);
-        press(FIRE);
+        press(DOWN, KEY_MILLIS);
+        press(FIRE, KEY_MILLIS);
+        press(FIRE, KEY_MILLIS);
+        press(FIRE, KEY_MILLIS);
         FormHolder form = FormHolder.getForm();
         assertTrue("the rename form shows", waitFor(() -> current() == form));
 
@@ -122,12 +123,12 @@ public class CharacterTest {
         assertFalse("out of the hero's targets", java.util.Arrays.asList(ActorRegistry.query(hero.posX, hero.posY,
             new short[] {-50, -50, 100, 100}, hero.side, (byte) 2, (byte) 9)).contains(companion));
         // The system menu, its fourth entry (the character entries), then the first: mode 0.
-        press(LEFT_SOFT);
-        press(DOWN);
-        press(DOWN);
-        press(DOWN);
-        press(FIRE);
-        press(FIRE);
+        press(LEFT_SOFT, KEY_MILLIS);
+        press(DOWN, KEY_MILLIS);
+        press(DOWN, KEY_MILLIS);
+        press(DOWN, KEY_MILLIS);
+        press(FIRE, KEY_MILLIS);
+        press(FIRE, KEY_MILLIS);
         assertTrue("SkillScreen opened", waitFor(() -> GameScene.getInstance().getScreen() instanceof SkillScreen));
         java.lang.reflect.Field mode = SkillScreen.class.getDeclaredField("mode");
         mode.setAccessible(true);
@@ -160,27 +161,5 @@ public class CharacterTest {
         Thread.sleep(200);
         assertNull(GameScene.getInstance().getScreen());
         assertNotNull(screen);
-    }
-
-    /** Presses and releases a key, as the platform does, and lets the frame loop take it. */
-    private static void press(int key) throws InterruptedException {
-        GameCanvas.getInstance().leyPressed(key);
-        Emulator.release(key);
-        Thread.sleep(250);
-    }
-
-    private interface Condition {
-        boolean holds();
-    }
-
-    private static boolean waitFor(Condition condition) throws InterruptedException {
-        long until = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < until) {
-            if (condition.holds()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return condition.holds();
     }
 }

@@ -25,13 +25,7 @@ import standin.StandIn;
 public class ChatTest {
     @Test
     public void anotherPlayersNewTopicShowsInTheChatTickerTheMarqueeAndTheChatPanel() throws Exception {
-        StandIn.start();
-        Emulator.start();
-        LoginTest.logIn("demo", "demo");
-        long until = System.currentTimeMillis() + 5000;
-        while (GameScene.getInstance() == null && System.currentTimeMillis() < until) {
-            Thread.sleep(50);
-        }
+        Steps.enterWorld();
         int h = RandomUtil.fontHeight;
         int boxTop = GameConfig2.screenHeight - 38 - 2 * h;
         assertFalse("no chat line yet", waitForColor(0, boxTop, 320, 2 * h, 0xFFFFFF, 300));

@@ -1,5 +1,6 @@
 package app.battle;
 
+import static game.com.evrabex.Emulator.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,18 +13,14 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import standin.StandIn;
-
 /** Job 3: the hero fights the slime the stand-in puts beside him in town, dies and is revived. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CombatTest {
     @BeforeClass
     public static void enter() throws Exception {
-        StandIn.start();
-        Emulator.start();
-        LoginTest.logIn("demo", "demo");
-        assertTrue("the world is loaded", WorldTest.waitFor(() -> GameScene.getInstance() != null && GameScene.getInstance().getMode() == 1
-                && ActorRegistry.getInstance().get(3) != null));
+        Steps.startAndLogIn();
+        assertTrue("the world is loaded", waitFor(() -> GameScene.getInstance() != null && GameScene.getInstance().getMode() == 1
+                && ActorRegistry.getInstance().get(3) != null, 20));
     }
 
     @Test
@@ -34,7 +31,7 @@ public class CombatTest {
         for (int i = 0; i < 5 && slime.getHp() == hp; i++) {
             GameCanvas.getInstance().leyPressed(-5);
             Emulator.release(-5);
-            WorldTest.waitFor(() -> slime.getHp() < hp);
+            waitFor(() -> slime.getHp() < hp, 20);
         }
         assertTrue("the damage number is up", slime.getEffects().getSlotCount() > 0);
         // Damage 8 to 12 (twice on a critical blow) less the slime's armor 1.
@@ -48,14 +45,14 @@ public class CombatTest {
         BattleSlot blow = new BattleSlot(hero);
         blow.setAmount(hero.getHp());
         hero.getEffects().addSlot(blow);
-        assertTrue("the revive prompt shows", WorldTest.waitFor(() -> GameScene.getInstance().getScreen() instanceof StageScreen));
+        assertTrue("the revive prompt shows", waitFor(() -> GameScene.getInstance().getScreen() instanceof StageScreen, 20));
         assertTrue(hero.isDead());
         // The prompt answers once the death animation has played; the left soft key revives (request 18).
-        assertTrue("revived", WorldTest.waitFor(() -> {
+        assertTrue("revived", waitFor(() -> {
             GameCanvas.getInstance().leyPressed(-6);
             Emulator.release(-6);
             return GameScene.getInstance().getScreen() == null && !ActorRegistry.getInstance().getPlayer().isDead();
-        }));
+        }, 20));
         hero = ActorRegistry.getInstance().getPlayer();
         assertFalse(hero.isDead());
         assertEquals(hero.getStats().getMaxHp(), hero.getHp());
@@ -65,16 +62,16 @@ public class CombatTest {
     @Test
     public void ab_aSkillKeyUsesTheSkillOnTheBar() throws Exception {
         // The bar is filled from the hero record the world asks for at entry: Slash, then Guard.
-        assertTrue("the bar is filled", WorldTest.waitFor(() -> GameSettings.getInstance().getEquip(1) != null));
+        assertTrue("the bar is filled", waitFor(() -> GameSettings.getInstance().getEquip(1) != null, 20));
         SkillEntry guard = GameSettings.getInstance().getEquip(1);
         assertEquals(1002, guard.skill.id);
-        assertTrue("the skill is used", WorldTest.waitFor(() -> {
+        assertTrue("the skill is used", waitFor(() -> {
             GameCanvas.getInstance().leyPressed(50);
             Emulator.release(50);
             return guard.state == 1;
-        }));
+        }, 20));
         assertTrue(guard.remaining > 0);
         PlayerCharacter hero = ActorRegistry.getInstance().getPlayer();
-        assertTrue("the cast ends " + hero.action, WorldTest.waitFor(() -> hero.action != 101));
+        assertTrue("the cast ends " + hero.action, waitFor(() -> hero.action != 101, 20));
     }
 }

@@ -1,11 +1,10 @@
 package app.battle;
 
+import static game.com.evrabex.Emulator.assertInTime;
+import static game.com.evrabex.Emulator.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
-import game.com.evrabex.Emulator;
-import game.com.evrabex.GameCanvas;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -13,8 +12,6 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
-
-import standin.StandIn;
 
 /**
  * Job 10: consigning from the bag the world sent (first the hero's three red potions), the buy
@@ -24,34 +21,31 @@ import standin.StandIn;
 public class ConsignTest {
     @BeforeClass
     public static void start() throws Exception {
-        StandIn.start();
-        Emulator.start();
-        LoginTest.logIn("demo", "demo");
-        waitFor(() -> GameScene.getInstance() != null);
-        waitFor(() -> SlotList.get() != null && SlotList.get().size() > 0);
+        assertTrue("in time", Steps.enterWorld());
+        assertInTime(() -> SlotList.get() != null && SlotList.get().size() > 0);
     }
 
     @Test
     public void a_aSaleSendsTheItemAndItsCountAndTheItemLeavesTheBag() throws Exception {
         open(new ConsignScene());
-        press(-5);
-        press(-5);
-        press(-5);
-        press(-3);
-        press(-5);
+        press(-5, KEY_MILLIS);
+        press(-5, KEY_MILLIS);
+        press(-5, KEY_MILLIS);
+        press(-3, KEY_MILLIS);
+        press(-5, KEY_MILLIS);
         NetworkReply consignment = FrameHooks.getNetwork();
-        waitFor(() -> GameScene.getInstance().getScreen() instanceof ErrorScreen);
+        assertInTime(() -> GameScene.getInstance().getScreen() instanceof ErrorScreen);
         assertEquals("consigned", 0, consignment.result);
         assertEquals("two potions at 30", 60, consignment.payload);
         assertEquals("two left the bag", 1, SlotList.get().get(0).getCount());
-        press(-5);
+        press(-5, KEY_MILLIS);
         consignment.listReady = false;
         consignment.requestList(true);
-        waitFor(() -> consignment.listReady);
+        assertInTime(() -> consignment.listReady);
         assertEquals("the server lists them", "Red potion", consignment.names[0]);
         assertEquals(2, consignment.counts[0]);
-        press(-7);
-        press(-7);
+        press(-7, KEY_MILLIS);
+        press(-7, KEY_MILLIS);
     }
 
     @Test
@@ -59,11 +53,11 @@ public class ConsignTest {
         StringTools.mode = 1;
         ConsignScene scene = new ConsignScene();
         open(scene);
-        press(-5);
-        press(-5);
-        press(-5);
-        press(-2);
-        press(-5);
+        press(-5, KEY_MILLIS);
+        press(-5, KEY_MILLIS);
+        press(-5, KEY_MILLIS);
+        press(-2, KEY_MILLIS);
+        press(-5, KEY_MILLIS);
         Thread.sleep(500);
         assertFalse("no reply came", FrameHooks.getNetwork().pending);
         assertEquals("the picker is still up", scene, GameScene.getInstance().getScreen());
@@ -86,12 +80,12 @@ public class ConsignTest {
         NetworkReply market = FrameHooks.getNetwork();
         market.listingIds = null;
         consigning.showScreen(new ShopScene());
-        waitFor(() -> market.listingIds != null && !market.listReady);
+        assertInTime(() -> market.listingIds != null && !market.listReady);
         assertEquals("the rival's jade ring is on sale", "Jade ring", market.names[0]);
-        press(-5);
-        press(-5);
-        press(-5);
-        waitFor(() -> GameScene.getInstance().getScreen() instanceof ErrorScreen);
+        press(-5, KEY_MILLIS);
+        press(-5, KEY_MILLIS);
+        press(-5, KEY_MILLIS);
+        assertInTime(() -> GameScene.getInstance().getScreen() instanceof ErrorScreen);
         assertEquals("bought", 0, market.boughtResult);
         assertEquals("its 300 came off the 500 gold", 200, GameState.getInstance().gold);
     }
@@ -101,11 +95,11 @@ public class ConsignTest {
         ConsignDetailScene catalogue = new ConsignDetailScene();
         open(catalogue);
         SessionState session = FrameHooks.getController();
-        waitFor(() -> session.shop != null && !session.responseReady);
-        press(-5);
-        press(-5);
-        press(-5);
-        waitFor(() -> GameScene.getInstance().getScreen() instanceof ErrorScreen);
+        assertInTime(() -> session.shop != null && !session.responseReady);
+        press(-5, KEY_MILLIS);
+        press(-5, KEY_MILLIS);
+        press(-5, KEY_MILLIS);
+        assertInTime(() -> GameScene.getInstance().getScreen() instanceof ErrorScreen);
         assertEquals("You bought Silk robe.", session.detailText);
         assertEquals("its 120 came off the 200 gold", 80, GameState.getInstance().gold);
     }
@@ -116,21 +110,6 @@ public class ConsignTest {
         GameScene.getInstance().setScreen(screen);
     }
 
-    private static void press(int key) throws InterruptedException {
-        GameCanvas.getInstance().leyPressed(key);
-        Emulator.release(key);
-        Thread.sleep(200);
-    }
-
-    interface Condition {
-        boolean holds();
-    }
-
-    private static void waitFor(Condition condition) throws InterruptedException {
-        long until = System.currentTimeMillis() + 5000;
-        while (!condition.holds() && System.currentTimeMillis() < until) {
-            Thread.sleep(50);
-        }
-        assertTrue("in time", condition.holds());
-    }
+    /** The time the frame loop is given to take a key. */
+    private static final long KEY_MILLIS = 200;
 }

@@ -1,26 +1,20 @@
 package app.battle;
 
+import static game.com.evrabex.Emulator.pauseAndPress;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import game.com.evrabex.Emulator;
-import game.com.evrabex.GameCanvas;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import standin.StandIn;
-
 /** Job 18: the event screen sets a record's option, and sends the confirmed request (4918, 4888). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class EventScreenTest {
     @BeforeClass
     public static void start() throws Exception {
-        StandIn.start();
-        Emulator.start();
-        LoginTest.logIn("demo", "demo");
+        Steps.startAndLogIn();
         long until = System.currentTimeMillis() + 15000;
         while ((GameScene.getInstance() == null || GameState.getSession().records.length == 0)
                 && System.currentTimeMillis() < until) {
@@ -36,9 +30,9 @@ public class EventScreenTest {
         screen.enter();
         GameScene.getInstance().setScreen(screen);
 
-        press(-2);
-        press(-5);
-        press(-5);
+        pauseAndPress(-2);
+        pauseAndPress(-5);
+        pauseAndPress(-5);
         long until = System.currentTimeMillis() + 15000;
         while (session.records[1].option == 0 && System.currentTimeMillis() < until) {
             Thread.sleep(50);
@@ -60,13 +54,13 @@ public class EventScreenTest {
         GameScreen screen = new GameScreen((byte) 3);
         screen.enter();
         GameScene.getInstance().setScreen(screen);
-        press(-5);
+        pauseAndPress(-5);
         Thread.sleep(300);
         long until = System.currentTimeMillis() + 15000;
         while (!GameState.getSession().requestReplied && System.currentTimeMillis() < until) {
             Thread.sleep(50);
         }
-        press(-5);
+        pauseAndPress(-5);
         Thread.sleep(500);
         return GameScene.getInstance().getScreen();
     }
@@ -77,11 +71,5 @@ public class EventScreenTest {
             Thread.sleep(50);
         }
         return type.isInstance(GameScene.getInstance().getScreen());
-    }
-
-    private static void press(int key) throws InterruptedException {
-        Thread.sleep(300);
-        GameCanvas.getInstance().leyPressed(key);
-        Emulator.release(key);
     }
 }

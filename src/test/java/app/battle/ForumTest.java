@@ -1,11 +1,11 @@
 package app.battle;
 
+import static game.com.evrabex.Emulator.assertInTime;
+import static game.com.evrabex.Emulator.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import game.com.evrabex.Emulator;
-import game.com.evrabex.GameCanvas;
 import game.com.evrabex.MainMidlet;
 
 import javax.microedition.lcdui.Display;
@@ -16,8 +16,6 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import standin.StandIn;
-
 /** Job 11: the forum from its entry menu, a topic's posts, and a reply through the composer. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ForumTest {
@@ -25,10 +23,7 @@ public class ForumTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        StandIn.start();
-        Emulator.start();
-        LoginTest.logIn("demo", "demo");
-        waitFor(() -> GameScene.getInstance() != null);
+        assertTrue("in time", Steps.enterWorld());
     }
 
     @Test
@@ -36,18 +31,18 @@ public class ForumTest {
         TopicMenuScreen entry = new TopicMenuScreen();
         GameScene.getInstance().setScreen(entry);
         entry.enter();
-        waitFor(() -> entry.state == 101);
-        press(-2);
-        press(-5);
-        waitFor(() -> top() instanceof ForumPage && top().state == 102);
+        assertInTime(() -> entry.state == 101);
+        press(-2, KEY_MILLIS);
+        press(-5, KEY_MILLIS);
+        assertInTime(() -> top() instanceof ForumPage && top().state == 102);
         assertEquals("board 1 holds one topic", 1, forum.page.count);
         assertEquals("Where to find potions", forum.page.topics[0].title);
 
-        press(-5);
-        press(-5);
-        waitFor(() -> top().state == 105);
-        press(-5);
-        waitFor(() -> top() instanceof TopicScreen && top().state == 101);
+        press(-5, KEY_MILLIS);
+        press(-5, KEY_MILLIS);
+        assertInTime(() -> top().state == 105);
+        press(-5, KEY_MILLIS);
+        assertInTime(() -> top() instanceof TopicScreen && top().state == 101);
         assertEquals("Where to find potions", forum.content.topic.id);
         assertEquals("Demo: The shop north of the gate.", forum.content.posts.texts[0]);
     }
@@ -56,7 +51,7 @@ public class ForumTest {
     public void bAReplyPostedThroughTheComposerComesBackInTheTopic() throws Exception {
         int before = forum.content.posts.count;
         reply("Try the market too.");
-        waitFor(() -> top() instanceof TopicScreen && top().state == 101 && forum.content.posts.count > before);
+        assertInTime(() -> top() instanceof TopicScreen && top().state == 101 && forum.content.posts.count > before);
         assertEquals("Demo: Try the market too.", forum.content.posts.texts[before]);
     }
 
@@ -64,18 +59,18 @@ public class ForumTest {
     public void cAnEmptyReplyIsRefusedAndTheTopicStaysOpen() throws Exception {
         Activity topic = top();
         reply("  ");
-        waitFor(() -> top() instanceof ErrorScreen);
+        assertInTime(() -> top() instanceof ErrorScreen);
         assertSame("the refusal opens over the topic", topic, top().parent);
-        press(-5);
-        waitFor(() -> top() == topic);
+        press(-5, KEY_MILLIS);
+        assertInTime(() -> top() == topic);
         assertEquals("the topic is still shown", 101, topic.state);
     }
 
     /** Fire on the topic opens the composer; the text is written in and OK pressed. */
     private static void reply(String text) throws Exception {
-        press(-5);
+        press(-5, KEY_MILLIS);
         FormHolder form = FormHolder.getForm();
-        waitFor(() -> Display.getDisplay(MainMidlet.getInstance()).getCurrent() == form);
+        assertInTime(() -> Display.getDisplay(MainMidlet.getInstance()).getCurrent() == form);
         ((TextField) form.get(1)).setString(text);
         ((PostDialog) DialogManager2.getInstance()).commandAction(form.getOkCommand(), form);
     }
@@ -84,21 +79,6 @@ public class ForumTest {
         return GameScene.getInstance().getScreen();
     }
 
-    private static void press(int key) throws InterruptedException {
-        GameCanvas.getInstance().leyPressed(key);
-        Emulator.release(key);
-        Thread.sleep(150);
-    }
-
-    interface Condition {
-        boolean holds();
-    }
-
-    private static void waitFor(Condition condition) throws InterruptedException {
-        long until = System.currentTimeMillis() + 5000;
-        while (!condition.holds() && System.currentTimeMillis() < until) {
-            Thread.sleep(50);
-        }
-        assertTrue("in time", condition.holds());
-    }
+    /** The time the frame loop is given to take a key. */
+    private static final long KEY_MILLIS = 150;
 }

@@ -15,20 +15,12 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import standin.StandIn;
-
 /** The screen framework under the game scene: a page the server fills, keys, and back to the world. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FrameTest {
     @BeforeClass
     public static void start() throws Exception {
-        StandIn.start();
-        Emulator.start();
-        LoginTest.logIn("demo", "demo");
-        long until = System.currentTimeMillis() + 5000;
-        while (GameScene.getInstance() == null && System.currentTimeMillis() < until) {
-            Thread.sleep(50);
-        }
+        Steps.enterWorld();
     }
 
     @Test

@@ -1,5 +1,7 @@
 package app.battle;
 
+import static app.battle.Steps.waitForState;
+import static game.com.evrabex.Emulator.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,13 +15,13 @@ import org.junit.Test;
 public class GuildTest {
     @BeforeClass
     public static void start() throws Exception {
-        MemberListTest.start();
+        Steps.enterWorld();
     }
 
     @Test
     public void anEditedSloganComesBackAndAnEmptyOneIsNotSent() throws Exception {
         NicknameScreen page = MemberListTest.openGuild();
-        MemberListTest.waitForState(page, 101);
+        waitForState(page, 101);
         ProfileSession session = FrameHooks.getProfile();
         assertEquals("the stand-in's slogan", "Rise first", session.shopInfo.detail);
 
@@ -27,7 +29,7 @@ public class GuildTest {
         Thread.sleep(500);
         assertFalse("an empty slogan is not sent", session.editReceived);
         assertTrue("the refusal shows", GameScene.getInstance().getScreen() instanceof ErrorScreen);
-        MemberListTest.press(-5);
+        press(-5);
         assertEquals(page, GameScene.getInstance().getScreen());
 
         editSlogan(page, "Up at dawn");
@@ -46,8 +48,8 @@ public class GuildTest {
 
     /** The left soft key opens the leader's menu; its first entry edits the slogan in the form. */
     private static void editSlogan(NicknameScreen page, String text) throws Exception {
-        MemberListTest.press(-6);
-        MemberListTest.press(-5);
+        press(-6);
+        press(-5);
         FormHolder form = FormHolder.getForm();
         ((TextField) form.get(0)).setString(text);
         page.commandAction(form.getOkCommand(), form);

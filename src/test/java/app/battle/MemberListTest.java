@@ -1,30 +1,21 @@
 package app.battle;
 
+import static app.battle.Steps.waitForState;
+import static game.com.evrabex.Emulator.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import game.com.evrabex.Emulator;
-import game.com.evrabex.GameCanvas;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import standin.StandIn;
-
 /** Job 14: the guild's member list; the leader removes a member and the list comes back without it. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MemberListTest {
     @BeforeClass
     public static void start() throws Exception {
-        StandIn.start();
-        Emulator.start();
-        LoginTest.logIn("demo", "demo");
-        long until = System.currentTimeMillis() + 5000;
-        while (GameScene.getInstance() == null && System.currentTimeMillis() < until) {
-            Thread.sleep(50);
-        }
+        Steps.enterWorld();
     }
 
     @Test
@@ -86,19 +77,5 @@ public class MemberListTest {
             press(keys[i]);
         }
         return (NicknameScreen) GameScene.getInstance().getScreen();
-    }
-
-    static void press(int code) throws InterruptedException {
-        GameCanvas.getInstance().leyPressed(code);
-        Emulator.release(code);
-        Thread.sleep(300);
-    }
-
-    static void waitForState(Activity screen, int state) throws InterruptedException {
-        long until = System.currentTimeMillis() + 5000;
-        while (screen.state != state && System.currentTimeMillis() < until) {
-            Thread.sleep(50);
-        }
-        assertEquals("the screen reached its state", state, screen.state);
     }
 }

@@ -3,7 +3,6 @@ package app.battle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import game.com.evrabex.Emulator;
 import game.com.evrabex.MainMidlet;
 
 import javax.microedition.lcdui.Alert;
@@ -20,17 +19,12 @@ import standin.StandIn;
 public class MuteFormTest {
     @Test
     public void aShortReasonRaisesTheAlertAndAGoodOneSendsTheChosenMinutes() throws Exception {
+        Steps.enterWorld();
         GameServer server = StandIn.start();
-        Emulator.start();
-        LoginTest.logIn("demo", "demo");
-        long until = System.currentTimeMillis() + 5000;
-        while (GameScene.getInstance() == null && System.currentTimeMillis() < until) {
-            Thread.sleep(50);
-        }
         Display display = Display.getDisplay(MainMidlet.getInstance());
         RoomCreateForm mute = new RoomCreateForm(1002, "Rival");
         FormHolder form = FormHolder.getForm();
-        until = System.currentTimeMillis() + 5000;
+        long until = System.currentTimeMillis() + 5000;
         while (display.getCurrent() != form && System.currentTimeMillis() < until) {
             Thread.sleep(50);
         }

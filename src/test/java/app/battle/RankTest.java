@@ -1,5 +1,7 @@
 package app.battle;
 
+import static app.battle.Steps.waitForState;
+import static game.com.evrabex.Emulator.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -15,7 +17,7 @@ public class RankTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        MemberListTest.start();
+        Steps.enterWorld();
     }
 
     @Test
@@ -25,33 +27,33 @@ public class RankTest {
         Thread.sleep(1500);
         int[] keys = {-6, -7, -7, -4, -5};
         for (int i = 0; i < keys.length; i++) {
-            MemberListTest.press(keys[i]);
+            press(keys[i]);
         }
         board = ItemListScreen.getInstance();
         assertEquals("the system menu opened the leaderboard", board, GameScene.getInstance().getScreen());
-        MemberListTest.waitForState(board, 102);
+        waitForState(board, 102);
         StageEntry[] rows = GameState.getBattleRequest().entries;
         assertEquals("the stand-in's nine players", 9, rows.length);
         assertEquals("the highest first", "Kestrel", rows[0].name);
         for (int i = 1; i < rows.length; i++) {
             assertTrue("rank order", rows[i - 1].firstTabValue >= rows[i].firstTabValue);
         }
-        MemberListTest.press(-2);
+        press(-2);
         assertEquals("down enters the list", 101, board.state);
         java.lang.reflect.Field field = ItemListScreen.class.getDeclaredField("scrollList");
         field.setAccessible(true);
         StageList list = (StageList) field.get(board);
         assertEquals(1, list.getPageIndex());
-        MemberListTest.press(-4);
+        press(-4);
         assertEquals("right shows the second page", 2, list.getPageIndex());
         assertEquals("its first row is selected", list.getRowsPerPage(), list.getSelectedIndex());
     }
 
     @Test
     public void bARowsCardShowsThatPlayer() throws Exception {
-        MemberListTest.press(-5);
-        MemberListTest.press(-2);
-        MemberListTest.press(-5);
+        press(-5);
+        press(-2);
+        press(-5);
         long until = System.currentTimeMillis() + 5000;
         while (!(GameScene.getInstance().getScreen() instanceof ActorInfoScreen && GameState.getBattleRequest().infoName.length() > 0)
                 && System.currentTimeMillis() < until) {
@@ -60,24 +62,24 @@ public class RankTest {
         StageList list = (StageList) getList();
         StageEntry row = GameState.getBattleRequest().entries[list.getSelectedIndex()];
         assertEquals("the card is the chosen row's player", row.name, GameState.getBattleRequest().infoName);
-        MemberListTest.press(-7);
+        press(-7);
         assertEquals("closing the card goes back to the board", board, GameScene.getInstance().getScreen());
     }
 
     @Test
     public void cTheRecordsTabAsksForARecordsDetails() throws Exception {
-        MemberListTest.press(-7);
-        MemberListTest.press(-7);
+        press(-7);
+        press(-7);
         assertEquals("back on the tab strip", 102, board.state);
-        MemberListTest.press(-3);
-        MemberListTest.waitForState(board, 102);
+        press(-3);
+        waitForState(board, 102);
         assertEquals("left from the first tab wraps to the records' tab", 5, board.getTabIndex());
         StageEntry first = GameState.getBattleRequest().entries[0];
         assertEquals("the dearest record first", "Jade Blade", first.npc.name);
-        MemberListTest.press(-2);
-        MemberListTest.press(-5);
-        MemberListTest.press(-5);
-        MemberListTest.waitForState(board, 103);
+        press(-2);
+        press(-5);
+        press(-5);
+        waitForState(board, 103);
         assertEquals("the stand-in's amount of that record", 2, GameState.getRequest().amount);
         assertEquals("Forged in the east.", GameState.getRequest().note);
     }

@@ -1,27 +1,23 @@
 package app.battle;
 
+import static game.com.evrabex.Emulator.press;
+import static game.com.evrabex.Emulator.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import game.com.evrabex.Emulator;
-import game.com.evrabex.GameCanvas;
 import game.com.evrabex.GameThread;
 
 import org.junit.Test;
-
-import standin.StandIn;
 
 /** Job 4: the system menu opens on the left soft key, its side change goes to the stand-in, its quit entry ends the loop. */
 public class SystemMenuTest {
     @Test
     public void theSideChangeIsAnsweredAndQuitEndsTheFrameLoop() throws Exception {
-        StandIn.start();
-        Emulator.start();
-        LoginTest.logIn("demo", "demo");
-        assertTrue("the world is loaded", WorldTest.waitFor(() -> GameScene.getInstance() != null
-                && GameScene.getInstance().getMode() == 1 && ActorRegistry.getInstance().getPlayer() != null));
+        Steps.startAndLogIn();
+        assertTrue("the world is loaded", waitFor(() -> GameScene.getInstance() != null
+                && GameScene.getInstance().getMode() == 1 && ActorRegistry.getInstance().getPlayer() != null, 20));
         Thread.sleep(1000);
         Colors profile = ActorRegistry.getInstance().getPlayer().getProfile();
         byte side = profile.side;
@@ -42,20 +38,14 @@ public class SystemMenuTest {
         press(-5);
         press(-5);                                  // yes: request 36 goes out
         assertTrue("the stand-in's reply changed the hero's side",
-                WorldTest.waitFor(() -> profile.side == (side == 0 ? 1 : 0)));
+                waitFor(() -> profile.side == (side == 0 ? 1 : 0), 20));
 
         press(-7);                                  // back to the settings list, on the options
         press(-1);                                  // quit
         press(-5);
         assertTrue(GameScene.getInstance().getScreen() instanceof QuitScreen);
         press(-5);                                  // yes
-        assertTrue("quitting ends the frame loop", WorldTest.waitFor(() -> !GameThread.running));
+        assertTrue("quitting ends the frame loop", waitFor(() -> !GameThread.running, 20));
         assertFalse(GameThread.running);
-    }
-
-    private static void press(int code) throws InterruptedException {
-        GameCanvas.getInstance().leyPressed(code);
-        Emulator.release(code);
-        Thread.sleep(300);
     }
 }

@@ -1,10 +1,9 @@
 package app.battle;
 
+import static game.com.evrabex.Emulator.pauseAndPress;
+import static game.com.evrabex.Emulator.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import game.com.evrabex.Emulator;
-import game.com.evrabex.GameCanvas;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -12,7 +11,6 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import standin.GameServer;
-import standin.StandIn;
 
 /** Job 15: a timed bonus is picked (2408) and its countdown runs from the stand-in's minutes. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -22,15 +20,9 @@ public class TimedBonusTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        server = StandIn.start();
-        Emulator.start();
-        LoginTest.logIn("demo", "demo");
-        long until = System.currentTimeMillis() + 5000;
-        while ((GameScene.getInstance() == null || GameScene.getInstance().getMode() != 1
-                || ActorRegistry.getInstance().getPlayer() == null || QuestScreen.getInstance().questData == null)
-                && System.currentTimeMillis() < until) {
-            Thread.sleep(50);
-        }
+        server = Steps.startAndLogIn();
+        waitFor(() -> GameScene.getInstance() != null && GameScene.getInstance().getMode() == 1
+                && ActorRegistry.getInstance().getPlayer() != null && QuestScreen.getInstance().questData != null);
         picker = QuestScreen.getInstance();
         picker.enter();
         GameScene.getInstance().setScreen(picker);
@@ -38,7 +30,7 @@ public class TimedBonusTest {
 
     @Test
     public void a_thePickIsSentAndTheCountdownRunsFromTheStandInsMinutes() throws Exception {
-        press(-6);
+        pauseAndPress(-6);
         long until = System.currentTimeMillis() + 5000;
         while (!picker.timerActive && System.currentTimeMillis() < until) {
             Thread.sleep(50);
@@ -53,7 +45,7 @@ public class TimedBonusTest {
     @Test
     public void b_aSecondPickWhileOneRunsIsRefusedWithItsMessage() throws Exception {
         FrameHooks.getChannel().resultCode = 0;
-        press(-6);
+        pauseAndPress(-6);
         long until = System.currentTimeMillis() + 5000;
         while (FrameHooks.getChannel().resultCode == 0 && System.currentTimeMillis() < until) {
             Thread.sleep(50);
@@ -61,11 +53,5 @@ public class TimedBonusTest {
         assertEquals(1, FrameHooks.getChannel().resultCode);
         assertEquals("A bonus is still running.", FrameHooks.getChannel().message);
         assertEquals("one bonus runs", 1, server.data.rows("bonusrun").size());
-    }
-
-    private static void press(int key) throws InterruptedException {
-        Thread.sleep(300);
-        GameCanvas.getInstance().leyPressed(key);
-        Emulator.release(key);
     }
 }

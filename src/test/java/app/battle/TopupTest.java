@@ -1,10 +1,9 @@
 package app.battle;
 
+import static game.com.evrabex.Emulator.press;
+import static game.com.evrabex.Emulator.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import game.com.evrabex.Emulator;
-import game.com.evrabex.GameCanvas;
 
 import javax.microedition.lcdui.TextField;
 
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import standin.GameServer;
-import standin.StandIn;
 
 /**
  * Job 16: the top-up centre shows the stand-in's config; the card top-up is refused (billing), an
@@ -27,14 +25,8 @@ public class TopupTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        server = StandIn.start();
-        Emulator.start();
-        LoginTest.logIn("demo", "demo");
-        long until = System.currentTimeMillis() + 5000;
-        while ((GameScene.getInstance() == null || GameScene.getInstance().getMode() != 1)
-                && System.currentTimeMillis() < until) {
-            Thread.sleep(50);
-        }
+        server = Steps.startAndLogIn();
+        waitFor(() -> GameScene.getInstance() != null && GameScene.getInstance().getMode() == 1);
         centre = new RechargeScreen();
         GameScene.getInstance().setScreen(centre);
     }
@@ -133,11 +125,5 @@ public class TopupTest {
         ((TextField) form.get(1)).setString(code);
         centre.commandAction(form.getOkCommand(), form);
         press(-1);
-    }
-
-    private static void press(int key) throws InterruptedException {
-        GameCanvas.getInstance().leyPressed(key);
-        Emulator.release(key);
-        Thread.sleep(300);
     }
 }

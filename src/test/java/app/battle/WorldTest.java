@@ -1,5 +1,6 @@
 package app.battle;
 
+import static game.com.evrabex.Emulator.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -12,17 +13,13 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import standin.StandIn;
-
 /** Job 2: the world after log-in; the stand-in puts the hero on "town" (a wall down column 12 to row 13, a portal at rows 14-15). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class WorldTest {
     @BeforeClass
     public static void enter() throws Exception {
-        StandIn.start();
-        Emulator.start();
-        LoginTest.logIn("demo", "demo");
-        assertTrue("the world is loaded", waitFor(() -> GameScene.getInstance() != null && GameScene.getInstance().getMode() == 1));
+        Steps.startAndLogIn();
+        assertTrue("the world is loaded", waitFor(() -> GameScene.getInstance() != null && GameScene.getInstance().getMode() == 1, 20));
     }
 
     @Test
@@ -30,7 +27,7 @@ public class WorldTest {
         PlayerCharacter hero = ActorRegistry.getInstance().getPlayer();
         int y = hero.getY();
         GameCanvas.getInstance().leyPressed(-2);
-        boolean followed = waitFor(() -> MapManager.getInstance().getCameraY() > 0);
+        boolean followed = waitFor(() -> MapManager.getInstance().getCameraY() > 0, 20);
         Emulator.release(-2);
         assertTrue("the hero walked down", hero.getY() > y);
         assertTrue("the camera followed", followed);
@@ -41,7 +38,7 @@ public class WorldTest {
     public void b_aBlockedTileStopsTheHero() throws Exception {
         PlayerCharacter hero = ActorRegistry.getInstance().getPlayer();
         GameCanvas.getInstance().leyPressed(-4);
-        waitFor(() -> false);
+        waitFor(() -> false, 20);
         Emulator.release(-4);
         assertTrue("stopped before the wall at x 192: " + hero.getX(), hero.getX() < 192 && hero.getX() >= 176);
     }
@@ -50,13 +47,13 @@ public class WorldTest {
     public void c_takingThePortalLoadsTheOtherMap() throws Exception {
         PlayerCharacter hero = ActorRegistry.getInstance().getPlayer();
         GameCanvas.getInstance().leyPressed(-3);
-        waitFor(() -> hero.getX() < 150);
+        waitFor(() -> hero.getX() < 150, 20);
         Emulator.release(-3);
         GameCanvas.getInstance().leyPressed(-2);
-        boolean moved = waitFor(() -> "field".equals(MapManager.getInstance().getMapName()));
+        boolean moved = waitFor(() -> "field".equals(MapManager.getInstance().getMapName()), 20);
         Emulator.release(-2);
         assertTrue("the portal led to field", moved);
-        assertTrue("field is loaded", waitFor(() -> GameScene.getInstance().getMode() == 1));
+        assertTrue("field is loaded", waitFor(() -> GameScene.getInstance().getMode() == 1, 20));
         assertEquals(40, hero.getX());
     }
 
@@ -65,24 +62,8 @@ public class WorldTest {
         SlotList bag = SlotList.get();
         int count = bag.get(0).getCount();
         ActorRegistry.getInstance().getPlayer().applyEvent(bag.get(0));
-        assertTrue("the stand-in answered with the bag", waitFor(() -> SlotList.get() != bag));
+        assertTrue("the stand-in answered with the bag", waitFor(() -> SlotList.get() != bag, 20));
         assertNotSame(bag, SlotList.get());
         assertEquals(count - 1, SlotList.get().get(0).getCount());
-    }
-
-    interface Condition {
-        boolean holds();
-    }
-
-    /** Waits up to three seconds for the condition. */
-    static boolean waitFor(Condition condition) throws InterruptedException {
-        long until = System.currentTimeMillis() + 3000;
-        while (System.currentTimeMillis() < until) {
-            if (condition.holds()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return condition.holds();
     }
 }
