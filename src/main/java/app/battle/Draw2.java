@@ -546,12 +546,6 @@ public final class Draw2 {
     /** Text in the colour with a one-pixel outline in the outline colour, placed by the anchor. */
     public static void drawText(Graphics g, String text, int font, int x, int y, int color, int outline, int anchor) {
         g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
-        g.setColor(outline);
-        g.drawString(text, x - 1, y, anchor);
-        g.drawString(text, x + 1, y, anchor);
-        g.drawString(text, x, y - 1, anchor);
-        g.drawString(text, x, y + 1, anchor);
-        g.setColor(color);
-        g.drawString(text, x, y, anchor);
+        drawOutlinedString(g, text, font, x, y, color, outline, anchor);
     }
 }

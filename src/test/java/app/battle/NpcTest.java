@@ -18,7 +18,8 @@ public class NpcTest {
         PlayerCharacter hero = ActorRegistry.getInstance().getPlayer();
         walk(-3, () -> hero.getX() >> 4 == 4);
         walk(-1, () -> hero.getY() >> 4 == 3);
-        assertEquals("the zone's prompt shows", "Elder: press fire to trade", ScreenSender.getInstance().find((byte) 1).text);
+        assertTrue("a prompt shows", waitFor(() -> ScreenSender.getInstance().find((byte) 1) != null, 20));
+        assertEquals("the zone's prompt", "Elder: press fire to trade", ScreenSender.getInstance().find((byte) 1).text);
         walk(-5, () -> GameScene.getInstance().getScreen() instanceof PlaybackScreen);
         assertTrue("the shop lists the elder's wares", waitFor(() -> ItemCatalog.getShop() != null && ItemCatalog.getShop().getId(0) == 1, 20));
     }
