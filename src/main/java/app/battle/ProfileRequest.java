@@ -40,10 +40,7 @@ public final class ProfileRequest extends Connection2 {
 
     /** Asks for a player's character data; kind 4 is the character screen's. */
     public void request(int playerId, byte level, byte kind) {
-        Packet packet = new Packet(kind);
-        packet.writeInt(playerId);
-        packet.writeByte(level);
-        send(packet);
+        open(playerId, level, kind);
     }
 
     /** Asks for a part of a player's profile: mode 2 the summary, 1 the stat sheet. */
