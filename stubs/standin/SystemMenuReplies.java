@@ -7,7 +7,9 @@
  *   0x22nn link command nn, byte argument, two texts -> no reply
  *   0x2301 the hero's guild, no body    -> 0x2301: byte standing (0 leader, 1 member, -1 none)
  *   0x24nn page nn, byte mode           -> 0x24nn: text (the page's lines, "/m" between them)
- * The standing comes from the hero's "member" row (role 0 the leader), the pages from the "page" rows.
+ * The standing comes from the hero's "member" row (role 0 the leader), the pages from the "page" rows
+ * ({name} the hero's name, {level} his level from his "stats" row); page 3 (an item category, the mode
+ * its place in the menu's list) lists the hero's "bag" rows of the item kind its "category" row names.
  */
 package standin;
 
@@ -62,8 +64,24 @@ final class SystemMenuReplies {
                     }
                 }
                 String name = session.hero == null ? "" : session.hero[2];
-                session.send(kind, new Body().writeString(text.replace("{name}", name)));
+                String[] stats = session.hero == null ? null : data.find("stats", session.hero[1]);
+                String held = (kind & 0xFF) == 3 && session.hero != null ? held(data, session.hero[1], mode) : "";
+                session.send(kind, new Body().writeString((held.isEmpty() ? text : held).replace("{name}", name)
+                        .replace("{level}", stats == null ? "1" : stats[2])));
             });
         }
+    }
+
+    /** The lines "name xcount" of the bag's items of the kind the category (the page's mode) names, "/m" between them. */
+    private static String held(Data data, String playerId, String mode) {
+        String[] category = data.find("category", mode);
+        StringBuilder lines = new StringBuilder();
+        for (String[] bag : data.rows("bag")) {
+            String[] item = data.find("item", bag[2]);
+            if (category != null && bag[1].equals(playerId) && item != null && item[3].equals(category[2])) {
+                lines.append(lines.length() == 0 ? "" : "/m").append(item[2]).append(" x").append(bag[3]);
+            }
+        }
+        return lines.toString();
     }
 }

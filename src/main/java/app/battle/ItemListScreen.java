@@ -81,63 +81,51 @@ public final class ItemListScreen extends Activity implements ChoiceListener, Li
                         // same pattern repeats for each tab.
                         if (stateData.ownRank == 0) {
                             infoText.append(new StringBuffer().append(Equipment.getInstance().name).append(Strings.firstTabLabel).append(stateData.ownFirstTabValue).append(Strings.unrankedSuffix).toString());
-                            infoText.append(new StringBuffer().append(ActorRegistry.getInstance().getPlayer().getHero().name).append(Strings.firstTabLabel).append(stateData.ownFirstTabValue).append(Strings.unrankedSuffix).toString());
                         } else {
                             infoText.append(new StringBuffer().append(Equipment.getInstance().name).append(Strings.firstTabLabel).append(stateData.ownFirstTabValue).append(Strings.rankPrefix).append(stateData.ownRank).toString());
-                            infoText.append(new StringBuffer().append(ActorRegistry.getInstance().getPlayer().getHero().name).append(Strings.firstTabLabel).append(stateData.ownFirstTabValue).append(Strings.rankPrefix).append(stateData.ownRank).toString());
                         }
                         break;
                     case 1:
                         if (stateData.ownRank == 0) {
                             infoText.append(new StringBuffer().append(Equipment.getInstance().name).append(Strings.secondTabLabel).append(stateData.ownSecondTabValue).append(Strings.secondTabUnrankedSuffix).toString());
-                            infoText.append(new StringBuffer().append(ActorRegistry.getInstance().getPlayer().getHero().name).append(Strings.secondTabLabel).append(stateData.ownSecondTabValue).append(Strings.secondTabUnrankedSuffix).toString());
                         } else {
                             infoText.append(new StringBuffer().append(Equipment.getInstance().name).append(Strings.secondTabLabel).append(stateData.ownSecondTabValue).append(Strings.secondTabRankPrefix).append(stateData.ownRank).toString());
-                            infoText.append(new StringBuffer().append(ActorRegistry.getInstance().getPlayer().getHero().name).append(Strings.secondTabLabel).append(stateData.ownSecondTabValue).append(Strings.secondTabRankPrefix).append(stateData.ownRank).toString());
                         }
                         break;
                     case 2:
                         if (stateData.ownRank == 0) {
                             infoText.append(new StringBuffer().append(Equipment.getInstance().name).append(Strings.thirdTabLabel).append(stateData.ownThirdTabValue).append(Strings.unrankedSuffix).toString());
-                            infoText.append(new StringBuffer().append(ActorRegistry.getInstance().getPlayer().getHero().name).append(Strings.thirdTabLabel).append(stateData.ownThirdTabValue).append(Strings.unrankedSuffix).toString());
                         } else {
                             infoText.append(new StringBuffer().append(Equipment.getInstance().name).append(Strings.thirdTabLabel).append(stateData.ownThirdTabValue).append(Strings.rankPrefix).append(stateData.ownRank).toString());
-                            infoText.append(new StringBuffer().append(ActorRegistry.getInstance().getPlayer().getHero().name).append(Strings.thirdTabLabel).append(stateData.ownThirdTabValue).append(Strings.rankPrefix).append(stateData.ownRank).toString());
                         }
                         break;
                     case 3:
                         if (stateData.ownRank == 0) {
                             infoText.append(new StringBuffer().append(Equipment.getInstance().name).append(Strings.fourthTabLabel).append(stateData.ownFourthTabValue).append(Strings.unrankedSuffix).toString());
-                            infoText.append(new StringBuffer().append(ActorRegistry.getInstance().getPlayer().getHero().name).append(Strings.fourthTabLabel).append(stateData.ownFourthTabValue).append(Strings.unrankedSuffix).toString());
                         } else {
                             infoText.append(new StringBuffer().append(Equipment.getInstance().name).append(Strings.fourthTabLabel).append(stateData.ownFourthTabValue).append(Strings.rankPrefix).append(stateData.ownRank).toString());
-                            infoText.append(new StringBuffer().append(ActorRegistry.getInstance().getPlayer().getHero().name).append(Strings.fourthTabLabel).append(stateData.ownFourthTabValue).append(Strings.rankPrefix).append(stateData.ownRank).toString());
                         }
                         break;
                     case 4:
                         if (stateData.ownRank == 0) {
                             infoText.append(new StringBuffer().append(Equipment.getInstance().name).append(Strings.fifthTabLabel).append(stateData.ownFifthTabValue).append(Strings.unrankedSuffix).toString());
-                            infoText.append(new StringBuffer().append(ActorRegistry.getInstance().getPlayer().getHero().name).append(Strings.fifthTabLabel).append(stateData.ownFifthTabValue).append(Strings.unrankedSuffix).toString());
                         } else {
                             infoText.append(new StringBuffer().append(Equipment.getInstance().name).append(Strings.fifthTabLabel).append(stateData.ownFifthTabValue).append(Strings.rankPrefix).append(stateData.ownRank).toString());
-                            infoText.append(new StringBuffer().append(ActorRegistry.getInstance().getPlayer().getHero().name).append(Strings.fifthTabLabel).append(stateData.ownFifthTabValue).append(Strings.rankPrefix).append(stateData.ownRank).toString());
                         }
                         break;
                     case 5:
                         if (stateData.ownRank == 0) {
                             infoText.append(new StringBuffer().append(Equipment.getInstance().name).append(Strings.sixthTabLabel).append(stateData.ownSixthTabValue).append(Strings.sixthTabSeparator).append(stateData.ownSixthTabExtra).append(Strings.unrankedSuffix).toString());
-                            infoText.append(new StringBuffer().append(ActorRegistry.getInstance().getPlayer().getHero().name).append(Strings.sixthTabLabel).append(stateData.ownSixthTabValue).append(Strings.sixthTabSeparator).append(stateData.ownSixthTabExtra).append(Strings.unrankedSuffix).toString());
                         } else {
                             infoText.append(new StringBuffer().append(Equipment.getInstance().name).append(Strings.sixthTabLabel).append(stateData.ownSixthTabValue).append(Strings.sixthTabSeparator).append(stateData.ownSixthTabExtra).append(Strings.rankPrefix).append(stateData.ownRank).toString());
-                            infoText.append(new StringBuffer().append(ActorRegistry.getInstance().getPlayer().getHero().name).append(Strings.sixthTabLabel).append(stateData.ownSixthTabValue).append(Strings.sixthTabSeparator).append(stateData.ownSixthTabExtra).append(Strings.rankPrefix).append(stateData.ownRank).toString());
                         }
                         break;
                     default:
                         break;
                 }
-                // The text sits one row below the last list row. For example, with RandomUtil.height 12
+                // The text sits one row below the last list row. For example, with RandomUtil.lineHeight 12
                 // and 5 rows, y = 66 + 20 * 6 = 186.
-                TextRenderer.getInstance().setText(infoText.toString(), 20, 66 + (RandomUtil.height + 8) * (scrollList.getRowsPerPage() + 1), 280, RandomUtil.height);
+                TextRenderer.getInstance().setText(infoText.toString(), 20, 66 + (RandomUtil.lineHeight + 8) * (scrollList.getRowsPerPage() + 1), 280, RandomUtil.lineHeight);
                 state = 102;
             }
         } else if (state == 111) {

@@ -351,9 +351,9 @@ public final class Strings {
     public static String requestFailed = "The request failed.";
     public static String requestFailedText = "Request failed text";
     public static String requestInfoMessage = "The event takes requests from its members only.";
-    public static String requestNoteFormat = "Request note format: {0} {1}";
+    public static String requestNoteFormat = "/mNote: {0}";
     public static String requestRejected = "The request was refused.";
-    public static String requestResultFormat = "Request result format: {0} {1}";
+    public static String requestResultFormat = "{0}, level {1}/mWorth {2}, weight {3}/m{4}/mHeld: {5}";
     public static String requiredLevelLabel = "Needs level ";
     public static String resultMessage = "You paid {0} {1} and got {2} {3}.";
     public static String resultText0 = "The points are spent.";

@@ -35,6 +35,10 @@ public class RankTest {
         StageEntry[] rows = GameState.getBattleRequest().entries;
         assertEquals("the stand-in's nine players", 9, rows.length);
         assertEquals("the highest first", "Kestrel", rows[0].name);
+        java.lang.reflect.Field own = ItemListScreen.class.getDeclaredField("infoText");
+        own.setAccessible(true);
+        String line = own.get(board).toString();
+        assertEquals("the hero's own line names him once", line.indexOf("Demo"), line.lastIndexOf("Demo"));
         for (int i = 1; i < rows.length; i++) {
             assertTrue("rank order", rows[i - 1].firstTabValue >= rows[i].firstTabValue);
         }

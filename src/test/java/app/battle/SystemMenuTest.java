@@ -9,16 +9,53 @@ import static org.junit.Assert.assertTrue;
 
 import game.com.evrabex.GameThread;
 
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
-/** Job 4: the system menu opens on the left soft key, its side change goes to the stand-in, its quit entry ends the loop. */
+import standin.GameServer;
+
+/**
+ * Job 4: the system menu opens on the left soft key, its pages come from the hero's rows, its side
+ * change goes to the stand-in, its quit entry ends the loop.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SystemMenuTest {
-    @Test
-    public void theSideChangeIsAnsweredAndQuitEndsTheFrameLoop() throws Exception {
-        Steps.startAndLogIn();
+    private static GameServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = Steps.startAndLogIn();
         assertTrue("the world is loaded", waitFor(() -> GameScene.getInstance() != null
                 && GameScene.getInstance().getMode() == 1 && ActorRegistry.getInstance().getPlayer() != null, 20));
         Thread.sleep(1000);
+    }
+
+    @Test
+    public void aTheOverviewAndTheItemCategoryPagesComeFromTheHerosRows() throws Exception {
+        PageHandler page = GameState.pageHandler();
+        int[] keys = {-6, -7, -7, -5};              // the second row's first entry: the overview
+        for (int i = 0; i < keys.length; i++) {
+            press(keys[i]);
+        }
+        String level = "Level " + server.data.find("stats", "1001")[2] + " ";
+        assertTrue("the overview gives the hero's level", waitFor(() -> GameScene.getInstance().getScreen() instanceof OverviewScreen
+                && page.text != null && page.text.contains(level), 20));
+        int[] category = {-7, -4, -4, -5, -5};          // the third entry's first category: potions
+        for (int i = 0; i < category.length; i++) {
+            press(category[i]);
+        }
+        assertTrue("the category lists the bag's potions", waitFor(() -> GameScene.getInstance().getScreen() instanceof CategoryScreen
+                && page.text.contains("Red potion x") && page.text.contains("Blue potion x"), 20));
+        assertFalse("and nothing of another kind", page.text.contains("Iron Sword"));
+        WidgetStack.getInstance().clearAll();
+        GameScene.getInstance().setScreen(null);
+        MainMenu.clears();
+    }
+
+    @Test
+    public void theSideChangeIsAnsweredAndQuitEndsTheFrameLoop() throws Exception {
         Colors profile = ActorRegistry.getInstance().getPlayer().getProfile();
         byte side = profile.side;
 
