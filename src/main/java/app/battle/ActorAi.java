@@ -93,6 +93,10 @@ public final class ActorAi {
         for (int i = 2; i < 15; i++) {
             details[i] = (i % 2 == 0 ? agi : intel) / (2 + i % 5);
         }
+        // Critical and the fire, ice, shock and poison resistances as the sheet shows them.
+        details[5] = stats[6];
+        System.arraycopy(stats, 12, details, 7, 3);
+        details[10] = stats[11];
         details[15] = stats[7] / 2;
         details[16] = stats[10] / 2;
     }

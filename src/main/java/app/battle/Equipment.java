@@ -210,8 +210,8 @@ public final class Equipment {
     /**
      * The numbers the stat pages show: 0 exp, 1 exp of the next level, 2..5 strength, agility,
      * constitution, intellect, 6 and 7 hit and dodge rate, 8 and 9 the attack range, 10 its style,
-     * 11 defence, 12 magic defence, 13 critical %, 14..17 the resistances, 18 hp, 19 max hp, 20
-     * mp, 21 max mp, 22 level, 23 and 24 the rates' caps.
+     * 11 attack, 12 defence, 13 critical %, 14..17 the poison, ice, fire and shock resistances, 18
+     * hp, 19 max hp, 20 mp, 21 max mp, 22 level, 23 and 24 the rates' caps.
      */
     public int[] getAttributes() {
         int str = attributes[0];
@@ -228,7 +228,7 @@ public final class Equipment {
             }
         }
         return new int[] {exp, level * level * 100, str, agi, con, intel, 70 + agi / 2, 5 + agi / 4,
-            str * 2 + weapon, str * 3 + weapon, 0, con + armour, intel + armour / 2, agi / 5, intel / 4,
-            con / 4, str / 4, agi / 4, hp, maxHp, mp, maxMp, level, 100, 50};
+            str * 2 + weapon, str * 3 + weapon, 0, str * 2 + weapon, con + armour, agi / 5, intel / 4,
+            str / 4, con / 4, agi / 4, hp, maxHp, mp, maxMp, level, 100, 50};
     }
 }

@@ -161,7 +161,7 @@ public final class Strings {
     public static String forumHintPostKey = "*";
     public static String forumHintRefreshKey = "0";
     public static String forumHintReplyKey = "#";
-    public static String fourthStatHint = "Constitution raises your hp and defence.";
+    public static String fourthStatHint = "Intellect raises your magic and mp.";
     public static String fourthTabLabel = "Fourth tab label";
     public static String gemLabel = "gems";
     public static String groupHeaderPrefix = "Group header prefix";
@@ -426,7 +426,7 @@ public final class Strings {
     public static String tableHeader = "Table header";
     public static String tableSeparator = "Table separator";
     public static String tertiaryUnitLabel = "copper";
-    public static String thirdStatHint = "Intellect raises your magic and mp.";
+    public static String thirdStatHint = "Constitution raises your hp and defence.";
     public static String thirdTabLabel = "Third tab label";
     public static String timeFormat = "Time format: {0} {1}";
     public static String timeLabel = "Time label";

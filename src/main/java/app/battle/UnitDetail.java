@@ -2,7 +2,8 @@ package app.battle;
 
 /**
  * The equipment viewer's summary of a character: who it is (base.unit), its guild (summary), its
- * vitals and ratings, and what it wears (slots).
+ * ratings as the viewer draws them (hp and mp: the damage range; speed: critical %; luck,
+ * critical, evade, block: the poison, fire, ice and shock resistances), and what it wears (slots).
  */
 public final class UnitDetail {
     /** The character and how its figure is drawn. */
@@ -34,15 +35,15 @@ public final class UnitDetail {
         base.rank = data.level;
         base.stance = data;
         summary = data.clanName;
-        hp = data.maxHp;
-        mp = data.maxMp;
-        attack = values[9];
-        defense = values[11];
-        speed = values[6];
-        luck = values[13];
-        critical = values[7];
-        evade = values[14];
-        block = values[15];
+        hp = values[8];
+        mp = values[9];
+        attack = values[11];
+        defense = values[12];
+        speed = values[13];
+        luck = values[14];
+        critical = values[16];
+        evade = values[15];
+        block = values[17];
         slots = data.getEquipment();
     }
 }

@@ -11,6 +11,8 @@ import static org.junit.Assert.assertTrue;
 import game.com.evrabex.GameCanvas;
 import game.com.evrabex.MainMidlet;
 
+import java.net.Socket;
+
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.TextField;
@@ -20,6 +22,8 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import standin.Body;
+import standin.Data;
 import standin.StandIn;
 
 /** Jobs 5, 6 and 7: the stat sheet, the character modes and another player's profile. */
@@ -134,6 +138,35 @@ public class CharacterTest {
         mode.setAccessible(true);
         assertEquals("its first mode", (byte) 0, mode.get(GameScene.getInstance().getScreen()));
         close((Activity) GameScene.getInstance().getScreen());
+    }
+
+    @Test
+    public void fAnotherPlayersProfileFromTheChatPanelShowsHisDamageAndRatings() throws Exception {
+        try (Socket rival = new Socket("127.0.0.1", StandIn.start().getPort())) {
+            ChatTest.send(rival, 0x0101, new Body().writeString("rival").writeString("rival"));
+            ChatTest.read(rival);
+            ChatTest.send(rival, 61 << 8 | 20, new Body().writeInt(1002).writeByte(1).writeByte(0)
+                    .writeString("Trade").writeString("Selling potions").writeByte(8));
+            ChatTest.read(rival);
+        }
+        // '0' opens the chat panel; fire on Rival's line, then the options' third entry: his profile.
+        ProfileRequest request = FrameHooks.getRequest();
+        press(48, 1000);
+        press(FIRE, KEY_MILLIS);
+        press(DOWN, KEY_MILLIS);
+        press(DOWN, KEY_MILLIS);
+        press(FIRE, KEY_MILLIS);
+        assertTrue("the profile came", waitFor(() -> request.detail != null));
+        Data data = StandIn.start().data;
+        String[] stats = data.find("stats", "1002");
+        int str = Integer.parseInt(stats[5]);
+        int blade = Integer.parseInt(data.find("item", "104")[7]);
+        int helm = Integer.parseInt(data.find("item", "105")[7]);
+        assertEquals("DMG: his strength twice and thrice, with his blade", 2 * str + blade, request.detail.hp);
+        assertEquals(3 * str + blade, request.detail.mp);
+        assertEquals("DEF: his constitution with his helm", Integer.parseInt(stats[8]) + helm, request.detail.defense);
+        assertEquals("CRT: a fifth of his agility", Integer.parseInt(stats[6]) / 5, request.detail.speed);
+        assertEquals("FIR: a quarter of his constitution", Integer.parseInt(stats[8]) / 4, request.detail.critical);
     }
 
     private static EffectSource find(int id) {

@@ -47,7 +47,7 @@ public class ChatTest {
         assertTrue("fire on the line opens the player's options", waitForColor(0, 0, 320, 240, 0x50709F, 3000));
     }
 
-    private static void send(Socket socket, int kind, Body body) throws Exception {
+    static void send(Socket socket, int kind, Body body) throws Exception {
         byte[] bytes = body.toByteArray();
         OutputStream out = socket.getOutputStream();
         out.write(new Body().writeInt(kind).writeByte(0).writeInt(bytes.length).writeBytes(bytes).toByteArray());
@@ -55,7 +55,7 @@ public class ChatTest {
     }
 
     /** Reads one frame and answers its kind. */
-    private static int read(Socket socket) throws Exception {
+    static int read(Socket socket) throws Exception {
         DataInputStream in = new DataInputStream(socket.getInputStream());
         byte[] head = new byte[9];
         in.readFully(head);
