@@ -122,7 +122,7 @@ final class ShopReplies {
                 session.send(SELL, new Body().writeByte(1).writeString("Nothing the shop takes is in that slot."));
                 return;
             }
-            int paid = Integer.parseInt(ware[7]) / 2;
+            int paid = Integer.parseInt(ware[7]);
             removeFromBag(bag.get(slot), 1);
             addGold(session, paid);
             session.send(SELL, new Body().writeByte(0).writeString(ware[4] + " sold for " + paid + " copper.")

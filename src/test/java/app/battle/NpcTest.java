@@ -25,7 +25,7 @@ public class NpcTest {
     }
 
     /** Holds the key until the condition holds. */
-    private static void walk(int key, Emulator.Condition condition) throws Exception {
+    static void walk(int key, Emulator.Condition condition) throws Exception {
         GameCanvas.getInstance().leyPressed(key);
         boolean reached = waitFor(condition, 20);
         Emulator.release(key);

@@ -2,6 +2,7 @@ package app.battle;
 
 import static game.com.evrabex.Emulator.assertInTime;
 import static game.com.evrabex.Emulator.press;
+import static game.com.evrabex.Emulator.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Job 9: the NPC shop at the town elder's cell (4, 3): buy, sell back, and a refused buy. */
+/** Job 9: the NPC shop at the town elder's cell (4, 3): buy, sell back at the trader's cell (6, 3), and a refused buy. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ShopTest {
     @BeforeClass
@@ -33,17 +34,24 @@ public class ShopTest {
     }
 
     @Test
-    public void b_sellingRemovesItAndPays() throws Exception {
+    public void b_sellingAtTheTradersCellRemovesItAndPays() throws Exception {
         int before = stockCount(1);
-        open((byte) 2);
+        assertTrue("the world is loaded", waitFor(() -> GameScene.getInstance().getMode() == 1, 20));
+        PlayerCharacter hero = ActorRegistry.getInstance().getPlayer();
+        NpcTest.walk(-1, () -> hero.getY() >> 4 == 3);
+        assertInTime(() -> ScreenSender.getInstance().find((byte) 1) != null);
+        assertEquals("the trader's prompt", "Trader: press fire to sell", ScreenSender.getInstance().find((byte) 1).text);
+        NpcTest.walk(-5, () -> GameScene.getInstance().getScreen() instanceof PlaybackScreen);
+        assertInTime(() -> ItemCatalog.getStock() != null && ItemCatalog.getStock().count() > 0);
+        Thread.sleep(300);
         for (int i = 0; ItemCatalog.getStock().getId(i) != 1; i++) {
             press(-2, KEY_MILLIS);
         }
         press(48, KEY_MILLIS);
         press(-5, KEY_MILLIS);
         assertInTime(() -> GameState.getInstance().isSellDone() == false && GameState.getInstance().sellCode == 0
-                && GameState.getInstance().gold == 485);
-        assertEquals("half the price was paid", 485, GameState.getInstance().gold);
+                && GameState.getInstance().gold == 500);
+        assertEquals("the price was paid", 500, GameState.getInstance().gold);
         press(-5, KEY_MILLIS);
         press(-7, KEY_MILLIS);
         assertInTime(() -> GameScene.getInstance().getScreen() == null);
@@ -64,7 +72,7 @@ public class ShopTest {
         java.lang.reflect.Field text = MessageBox.class.getDeclaredField("text");
         text.setAccessible(true);
         assertEquals("the alert shows code 3's text", Strings.buyCode3Message, text.get(MessageBox.getInfoBox()));
-        assertEquals("the gold is untouched", 485, GameState.getInstance().gold);
+        assertEquals("the gold is untouched", 500, GameState.getInstance().gold);
     }
 
     /** Opens the NPC's service at the elder's cell, as the map does. */
