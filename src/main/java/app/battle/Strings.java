@@ -81,7 +81,7 @@ public final class Strings {
     public static String countSuffix = " so far";
     public static String createdMessage = "The mute request is sent.";
     public static String currentItemPrefix = "Now: ";
-    public static String dateLabel = "Joined: ";
+    public static String dateLabel = "Joined:   ";
     public static String defaultSkillName = "Attack";
     public static String defenceJoin = " to ";
     public static String defenceLead = " (defence ";
@@ -221,7 +221,7 @@ public final class Strings {
     public static String languageName0 = "Tiếng Việt";
     public static String languageName1 = "English";
     public static String levelFormat = "Experience: {0}";
-    public static String levelLabel = "Level ";
+    public static String levelLabel = "Lv.";
     public static String levelOption0 = "10 minutes";
     public static String levelOption1 = "30 minutes";
     public static String levelOption2 = "1 hour";
@@ -257,7 +257,7 @@ public final class Strings {
     public static String mpThresholdHint = "A potion is drunk when mp falls below this per cent.";
     public static String msgPrefix = "You have fallen. ";
     public static String msgSuffixA = "OK: rise here with your revival scroll; Cancel: revive in town.";
-    public static String msgSuffixB = "Press a key to revive in town.";
+    public static String msgSuffixB = "OK: revive in town.";
     public static String msgTitle = "You have fallen in battle.";
     public static String musicLabel = "Music";
     public static String nameEmptyError = "Enter a name.";
