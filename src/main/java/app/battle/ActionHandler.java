@@ -3,7 +3,7 @@ package app.battle;
 /**
  * The action controller of a unit: paces its figure's frames, and in auto battle (state 1) walks
  * it to the nearest foe and says what to do next. State 0 is idle, 1 fighting, 2 casting, 3
- * waiting while selected.
+ * fighting the foe that struck it (a blow selects it).
  */
 public final class ActionHandler {
     private Unit owner;
@@ -103,7 +103,7 @@ public final class ActionHandler {
      * either strikes it (4) once it is in reach or walks toward it.
      */
     public final void update() {
-        if (this.state != 1) {
+        if (this.state != 1 && this.state != 3) {
             return;
         }
         BattleEntity target = ActorRegistry.getInstance().get(this.owner.getTargetId());

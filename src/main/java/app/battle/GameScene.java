@@ -62,6 +62,7 @@ public final class GameScene implements MapListener {
         this.mode = 0;
         progress = 0;
         GameSettings.getInstance().setListener(this);
+        Resources.loadAll();
         GameState.getWorld().enter();
     }
 

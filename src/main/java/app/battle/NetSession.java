@@ -69,7 +69,10 @@ public final class NetSession extends Connection2 {
                 MonsterData[] skills = Equipment.getInstance().toSkillData();
                 GameSettings bar = GameSettings.getInstance();
                 bar.clearEquip();
+                SkillInfo.loadCatalog();
                 for (int i = 0; i < skills.length && i < 6; i++) {
+                    // What the skill does and whom it reaches: its row of skill.desc.
+                    SkillCatalog.getInstance().fill(skills[i]);
                     // The skill's effect sprite, as for the placeholder skills (GameSettings).
                     String sprite = String.valueOf(skills[i].id);
                     skills[i].label = new TextLabel(true, (byte) 7, new StringBuffer(sprite).append(Names.suffixes[0]).toString());

@@ -1,5 +1,6 @@
 package app.battle;
 
+import game.com.evrabex.GameThread;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -61,6 +62,15 @@ public final class NpcActor extends Unit {
         this.effectManager.update();
         this.effectManager.removeExpiredItems();
         updateTimers();
+        // It fights back: its controller keeps it on its foe, and in reach it strikes with a hit
+        // box of its own (BattleUnit.createUnit), a blow a second.
+        this.actions.update();
+        if (this.attackDelay > 0) {
+            this.attackDelay -= GameThread.frameDelta;
+        } else if (this.actions.getMoveType() == 4 && !this.holdActive && !ActorRegistry.getInstance().hasTarget(this.id)) {
+            BattleUnit.createUnit(this, this.record.attackType, this.facing);
+            this.attackDelay = 1000;
+        }
         if (this.pose != null) {
             this.pose.nextFrame();
         }

@@ -349,15 +349,24 @@ public final class Resources {
         return Image.createRGBImage(argb, w, h, true);
     }
 
-    /** Loads what the hero's death and revival show when it is not loaded: the death animation. */
     /** Drops the shared pictures of battle effects (the buffs' icons and animations). */
     public static void releaseBattleEffects() {
         EffectManager.clears();
     }
 
+    /**
+     * Loads what the world's fights and the hero's revival show when it is not loaded: the death
+     * animation and the buffs' small icons (drawn plainly, a square in a colour of its own).
+     */
     public static void loadAll() {
         if (deathEffect == null) {
             deathEffect = loadEffect("death");
+        }
+        if (EffectManager.images == null) {
+            EffectManager.images = new Image[8];
+            for (int i = 0; i < 8; i++) {
+                EffectManager.images[i] = plainImage(9, 9, iconColor(i), 0xFFFFFF, 255);
+            }
         }
     }
 

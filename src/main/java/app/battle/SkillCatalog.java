@@ -3,8 +3,9 @@ package app.battle;
 import java.util.Vector;
 
 /**
- * The skill descriptions of skill.desc: one skill a line, "id|icon id|name|description" in UTF-8;
- * a line starting with '#' is a comment.
+ * The skill descriptions of skill.desc: one skill a line, "id|icon id|name|description|kind|attack
+ * type|target filter|buff icon|duration ms|effect type|effect value" in UTF-8 (the last seven
+ * are the skill's data, see fill); a line starting with '#' is a comment.
  */
 public final class SkillCatalog {
     private static SkillCatalog instance;
@@ -12,6 +13,7 @@ public final class SkillCatalog {
     public short[] iconIds = new short[0];
     public String[] names = new String[0];
     public String[] descriptions = new String[0];
+    private int[][] data = new int[0][];
 
     public static SkillCatalog getInstance() {
         if (instance == null) {
@@ -21,8 +23,9 @@ public final class SkillCatalog {
     }
 
     public final void load(byte[] data) {
-        Vector rows = rows(data, 4);
+        Vector rows = rows(data, 11);
         int n = rows.size();
+        this.data = new int[n][7];
         this.ids = new short[n];
         this.iconIds = new short[n];
         this.names = new String[n];
@@ -33,6 +36,34 @@ public final class SkillCatalog {
             this.iconIds[i] = Short.parseShort(f[1]);
             this.names[i] = f[2];
             this.descriptions[i] = f[3];
+            for (int k = 0; k < 7; k++) {
+                this.data[i][k] = Integer.parseInt(f[4 + k]);
+            }
+        }
+    }
+
+    /**
+     * Puts the row's data on a skill: its kind (1 a blow, 3 a buff), attack type and target filter
+     * (2 the foe it reaches, 3 its caster), the buff icon and the duration (attribute 4354), and
+     * one effect type with its value (none when 0). A skill without a row keeps its data.
+     */
+    public final void fill(MonsterData skill) {
+        int i = indexOf(skill.id);
+        if (i < 0) {
+            return;
+        }
+        int[] d = this.data[i];
+        skill.kind = (byte) d[0];
+        skill.attackType = (byte) d[1];
+        skill.targetFilter = (byte) d[2];
+        skill.iconId = (short) d[3];
+        skill.attributeKeys = new short[] {4354};
+        skill.attributeValues = new int[] {d[4]};
+        if (d[5] != 0) {
+            skill.effectCount = 1;
+            skill.effectTypes = new short[] {(short) d[5]};
+            skill.effectValues = new int[] {d[6]};
+            skill.effectTargets = new byte[1];
         }
     }
 

@@ -26,6 +26,18 @@ public class CombatTest {
     @Test
     public void a_theHerosBlowLowersTheMonstersHpAndShowsTheNumber() throws Exception {
         NpcActor slime = (NpcActor) ActorRegistry.getInstance().get(3);
+        PlayerCharacter hero = ActorRegistry.getInstance().getPlayer();
+        int full = hero.getHp();
+        int before = slime.getHp();
+        // Slash ('1', a blow by its skill.desc row) reaches the slime, not the hero; the slime
+        // has not struck yet when its hp drops.
+        for (int i = 0; i < 5 && slime.getHp() == before; i++) {
+            GameCanvas.getInstance().leyPressed(49);
+            Emulator.release(49);
+            waitFor(() -> slime.getHp() < before, 20);
+        }
+        assertTrue("slashed", slime.getHp() < before);
+        assertEquals(full, hero.getHp());
         int hp = slime.getHp();
         // A blow may miss (the slime dodges 5 in 100); the number shows either way.
         for (int i = 0; i < 5 && slime.getHp() == hp; i++) {
@@ -42,10 +54,13 @@ public class CombatTest {
     @Test
     public void b_atZeroHpTheRevivePromptShowsAndRevivingRestoresTheHero() throws Exception {
         PlayerCharacter hero = ActorRegistry.getInstance().getPlayer();
-        BattleSlot blow = new BattleSlot(hero);
-        blow.setAmount(hero.getHp());
-        hero.getEffects().addSlot(blow);
-        assertTrue("the revive prompt shows", waitFor(() -> GameScene.getInstance().getScreen() instanceof StageScreen, 20));
+        // The slime the hero struck fights back, a blow a second, until he dies.
+        int hp = hero.getHp();
+        assertTrue("the slime strikes", waitFor(() -> hero.getHp() < hp, 20));
+        for (int i = 0; i < 20 && !(GameScene.getInstance().getScreen() instanceof StageScreen); i++) {
+            waitFor(() -> GameScene.getInstance().getScreen() instanceof StageScreen, 100);
+        }
+        assertTrue("the revive prompt shows", GameScene.getInstance().getScreen() instanceof StageScreen);
         assertTrue(hero.isDead());
         // The prompt answers once the death animation has played; the left soft key revives (request 18).
         assertTrue("revived", waitFor(() -> {
@@ -53,17 +68,18 @@ public class CombatTest {
             Emulator.release(-6);
             return GameScene.getInstance().getScreen() == null && !ActorRegistry.getInstance().getPlayer().isDead();
         }, 20));
-        hero = ActorRegistry.getInstance().getPlayer();
-        assertFalse(hero.isDead());
-        assertEquals(hero.getStats().getMaxHp(), hero.getHp());
+        PlayerCharacter revived = ActorRegistry.getInstance().getPlayer();
+        assertFalse(revived.isDead());
+        assertEquals(revived.getStats().getMaxHp(), revived.getHp());
     }
 
-    /** Runs before b, whose soft-key presses leave the system menu open. */
+    /** Runs first, before the slime fights back; b's soft-key presses leave the system menu open. */
     @Test
-    public void ab_aSkillKeyUsesTheSkillOnTheBar() throws Exception {
+    public void a0_aSkillKeyUsesTheSkillOnTheBar() throws Exception {
         // The bar is filled from the hero record the world asks for at entry: Slash, then Guard.
         assertTrue("the bar is filled", waitFor(() -> GameSettings.getInstance().getEquip(1) != null, 20));
         SkillEntry guard = GameSettings.getInstance().getEquip(1);
+        int armor = ActorRegistry.getInstance().getPlayer().getStats().getArmor();
         assertEquals(1002, guard.skill.id);
         assertTrue("the skill is used", waitFor(() -> {
             GameCanvas.getInstance().leyPressed(50);
@@ -73,5 +89,11 @@ public class CombatTest {
         assertTrue(guard.remaining > 0);
         PlayerCharacter hero = ActorRegistry.getInstance().getPlayer();
         assertTrue("the cast ends " + hero.action, waitFor(() -> hero.action != 101, 20));
+        // Guard is a buff (its skill.desc row): its icon on the hero and armor 10 more, for 5 s.
+        assertTrue("the buff icon shows", waitFor(() -> hero.getEffects().getItemCount() == 1, 20));
+        assertEquals(armor + 10, hero.getStats().getArmor());
+        Thread.sleep(3000);
+        assertTrue("the buff ends", waitFor(() -> hero.getEffects().getItemCount() == 0, 20));
+        assertEquals(armor, hero.getStats().getArmor());
     }
 }
