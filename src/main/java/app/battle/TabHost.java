@@ -36,6 +36,8 @@ public final class TabHost extends Activity {
         }
         GameScene.getInstance().setPaused(true);
         panel = new MenuScreen(this);
+        // The panel opens on its tabs; focus goes down to the lines only when there are some.
+        panel.setVisible(true);
         state = 101;
         open = this;
         switchTab();

@@ -1,6 +1,8 @@
 package app.battle;
 
+import static game.com.evrabex.Emulator.press;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import game.com.evrabex.Emulator;
@@ -13,7 +15,10 @@ import java.net.Socket;
 
 import javax.microedition.lcdui.Image;
 
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import standin.Body;
 import standin.StandIn;
@@ -22,10 +27,27 @@ import standin.StandIn;
  * Job 12: what another player posts comes to the world as a chat line (chat ticker, chat panel with
  * the sender as a player link) and an announcement (marquee).
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ChatTest {
-    @Test
-    public void anotherPlayersNewTopicShowsInTheChatTickerTheMarqueeAndTheChatPanel() throws Exception {
+    @BeforeClass
+    public static void start() throws Exception {
         Steps.enterWorld();
+        Emulator.waitFor(() -> GameScene.getInstance().getMode() == 1);
+    }
+
+    @Test
+    public void aTheChatPanelWithoutLinesTakesItsKeysAndCloses() throws Exception {
+        press(48);
+        assertTrue("'0' opens the chat panel", GameScene.getInstance().getScreen() instanceof TabHost);
+        press(-2);                                  // down, fire and right: no line to go to
+        press(-5);
+        press(-4);
+        press(-7);
+        assertNull("the right soft key closes it", GameScene.getInstance().getScreen());
+    }
+
+    @Test
+    public void bAnotherPlayersNewTopicShowsInTheChatTickerTheMarqueeAndTheChatPanel() throws Exception {
         int h = RandomUtil.fontHeight;
         int boxTop = GameConfig2.screenHeight - 38 - 2 * h;
         assertFalse("no chat line yet", waitForColor(0, boxTop, 320, 2 * h, 0xFFFFFF, 300));
@@ -42,6 +64,7 @@ public class ChatTest {
         GameCanvas.getInstance().leyPressed(48);
         Emulator.release(48);
         assertTrue("'0' opens the chat panel: the sender's name is a link", waitForColor(7, 47, 306, 158, 0x66CCFF, 3000));
+        press(-2);                                  // the panel opens on its tabs; down goes to the lines
         GameCanvas.getInstance().leyPressed(-5);
         Emulator.release(-5);
         assertTrue("fire on the line opens the player's options", waitForColor(0, 0, 320, 240, 0x50709F, 3000));
