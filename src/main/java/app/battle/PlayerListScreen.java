@@ -182,6 +182,12 @@ public final class PlayerListScreen extends Activity implements ListListener2, A
             case 100:
                 if(this.data.listReady) {
                     this.data.listReady = false;
+                    // A list sent again after a removal is sorted in the direction last applied.
+                    if(this.menu != null) this.sortDir = (byte) (this.sortDir == 0? 1 : 0);
+                    // The old list and its row menu under the loading popup go before they are
+                    // drawn from the new data.
+                    WidgetStack.getInstance().clearAll();
+                    WidgetStack.getInstance().push(new ResultScreen());
                     this.menu = new StageList();
                     this.menu.setup(this.data.count, true);
                     this.menu.setHeaderBar(MenuImageCache.getInstance().createMenuItem((byte) 12, false));
@@ -312,11 +318,11 @@ public final class PlayerListScreen extends Activity implements ListListener2, A
     }
 
     public final void paint(final Graphics graphics) {
-        WidgetStack.getInstance().drawAll(graphics);
-        // The screen is dimmed except while loading or sorting (states 100 and 106).
+        // The screen behind is dimmed except while loading or sorting (states 100 and 106).
         if(this.state != 100 && this.state != 106) {
             Draw2.dimBackground(graphics);
         }
+        WidgetStack.getInstance().drawAll(graphics);
         if(this.state == 110) {
             this.dialog.paint(graphics);
             // The background is dimmed a second time over the dialog frame before the panel is

@@ -5,6 +5,11 @@ import static game.com.evrabex.Emulator.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -19,7 +24,7 @@ public class MemberListTest {
     }
 
     @Test
-    public void aRemovedMemberDropsFromTheList() throws Exception {
+    public void aRemovedMemberOnTheSecondPageDropsFromTheListInOrder() throws Exception {
         openGuild();
         press(-7);                                  // the guild page closes onto the guild's entries
         for (int i = 0; i < 3; i++) {
@@ -29,9 +34,10 @@ public class MemberListTest {
         PlayerListScreen list = (PlayerListScreen) GameScene.getInstance().getScreen();
         MenuState members = FrameHooks.getState();
         waitForState(list, 101);
-        int count = members.count;
-        int second = members.ids[members.order[1]];
+        assertTrue("the rows are drawn over the dimmed screen", rowDrawn(list, 0));
+        List<Integer> rows = shownIds(members);
         press(-2);
+        press(-2);                                  // the third row, on the second page (two rows a page)
         press(-5);
         assertEquals("fire on a row opens its options", 105, list.state);
         press(-2);
@@ -39,10 +45,9 @@ public class MemberListTest {
         assertEquals("remove asks first", 104, list.state);
         press(-5);
         waitForState(list, 101);
-        assertEquals("one member fewer", count - 1, members.count);
-        for (int i = 0; i < members.count; i++) {
-            assertTrue("the removed member is gone", members.ids[i] != second);
-        }
+        rows.remove(2);
+        assertEquals("the members left, in the order shown before", rows, shownIds(members));
+        assertTrue("the first page shows its two rows", rowDrawn(list, 0) && rowDrawn(list, 1));
     }
 
     @Test
@@ -57,10 +62,33 @@ public class MemberListTest {
         press(-5);
         waitForState(list, 101);
         for (int i = 1; i < members.count; i++) {
-            assertTrue("highest level first", members.levels[members.order[i - 1]] >= members.levels[members.order[i]]);
+            assertTrue("a new sort turns the direction: lowest level first", members.levels[members.order[i - 1]] <= members.levels[members.order[i]]);
         }
         press(-7);
-        assertEquals("closing keeps the level sort", 2, AttributePoints.getInstance().getListSortFlags());
+        assertEquals("closing keeps the level sort and its direction", 2 | 8, AttributePoints.getInstance().getListSortFlags());
+    }
+
+    private static List<Integer> shownIds(MenuState members) {
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < members.count; i++) {
+            ids.add(members.ids[members.order[i]]);
+        }
+        return ids;
+    }
+
+    /** Paints the member list and answers whether white text shows in the place of its row i (of the page). */
+    private static boolean rowDrawn(PlayerListScreen list, int i) {
+        int h = RandomUtil.lineHeight + 8;
+        Image screen = Image.createImage(320, 240);
+        list.paint(screen.getGraphics());
+        int[] rgb = new int[280 * h];
+        screen.getRGB(rgb, 0, 280, 20, 66 + h * (i + 1) - 4, 280, h);
+        for (int k = 0; k < rgb.length; k++) {
+            if ((rgb[k] & 0xFFFFFF) == 0xFFFFFF) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
