@@ -10,7 +10,7 @@
  *        text name; the first is a record's unset state), byte request state
  *   2408 pick, byte category, then for category 1 byte choice and short item, for category 2 short
  *        level entry -> 2408: byte result (0 taken, 1 not), text, short minutes,
- *        int milliseconds already run
+ *        int milliseconds already run (refused while one runs: that bonus's)
  *   40   mute, int player id, text name, short minutes, text reason -> a server message
  *   4918 event option, int record id, byte option -> 4918: byte result (0 set, 1 not), text
  *   4888 event request, no body -> 4888: byte result (0 sent, 1 not), text
@@ -64,7 +64,8 @@ final class EventReplies {
             if (!known || session.hero == null) {
                 reply.writeByte(1).writeString("That bonus is not offered.").writeShort(0).writeInt(0);
             } else if (running != null) {
-                reply.writeByte(1).writeString("A bonus is still running.").writeShort(0).writeInt(0);
+                reply.writeByte(1).writeString("A bonus is still running.").writeShort(Integer.parseInt(running[2]))
+                        .writeInt((int) (now - Long.parseLong(running[3])));
             } else {
                 data.add("bonusrun", player, kind[3], String.valueOf(now), category, id);
                 reply.writeByte(0).writeString("").writeShort(Integer.parseInt(kind[3])).writeInt(0);

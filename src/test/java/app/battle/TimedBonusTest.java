@@ -43,7 +43,7 @@ public class TimedBonusTest {
     }
 
     @Test
-    public void b_aSecondPickWhileOneRunsIsRefusedWithItsMessage() throws Exception {
+    public void b_aSecondPickWhileOneRunsIsRefusedWithItsMessageAndTheCountdownGoesOn() throws Exception {
         FrameHooks.getChannel().resultCode = 0;
         pauseAndPress(-6);
         long until = System.currentTimeMillis() + 5000;
@@ -53,5 +53,7 @@ public class TimedBonusTest {
         assertEquals(1, FrameHooks.getChannel().resultCode);
         assertEquals("A bonus is still running.", FrameHooks.getChannel().message);
         assertEquals("one bonus runs", 1, server.data.rows("bonusrun").size());
+        Steps.waitForState(picker, 103);
+        assertTrue("the running countdown goes on", picker.timerActive);
     }
 }
