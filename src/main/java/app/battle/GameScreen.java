@@ -253,7 +253,7 @@ public final class GameScreen extends Activity {
                     if (selected.type == 1) {
                         WidgetStack.getInstance().pop();
                         close();
-                        showScreen(new NextScreen());
+                        parent.showScreen(new NextScreen());
                     }
                 }
                 return;

@@ -1,7 +1,9 @@
 package app.battle;
 
 import static game.com.evrabex.Emulator.pauseAndPress;
+import static game.com.evrabex.Emulator.press;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -42,18 +44,24 @@ public class EventScreenTest {
     }
 
     @Test
-    public void b_aConfirmedRequestIsAnsweredAndASecondOneRefused() throws Exception {
+    public void b_aConfirmedRequestIsAnsweredItsPageGoesBackAndASecondOneIsRefused() throws Exception {
+        MemberListTest.openGuild();
+        press(-7);                                  // the guild page closes onto the guild's entries
+        for (int i = 0; i < 5; i++) {
+            press(-4);                              // the sixth: the event's request
+        }
+        Activity entries = GameScene.getInstance().getScreen();
         assertTrue("the request is sent and its answer leads on", request() instanceof NextScreen);
         assertEquals(0, GameState.getSession().requestResult);
-        assertEquals("a second request is refused, and its answer only closes", null, request());
+        press(-7);
+        assertSame("the page goes back to the guild's entries", entries, GameScene.getInstance().getScreen());
+        assertSame("they take keys: a second request is refused, and its answer only closes", entries, request());
         assertEquals(1, GameState.getSession().requestResult);
     }
 
-    /** Opens the request screen, confirms, waits for the answer and takes it; the screen that follows. */
+    /** Fire on the request entry, confirm, wait for the answer and take it; the screen that follows. */
     private static Activity request() throws Exception {
-        GameScreen screen = new GameScreen((byte) 3);
-        screen.enter();
-        GameScene.getInstance().setScreen(screen);
+        pauseAndPress(-5);
         pauseAndPress(-5);
         Thread.sleep(300);
         long until = System.currentTimeMillis() + 15000;
