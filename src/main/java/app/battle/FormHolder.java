@@ -1,5 +1,7 @@
 package app.battle;
 
+import game.com.evrabex.GameCanvas;
+
 import javax.microedition.lcdui.Command;
 
 import lib.Form;
@@ -21,6 +23,19 @@ public final class FormHolder extends Form {
             instance = new FormHolder();
         }
         return instance;
+    }
+
+    /**
+     * Empties the form while the game has the screen; shown (or under the host's command menu),
+     * it keeps its items until the next opening empties it. The host takes the focus off a form's
+     * field only when it hides the form with the field in it, and gives the first field the keys
+     * when a form so hidden shows again; a form emptied while shown kept the old field's focus, so
+     * the next fields took no keys, and could be painted with its items' owner gone.
+     */
+    public void deleteAll() {
+        if (GameCanvas.getInstance().isShown()) {
+            super.deleteAll();
+        }
     }
 
     public Command getOkCommand() {

@@ -8,6 +8,7 @@ import game.com.evrabex.Emulator;
 import game.com.evrabex.GameCanvas;
 import game.com.evrabex.MainMidlet;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
@@ -16,6 +17,9 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEInputMethod;
 
 import standin.StandIn;
 
@@ -36,7 +40,20 @@ public class LoginTest {
     }
 
     @Test
-    public void b_theStandInsAccountEntersTheGameScene() throws Exception {
+    public void b_theFormOpenedAgainTakesTypedTextInItsFirstField() throws Exception {
+        FormHolder form = openForm();
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(GameCanvas.getInstance().getKeyCode(Canvas.DOWN));
+        Thread.sleep(300);                          // on to the password, as a player goes, then Cancel
+        MenuScene.getInstance().commandAction(form.getCancelCommand(), form);
+        openForm();
+        ((J2SEInputMethod) DeviceFactory.getDevice().getInputMethod()).clipboardPaste("x");
+        String name = ((TextField) form.get(0)).getString();
+        MenuScene.getInstance().commandAction(form.getCancelCommand(), form);
+        assertTrue("the user name takes it", name.indexOf('x') >= 0);
+    }
+
+    @Test
+    public void c_theStandInsAccountEntersTheGameScene() throws Exception {
         logIn("demo", "demo");
         long until = System.currentTimeMillis() + 5000;
         while (GameScene.getInstance() == null && System.currentTimeMillis() < until) {
@@ -47,6 +64,15 @@ public class LoginTest {
 
     /** Opens the log-in form with the left soft key, fills it and presses OK. */
     static void logIn(String user, String password) throws Exception {
+        FormHolder form = openForm();
+        ((TextField) form.get(0)).setString(user);
+        ((TextField) form.get(1)).setString(password);
+        MenuScene.getInstance().commandAction(form.getOkCommand(), form);
+    }
+
+    /** Once the game has the screen, the left soft key opens the log-in form; answers it when shown. */
+    private static FormHolder openForm() throws Exception {
+        assertTrue("the game has the screen", Emulator.waitFor(() -> GameCanvas.getInstance().isShown()));
         GameCanvas.getInstance().leyPressed(-6);
         Emulator.release(-6);
         FormHolder form = FormHolder.getForm();
@@ -55,9 +81,7 @@ public class LoginTest {
             Thread.sleep(50);
         }
         assertSame("the log-in form shows", form, Display.getDisplay(MainMidlet.getInstance()).getCurrent());
-        ((TextField) form.get(0)).setString(user);
-        ((TextField) form.get(1)).setString(password);
-        MenuScene.getInstance().commandAction(form.getOkCommand(), form);
+        return form;
     }
 
     private static boolean waitForRed() throws InterruptedException {
