@@ -148,14 +148,15 @@ public class CharacterTest {
             ChatTest.send(rival, 61 << 8 | 20, new Body().writeInt(1002).writeByte(1).writeByte(0)
                     .writeString("Trade").writeString("Selling potions").writeByte(8));
             ChatTest.read(rival);
+            // '0' opens the chat panel on its tabs; down to Rival's line, fire, then the options' third entry: his profile.
+            press(48, 1000);
+            press(DOWN, KEY_MILLIS);
+            press(FIRE, KEY_MILLIS);
+            press(DOWN, KEY_MILLIS);
+            press(DOWN, KEY_MILLIS);
+            press(FIRE, KEY_MILLIS);
         }
-        // '0' opens the chat panel; fire on Rival's line, then the options' third entry: his profile.
         ProfileRequest request = FrameHooks.getRequest();
-        press(48, 1000);
-        press(FIRE, KEY_MILLIS);
-        press(DOWN, KEY_MILLIS);
-        press(DOWN, KEY_MILLIS);
-        press(FIRE, KEY_MILLIS);
         assertTrue("the profile came", waitFor(() -> request.detail != null));
         Data data = StandIn.start().data;
         String[] stats = data.find("stats", "1002");
