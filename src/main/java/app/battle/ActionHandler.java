@@ -3,7 +3,7 @@ package app.battle;
 /**
  * The action controller of a unit: paces its figure's frames, and in auto battle (state 1) walks
  * it to the nearest foe and says what to do next. State 0 is idle, 1 fighting, 2 casting, 3
- * fighting the foe that struck it (a blow selects it).
+ * fighting the foe that struck at it (a blow selects what it reaches, hit or miss).
  */
 public final class ActionHandler {
     private Unit owner;

@@ -16,34 +16,54 @@ import org.junit.runners.MethodSorters;
 /** Job 3: the hero fights the slime the stand-in puts beside him in town, dies and is revived. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CombatTest {
+    /** The hero's hp as he enters the world. */
+    private static int entered;
+
     @BeforeClass
     public static void enter() throws Exception {
         Steps.startAndLogIn();
         assertTrue("the world is loaded", waitFor(() -> GameScene.getInstance() != null && GameScene.getInstance().getMode() == 1
-                && ActorRegistry.getInstance().get(3) != null, 20));
+                && ActorRegistry.getInstance().get(3) != null && ActorRegistry.getInstance().getPlayer() != null, 20));
+        entered = ActorRegistry.getInstance().getPlayer().getHp();
     }
 
     @Test
     public void a_theHerosBlowLowersTheMonstersHpAndShowsTheNumber() throws Exception {
         NpcActor slime = (NpcActor) ActorRegistry.getInstance().get(3);
         PlayerCharacter hero = ActorRegistry.getInstance().getPlayer();
-        int full = hero.getHp();
+        int full = entered;
         int before = slime.getHp();
-        // Slash ('1', a blow by its skill.desc row) reaches the slime, not the hero; the slime
-        // has not struck yet when its hp drops.
-        for (int i = 0; i < 5 && slime.getHp() == before; i++) {
+        // Beside the slime through a0 (over 5 s), not struck by the hero: it has not struck him.
+        assertEquals(full, hero.getHp());
+        // Slash ('1', a blow by its skill.desc row). A skill's first press loads its effect sprite
+        // ("Skill unavailable"), so it is pressed until its cooldown starts, as in a0.
+        SkillEntry slash = GameSettings.getInstance().getEquip(0);
+        assertTrue("the skill is used", waitFor(() -> {
             GameCanvas.getInstance().leyPressed(49);
             Emulator.release(49);
-            waitFor(() -> slime.getHp() < before, 20);
+            return slash.state == 1;
+        }, 20));
+        // It reaches the slime (its number shows, hit or miss), not the hero; only a slime reached
+        // by a blow fights back, so it has not struck yet.
+        assertTrue("the slime is reached", waitFor(() -> slime.getEffects().getSlotCount() > 0, 20));
+        assertEquals(full, hero.getHp());
+        // A blow may miss: Slash until one lands.
+        for (int i = 0; i < 4 && slime.getHp() == before; i++) {
+            waitFor(() -> {
+                GameCanvas.getInstance().leyPressed(49);
+                Emulator.release(49);
+                return slime.getHp() < before;
+            }, 50);
         }
         assertTrue("slashed", slime.getHp() < before);
-        assertEquals(full, hero.getHp());
         int hp = slime.getHp();
-        // A blow may miss (the slime dodges 5 in 100); the number shows either way.
-        for (int i = 0; i < 5 && slime.getHp() == hp; i++) {
-            GameCanvas.getInstance().leyPressed(-5);
-            Emulator.release(-5);
-            waitFor(() -> slime.getHp() < hp, 20);
+        // A blow may miss; the number shows either way.
+        for (int i = 0; i < 4 && slime.getHp() == hp; i++) {
+            waitFor(() -> {
+                GameCanvas.getInstance().leyPressed(-5);
+                Emulator.release(-5);
+                return slime.getHp() < hp;
+            }, 50);
         }
         assertTrue("the damage number is up", slime.getEffects().getSlotCount() > 0);
         // Damage 8 to 12 (twice on a critical blow) less the slime's armor 1.
@@ -56,7 +76,10 @@ public class CombatTest {
         PlayerCharacter hero = ActorRegistry.getInstance().getPlayer();
         // The slime the hero struck fights back, a blow a second, until he dies.
         int hp = hero.getHp();
-        assertTrue("the slime strikes", waitFor(() -> hero.getHp() < hp, 20));
+        for (int i = 0; i < 4 && hero.getHp() >= hp; i++) {
+            waitFor(() -> hero.getHp() < hp, 20);
+        }
+        assertTrue("the slime strikes", hero.getHp() < hp);
         for (int i = 0; i < 20 && !(GameScene.getInstance().getScreen() instanceof StageScreen); i++) {
             waitFor(() -> GameScene.getInstance().getScreen() instanceof StageScreen, 100);
         }
@@ -91,9 +114,9 @@ public class CombatTest {
         assertTrue("the cast ends " + hero.action, waitFor(() -> hero.action != 101, 20));
         // Guard is a buff (its skill.desc row): its icon on the hero and armor 10 more, for 5 s.
         assertTrue("the buff icon shows", waitFor(() -> hero.getEffects().getItemCount() == 1, 20));
-        assertEquals(armor + 10, hero.getStats().getArmor());
+        assertTrue("armor " + hero.getStats().getArmor(), waitFor(() -> hero.getStats().getArmor() == armor + 10, 20));
         Thread.sleep(3000);
         assertTrue("the buff ends", waitFor(() -> hero.getEffects().getItemCount() == 0, 20));
-        assertEquals(armor, hero.getStats().getArmor());
+        assertTrue("armor " + hero.getStats().getArmor(), waitFor(() -> hero.getStats().getArmor() == armor, 20));
     }
 }
