@@ -85,18 +85,28 @@ public class CombatTest {
         }
         assertTrue("the revive prompt shows", GameScene.getInstance().getScreen() instanceof StageScreen);
         assertTrue(hero.isDead());
-        // The prompt answers once the death animation has played; the left soft key revives (request 18).
+        // The prompt answers once the death animation has played (state 0); the left soft key revives (request 18).
         assertTrue("revived", waitFor(() -> {
-            GameCanvas.getInstance().leyPressed(-6);
-            Emulator.release(-6);
-            return GameScene.getInstance().getScreen() == null && !ActorRegistry.getInstance().getPlayer().isDead();
-        }, 20));
+            Activity prompt = GameScene.getInstance().getScreen();
+            if (prompt instanceof StageScreen && prompt.state == 0) {
+                GameCanvas.getInstance().leyPressed(-6);
+                Emulator.release(-6);
+            }
+            return prompt == null && !ActorRegistry.getInstance().getPlayer().isDead();
+        }, 100));
         PlayerCharacter revived = ActorRegistry.getInstance().getPlayer();
         assertFalse(revived.isDead());
         assertEquals(revived.getStats().getMaxHp(), revived.getHp());
+        // He walks again once the map he is put back on has loaded: an arrow held moves him.
+        assertTrue("the map is loaded", waitFor(() -> GameScene.getInstance().getMode() == 1, 20));
+        int y = revived.getY();
+        GameCanvas.getInstance().leyPressed(-2);
+        boolean walked = waitFor(() -> revived.getY() > y, 20);
+        Emulator.release(-2);
+        assertTrue("the revived hero walks", walked);
     }
 
-    /** Runs first, before the slime fights back; b's soft-key presses leave the system menu open. */
+    /** Runs first, before the slime fights back. */
     @Test
     public void a0_aSkillKeyUsesTheSkillOnTheBar() throws Exception {
         // The bar is filled from the hero record the world asks for at entry: Slash, then Guard.
