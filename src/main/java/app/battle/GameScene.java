@@ -185,8 +185,10 @@ public final class GameScene implements MapListener {
             if (map.getMapName() != null && !map.isReady()) {
                 map.advanceLoad();
             }
+            // The world goes on once its map has loaded, also after a revival that froze it.
             if (map.isReady()) {
                 mode = 1;
+                paused = false;
             }
             return;
         }

@@ -59,7 +59,7 @@ public final class StageScreen extends Activity {
         if (menuState.result != 0) {
           return;
         }
-        GameScene.getInstance().setPaused(false);
+        GameScene.getInstance().setPaused(true);
         this.close();
         PlayerCharacter player;
         (player = ActorRegistry.getInstance().getPlayer()).refreshBars();
