@@ -21,11 +21,16 @@ public final class ActionPanel {
     }
 
     public void onKey(int key) {
-        int count = character == null ? 0 : character.getSkills().length;
-        if (key == 3 && selected > 0) {
-            selected--;
-        } else if (key == 1 && selected < count - 1) {
-            selected++;
+        SkillInfo[] skills = character == null ? new SkillInfo[0] : character.getSkills();
+        int step = key == 3 ? -1 : (key == 1 ? 1 : 0);
+        if (step == 0) {
+            return;
+        }
+        for (int i = selected + step; i >= 0 && i < skills.length; i += step) {
+            if (skills[i].level > 0) {
+                selected = i;
+                return;
+            }
         }
     }
 
