@@ -771,7 +771,7 @@ public final class ActiveEffect {
 				if (basePlayer.getType() == 0) {
 					var skill = this.owner.getSkill();
 					var existingHp = stats.getMaxHp();
-					var targetHp = MathUtil.clamp(skill.hpMin, skill.hpBase - this.amount, skill.hpMax);
+					var targetHp = MathUtil.clamp(skill.hpMin, skill.hpBase, skill.hpMax);
 					stats.setMaxHp(targetHp);
 					var effectiveReduction = existingHp - targetHp;
 					// The reduction is kept below current HP, leaving at least 1. The event is
