@@ -72,6 +72,38 @@ public final class CatalogData extends Connection2 {
             primarySecondValues[i] = packet.readInt();
             primaryThirdValues[i] = packet.readInt();
         }
+        secondaryEntries = packet.readByte();
+        secondaryIds = new int[secondaryEntries];
+        secondaryNames = new String[secondaryEntries];
+        secondaryQualities = new byte[secondaryEntries];
+        secondaryFirstValues = new int[secondaryEntries];
+        secondarySecondValues = new int[secondaryEntries];
+        secondaryThirdValues = new int[secondaryEntries];
+        for (int i = 0; i < secondaryEntries; i++) {
+            secondaryIds[i] = packet.readInt();
+            secondaryNames[i] = packet.readString();
+            packet.readByte();
+            secondaryQualities[i] = packet.readByte();
+            secondaryFirstValues[i] = packet.readInt();
+            secondarySecondValues[i] = packet.readInt();
+            secondaryThirdValues[i] = packet.readInt();
+        }
+        tertiaryEntries = packet.readByte();
+        tertiaryIds = new int[tertiaryEntries];
+        tertiaryNames = new String[tertiaryEntries];
+        tertiaryQualities = new byte[tertiaryEntries];
+        tertiaryFirstValues = new int[tertiaryEntries];
+        tertiarySecondValues = new int[tertiaryEntries];
+        tertiaryThirdValues = new int[tertiaryEntries];
+        for (int i = 0; i < tertiaryEntries; i++) {
+            tertiaryIds[i] = packet.readInt();
+            tertiaryNames[i] = packet.readString();
+            packet.readByte();
+            tertiaryQualities[i] = packet.readByte();
+            tertiaryFirstValues[i] = packet.readInt();
+            tertiarySecondValues[i] = packet.readInt();
+            tertiaryThirdValues[i] = packet.readInt();
+        }
         ownedEntries = packet.readByte();
         ownedIcons = new byte[ownedEntries];
         ownedNames = new String[ownedEntries];
