@@ -103,6 +103,7 @@ public final class ChatLog {
             // A line is dropped once its whole height is above the clip top.
             if(line.offsetY < 0 && line.getHeight() + line.offsetY < 0) {
                this.entries.remove(i);
+               --i;
             }
          }
       }
