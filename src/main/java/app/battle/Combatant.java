@@ -1049,7 +1049,7 @@ public final class Combatant {
 			}
 
 			// Example: poison 120 with 3000 gives 120 / 3 = 40.
-			int minutos = valorOriginal[3] / (auxInt / 1000);
+			int minutos = valorOriginal[3] / Math.max(1, auxInt / 1000);
 
 			ItemRef eExt = ItemRef.create((short) 524, minutos, auxInt, (byte) 0,
 					(byte) 0, (byte) 1);
