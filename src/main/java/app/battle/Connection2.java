@@ -150,6 +150,16 @@ public class Connection2 {
                     }
                 } catch (IOException e) {
                     KeyActionHandler.log("connection closed: " + e.getMessage());
+                    synchronized (Connection2.class) {
+                        if (socket == s) {
+                            try {
+                                s.close();
+                            } catch (IOException ignored) {
+                            }
+                            socket = null;
+                            output = null;
+                        }
+                    }
                 }
             }
         };
