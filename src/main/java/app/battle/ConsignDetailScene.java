@@ -81,8 +81,11 @@ public final class ConsignDetailScene extends Activity {
             if ((action = Draw2.handleTabKey(key)).type == 0) {
                 if (action.param == 101
                         || action.param == 97) {
-                    state = PHASE_DETAIL;
-                    prepareItem();
+                    if (shopState.shop != null
+                            && shopState.shop.count > 0) {
+                        state = PHASE_DETAIL;
+                        prepareItem();
+                    }
                 } else {
                     // Switching tabs requests a new list for the chosen tab and resets itemIndex
                     // to 0, so the old index cannot point past the end of the new list.
