@@ -62,7 +62,12 @@ public final class ConsignScene extends Activity implements Acceptor, ItemFilter
             }
 
             showScreen(new ErrorScreen(messageText, '\0'));
-            state = PHASE_LIST;
+            if (inventory.size() > 0) {
+                state = PHASE_LIST;
+            } else {
+                menu.setActive(false);
+                state = PHASE_SLOTS;
+            }
         }
     }
 
