@@ -236,8 +236,8 @@ public final class Draw2 {
 
     /** "value%" ending at right, with the cap after a slash when it is not 100. */
     public static void drawRate(Graphics g, int style, int value, int cap, int right, int y) {
-        drawDigitsRight(g, style, value, right - RandomUtil.stringWidth("%", g.getFont()), y);
-        drawAt(g, style, "%", right - RandomUtil.stringWidth("%", g.getFont()), y);
+        String text = cap == 100 ? value + "%" : value + "%/" + cap;
+        drawAt(g, style, text, right - RandomUtil.stringWidth(text, g.getFont()), y);
     }
 
     /** A box in colour with the alpha over what is below. */
@@ -316,8 +316,12 @@ public final class Draw2 {
     /** A panel in the colour; alpha 255 is opaque. */
     public static void drawPanel(Graphics g, int x, int y, int w, int h, int color, int alpha) {
         g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
-        g.setColor(color);
-        g.fillRect(x, y, w, h);
+        if (alpha < 255) {
+            Resources.fillAlpha(g, x, y, w, h, color, alpha);
+        } else {
+            g.setColor(color);
+            g.fillRect(x, y, w, h);
+        }
         g.setColor(0xC0A060);
         g.drawRect(x, y, w - 1, h - 1);
     }
