@@ -90,7 +90,8 @@ public final class ForumPage extends Activity implements ListListener2, Acceptor
 					state = returnState;
 					// Returning to the tab bar (102) leaves no row selected, so no title is
 					// unpaused.
-					if (state == 102) {
+					if (state == 102 || forumData.page.count == 0) {
+						state = 102;
 						menu.setSelectedIndex((short) -1);
 						return;
 					}
