@@ -94,13 +94,22 @@ public final class GameConfig2 {
         // bytes stay zero, and trim() strips them from the last field.
         byte[] ini = new byte[200];
         String iniStr = null;
+        InputStream in = null;
         try {
-            InputStream in = ResourceLoader.getInstance().open("/ip.ini");
+            in = ResourceLoader.getInstance().open("/ip.ini");
             DataInputStream dis = new DataInputStream(in);
             dis.read(ini);
             iniStr = new String(ini);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // The file needs at least seven CRLF-separated lines: two address parts, language, font
         // size, channel, max rooms and a final line. Each +2 skips the "\r\n".
