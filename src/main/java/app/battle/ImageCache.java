@@ -44,8 +44,8 @@ public final class ImageCache {
         }
 
         int newSize = sizeOf(img);
-        // Evicts oldest entries while adding the new cost would reach maxSize.
-        while (totalSize + newSize >= maxSize) {
+        // Evicts oldest entries while adding the new cost would reach maxSize and entries remain.
+        while (totalSize + newSize >= maxSize && cache.size() > 0) {
             evictOldest();
         }
 
