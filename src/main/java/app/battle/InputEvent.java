@@ -53,7 +53,7 @@ public class InputEvent {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return s.trim();
+        return s == null ? null : s.trim();
     }
 
     /** 字符串转 GBK 编码；失败则使用默认编码 */
