@@ -84,15 +84,15 @@ public final class ItemInfo {
         return info;
     }
 
-    /** @return false only when attack, effect, hp, mp, strength, agility, defense and speed are all unset */
+    /** @return false only when attack, effect, hp, mp, strength, agility, defense, speed and luck are all unset */
     public final boolean hasStats() {
         // The non-short-circuit & evaluates every operand, so effect must be non-null even when
-        // attack is set. luck and note are not checked, so an item with only luck set prints
-        // nothing in appendDetails or summary.
+        // attack is set. note is not checked.
         if (this.attack == 0 & this.effect.equals("")
                 & this.hp == 0 & this.mp == 0
                 & this.strength == 0 & this.agility == 0
-                & this.defense == 0 & this.speed == 0) {
+                & this.defense == 0 & this.speed == 0
+                & this.luck == 0) {
             return false;
         }
         return true;
