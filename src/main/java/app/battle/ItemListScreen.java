@@ -308,10 +308,10 @@ public final class ItemListScreen extends Activity implements ChoiceListener, Li
         if (state != 100) {
             Draw2.drawHint(g);
         }
-        if (state == 105) {
+        if (state == 105 && !showingItemList) {
             DialogManager.getInstance().draw(g);
         }
-        if (state == requestState && !showingItemList) {
+        if (state == requestState) {
             DialogManager.getInstance().draw(g);
         }
         if (state == 103) {
