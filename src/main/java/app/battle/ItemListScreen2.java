@@ -181,11 +181,11 @@ public final class ItemListScreen2 extends Activity implements ListListener2, Ac
 						ActionMenu.setItem(this.config.primaryIds[this.menu.getSelectedIndex()],
 								this.config.primaryNames[this.menu.getSelectedIndex()]);
 					} else if (this.type == ItemListScreen2.TYPE_B) {
-						ActionMenu.setItem(this.config.primaryIds[this.menu.getSelectedIndex()],
-								this.config.primaryNames[this.menu.getSelectedIndex()]);
+						ActionMenu.setItem(this.config.secondaryIds[this.menu.getSelectedIndex()],
+								this.config.secondaryNames[this.menu.getSelectedIndex()]);
 					} else if (this.type == ItemListScreen2.TYPE_C) {
-						ActionMenu.setItem(this.config.primaryIds[this.menu.getSelectedIndex()],
-								this.config.primaryNames[this.menu.getSelectedIndex()]);
+						ActionMenu.setItem(this.config.tertiaryIds[this.menu.getSelectedIndex()],
+								this.config.tertiaryNames[this.menu.getSelectedIndex()]);
 					}
 					ActionMenu.setMode((byte) 3);
 					ActionMenu.setSourceType(1);
