@@ -25,10 +25,11 @@ public abstract class ListLayout extends Widget {
     /** 逐步减少可缩减项的数量直到总高度不超过 viewY，然后垂直居中 */
     public final void scrollTo(int viewY) {
         // Each pass takes one unit from every item whose value exceeds its type. Spacers keep at
-        // least 2 units and single items 1. If that floor still exceeds viewY, the loop does not
-        // end. Example: a spacer of 5x20 plus an item of 30 is 130 high; with viewY 90 it stops at
+        // least 2 units and single items 1. If that floor still exceeds viewY, the loop stops at
+        // the floor. Example: a spacer of 5x20 plus an item of 30 is 130 high; with viewY 90 it stops at
         // 3x20, height 90.
         while (bounds.height > viewY) {
+            boolean shrunk = false;
             for (int i = 0; i < items.size(); i++) {
                 LayoutItem item = (LayoutItem) items.get(i);
                 int limit = item.type;
@@ -36,7 +37,11 @@ public abstract class ListLayout extends Widget {
                 if (cur > limit) {
                     item.value = cur - 1;
                     bounds.height -= item.size;
+                    shrunk = true;
                 }
+            }
+            if (!shrunk) {
+                break;
             }
         }
         // Centers vertically. For example, screen 320 and height 90 give y=115.
