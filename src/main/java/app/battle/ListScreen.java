@@ -66,7 +66,7 @@ implements ListListener
         // 4.
         if (this.list.getItemCount() > this.list.getColumns() * this.list.getVisibleRows()) {
             int offset = this.list.getOffset();
-            int rows = this.list.getItemCount() / this.list.getColumns();
+            int rows = (this.list.getItemCount() + this.list.getColumns() - 1) / this.list.getColumns();
             int current = offset / this.list.getColumns();
             if (key == 1) {
                 if (current < rows - this.list.getVisibleRows()) {
