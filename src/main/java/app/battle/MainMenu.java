@@ -811,7 +811,6 @@ public final class MainMenu extends Activity
 				GameState.mapHandler().closed = false;
 				resetToMenu();
 			} else
-			if(GameState.mapHandler().status != 0)
 			{
 				// The highlighted entry is remembered and reselected after the list is replaced.
 				byte st = menu.getSelected();
