@@ -91,7 +91,7 @@ public final class MatrixTable {
 				buf.append("/m");
 			}
 
-			buf.append(TextBlock.colorize(10079487, value));
+			buf.append(TextBlock.colorize(dataColor, value));
 		}
 
 		return buf.toString();
