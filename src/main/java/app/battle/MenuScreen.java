@@ -223,6 +223,8 @@ public final class MenuScreen extends Widget {
 				this.kind = 101;
 				this.optionCodes = null;
 			}
+		} else if ((this.kind == 101) && (this.items.length == 0)) {
+			this.active2 = true;
 		} else if (this.kind == 101) {
 			this.items[this.selectedIndex].scrollStep();
 			// Key 22 hands focus to the tabs and snaps the selection to the first visible row.
@@ -307,7 +309,7 @@ public final class MenuScreen extends Widget {
 						// Popup height is one line per option plus 10 px.
 						int bottomY = y0 + this.optionCodes.length * RandomUtil.lineHeight + 10;
 						// Open the popup above the row when it would run past the panel
-						if (bottomY > this.bounds.height) {
+						if (bottomY > this.bounds.y + this.bounds.height) {
 							y0 -= this.optionCodes.length * RandomUtil.lineHeight + 10;
 							y0 += RandomUtil.lineHeight;
 						}
