@@ -97,8 +97,13 @@ public final class NicknameScreen extends Activity implements Acceptor, CommandL
                                 264);
                     } else if (editTarget == 1) {
                         info.detail = textField.getString();
-                        firstLine = TextBlock.create(new StringBuffer("    ").append(info.detail).toString(), RandomUtil.font,
-                                264);
+                        StringBuffer content = new StringBuffer();
+                        if (!info.detail.equals("")) {
+                            content.append(new StringBuffer("    ").append(info.detail).toString());
+                            content.append("/m");
+                        }
+                        content.append(info.title);
+                        firstLine = TextBlock.create(content.toString(), RandomUtil.font, 264);
                     }
 
                     // Wrapping can change the line counts, so the page row count is rebuilt.
