@@ -17,7 +17,7 @@ public final class PlayerListScreen extends Activity implements ListListener2, A
     private ListView dialog;
     private TextBlock tooltip;
     /**
-     * Copy of the first order received. Every sort starts from this copy rather than from the
+     * Copy of the latest order received. Every sort starts from this copy rather than from the
      * previous sort's result.
      */
     private short[] sortOrder;
@@ -193,9 +193,9 @@ public final class PlayerListScreen extends Activity implements ListListener2, A
                     this.menu.setHeaderBar(MenuImageCache.getInstance().createMenuItem((byte) 12, false));
                     this.menu.setAcceptor((Acceptor)this);
                     this.menu.setListListener((ListListener2)this);
-                    // Only the first list received fills sortOrder. Later reloads keep that
-                    // earlier copy.
-                    if(this.data.count > 0 && this.sortOrder == null) {
+                    // Every list received refills sortOrder, so a reload replaces the earlier
+                    // copy.
+                    if(this.data.count > 0) {
                         this.sortOrder = new short[this.data.count];
                         System.arraycopy(this.data.order, 0, this.sortOrder, 0, this.data.count);
                     }
