@@ -181,7 +181,8 @@ public final class QuestScreen extends Activity implements Acceptor
 		switch (this.questData.categoryIds[this.categoryIndex]) {
 		case 1: {
 			this.items = this.questData.findItems(ActorRegistry.getInstance().getPlayer().getProfile().side,
-					ActorRegistry.getInstance().getPlayer().getStats().getLevel(), this.choiceIndex);
+					ActorRegistry.getInstance().getPlayer().getStats().getLevel(),
+					this.questData.choiceIds[this.choiceIndex]);
 			this.itemIndex = 0;
 			break;
 		}
@@ -441,6 +442,8 @@ public final class QuestScreen extends Activity implements Acceptor
 				} else if (FrameHooks.getChannel().message != null) {
 					MessageBox.getInfoBox().show(FrameHooks.getChannel().message);
 					this.state = 103;
+				} else {
+					this.state = 101;
 				}
 			}
 		}
@@ -506,11 +509,20 @@ public final class QuestScreen extends Activity implements Acceptor
 			}
 			final StringBuffer buffer3;
 			(buffer3 = new StringBuffer()).append(Strings.statusPrefix)
-					.append(this.questData.categoryNames[this.categoryIndex]).append("nh\u00f3m");
+					.append(this.confirmedCategoryName()).append("nh\u00f3m");
 			buffer3.append(Strings.remainingPrefix).append(this.minutesLeft).append("ph\u00fat\u3002");
 			this.timerLabel = TextBlock.create(buffer3.toString(), RandomUtil.font,
 					GameConfig2.screenWidth - 40);
 		}
+	}
+
+	private String confirmedCategoryName() {
+		for (int i = 0; i < this.questData.categoryIds.length; ++i) {
+			if (this.questData.categoryIds[i] == this.category) {
+				return this.questData.categoryNames[i];
+			}
+		}
+		return this.questData.categoryNames[this.categoryIndex];
 	}
 
 	@Override
@@ -572,7 +584,7 @@ public final class QuestScreen extends Activity implements Acceptor
 					graphics.drawString(Strings.noneText, x + 180, y, 17);
 				} else {
 					graphics.drawString(new StringBuffer()
-							.append((int) ((this.choiceIndex == 1) ? this.items[this.itemIndex].altLevel
+							.append((int) ((this.questData.choiceIds[this.choiceIndex] == 1) ? this.items[this.itemIndex].altLevel
 									: this.items[this.itemIndex].level))
 							.toString(), x + 180, y, 17);
 				}
