@@ -51,8 +51,8 @@ public class Result {
     /** 按数组顺序替换 {0},{1}... */
     public static String formatWithInts(String template, int[] values) {
         // Fills {0}, {1}, ... in order and stops at the first index not found or when values run
-        // out. Each search starts 3 characters after the previous match began. So ("{0}/{1}", {5,
-        // 9}) gives "5/9", but ("{0}{1}", {5, 9}) gives "5{1}".
+        // out. Each placeholder is searched from the start; inserted numbers hold no braces. So
+        // ("{0}/{1}", {5, 9}) gives "5/9", and ("{0}{1}", {5, 9}) gives "59".
         if (values == null || values.length <= 0) {
             return template;
         }
@@ -69,7 +69,7 @@ public class Result {
                 continue;
             }
             part = new StringBuffer("{").append(i).append("}").toString();
-            availCount = template.indexOf(part, availCount + 3);
+            availCount = template.indexOf(part);
         }
         return template;
     }
