@@ -62,6 +62,7 @@ public final class Settings {
             RecordStore rs = lib.RecordStore.bpenRecordStore("121", true);
             // An empty store leaves the current field values unchanged.
             if (rs.getNumRecords() == 0) {
+                rs.closeRecordStore();
                 return;
             }
             byte[] data = rs.getRecord(1);
