@@ -1099,7 +1099,7 @@ public final class SettingsScreen extends Activity {
 					g.drawString(Strings.defenceJoin, nX, 1 + y, 20);
 					nX += RandomUtil.font.stringWidth(Strings.defenceJoin);
 
-					nX = Draw2.drawNumber(g, data.stats[42 + (index * 3) + 2] - 1, data.stats[42 + (index * 3) + 1], nX, nY);
+					nX = Draw2.drawNumber(g, (data.stats[42 + (index * 3) + 2] == 0 || data.stats[42 + (index * 3) + 2] == 1) ? 0 : data.stats[42 + (index * 3) + 2] - 1, data.stats[42 + (index * 3) + 1], nX, nY);
 					g.setClip(0, 0, GameConfig2.screenWidth, GameConfig2.screenHeight);
 					g.setColor(2616135);
 					g.drawString(Strings.defenceTail, nX + 1, 1 + y, 20);
