@@ -243,7 +243,6 @@ public final class SkillScreen extends Activity implements ItemFilter,
 					default:
 						break;
 					}
-					SlotList.get().restore(selectedSkill);
 					MessageBox.getInfoBox().show(b.toString());
 					messageShown = true;
 				}
@@ -1579,8 +1578,9 @@ public final class SkillScreen extends Activity implements ItemFilter,
 						}
 						break;
 					}
-					game.getHero().setChoice((byte) (NodeQueue.getHeadValue() - 49));
-					session.sendChoice((byte) (NodeQueue.getHeadValue() - 49));
+					choice = (byte) (NodeQueue.getHeadValue() - 49);
+					game.getHero().setChoice(choice);
+					session.sendChoice(choice);
 					// substring(2) drops the first two characters of the option label for the
 					// toast.
 					String info = Result.formatWithText(Strings.choiceToast,
