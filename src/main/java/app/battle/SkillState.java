@@ -380,6 +380,9 @@ public final class SkillState {
             if ((this.owner instanceof BattleEffect) && this.owner.getSkill().category == (byte) 5) {
                 this.actionMode = (byte) 2;
             }
+            if ((this.owner instanceof NpcActor) && this.owner.getSkill().kind == (byte) 1) {
+                this.actionMode = (byte) 2;
+            }
         }
         if (proceed) {
             byte chosenIndex = this.fallbackIndex;
@@ -519,6 +522,10 @@ public final class SkillState {
             } else if (shape == (byte) 0) {
                 short[] ownBox = this.owner.getBounds().getRect(dir);
                 attackBoxArr = new int[]{ownBox[0], ownBox[1], ownBox[2], ownBox[3]};
+                if (this.owner instanceof NpcActor) {
+                    attackBoxArr[0] += this.owner.getScreenX();
+                    attackBoxArr[1] += this.owner.getScreenY();
+                }
             }
         }
         return new Geometry(attackBoxArr[0], attackBoxArr[1], attackBoxArr[2], attackBoxArr[3]).intersects(targetBoxX, targetBoxY, targetBoxW, targetBoxH);
