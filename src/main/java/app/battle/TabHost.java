@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * The chat panel the HUD opens: a MenuScreen panel under three tabs, every chat line the server
- * sent, the private lines (channel 1) and the system lines (channel 2 and up), newest last. The
- * panel reports a view it opened that needs the frame's update by setState(111).
+ * sent, the private lines (channel 1) and the system lines (channel 2 and up), newest last. While
+ * the panel shows a view it opened (its kind 111), the view gets the frame's update.
  */
 public final class TabHost extends Activity {
     /** The sheet the panel's tab frames are cut from. */
@@ -73,6 +73,9 @@ public final class TabHost extends Activity {
             close();
         } else if (panel.kind != 111) {
             state = 101;
+        } else {
+            // A view the panel opened (its kind 111) waits for its answer in update.
+            state = 111;
         }
     }
 
