@@ -46,8 +46,12 @@ public class TextBlock {
                         run.setLength(0);
                     }
                     if (tag == 'm') {
+                        Integer colour = lastColour(line);
                         line = new Vector();
                         block.lines.addElement(line);
+                        if (colour != null) {
+                            line.addElement(colour);
+                        }
                         lineWidth = 0;
                         i += 2;
                     } else if (tag == 'r') {
