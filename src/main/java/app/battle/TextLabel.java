@@ -42,7 +42,7 @@ public final class TextLabel extends Loadable implements Lifecycle {
     }
 
     public TextLabel(boolean cached, byte type, String key, Image value) {
-        this(true, true, type, key, value);
+        this(cached, true, type, key, value);
     }
 
     public TextLabel(boolean cached, boolean allowPartial, byte type, String key) {
