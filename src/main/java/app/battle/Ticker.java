@@ -42,8 +42,8 @@ public final class Ticker {
          this.lineDelays[this.count] = 0;
          if(this.count == 0) {
             // Only the first line sets the step count. A 120-pixel text on a 240-pixel screen
-            // gives (120 + 160) / 3 = 93 steps.
-            this.scrollSteps = (short)((RandomUtil.font.stringWidth(text) + (GameConfig2.screenWidth << 1) / 3) / pixelsPerStep);
+            // gives (120 + 240) / 3 = 120 steps.
+            this.scrollSteps = (short)((block.getWidth() + GameConfig2.screenWidth) / pixelsPerStep);
          }
 
          ++this.count;
