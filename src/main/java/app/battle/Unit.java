@@ -380,7 +380,7 @@ public abstract class Unit extends BattleEntity {
                 // For example, 3000 ms with 60 gives 20. A duration of 0 uses the amount as is,
                 // and a negative one leaves it at 0.
                 if (n2 > 0) {
-                    n4 = n3 / (n2 / 1000);
+                    n4 = n3 / Math.max(1, n2 / 1000);
                 } else if (n2 == 0) {
                     n4 = n3;
                 }
