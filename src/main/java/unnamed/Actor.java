@@ -450,7 +450,7 @@ public abstract class Actor extends BaseActor {
                 // amount per second of the duration, or the whole amount when the duration is zero
                 int v1 = 0;
                 if(value1 > 0){
-                    v1 = value2 / (value1 / 1000);
+                    v1 = value2 / Math.max(1, value1 / 1000);
                 }else if(value1 == 0){
                     v1 = value2;
                 }
@@ -514,7 +514,7 @@ public abstract class Actor extends BaseActor {
     
         
     public final void markDone(boolean value) {
-        this.done = true;
+        this.done = value;
     }
 
     
