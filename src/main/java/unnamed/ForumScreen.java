@@ -416,7 +416,7 @@ public final class ForumScreen extends GameScreen implements MenuListener, ExitL
                     }
                     pageLabel = label.toString();
                     // 状态
-                    state = returnState;
+                    state = rows.length == 0 ? 102 : returnState;
                     if (state == 102) {
                         menu.setSelection((short) -1);
                     }
