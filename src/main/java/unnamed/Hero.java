@@ -472,7 +472,7 @@ public final class Hero extends Actor {
                 // level 30 gives 10, level 60 gives 20 and level 70 gives 30.
                 int gain = hero.stats.getLevel() * hero.stats.getHpRegen() / 10;
                 if (hero.stats.getLevel() > 20) {
-                    gain = hero.stats.getLevel() * hero.stats.getHpRegen() / (10 * (300 / (380 - 4 * hero.stats.getLevel())));
+                    gain = hero.stats.getLevel() * hero.stats.getHpRegen() / (10 * (300 / Math.max(1, 380 - 4 * hero.stats.getLevel())));
                 }
 
                 // At least 1 HP is gained per run.
