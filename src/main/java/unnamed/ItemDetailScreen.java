@@ -65,11 +65,13 @@ public final class ItemDetailScreen extends GameScreen {
 		if (state == 102) {
 			r = Draw.pollKey(key);
 			if (r.kind == 0) {
-				// Codes 101 and 97 start browsing. Any other code picks the current slot, resets
+				// Codes 101 and 97 start browsing when entries exist. Any other code picks the current slot, resets
 				// to the first entry and reloads.
 				if ((r.code == 101) || (r.code == 97)) {
-					state = PHASE_NAVIGATING;
-					playPreview();
+					if ((session.catalog != null) && (session.catalog.count > 0)) {
+						state = PHASE_NAVIGATING;
+						playPreview();
+					}
 				} else {
 					slot = Draw.currentSlot();
 					session.setSlot(slot);
