@@ -22,10 +22,14 @@ public final class ItemSortScreen extends GameScreen implements MenuListener, Ex
     private Scene detailView;
     private Gauge detailPanel;
     /**
-     * Session row order captured at the first load. Every sort starts from this order, not from
-     * the previous result.
+     * Session row order captured at the first load and again when the item count changes. Every
+     * sort starts from this order, not from the previous result.
      */
     private short[] order;
+    /**
+     * Set while a delete waits for its refresh, so the re-sort reuses the direction last applied.
+     */
+    private boolean deleteRefresh;
 
     public ItemSortScreen() {
         this.session = GameContext.getSession();
@@ -106,6 +110,7 @@ public final class ItemSortScreen extends GameScreen implements MenuListener, Ex
                     // Cleared before sending so an earlier error is not read as the answer to this
                     // delete.
                     this.session.errorPending = false;
+                    this.deleteRefresh = true;
                     // List rows map through session.sortedOrder to session array indices. Every
                     // per-row lookup uses the same chain.
                     int itemId = this.session.itemIds[this.session.sortedOrder[this.list.getSelected()]];
@@ -180,14 +185,24 @@ public final class ItemSortScreen extends GameScreen implements MenuListener, Ex
                     this.list.setAnimation(new Animation(Assets.getSpriteSheet(), 12));
                     this.list.setExitListener(this);
                     this.list.setMenuListener(this);
-                    // Keep the original order once
-                    if (this.session.itemCount > 0 && this.order == null) {
+                    // Keep the original order until the count changes
+                    if (this.session.itemCount > 0 && (this.order == null || this.order.length != this.session.itemCount)) {
                         this.order = new short[this.session.itemCount];
                         System.arraycopy(this.session.sortedOrder, 0, this.order, 0, this.session.itemCount);
+                    }
+                    if (this.deleteRefresh) {
+                        // The old list and options popup go; a fresh loading layer stays for state 106 to pop.
+                        Screens.getInstance().clear();
+                        Screens.getInstance().push(new MenuScreen());
+                        if (this.session.itemCount > 0) {
+                            this.sortDescending = (byte) ((this.sortDescending == 0) ? 1 : 0);
+                        }
+                        this.deleteRefresh = false;
                     }
                     this.state = 106; // Trigger sort
                 } else if (this.session.errorPending) {
                     this.session.errorPending = false;
+                    this.deleteRefresh = false;
                     Screens.getInstance().pop();
                     Dialogs.getErrorBox().open(this.session.errorText);
                     Screens.getInstance().push(Dialogs.getErrorBox());
