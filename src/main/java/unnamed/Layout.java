@@ -80,7 +80,15 @@ public final class Layout {
         try {
             InputStream is = ResourceManager.getInstance().openStream("/ip.ini");
             DataInputStream dis = new DataInputStream(is);
-            dis.read(buffer);
+            try {
+                int total = 0;
+                int n;
+                while (total < buffer.length && (n = dis.read(buffer, total, buffer.length - total)) > 0) {
+                    total += n;
+                }
+            } finally {
+                dis.close();
+            }
             configText = new String(buffer);
         }
         catch (IOException ex) {
