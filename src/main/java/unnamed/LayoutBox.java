@@ -11,7 +11,7 @@ public abstract class LayoutBox extends Widget {
     }
 
     public final int getCellSize(int index) {
-        LayoutCell cell = (LayoutCell)cells.get(1);
+        LayoutCell cell = (LayoutCell)cells.get(index);
         return cell.count;
     }
 
