@@ -943,7 +943,7 @@ public final class MainMenuScreen2 extends Screen
 				GameState.getMapHandler().closeRequested = false;
 				this.resetToMain();
 			}
-			else if (GameState.getMapHandler().mode != 0)
+			else
 			{
 				// The cursor is read before the items are replaced and written back after, so the
 				// selection survives the reload.
