@@ -580,7 +580,7 @@ public final class MapScreen extends BaseScreen implements KeyHandler {
 				if ((key == 3) & ((cursorItem % 6 == 0) | (cursorItem % 6 == 1))) {
 					cursorActive = false;
 				} else if ((key == 21) || (key == 5)) {
-					if (cursorItem != 11) {
+					if (cursorItem != 11 && mapData != null) {
 						Item itemInfo;
 						if ((itemInfo = getItem(cursorItem)) != null) {
 							StringBuffer popupMsg = itemInfo.details.describe(
