@@ -362,6 +362,9 @@ public final class MoveSlots
 				if (this.owner instanceof MinionActor && ((Equipment)((MinionActor)this.owner).getEquipment()).mode == 5) {
 					this.actionType = 2;
 				}
+				if (this.owner instanceof Summon && ((Summon)this.owner).getBehavior().getMode() == 1) {
+					this.actionType = 2;
+				}
 			}
 		}
 		else if (this.owner.getKind() == 0) {
