@@ -50,7 +50,7 @@ public final class NotificationQueue {
             current.markDone();
           }
         } else if (current.moveUp()) {
-          this.queue.removeAt(0);
+          this.queue.removeAt(i);
           this.count--;
           i--;
         }
