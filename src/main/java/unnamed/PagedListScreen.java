@@ -255,7 +255,7 @@ public final class PagedListScreen extends GameScreen implements Renderable {
             }
 
             // Fixed header bar
-            g.clipRect(0, 0, Layout.width, Layout.height);
+            g.setClip(0, 0, Layout.width, Layout.height);
             g.setColor(6727384);
             g.fillRect(0, 0, Layout.width, Metrics.lineHeight + 2);
             ImageDrawer.drawAnchoredText(g, this.pageLabel, 20, 1, 20, 16711680);
