@@ -165,7 +165,7 @@ public final class QuestScreen extends Screen implements ExitListener {
     private void refreshEntries() {
         switch (this.config.groupTypes[this.groupIndex]) {
             case 1:
-                this.rewardEntries = this.config.findRewards(Game.getInstance().getPlayer().getInfo().classType, Game.getInstance().getPlayer().getInfo().level, this.entryIndex);
+                this.rewardEntries = this.config.findRewards(Game.getInstance().getPlayer().getInfo().classType, Game.getInstance().getPlayer().getInfo().level, this.config.tiers[this.entryIndex]);
                 this.subIndex = 0;
                 return;
             default:
@@ -564,7 +564,7 @@ public final class QuestScreen extends Screen implements ExitListener {
                         graphics.drawString(Strings.labelNone, x + 180, y, 17);
                         break;
                     } else {
-                        graphics.drawString(new StringBuffer(String.valueOf(this.entryIndex == 1 ? this.rewardEntries[this.subIndex].upgradedLevel : this.rewardEntries[this.subIndex].baseLevel)).toString(), x + 180, y, 17);
+                        graphics.drawString(new StringBuffer(String.valueOf(this.config.tiers[this.entryIndex] == 1 ? this.rewardEntries[this.subIndex].upgradedLevel : this.rewardEntries[this.subIndex].baseLevel)).toString(), x + 180, y, 17);
                         break;
                     }
             }
@@ -588,7 +588,7 @@ public final class QuestScreen extends Screen implements ExitListener {
             switch (index) {
                 case 0:
                     graphics.drawString(Strings.labelGroup, x + 10, y, 20);
-                    graphics.drawString(this.config.groupNames[this.groupIndex], x + 150, y, 17);
+                    graphics.drawString(this.config.groupNames[this.groupIndex], x + 180, y, 17);
                     break;
             }
         }
