@@ -209,7 +209,7 @@ public final class RechargeScreen extends GameScreen implements CommandListener 
                 this.playerData.getChapter((int) this.selection[0]);
         String hv;
         Dialogs.create().setText(Result.format(hv = Strings.hv, new String[]{
-                chapter.getName(), String.valueOf(chapter.getFlags()),
+                chapter.getName(), String.valueOf(chapter.getFlags()[0]),
                 chapter.getFooter()}));
         this.confirmPending = true;
     }
@@ -1430,7 +1430,7 @@ public final class RechargeScreen extends GameScreen implements CommandListener 
                 int i7 = i5 + Metrics.lineHeight + 2;
                 graphics1.setClip(0, 0, Layout.width, Layout.height);
                 graphics1.setColor(10066329);
-                graphics1.fillRect(25, i7, Layout.screenSize.height - 62,
+                graphics1.fillRect(25, i7, Layout.width - 62,
                         1);
                 ItemView.getInstance().paint(graphics1);
                 Draw.flush(graphics1);
