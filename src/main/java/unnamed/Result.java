@@ -66,8 +66,8 @@ public class Result {
             i++;
             if (i < values.length) {
                 placeholder = new StringBuffer("{").append(i).append("}").toString();
-                // inserted numbers contain no braces, so searching from pos cannot skip a placeholder
-                pos = template.indexOf(placeholder, pos);
+                // inserted numbers contain no braces, so searching from the start cannot match inserted text
+                pos = template.indexOf(placeholder);
             } else {
                 pos = -1;
             }
