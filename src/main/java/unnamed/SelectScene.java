@@ -207,9 +207,13 @@ public final class SelectScene extends GameScreen implements ExitListener, Comma
 								264);
 					} else if (this.editTarget == 1) {
 						this.detail.slogan = this.input.getString();
-						this.infoText = Gauge.wrap(
-								new StringBuffer("    ").append(this.detail.slogan)
-										.toString(), Metrics.font,
+						StringBuffer buffer = new StringBuffer();
+						if (!this.detail.slogan.equals("")) {
+							buffer.append(new StringBuffer("    ").append(this.detail.slogan).toString());
+							buffer.append("/m");
+						}
+						buffer.append(this.detail.intro);
+						this.infoText = Gauge.wrap(buffer.toString(), Metrics.font,
 								264);
 					}
 					int b = this.infoText.lineCount();
