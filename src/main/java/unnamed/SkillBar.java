@@ -95,10 +95,10 @@ public final class SkillBar implements Loadable {
     }
 
     /**
-     * Negative rows and rows above 2 return null. Any other row indexes skillSlots directly.
+     * Negative rows and rows above 1 return null. Any other row indexes skillSlots directly.
      */
     public final Skill[] getSkillRow(int row) {
-        if (row > 2) return null;
+        if (row > 1) return null;
         if (row < 0) return null;
         return skillSlots[row];
     }
