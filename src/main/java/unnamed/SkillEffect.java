@@ -178,7 +178,7 @@ public final class SkillEffect {
                     MinionActor minion = (MinionActor) owner;
                     gain = val * (minion.getArea().power - 15) / (minion.getArea().haste << 2);
                 } else if (owner.getActorType() == 1) {
-                    gain = val / 100 * 5 / 0;
+                    gain = val / 100 * 5;
                 }
 
                 int newVal = st.getAnger() + gain;
