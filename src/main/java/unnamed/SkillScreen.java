@@ -1004,7 +1004,7 @@ public final class SkillScreen extends GameScreen implements ExitListener {
                     final int afterPrefix = afterUnit + Metrics.font.stringWidth(Strings.entryPrefix);
                     graphics.drawString(Strings.entrySeparator, afterPrefix, y + 1, 20);
                     final int afterSeparator = afterPrefix + Metrics.font.stringWidth(Strings.entrySeparator);
-                    int afterSecond = Draw.drawNumber(graphics, this.stats.values[base + 2] - 1, this.stats.values[base + 1], afterSeparator, valueY);
+                    int afterSecond = Draw.drawNumber(graphics, (this.stats.values[base + 2] == 0 || this.stats.values[base + 2] == 1) ? 0 : (this.stats.values[base + 2] - 1), this.stats.values[base + 1], afterSeparator, valueY);
                     graphics.setClip(0, 0, Layout.screenWidth, Layout.screenHeight);
                     graphics.setColor(2616135);
                     ++afterSecond;
