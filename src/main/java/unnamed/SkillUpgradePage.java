@@ -265,7 +265,9 @@ public final class SkillUpgradePage extends GameScreen implements ItemFilter, Co
                             break;
                         }
                     }
-                    Storage.getInstance().restore(this.selectedItem);
+                    if (this.mode == 1) {
+                        Storage.getInstance().restore(this.selectedItem);
+                    }
                     Dialogs.getDefault().show(msg.toString());
                     this.showingMessage = true;
                 }
@@ -1543,7 +1545,7 @@ public final class SkillUpgradePage extends GameScreen implements ItemFilter, Co
                             if (this.mode == 1) {
                                 this.selectedItem = chosen;
                                 // The item leaves Storage before the server answers. On any
-                                // non-zero equip or potion result, update puts it back through
+                                // non-zero equip result, update puts it back through
                                 // Storage.restore.
                                 Storage.getInstance().remove(this.selectedItem.getId());
                                 byte slotType = chosen.getSlotType();
@@ -1874,7 +1876,7 @@ public final class SkillUpgradePage extends GameScreen implements ItemFilter, Co
                         return;
                     }
 
-                    if (super.state == 101 || super.state == 102 || super.state == 103) {
+                    if (this.header != null && (super.state == 101 || super.state == 102 || super.state == 103)) {
                         this.drawSlots(g);
                         this.drawDetail(g);
                     }
