@@ -1064,7 +1064,7 @@ public final class TurnProcessor
 				stat = actor.getStatusSet().getEffect(29449);
 				if (eff != null)
 				{
-					int bR = eff.value;
+					int bR = eff.duration;
 
 					if (stat != null)
 					{
