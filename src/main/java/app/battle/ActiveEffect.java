@@ -123,7 +123,7 @@ public final class ActiveEffect {
 					var campaign = (BattleEffect) this.owner;
 					hastenBonus = this.amount * (campaign.getLinkedSkill().rating - 15) / (campaign.getLinkedSkill().rate << 2);
 				} else if (this.owner.getType() == 1) {
-					hastenBonus = this.amount / 100 * 5 / 0;
+					hastenBonus = this.amount / 100 * 5;
 				}
 				var haste = stats.getHaste() + hastenBonus;
 				if (haste > 35) {
