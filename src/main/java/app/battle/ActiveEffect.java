@@ -787,7 +787,7 @@ public final class ActiveEffect {
 				}
 				if (basePlayer.getType() == 3) {
 					var skill = ((BattleEffect) this.owner).getLinkedSkill();
-					var targetHp = MathUtil.clamp(skill.hpMin, skill.getHpBonus() - this.amount, skill.hpMax);
+					var targetHp = MathUtil.clamp(skill.hpMin, skill.hpBase, skill.hpMax);
 					stats.setMaxHp(targetHp);
 					// When current HP exceeds the new maximum, the excess is queued as a positive
 					// change.
