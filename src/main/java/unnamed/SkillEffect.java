@@ -1071,10 +1071,10 @@ public final class SkillEffect {
                     Area area = owner.getAnimation();
                     int before = st.getMaxHp();
 
-                    // The max HP is recomputed with value taken back out of the bonus. An event is
+                    // The max HP goes back to its base, as apply built it. An event is
                     // posted when the max actually changed. The change is bounded by
                     // getMainCounter() - 1 first.
-                    int val = MathUtil.calcStat(area.hpBase, area.hpBonus - value, area.hpGrowth);
+                    int val = MathUtil.calcStat(area.hpBase, area.hpBonus, area.hpGrowth);
 
                     st.setMaxHp(val);
                     val = before - val;
@@ -1090,10 +1090,10 @@ public final class SkillEffect {
                 } else if (owner.getActorType() == 3) {
                 	Area area = ((MinionActor) owner).getArea();
 
-                    // Minions rebuild from extra HP minus value. Any HP above the new max is
-                    // queued as a positive Damage. With hp 120 and a new max of 100, the amount is
-                    // 20.
-                    int val = MathUtil.calcStat(area.hpBase, area.getExtraHp() - value, area.hpGrowth);
+                    // The max HP goes back to its base, as apply built it. Any HP above the new
+                    // max is queued as a positive Damage. With hp 120 and a new max of 100, the
+                    // amount is 20.
+                    int val = MathUtil.calcStat(area.hpBase, area.hpBonus, area.hpGrowth);
 
                     st.setMaxHp(val);
                     val = st.getHp() - val;
