@@ -999,13 +999,13 @@ public final class Combatant {
 			ActiveEffect iItem = unit.getEffects().findEffect(29449);
 
 			if (eTroca != null) {
-				int cqr = eTroca.amount;
+				int cqr = eTroca.duration;
 				if (iItem != null) {
 					cqr = iItem.amount;
 				}
 
 				HeroStats hPlayer = unit.getStats();
-				// When the hero's ice duration exceeds the entry's amount, or the 29449 effect's
+				// When the hero's ice duration exceeds the entry's duration, or the 29449 effect's
 				// amount, it becomes the entry's duration.
 				if (cqr < hPlayer.getIceDuration()) {
 					eTroca.duration = hPlayer.getIceDuration();
