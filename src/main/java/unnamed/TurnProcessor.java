@@ -1123,7 +1123,7 @@ public final class TurnProcessor
 				}
 				// Example: reduce[3] 300 and amt 3000 give a value of 300 / 3 = 100 with duration
 				// 3000.
-				addPendingEffect(ActorEffect.create((short) 524, reduce[3] / (amt / 1000),
+				addPendingEffect(ActorEffect.create((short) 524, reduce[3] / Math.max(1, amt / 1000),
 						amt, (byte) 0, (byte) 0, (byte) 1));
 				// Once set, statusApplied stays true for this object, so the 1-point minimum
 				// damage no longer applies.
