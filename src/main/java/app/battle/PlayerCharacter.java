@@ -636,7 +636,7 @@ public final class PlayerCharacter extends Unit {
             if (key == 8) {
                 if (canMove) {
                     int camX;
-                    // Example: tick 40 gives 40/7*7 - 40 = -5.
+                    // Example: tick 40 gives 40/7 * (40-33) - 40 = 5*7 - 40 = -5.
                     int touchX = (camX = GameScene.getInstance().getTick()) / 7 * ((camX - 33)) - camX;
                     GameScene.getInstance().report((byte) 5, touchX);
                     holdCounter = 0;
