@@ -456,7 +456,7 @@ public final class PlayerCharacter extends Unit {
                 // 0. From level 21 to 50 the factor is 1. At level 60 it is 300/140 = 2, so the
                 // divisor is 20.
                 if (stats.getLevel() > 20) {
-                    inc = stats.getLevel() * stats.getHpRegen() / (10 * (300 / (380 - 4 * stats.getLevel())));
+                    inc = stats.getLevel() * stats.getHpRegen() / (10 * (300 / Math.max(1, 380 - 4 * stats.getLevel())));
                 }
                 // At least 1 hp is restored per interval.
                 if (inc <= 0) {
