@@ -66,4 +66,18 @@ public class WorldTest {
         assertNotSame(bag, SlotList.get());
         assertEquals(count - 1, SlotList.get().get(0).getCount());
     }
+
+    @Test
+    public void e_aLevel95HeroRegainsHp() throws Exception {
+        PlayerCharacter hero = ActorRegistry.getInstance().getPlayer();
+        hero.getStats().setLevel(95);
+        hero.getStats().setHpRegen(10);
+        int max = hero.getStats().getMaxHp();
+        hero.hp.set(max - 1);
+        // Regeneration runs every five seconds.
+        for (int i = 0; i < 2 && hero.getHp() < max; i++) {
+            waitFor(() -> hero.getHp() == max, 50);
+        }
+        assertEquals(max, hero.getHp());
+    }
 }
