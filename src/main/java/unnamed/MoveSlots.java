@@ -519,6 +519,10 @@ public final class MoveSlots
 			else if (shape == 0) {
 				final short[] attackBox = this.owner.getSprite().getAttackBox((byte)facing);
 				box = new int[] { attackBox[0], attackBox[1], attackBox[2], attackBox[3] };
+				if (this.owner instanceof Summon) {
+					box[0] += this.owner.getX();
+					box[1] += this.owner.getY();
+				}
 			}
 		}
 		return Geometry.intersects(box[0], box[1], box[2], box[3], targetBox[0], targetBox[1], targetBox[2], targetBox[3]);
