@@ -1771,8 +1771,8 @@ public final class SkillScreen extends Activity implements ItemFilter,
 					MessageBox.getInfoBox().draw(g);
 					return;
 				}
-				if ((super.state == 101) || (super.state == 102)
-						|| (super.state == 103)) {
+				if (levelLabel != null && ((super.state == 101) || (super.state == 102)
+						|| (super.state == 103))) {
 					paintEquipGrid(g);
 					paintEquipStats(g);
 				}
