@@ -523,7 +523,7 @@ implements Updatable
                     this.cursorActive = false;
                 } else if (key != 21 && key != 5) {
                     this.moveCursor(key);
-                } else if (this.selected != 11) {
+                } else if (this.selected != 11 && this.session != null) {
                     EffectSource obj = this.getSlotItem(this.selected);
                     if (obj != null) {
                         StringBuffer message = ItemIcon.describe(obj);
