@@ -24,6 +24,7 @@ import org.junit.runners.MethodSorters;
 
 import standin.Body;
 import standin.Data;
+import standin.GameServer;
 import standin.StandIn;
 
 /** Jobs 5, 6 and 7: the stat sheet, the character modes and another player's profile. */
@@ -168,6 +169,43 @@ public class CharacterTest {
         assertEquals("DEF: his constitution with his helm", Integer.parseInt(stats[8]) + helm, request.detail.defense);
         assertEquals("CRT: a fifth of his agility", Integer.parseInt(stats[6]) / 5, request.detail.speed);
         assertEquals("FIR: a quarter of his constitution", Integer.parseInt(stats[8]) / 4, request.detail.critical);
+    }
+
+    @Test
+    public void gARefusedPotionSlotLeavesTheBagAsItWas() throws Exception {
+        GameServer server = StandIn.start();
+        GameServer.Handler potion = server.handler(0x4726);
+        // The stand-in answers as for a potion it does not hold: refused, then the bag again.
+        server.on(0x4726, (session, request) -> potion.handle(session, new Body(new byte[9])));
+        int before = SlotList.get().size();
+        int sent = StandIn.characterRequests().size();
+        SkillScreen stats = new SkillScreen((byte) 0);
+        open(stats);
+        try {
+            // The name header, the first potion slot (empty), fire: the bag's potions; fire takes the first.
+            press(DOWN, KEY_MILLIS);
+            press(DOWN, KEY_MILLIS);
+            press(FIRE, KEY_MILLIS);
+            press(FIRE, KEY_MILLIS);
+            assertTrue("the slot was asked for", waitFor(() -> StandIn.characterRequests().size() > sent));
+            Steps.waitForState(stats, 101);
+            Thread.sleep(300);
+        } finally {
+            server.on(0x4726, potion);
+        }
+        assertEquals("the bag holds what it held", before, SlotList.get().size());
+        close(stats);
+    }
+
+    @Test
+    public void hAProfileThatCannotBeFetchedDrawsWithoutItsDataOnceTheErrorIsRead() throws Exception {
+        SkillScreen profile = new SkillScreen(9999, (byte) 30, (byte) 0, false);
+        open(profile);
+        assertTrue("the stand-in's error shows", waitFor(() -> profile.isMessageShown()));
+        press(FIRE, KEY_MILLIS);
+        assertFalse(profile.isMessageShown());
+        profile.paint(javax.microedition.lcdui.Image.createImage(320, 240).getGraphics());
+        close(profile);
     }
 
     private static EffectSource find(int id) {
