@@ -1,6 +1,7 @@
 package app.battle;
 
 import static game.com.evrabex.Emulator.press;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -68,6 +69,16 @@ public class ChatTest {
         GameCanvas.getInstance().leyPressed(-5);
         Emulator.release(-5);
         assertTrue("fire on the line opens the player's options", waitForColor(0, 0, 320, 240, 0x50709F, 3000));
+    }
+
+    @Test
+    public void cAViewOpenedFromThePlayersOptionsShowsTheAnswerAndCloses() throws Exception {
+        TabHost host = (TabHost) GameScene.getInstance().getScreen();
+        press(-5);                                  // the first option: the action menu on the player
+        press(-5);                                  // its question: yes sends the action
+        assertTrue("the server's answer shows", Emulator.waitFor(() -> ActionMenu.getInstance().state == 2));
+        press(-5);
+        assertEquals("the view closes onto the lines", 101, host.state);
     }
 
     static void send(Socket socket, int kind, Body body) throws Exception {
