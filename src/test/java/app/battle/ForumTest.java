@@ -16,6 +16,9 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import standin.Data;
+import standin.StandIn;
+
 /** Job 11: the forum from its entry menu, a topic's posts, and a reply through the composer. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ForumTest {
@@ -64,6 +67,17 @@ public class ForumTest {
         press(-5, KEY_MILLIS);
         assertInTime(() -> top() == topic);
         assertEquals("the topic is still shown", 101, topic.state);
+    }
+
+    @Test
+    public void dABoardRefreshedEmptyGoesBackToItsTabs() throws Exception {
+        press(-7, KEY_MILLIS);
+        assertInTime(() -> top() instanceof ForumPage && top().state == 101);
+        Data data = StandIn.start().data;
+        data.remove(data.find("topic", "102"));    // the board's one topic is gone meanwhile
+        press(48, KEY_MILLIS);                      // '0' loads the page again
+        assertInTime(() -> top().state == 102);
+        assertEquals("the empty page is shown", 0, forum.page.count);
     }
 
     /** Fire on the topic opens the composer; the text is written in and OK pressed. */
