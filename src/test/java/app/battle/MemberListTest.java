@@ -15,6 +15,9 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import standin.Data;
+import standin.StandIn;
+
 /** Job 14: the guild's member list; the leader removes a member and the list comes back without it. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MemberListTest {
@@ -66,6 +69,32 @@ public class MemberListTest {
         }
         press(-7);
         assertEquals("closing keeps the level sort and its direction", 2 | 8, AttributePoints.getInstance().getListSortFlags());
+    }
+
+    @Test
+    public void cAListSentAgainWithMoreMembersIsShownWhole() throws Exception {
+        openGuild();
+        press(-7);
+        for (int i = 0; i < 3; i++) {
+            press(-4);
+        }
+        press(-5);
+        PlayerListScreen list = (PlayerListScreen) GameScene.getInstance().getScreen();
+        MenuState members = FrameHooks.getState();
+        waitForState(list, 101);
+        int count = members.count;
+        Data data = StandIn.start().data;             // two join while the list is open
+        data.add("member", "1", "1010", "Aster", "Member", "0", "8", "5", "2026-05-01", "New.", "2");
+        data.add("member", "1", "1011", "Birch", "Member", "0", "9", "6", "2026-05-02", "New.", "2");
+        if (shownIds(members).get(0) == 1001) {
+            press(-2);                                  // not the leader's own row
+        }
+        press(-5);
+        press(-2);
+        press(-5);
+        press(-5);                                      // remove, and yes
+        waitForState(list, 101);
+        assertEquals("the list sent again is shown whole", count + 1, members.count);
     }
 
     private static List<Integer> shownIds(MenuState members) {
