@@ -616,7 +616,7 @@ public final class QuestScreen extends Activity implements Acceptor
 			switch (index) {
 			case 0: {
 				graphics.drawString(Strings.labelCategory, x + 10, y, 20);
-				graphics.drawString(this.questData.categoryNames[this.categoryIndex], x + 150, y,
+				graphics.drawString(this.questData.categoryNames[this.categoryIndex], x + 180, y,
 						17);
 				break;
 			}
