@@ -438,6 +438,8 @@ public final class QuestScreen extends Screen implements ExitListener {
             } else if (GameContext.getConnection().message != null) {
                 Dialogs.getInstance().show(GameContext.getConnection().message);
                 this.state = 103;
+            } else {
+                this.state = 101;
             }
         }
         QuestScreen screen = this;
