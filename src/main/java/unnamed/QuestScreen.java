@@ -496,12 +496,21 @@ public final class QuestScreen extends Screen implements ExitListener {
                     screen.minutesLeft = minutes;
                 }
                 StringBuffer buffer;
-                (buffer = new StringBuffer()).append(Strings.timerPrefix).append(screen.config.groupNames[screen.groupIndex]).append("nh\u00f3m");
+                (buffer = new StringBuffer()).append(Strings.timerPrefix).append(screen.acceptedGroupName()).append("nh\u00f3m");
                 buffer.append(Strings.timerRemaining).append(screen.minutesLeft).append("ph\u00fat\u3002");
                 screen.tooltip = Gauge.wrap(buffer.toString(), Metrics.font, Layout.screenWidth - 40);
                 return;
             }
         }
+    }
+
+    private String acceptedGroupName() {
+        for (int i = 0; i < this.config.groupTypes.length; ++i) {
+            if (this.config.groupTypes[i] == this.questType) {
+                return this.config.groupNames[i];
+            }
+        }
+        return this.config.groupNames[this.groupIndex];
     }
 
     public final void paintScreen(Graphics graphics) {
