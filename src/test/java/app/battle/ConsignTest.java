@@ -6,12 +6,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.List;
+
 import javax.microedition.lcdui.Graphics;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+
+import standin.Data;
+import standin.StandIn;
 
 /**
  * Job 10: consigning from the bag the world sent (first the hero's three red potions), the buy
@@ -102,6 +107,27 @@ public class ConsignTest {
         assertInTime(() -> GameScene.getInstance().getScreen() instanceof ErrorScreen);
         assertEquals("You bought Silk robe.", session.detailText);
         assertEquals("its 120 came off the 200 gold", 80, GameState.getInstance().gold);
+    }
+
+    @Test
+    public void e_fireOnAnEmptyCatalogueKeepsTheTabs() throws Exception {
+        Data data = StandIn.start().data;
+        List<String[]> offered = data.rows("catalogue");
+        for (String[] row : offered) {
+            data.remove(row);
+        }
+        try {
+            ConsignDetailScene catalogue = new ConsignDetailScene();
+            open(catalogue);
+            Steps.waitForState(catalogue, 102);
+            assertEquals("nothing is offered", 0, FrameHooks.getController().shop.count);
+            press(-5, KEY_MILLIS);
+            assertEquals("with no entry to show, the tabs keep the keys", 102, catalogue.state);
+        } finally {
+            for (String[] row : offered) {
+                data.add(row);
+            }
+        }
     }
 
     /** Opens the screen over the world, as the NPC's service on the map does. */

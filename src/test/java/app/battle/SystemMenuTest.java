@@ -55,6 +55,32 @@ public class SystemMenuTest {
     }
 
     @Test
+    public void bTheGuildEntriesFollowTheStandingTheLastOpeningGot() throws Exception {
+        String[] demo = server.data.find("member", "1");         // the guild's first row, Demo the leader
+        demo[10] = "1";                                          // a member for one opening
+        MemberListTest.openGuild();
+        assertTrue(waitFor(() -> GameState.mapHandler().status == 1, 20));
+        press(-7);
+        demo[10] = "0";                                          // the leader again
+        try {
+            MemberListTest.openGuild();
+            assertTrue(waitFor(() -> GameState.mapHandler().status == 0, 20));
+            press(-7);                              // the leader's entries
+            press(-1);                              // up wraps to the last: the event screen's second mode
+            press(-5);
+            Activity shown = GameScene.getInstance().getScreen();
+            assertTrue(shown instanceof GameScreen);
+            java.lang.reflect.Field mode = GameScreen.class.getDeclaredField("mode");
+            mode.setAccessible(true);
+            assertEquals("the last entry opens the request exchange", 3, mode.getByte(shown));
+        } finally {
+            WidgetStack.getInstance().clearAll();
+            GameScene.getInstance().setScreen(null);
+            MainMenu.clears();
+        }
+    }
+
+    @Test
     public void theSideChangeIsAnsweredAndQuitEndsTheFrameLoop() throws Exception {
         Colors profile = ActorRegistry.getInstance().getPlayer().getProfile();
         byte side = profile.side;
