@@ -90,15 +90,19 @@ public final class GameConfig2 {
      * @功能: 加载配置文件（/ip.ini），解析前两行地址信息和其余设置项
      */
     public static String[] loadServerConfig() {
-        // Only one read of up to 200 bytes is done, so a longer file is cut off. Unused buffer
-        // bytes stay zero, and trim() strips them from the last field.
+        // Up to 200 bytes are read, so a longer file is cut off. Unused buffer bytes stay zero,
+        // and trim() strips them from the last field.
         byte[] ini = new byte[200];
         String iniStr = null;
         InputStream in = null;
         try {
             in = ResourceLoader.getInstance().open("/ip.ini");
             DataInputStream dis = new DataInputStream(in);
-            dis.read(ini);
+            int total = 0;
+            int n;
+            while (total < ini.length && (n = dis.read(ini, total, ini.length - total)) > 0) {
+                total += n;
+            }
             iniStr = new String(ini);
         } catch (IOException e) {
             e.printStackTrace();
