@@ -16,10 +16,9 @@ public abstract class ListLayout extends Widget {
     @Override
     public final Result getItemAt(int pos) { return null; }
 
-    /** 返回第二个布局项的当前数量（参数未使用） */
+    /** 返回第 idx 个布局项的当前数量 */
     public final int getOffset(int idx) {
-        // The argument is ignored, and at least two items must exist.
-        return ((LayoutItem) items.get(1)).value;
+        return ((LayoutItem) items.get(idx)).value;
     }
 
     /** 逐步减少可缩减项的数量直到总高度不超过 viewY，然后垂直居中 */
