@@ -16,18 +16,23 @@ public abstract class LayoutBox extends Widget {
     }
 
     /**
-     * Each pass removes one unit from every cell above its maxCount. The target must be reachable,
-     * or the loop never ends. For example, cells of 4×20 plus a 10 px spacer (90 px) shrink to 60
-     * as 90 → 70 → 50.
+     * Each pass removes one unit from every cell above its maxCount. When no cell can shrink
+     * further, it stops at that floor. For example, cells of 4×20 plus a 10 px spacer (90 px)
+     * shrink to 60 as 90 → 70 → 50.
      */
     public final void shrinkTo(int targetWidth) {
         while (bounds.height > targetWidth) {
+            boolean shrunk = false;
             for (int i = 0; i < cells.size(); ++i) {
                 LayoutCell cell = (LayoutCell)cells.get(i);
                 if (cell.count > cell.maxCount) {
                     --cell.count;
                     bounds.height -= cell.unitSize;
+                    shrunk = true;
                 }
+            }
+            if (!shrunk) {
+                break;
             }
         }
         // Centres vertically. For example, screen height 240 and box height 50 give y 95.
