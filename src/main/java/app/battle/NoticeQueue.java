@@ -48,7 +48,7 @@ public final class NoticeQueue {
                   notice.finish();
                }
             } else if(notice.advance()) {
-               this.items.remove(0);
+               this.items.remove(i);
                --this.count;
                --i;
             }
