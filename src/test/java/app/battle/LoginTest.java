@@ -53,6 +53,16 @@ public class LoginTest {
     }
 
     @Test
+    public void bb_aLinkTheServerDroppedIsNoLongerTakenForConnected() throws Exception {
+        // The next case's log-in then connects again rather than sending into the dead link.
+        try (java.net.ServerSocket gone = new java.net.ServerSocket(0)) {
+            Connection2.connect("127.0.0.1", gone.getLocalPort());
+            gone.accept().close();
+        }
+        assertTrue("the dropped link no longer counts", Emulator.waitFor(() -> !Connection2.isConnected()));
+    }
+
+    @Test
     public void c_theStandInsAccountEntersTheGameScene() throws Exception {
         logIn("demo", "demo");
         long until = System.currentTimeMillis() + 5000;
