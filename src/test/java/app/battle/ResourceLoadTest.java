@@ -1,13 +1,21 @@
 package app.battle;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import game.com.evrabex.Emulator;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import standin.StandIn;
 
 /** The map files load through the server's resource reply (775); an empty reply keeps the game's own file. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ResourceLoadTest {
     @Test
     public void aMapFileLoadsFromTheGamesOwnCopyWhenTheServerHasNothingNewer() throws Exception {
@@ -22,5 +30,13 @@ public class ResourceLoadTest {
         }
         assertTrue("the loader finished", loader.isLoaded());
         assertArrayEquals(getClass().getResourceAsStream("/town").readAllBytes(), loader.getData().getBytes());
+    }
+
+    @Test
+    public void bAPictureLargerThanTheWholeImageCacheIsStillKept() throws Exception {
+        Emulator.start();
+        Image big = Image.createImage(600, 600);
+        ImageCache.getInstance().put("big", big);
+        assertSame(big, ImageCache.getInstance().get("big"));
     }
 }
