@@ -4,7 +4,7 @@
  * points (2), equipping and unequipping (34, 36, the potion slots 38, 40), the mode choice (44),
  * a skill upgrade (80) and a rename (86). Module 0x48 is another player's profile (4 for the
  * character modes; 2 the viewer's summary, 1 its stat sheet, 3 the step between them); 0x4901
- * lists a player's gear (and, for the hero, its bag). Each is
+ * lists a player's gear, his pets and mounts (none) and, for the hero, its bag. Each is
  * answered from the sections stats, worn, potion, skill, clan and avatar of the data file and
  * the bag the world keeps (WorldReplies), which it changes as the client plays.
  */
@@ -211,6 +211,8 @@ final class CharacterReplies {
                 body.writeInt(Integer.parseInt(row[2])).writeInt(item[3].equals("1") ? Integer.parseInt(item[7]) : 0)
                     .writeInt(item[3].equals("2") ? Integer.parseInt(item[7]) : 0);
             }
+            // No pets and no mounts.
+            body.writeByte(0).writeByte(0);
             List<int[]> bag = player.equals(id(session)) ? world.bag(session) : new ArrayList<>();
             body.writeByte(bag.size());
             for (int[] stack : bag) {
