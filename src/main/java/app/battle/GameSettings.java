@@ -98,9 +98,9 @@ public final class GameSettings implements Lifecycle {
      * @功能: 获取网格指定行
      */
     public final SkillSlot[] getGridRow(int row) {
-        // Rows outside 0..2 give null instead of throwing. The other grid accessors do no bounds
+        // Rows outside 0..1 give null instead of throwing. The other grid accessors do no bounds
         // check.
-        if (row > 2) return null;
+        if (row > 1) return null;
         if (row < 0) return null;
         return grid[row];
     }
