@@ -39,10 +39,11 @@ public final class GameCanvas extends Canvas {
     }
 
     private GameCanvas() {
+        InputStream inputStream = null;
         try {
             // gs.ini order: short port, byte phase, byte loaded flag, byte sub-phase, then UTF
             // text.
-            InputStream inputStream = ResourceLoader.getInstance().openResource("/gs.ini");
+            inputStream = ResourceLoader.getInstance().openResource("/gs.ini");
             DataInputStream dataInputStream = new DataInputStream(inputStream);
             short i = dataInputStream.readShort();
             byte j = dataInputStream.readByte();
@@ -61,6 +62,12 @@ public final class GameCanvas extends Canvas {
             // On failure, such as a truncated file, the other fields keep their values and
             // updatePhase still runs.
             GameConfig2.serverPort = 0;
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         GameConfig2.updatePhase();
     }
