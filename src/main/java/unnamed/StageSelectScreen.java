@@ -213,8 +213,8 @@ public final class StageSelectScreen extends GameScreen implements ChoiceListene
                this.activeView = ActionMenu.a();
                this.b_ = 111;
             } else if(choice == 1) {
-               // battleStarted is only cleared in leave(). It only suppresses the popup drawn in
-               // state returnState.
+               // battleStarted is only cleared in leave(). It suppresses the popup drawn in
+               // state 105 while the opened screen shows.
                this.battleStarted = true;
                BattleScreen battle = new BattleScreen(selectedEntry.a, (byte)5, Layout.b >> 1, this.stageList.q());
                this.a(battle);
@@ -277,11 +277,11 @@ public final class StageSelectScreen extends GameScreen implements ChoiceListene
          Draw.d(g);
       }
 
-      if(this.b_ == 105) {
+      if(this.b_ == 105 && !this.battleStarted) {
          Popup2.a().a(g);
       }
 
-      if(this.b_ == this.returnState && !this.battleStarted) {
+      if(this.b_ == this.returnState) {
          Popup2.a().a(g);
       }
 
