@@ -57,8 +57,14 @@ public final class ConsignScreen extends GameScreen implements ExitListener, Key
                     req.message = null;
                 }
                 open(new ErrorScreen(msg.toString(), '\0'));
-                // Both outcomes return to list navigation behind the message screen.
-                state = SEQ_NAV;
+                // Both outcomes return to list navigation behind the message screen, or to the
+                // tabs once the store is empty.
+                if (store.size() > 0) {
+                    state = SEQ_NAV;
+                } else {
+                    list.setActive(false);
+                    state = SEQ_LIST;
+                }
             }
         }
     }
