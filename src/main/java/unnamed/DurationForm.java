@@ -12,9 +12,9 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 
-import lib.Alert;
-import lib.AlertType;
-import lib.Form;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Form;
 
 /**
  * 表单界面，允许选择时长和输入原因
@@ -94,13 +94,13 @@ public final class DurationForm extends BaseScreen implements CommandListener {
       cancelled = true;
     }
     // Clears the shared form and its title and returns to the canvas. The current input's key code
-    // is then passed to the canvas's leyPressed.
+    // is then passed to the canvas's keyPressed.
     if (confirmed || cancelled) {
       ((Form) form).deleteAll();
       form.setTitle("");
       MainMidlet.setScreen(GameCanvas.getInstance());
       InputEvent event = Input.getCurrent();
-      GameCanvas.getInstance().leyPressed(event.keyCode);
+      GameCanvas.getInstance().keyPressed(event.keyCode);
     }
   }
   /**

@@ -44,7 +44,7 @@ public final class AssetStore extends Connection2 {
     public static Download read(byte type, String path) {
         RecordStore store = null;
         try {
-            store = lib.RecordStore.bpenRecordStore(storeName(type, path), false);
+            store = RecordStore.openRecordStore(storeName(type, path), false);
             if (store.getNumRecords() < 1) {
                 return null;
             }
@@ -63,7 +63,7 @@ public final class AssetStore extends Connection2 {
     public static void save(byte type, Download download) {
         RecordStore store = null;
         try {
-            store = lib.RecordStore.bpenRecordStore(storeName(type, download.getPath()), true);
+            store = RecordStore.openRecordStore(storeName(type, download.getPath()), true);
             byte[] bytes = download.getBytes();
             if (store.getNumRecords() < 1) {
                 store.addRecord(bytes, 0, bytes.length);

@@ -39,7 +39,7 @@ public final class AttributePoints {
     /** Reads the saved record, if there is one. */
     public void load() {
         try {
-            RecordStore rs = lib.RecordStore.bpenRecordStore(STORE, true);
+            RecordStore rs = RecordStore.openRecordStore(STORE, true);
             if (rs.getNumRecords() > 0) {
                 DataInputStream in = new DataInputStream(new ByteArrayInputStream(rs.getRecord(1)));
                 playerId = in.readInt();
@@ -75,7 +75,7 @@ public final class AttributePoints {
             out.writeByte(index);
             out.writeByte(listSortFlags);
             byte[] data = bytes.toByteArray();
-            RecordStore rs = lib.RecordStore.bpenRecordStore(STORE, true);
+            RecordStore rs = RecordStore.openRecordStore(STORE, true);
             try {
                 if (rs.getNumRecords() == 0) {
                     rs.addRecord(data, 0, data.length);

@@ -4,7 +4,7 @@ import game.com.evrabex.GameCanvas;
 
 import javax.microedition.lcdui.Command;
 
-import lib.Form;
+import javax.microedition.lcdui.Form;
 
 /** The one native form the screens fill for text input, with its OK and Cancel commands. */
 public final class FormHolder extends Form {

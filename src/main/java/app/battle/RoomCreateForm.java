@@ -11,8 +11,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 
-import lib.Alert;
-import lib.AlertType;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
 
 /**
  * Native form for creating a room. Input arrives through commandAction, and handleKey polls the
@@ -110,7 +110,7 @@ implements CommandListener
             form.setTitle("");
             MainMidlet.setScreen(GameCanvas.getInstance());
             InputEvent node = NodeQueue.peekHead();
-            GameCanvas.getInstance().leyPressed(node.key);
+            GameCanvas.getInstance().keyPressed(node.key);
         }
     }
 

@@ -59,7 +59,7 @@ public final class Settings {
         try {
             // Record 1 holds receivedFlag, label, sentFlag, title and version in that order.
             // saveRecord writes the same order.
-            RecordStore rs = lib.RecordStore.bpenRecordStore("121", true);
+            RecordStore rs = RecordStore.openRecordStore("121", true);
             // An empty store leaves the current field values unchanged.
             if (rs.getNumRecords() == 0) {
                 rs.closeRecordStore();
@@ -128,7 +128,7 @@ public final class Settings {
         out.writeByte(this.version);
         byte[] data = out.toByteArray();
         try {
-            RecordStore rs = lib.RecordStore.bpenRecordStore("121", true);
+            RecordStore rs = RecordStore.openRecordStore("121", true);
             // A fresh store has no record, so the first save adds one, which takes id 1. Later
             // saves overwrite record 1.
             if (rs.getNumRecords() == 0) {

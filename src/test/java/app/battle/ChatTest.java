@@ -62,11 +62,11 @@ public class ChatTest {
             assertTrue("the chat line is written in the ticker's box", waitForColor(0, boxTop, 320, 2 * h, 0xFFFFFF, 5000));
             assertTrue("the announcement runs in the marquee", waitForColor(0, 45, 320, h, 0xFFFFFF, 5000));
         }
-        GameCanvas.getInstance().leyPressed(48);
+        GameCanvas.getInstance().keyPressed(48);
         Emulator.release(48);
         assertTrue("'0' opens the chat panel: the sender's name is a link", waitForColor(7, 47, 306, 158, 0x66CCFF, 3000));
         press(-2);                                  // the panel opens on its tabs; down goes to the lines
-        GameCanvas.getInstance().leyPressed(-5);
+        GameCanvas.getInstance().keyPressed(-5);
         Emulator.release(-5);
         assertTrue("fire on the line opens the player's options", waitForColor(0, 0, 320, 240, 0x50709F, 3000));
     }

@@ -39,7 +39,7 @@ public class CombatTest {
         // ("Skill unavailable"), so it is pressed until its cooldown starts, as in a0.
         SkillEntry slash = GameSettings.getInstance().getEquip(0);
         assertTrue("the skill is used", waitFor(() -> {
-            GameCanvas.getInstance().leyPressed(49);
+            GameCanvas.getInstance().keyPressed(49);
             Emulator.release(49);
             return slash.state == 1;
         }, 20));
@@ -50,7 +50,7 @@ public class CombatTest {
         // A blow may miss: Slash until one lands.
         for (int i = 0; i < 4 && slime.getHp() == before; i++) {
             waitFor(() -> {
-                GameCanvas.getInstance().leyPressed(49);
+                GameCanvas.getInstance().keyPressed(49);
                 Emulator.release(49);
                 return slime.getHp() < before;
             }, 50);
@@ -60,7 +60,7 @@ public class CombatTest {
         // A blow may miss; the number shows either way.
         for (int i = 0; i < 4 && slime.getHp() == hp; i++) {
             waitFor(() -> {
-                GameCanvas.getInstance().leyPressed(-5);
+                GameCanvas.getInstance().keyPressed(-5);
                 Emulator.release(-5);
                 return slime.getHp() < hp;
             }, 50);
@@ -89,7 +89,7 @@ public class CombatTest {
         assertTrue("revived", waitFor(() -> {
             Activity prompt = GameScene.getInstance().getScreen();
             if (prompt instanceof StageScreen && prompt.state == 0) {
-                GameCanvas.getInstance().leyPressed(-6);
+                GameCanvas.getInstance().keyPressed(-6);
                 Emulator.release(-6);
             }
             return prompt == null && !ActorRegistry.getInstance().getPlayer().isDead();
@@ -100,7 +100,7 @@ public class CombatTest {
         // He walks again once the map he is put back on has loaded: an arrow held moves him.
         assertTrue("the map is loaded", waitFor(() -> GameScene.getInstance().getMode() == 1, 20));
         int y = revived.getY();
-        GameCanvas.getInstance().leyPressed(-2);
+        GameCanvas.getInstance().keyPressed(-2);
         boolean walked = waitFor(() -> revived.getY() > y, 20);
         Emulator.release(-2);
         assertTrue("the revived hero walks", walked);
@@ -115,7 +115,7 @@ public class CombatTest {
         int armor = ActorRegistry.getInstance().getPlayer().getStats().getArmor();
         assertEquals(1002, guard.skill.id);
         assertTrue("the skill is used", waitFor(() -> {
-            GameCanvas.getInstance().leyPressed(50);
+            GameCanvas.getInstance().keyPressed(50);
             Emulator.release(50);
             return guard.state == 1;
         }, 20));

@@ -30,7 +30,7 @@ public class FrameTest {
         GameScene.getInstance().setScreen(page);
         assertTrue("the page's panel is painted once the text came", waitForPixel(20, 20, 0x18284A));
 
-        GameCanvas.getInstance().leyPressed(-7);
+        GameCanvas.getInstance().keyPressed(-7);
         Emulator.release(-7);
         long until = System.currentTimeMillis() + 3000;
         while (GameScene.getInstance().getScreen() != null && System.currentTimeMillis() < until) {
@@ -46,7 +46,7 @@ public class FrameTest {
         sound.enter();
         GameScene.getInstance().setScreen(sound);
         sound.showScreen(new QuitScreen());
-        GameCanvas.getInstance().leyPressed(-7);
+        GameCanvas.getInstance().keyPressed(-7);
         Emulator.release(-7);
         long until = System.currentTimeMillis() + 3000;
         while (GameScene.getInstance().getScreen() != sound && System.currentTimeMillis() < until) {
@@ -54,14 +54,14 @@ public class FrameTest {
         }
         assertEquals("no to quitting goes back to the screen under it", sound, GameScene.getInstance().getScreen());
         boolean music = GameConfig2.musicOn;
-        GameCanvas.getInstance().leyPressed(-5);
+        GameCanvas.getInstance().keyPressed(-5);
         Emulator.release(-5);
         until = System.currentTimeMillis() + 3000;
         while (GameConfig2.musicOn == music && System.currentTimeMillis() < until) {
             Thread.sleep(50);
         }
         assertTrue("fire on the music row switches the music", GameConfig2.musicOn != music);
-        GameCanvas.getInstance().leyPressed(-7);
+        GameCanvas.getInstance().keyPressed(-7);
         Emulator.release(-7);
         until = System.currentTimeMillis() + 3000;
         while (GameScene.getInstance().getScreen() != null && System.currentTimeMillis() < until) {
@@ -76,7 +76,7 @@ public class FrameTest {
         exit.enter();
         GameScene.getInstance().setScreen(exit);
         GameScene world = GameScene.getInstance();
-        GameCanvas.getInstance().leyPressed(-6);
+        GameCanvas.getInstance().keyPressed(-6);
         Emulator.release(-6);
         long until = System.currentTimeMillis() + 3000;
         while (Connection2.isConnected() && System.currentTimeMillis() < until) {

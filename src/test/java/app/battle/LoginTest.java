@@ -83,7 +83,7 @@ public class LoginTest {
     /** Once the game has the screen, the left soft key opens the log-in form; answers it when shown. */
     private static FormHolder openForm() throws Exception {
         assertTrue("the game has the screen", Emulator.waitFor(() -> GameCanvas.getInstance().isShown()));
-        GameCanvas.getInstance().leyPressed(-6);
+        GameCanvas.getInstance().keyPressed(-6);
         Emulator.release(-6);
         FormHolder form = FormHolder.getForm();
         long until = System.currentTimeMillis() + 5000;

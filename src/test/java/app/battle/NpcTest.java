@@ -26,7 +26,7 @@ public class NpcTest {
 
     /** Holds the key until the condition holds. */
     static void walk(int key, Emulator.Condition condition) throws Exception {
-        GameCanvas.getInstance().leyPressed(key);
+        GameCanvas.getInstance().keyPressed(key);
         boolean reached = waitFor(condition, 20);
         Emulator.release(key);
         assertTrue("reached", reached);

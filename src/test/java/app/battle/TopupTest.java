@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.TextField;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -43,7 +44,7 @@ public class TopupTest {
         assertEquals(2, settings.getTierCount());
         assertEquals("Vina", settings.getTier(1).getName());
         assertEquals("the config's version", 3, settings.getVersion());
-        assertEquals("it is saved in record store 121", 1, lib.RecordStore.bpenRecordStore("121", false).getNumRecords());
+        assertEquals("it is saved in record store 121", 1, RecordStore.openRecordStore("121", false).getNumRecords());
     }
 
     @Test

@@ -26,7 +26,7 @@ public class WorldTest {
     public void a_keysWalkTheHeroAndTheCameraFollows() throws Exception {
         PlayerCharacter hero = ActorRegistry.getInstance().getPlayer();
         int y = hero.getY();
-        GameCanvas.getInstance().leyPressed(-2);
+        GameCanvas.getInstance().keyPressed(-2);
         boolean followed = waitFor(() -> MapManager.getInstance().getCameraY() > 0, 20);
         Emulator.release(-2);
         assertTrue("the hero walked down", hero.getY() > y);
@@ -37,7 +37,7 @@ public class WorldTest {
     @Test
     public void b_aBlockedTileStopsTheHero() throws Exception {
         PlayerCharacter hero = ActorRegistry.getInstance().getPlayer();
-        GameCanvas.getInstance().leyPressed(-4);
+        GameCanvas.getInstance().keyPressed(-4);
         waitFor(() -> false, 20);
         Emulator.release(-4);
         assertTrue("stopped before the wall at x 192: " + hero.getX(), hero.getX() < 192 && hero.getX() >= 176);
@@ -46,10 +46,10 @@ public class WorldTest {
     @Test
     public void c_takingThePortalLoadsTheOtherMap() throws Exception {
         PlayerCharacter hero = ActorRegistry.getInstance().getPlayer();
-        GameCanvas.getInstance().leyPressed(-3);
+        GameCanvas.getInstance().keyPressed(-3);
         waitFor(() -> hero.getX() < 150, 20);
         Emulator.release(-3);
-        GameCanvas.getInstance().leyPressed(-2);
+        GameCanvas.getInstance().keyPressed(-2);
         boolean moved = waitFor(() -> "field".equals(MapManager.getInstance().getMapName()), 20);
         Emulator.release(-2);
         assertTrue("the portal led to field", moved);

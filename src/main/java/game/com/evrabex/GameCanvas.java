@@ -12,7 +12,7 @@ import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
 
-import lib.Canvas;
+import javax.microedition.lcdui.Canvas;
 
 /**
  * Singleton canvas: normalises key codes into queued events and draws the game thread's back
@@ -72,13 +72,13 @@ public final class GameCanvas extends Canvas {
         GameConfig2.updatePhase();
     }
 
-    protected final void PAINT(Graphics graphics) {
+    protected final void paint(Graphics graphics) {
         graphics.setFont(RandomUtil.font);
         GameThread gameThread = MainMidlet.getInstance().getGameThread();
         gameThread.paint(graphics);
     }
 
-    public final void leyPressed(int keyCode) {
+    public final void keyPressed(int keyCode) {
         // Normalise device and keyboard codes to the keypad codes used by the game
         switch (keyCode) {
             // -7, -6 and -5 pass unchanged; -1 to -4 become 1, 6, 2 and 5 (MIDP UP, DOWN, LEFT,
@@ -248,7 +248,7 @@ public final class GameCanvas extends Canvas {
         NodeQueue.push(b, i);
     }
 
-    protected final void leyReleased(int keyCode) {
+    protected final void keyReleased(int keyCode) {
         // Flags the newest queued event; in the game state GameThread runs handleKey only for
         // flagged events.
         NodeQueue.peekTail().inUse = true;

@@ -7,9 +7,9 @@ import game.Static;
 
 import javax.microedition.lcdui.Displayable;
 
-import lib.Alert;
-import lib.Display;
-import lib.MIDlet;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
 
 /**
  * Display and current screen are static so any code can switch screens through setScreen or
@@ -31,7 +31,7 @@ public class MainMidlet extends MIDlet {
     }
 
     public MainMidlet() {
-        // Set first, because GameCanvas.PAINT reaches the game thread through getInstance().
+        // Set first, because GameCanvas.paint reaches the game thread through getInstance().
         instance = this;
         display = Display.getDisplay(this);
         canvas = GameCanvas.getInstance();

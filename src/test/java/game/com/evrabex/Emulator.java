@@ -21,7 +21,7 @@ public final class Emulator {
 
     /** Releases a key on the game canvas, as the platform does. */
     public static void release(int keyCode) {
-        GameCanvas.getInstance().leyReleased(keyCode);
+        GameCanvas.getInstance().keyReleased(keyCode);
     }
 
     /** Presses and releases a key, as the platform does, and gives the frame loop 300 ms to take it. */
@@ -31,7 +31,7 @@ public final class Emulator {
 
     /** Presses and releases a key, as the platform does, and gives the frame loop settleMillis to take it. */
     public static void press(int keyCode, long settleMillis) throws InterruptedException {
-        GameCanvas.getInstance().leyPressed(keyCode);
+        GameCanvas.getInstance().keyPressed(keyCode);
         release(keyCode);
         Thread.sleep(settleMillis);
     }
@@ -39,7 +39,7 @@ public final class Emulator {
     /** Lets the screen settle for 300 ms, then presses and releases a key. */
     public static void pauseAndPress(int keyCode) throws InterruptedException {
         Thread.sleep(300);
-        GameCanvas.getInstance().leyPressed(keyCode);
+        GameCanvas.getInstance().keyPressed(keyCode);
         release(keyCode);
     }
 

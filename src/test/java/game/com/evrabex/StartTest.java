@@ -26,8 +26,8 @@ public class StartTest {
 
         // The right soft key (-7) reaches MenuScene.handleKey as 22, which ends the frame loop.
         GameCanvas canvas = GameCanvas.getInstance();
-        canvas.leyPressed(-7);
-        canvas.leyReleased(-7);
+        canvas.keyPressed(-7);
+        canvas.keyReleased(-7);
         until = System.currentTimeMillis() + 5000;
         while (GameThread.running && System.currentTimeMillis() < until) {
             Thread.sleep(50);
