@@ -1,7 +1,6 @@
 /*
- * Game-server stand-in (not the game's server): the timed bonus, the mute form and the events
- * (jobs 15, 17, 18). Requests and replies (little-endian; strings are a short byte count and
- * UTF-8):
+ * Game-server stand-in (not the game's server): the timed bonus, the mute form and the events.
+ * Requests and replies (little-endian; strings are a short byte count and UTF-8):
  *   after log-in it pushes 0x3400, the bonus list: byte categories, each (byte id,
  *        text name), byte choices, each (byte id, text name), byte items, each (short id, text
  *        name, byte level, byte level at choice 1, byte faction), byte level entries, each (short

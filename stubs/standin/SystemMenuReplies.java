@@ -1,5 +1,5 @@
 /*
- * Game-server stand-in (not the game's server): the system menu (job 4). Requests and replies
+ * Game-server stand-in (not the game's server): the system menu. Requests and replies
  * (kind = module << 8 | sub-id; little-endian):
  *   0x2022 option (34), no body        -> 0x2022: byte result (0 done)
  *   0x2024 side change (36), byte side  -> 0x2024: byte result (0 done); the hero's side changes

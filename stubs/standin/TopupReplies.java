@@ -1,5 +1,5 @@
 /*
- * Game-server stand-in (not the game's server): the top-up centre (job 16). Requests and replies
+ * Game-server stand-in (not the game's server): the top-up centre. Requests and replies
  * (little-endian; strings are a short byte count and UTF-8):
  *   4608 top-up config, byte the client's stored version -> 4608: byte version, byte cards, each
  *        (text code, name, description, note, byte choices, each (byte level, short value, short

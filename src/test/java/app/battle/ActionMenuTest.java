@@ -9,8 +9,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 8: the action menu on a selected player: its third entry opens the relation dialog on that
- * player; job 9: its fifth entry's shop list buys a good for him.
+ * The action menu on a selected player: its third entry opens the relation dialog on that
+ * player; its fifth entry's shop list buys a good for him.
  */
 public class ActionMenuTest {
     @BeforeClass

@@ -9,7 +9,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 8: a ranking board pages through the stand-in's players; the hero's place sends where he stands. */
+/** A ranking board pages through the stand-in's players; the hero's place sends where he stands. */
 public class BoardTest {
     @BeforeClass
     public static void start() throws Exception {

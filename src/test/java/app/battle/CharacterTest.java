@@ -27,7 +27,7 @@ import standin.Data;
 import standin.GameServer;
 import standin.StandIn;
 
-/** Jobs 5, 6 and 7: the stat sheet, the character modes and another player's profile. */
+/** The stat sheet, the character modes and another player's profile. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CharacterTest {
     private static final int DOWN = -2;

@@ -25,7 +25,7 @@ import standin.Body;
 import standin.StandIn;
 
 /**
- * Job 12: what another player posts comes to the world as a chat line (chat ticker, chat panel with
+ * What another player posts comes to the world as a chat line (chat ticker, chat panel with
  * the sender as a player link) and an announcement (marquee).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

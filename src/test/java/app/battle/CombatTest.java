@@ -13,7 +13,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Job 3: the hero fights the slime the stand-in puts beside him in town, dies and is revived. */
+/** The hero fights the slime the stand-in puts beside him in town, dies and is revived. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CombatTest {
     /** The hero's hp as he enters the world. */

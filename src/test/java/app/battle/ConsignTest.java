@@ -19,7 +19,7 @@ import standin.Data;
 import standin.StandIn;
 
 /**
- * Job 10: consigning from the bag the world sent (first the hero's three red potions), the buy
+ * Consigning from the bag the world sent (first the hero's three red potions), the buy
  * tab beside it, and the catalogue the system menu opens.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

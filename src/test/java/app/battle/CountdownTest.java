@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 19: the revive countdown runs out after its seconds, and the revival closes it and stands the hero up. */
+/** The revive countdown runs out after its seconds, and the revival closes it and stands the hero up. */
 public class CountdownTest {
     @Test
     public void theCountdownRunsOutAndTheRevivalStandsTheHeroUp() throws Exception {

@@ -11,7 +11,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Job 18: the event screen sets a record's option, and sends the confirmed request (4918, 4888). */
+/** The event screen sets a record's option, and sends the confirmed request (4918, 4888). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class EventScreenTest {
     @BeforeClass

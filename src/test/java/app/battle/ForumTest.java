@@ -19,7 +19,7 @@ import org.junit.runners.MethodSorters;
 import standin.Data;
 import standin.StandIn;
 
-/** Job 11: the forum from its entry menu, a topic's posts, and a reply through the composer. */
+/** The forum from its entry menu, a topic's posts, and a reply through the composer. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ForumTest {
     private static final ForumData forum = FrameHooks.getForumData();

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.TextField;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 13: the guild page; the leader edits the slogan, and an empty one is not sent. */
+/** The guild page; the leader edits the slogan, and an empty one is not sent. */
 public class GuildTest {
     @BeforeClass
     public static void start() throws Exception {

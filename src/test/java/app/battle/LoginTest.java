@@ -23,7 +23,7 @@ import org.microemu.device.j2se.J2SEInputMethod;
 
 import standin.StandIn;
 
-/** Job 1: log in from the menu scene through the stand-in. */
+/** Log in from the menu scene through the stand-in. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LoginTest {
     @BeforeClass

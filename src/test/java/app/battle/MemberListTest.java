@@ -18,7 +18,7 @@ import org.junit.runners.MethodSorters;
 import standin.Data;
 import standin.StandIn;
 
-/** Job 14: the guild's member list; the leader removes a member and the list comes back without it. */
+/** The guild's member list; the leader removes a member and the list comes back without it. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MemberListTest {
     @BeforeClass

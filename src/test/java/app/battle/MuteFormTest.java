@@ -15,7 +15,7 @@ import org.junit.Test;
 import standin.GameServer;
 import standin.StandIn;
 
-/** Job 17: the mute form sends 40 with the chosen minutes; a reason under 4 characters is refused by its Alert. */
+/** The mute form sends 40 with the chosen minutes; a reason under 4 characters is refused by its Alert. */
 public class MuteFormTest {
     @Test
     public void aShortReasonRaisesTheAlertAndAGoodOneSendsTheChosenMinutes() throws Exception {

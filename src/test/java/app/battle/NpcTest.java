@@ -9,7 +9,7 @@ import game.com.evrabex.GameCanvas;
 
 import org.junit.Test;
 
-/** Jobs 9 and 10 from the map: the hero walks onto the elder's zone (4, 3) and fire opens his shop. */
+/** From the map: the hero walks onto the elder's zone (4, 3) and fire opens his shop. */
 public class NpcTest {
     @Test
     public void fireOnTheEldersPromptOpensHisShop() throws Exception {

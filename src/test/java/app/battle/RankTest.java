@@ -10,7 +10,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Job 8: the leaderboard lists the stand-in's players by rank and pages on; a row's card. */
+/** The leaderboard lists the stand-in's players by rank and pages on; a row's card. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RankTest {
     private static ItemListScreen board;

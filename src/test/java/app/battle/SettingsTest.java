@@ -6,7 +6,7 @@ import game.com.evrabex.Emulator;
 
 import org.junit.Test;
 
-/** Job 16, top-up config: a new version is saved to record store "121", an unchanged one read back. */
+/** The top-up config: a new version is saved to record store "121", an unchanged one read back. */
 public class SettingsTest {
     @Test
     public void newVersionIsSavedAndUnchangedVersionReadsTheStoreBack() throws Exception {

@@ -12,7 +12,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Job 9: the NPC shop at the town elder's cell (4, 3): buy, sell back at the trader's cell (6, 3), and a refused buy. */
+/** The NPC shop at the town elder's cell (4, 3): buy, sell back at the trader's cell (6, 3), and a refused buy. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ShopTest {
     @BeforeClass

@@ -17,7 +17,7 @@ import org.junit.runners.MethodSorters;
 import standin.GameServer;
 
 /**
- * Job 4: the system menu opens on the left soft key, its pages come from the hero's rows, its side
+ * The system menu opens on the left soft key, its pages come from the hero's rows, its side
  * change goes to the stand-in, its quit entry ends the loop.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -12,7 +12,7 @@ import org.junit.runners.MethodSorters;
 
 import standin.GameServer;
 
-/** Job 15: a timed bonus is picked (2408) and its countdown runs from the stand-in's minutes. */
+/** A timed bonus is picked (2408) and its countdown runs from the stand-in's minutes. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TimedBonusTest {
     private static GameServer server;

@@ -16,7 +16,7 @@ import org.junit.runners.MethodSorters;
 import standin.GameServer;
 
 /**
- * Job 16: the top-up centre shows the stand-in's config; the card top-up is refused (billing), an
+ * The top-up centre shows the stand-in's config; the card top-up is refused (billing), an
  * empty code is not sent, the SMS top-up fails (billing), and gems bought with gold take the gold.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

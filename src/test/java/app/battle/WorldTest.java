@@ -13,7 +13,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Job 2: the world after log-in; the stand-in puts the hero on "town" (a wall down column 12 to row 13, a portal at rows 14-15). */
+/** The world after log-in; the stand-in puts the hero on "town" (a wall down column 12 to row 13, a portal at rows 14-15). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class WorldTest {
     @BeforeClass

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** Job 1, start: the MIDlet starts in the emulator, paints the menu scene and takes keys. */
+/** The MIDlet starts in the emulator, paints the menu scene and takes keys. */
 public class StartTest {
     @Test
     public void startsPaintsTheMenuAndTakesKeys() throws Exception {
