@@ -245,11 +245,11 @@ public final class ConsignScreen extends GameScreen implements ExitListener, Key
         frames = null;
     }
 
-    public static void cinitclone() {
+    public static void resetStatics() {
     }
 
     static {
         Static.regClass(7);
-        cinitclone();
+        resetStatics();
     }
 }

@@ -28,9 +28,9 @@ public final class DurationForm extends BaseScreen implements CommandListener {
   private int durationIndex;
   static {
     Static.regClass(95);
-    cinitclone();
+    resetStatics();
   }
-  public static void cinitclone() {
+  public static void resetStatics() {
     // Must line up with the five options appended in the constructor. The selected index picks the
     // duration that is sent.
     durations = new short[] { 10, 30, 60, 480, 1440 };

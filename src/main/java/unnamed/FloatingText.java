@@ -11,7 +11,7 @@ public final class FloatingText {
 
   static {
     Static.regClass(83);
-    cinitclone();
+    resetStatics();
   }
 
   public FloatingText(int color, String text) {
@@ -51,7 +51,7 @@ public final class FloatingText {
     expireY = 0;
   }
 
-  public static void cinitclone() {
+  public static void resetStatics() {
     // Reads Metrics.lineHeight, so Metrics must already be set up when this class loads.
     expireY = (short)(65 - Metrics.lineHeight); // 사라지는 제일 위쪽 위치
   }

@@ -57,7 +57,7 @@ public final class ForumScreen extends GameScreen implements MenuListener, ExitL
 
     static {
         Static.regClass(1);
-        cinitclone();
+        resetStatics();
     }
     
     public ForumScreen(byte boardType, byte pageNo) {
@@ -613,7 +613,7 @@ public final class ForumScreen extends GameScreen implements MenuListener, ExitL
         Draw.setHint(label.toString(), 0);
     }
 
-    public static void cinitclone() {}
+    public static void resetStatics() {}
 
     /**
      * The next init after this call loads the tab image and frames again.

@@ -9,7 +9,7 @@ public final class Input {
     private static QueueEntry tail;
 
     /**
-     * tail must be non-null, that is, between cinitclone and clears.
+     * tail must be non-null, that is, between resetStatics and clears.
      */
     public static void append(int keyCode, int eventType) {
         QueueEntry entry = new QueueEntry(keyCode, eventType);
@@ -61,10 +61,10 @@ public final class Input {
 
     static {
         Static.regClass(36);
-        cinitclone();
+        resetStatics();
     }
 
-    public static void cinitclone() {
+    public static void resetStatics() {
         head = new QueueEntry(-1, -1);
         tail = head;
 

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 public final class ItemSelectScreen extends Screen implements MenuListener, ExitListener {
     private byte kind;
     /**
-     * Set to 0 to 3 by cinitclone. clears zeroes all four, and until cinitclone runs again every
+     * Set to 0 to 3 by resetStatics. clears zeroes all four, and until resetStatics runs again every
      * comparison with them matches mode 0.
      */
     private static byte typeZero;
@@ -288,10 +288,10 @@ public final class ItemSelectScreen extends Screen implements MenuListener, Exit
 
     static {
         Static.regClass(24);
-        cinitclone();
+        resetStatics();
     }
 
-    public static void cinitclone() {
+    public static void resetStatics() {
         typeZero = 0;
         typeOne = 1;
         typeTwo = 2;

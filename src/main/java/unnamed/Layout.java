@@ -137,10 +137,10 @@ public final class Layout {
 
     static {
         Static.regClass(35);
-        cinitclone();
+        resetStatics();
     }
 
-    public static void cinitclone() {
+    public static void resetStatics() {
         configLoaded = false;
         currentPage = 0;
         phase = 3;
@@ -156,7 +156,7 @@ public final class Layout {
     }
 
     /**
-     * Zeroes everything, unlike the defaults in cinitclone (for example maxLevel 0 vs 16, phase 0
+     * Zeroes everything, unlike the defaults in resetStatics (for example maxLevel 0 vs 16, phase 0
      * vs 3, hints false vs true).
      */
     public static void clears() {

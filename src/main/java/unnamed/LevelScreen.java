@@ -221,7 +221,7 @@ public final class LevelScreen extends GameScreen {
 
     }
 
-    public static void cinitclone() {}
+    public static void resetStatics() {}
 
     public static void clears() {
         resetPending = false;
@@ -229,6 +229,6 @@ public final class LevelScreen extends GameScreen {
 
     static {
         Static.regClass(18);
-        cinitclone();
+        resetStatics();
     }
 }

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
 public final class MainMenuScreen extends GameScreen implements ExitListener, CancelListener, SelectListener, ChangeListener
 {
     /**
-     * Drops the shared popup labels; until cinitclone() runs again, opening the popup at step 26
+     * Drops the shared popup labels; until resetStatics() runs again, opening the popup at step 26
      * passes null labels.
      */
     public static void clears()
@@ -820,10 +820,10 @@ public final class MainMenuScreen extends GameScreen implements ExitListener, Ca
     
     static {
         Static.regClass(8);
-        cinitclone();
+        resetStatics();
     }
     
-    public static void cinitclone() {
+    public static void resetStatics() {
         // Entry order matters: handleKey() treats popup answer 0 as the price prompt and 1 as the
         // item details.
         MainMenuScreen.labels = new String[] { Strings.labelOne, Strings.labelTwo };

@@ -57,7 +57,7 @@ public final class MainMenuScreen2 extends Screen
 	static
 	{
 		Static.regClass(19);
-		cinitclone();
+		resetStatics();
 	}
 
 	private MainMenuScreen2()
@@ -974,7 +974,7 @@ public final class MainMenuScreen2 extends Screen
 		this.mainSequence[5] = 88;
 	}
 
-	public static void cinitclone()
+	public static void resetStatics()
 	{
 	}
 

@@ -20,10 +20,10 @@ public final class MainMenuState extends GameScreen {
 
    static {
       Static.regClass(20);
-      cinitclone();
+      resetStatics();
    }
 
-   public static void cinitclone() {
+   public static void resetStatics() {
       menuData = new byte[]{55, 25, 56, 30, 60, 59};
    }
 
@@ -297,7 +297,7 @@ public final class MainMenuState extends GameScreen {
    }
 
    /**
-    * After this, cinitclone() must run before getMenuForm() or enter(), because both read
+    * After this, resetStatics() must run before getMenuForm() or enter(), because both read
     * menuData.length.
     */
    public static void clears() {

@@ -21,10 +21,10 @@ public final class MapEntity
 	static
 	{
 		Static.regClass(60);
-		cinitclone();
+		resetStatics();
 	}
 
-	public static void cinitclone()
+	public static void resetStatics()
 	{
 		// Nine-step bob cycle for the cursor arrow: three frames at offset 0, three at 2, three at
 		// 4, then back to 0.

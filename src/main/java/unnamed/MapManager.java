@@ -39,7 +39,7 @@ public final class MapManager implements Loadable
 	static
 	{
 		Static.regClass(61);
-		cinitclone();
+		resetStatics();
 	}
 
 	public static final MapManager getInstance()
@@ -815,7 +815,7 @@ public final class MapManager implements Loadable
 		loaded      = false;
 	}
 
-	public static void cinitclone()
+	public static void resetStatics()
 	{
 	}
 

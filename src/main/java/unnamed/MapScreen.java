@@ -44,14 +44,14 @@ public final class MapScreen extends BaseScreen implements KeyHandler {
 
 	static {
 		Static.regClass(94);
-		cinitclone();
+		resetStatics();
 	}
 
 	/**
 	 * Rebuilds the static arrays that clears() nulls, so it must run before another MapScreen uses
 	 * labels or cursorIcons. labels is indexed by slot 0..11, and slots 8 and 9 share one text.
 	 */
-	public static void cinitclone() {
+	public static void resetStatics() {
 		labels = new String[] { Texts.slotLabel0, Texts.slotLabel1, Texts.slotLabel2, Texts.slotLabel3,
 				Texts.slotLabel4, Texts.slotLabel5, Texts.slotLabel6, Texts.slotLabel7, Texts.slotLabel8And9,
 				Texts.slotLabel8And9, Texts.slotLabel10, Texts.slotLabel11 };
@@ -687,7 +687,7 @@ public final class MapScreen extends BaseScreen implements KeyHandler {
 	public static byte[] cursorIcons;
 
 	/**
-	 * After this, cinitclone() must run again before the class is used.
+	 * After this, resetStatics() must run again before the class is used.
 	 */
 	public static void clears() {
 		labels = null;

@@ -11,10 +11,10 @@ public final class MessageOverlay {
 
   static {
     Static.regClass(81);
-    cinitclone();
+    resetStatics();
   }
 
-  public static void cinitclone() {
+  public static void resetStatics() {
     enabled = true;
   }
 

@@ -13,7 +13,7 @@ public final class NotificationQueue {
 
   static {
     Static.regClass(82);
-    cinitclone();
+    resetStatics();
   }
 
   public static final NotificationQueue getInstance() {
@@ -79,7 +79,7 @@ public final class NotificationQueue {
     }
   }
   
-  public static void cinitclone() {
+  public static void resetStatics() {
   }
 
   public static void clears() {

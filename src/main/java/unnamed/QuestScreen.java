@@ -609,12 +609,12 @@ public final class QuestScreen extends Screen implements ExitListener {
         }
     }
 
-    public static void cinitclone() {
+    public static void resetStatics() {
     }
 
     static {
         Static.regClass(25);
-        cinitclone();
+        resetStatics();
     }
 
     public static void clears() {

@@ -98,10 +98,10 @@ public final class Screens {
 
     static {
         Static.regClass(38);
-        cinitclone();
+        resetStatics();
     }
 
-    public static void cinitclone() {
+    public static void resetStatics() {
     }
 
     public static void clears() {

@@ -13,7 +13,7 @@ public final class ScrollingSubtitle {
 
   static {
     Static.regClass(84);
-    cinitclone();
+    resetStatics();
   }
   
   public static final ScrollingSubtitle getInstance() {
@@ -97,11 +97,11 @@ public final class ScrollingSubtitle {
   
   public static void clears() {
     instance = null;
-    // addLine and draw divide by scale, so cinitclone must run before this class is used again.
+    // addLine and draw divide by scale, so resetStatics must run before this class is used again.
     scale = 0;
   }
 
-  public static void cinitclone() {
+  public static void resetStatics() {
     scale = 3;
   }
 }

@@ -388,10 +388,10 @@ public final class SkillBar implements Loadable {
 
     static {
         Static.regClass(34);
-        cinitclone();
+        resetStatics();
     }
 
-    public static void cinitclone() {
+    public static void resetStatics() {
     }
 
     public static void clears() {

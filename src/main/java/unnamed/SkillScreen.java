@@ -1039,7 +1039,7 @@ public final class SkillScreen extends GameScreen implements ExitListener {
     }
 
     /**
-     * begin() loads panels from panelIds; cinitclone() refills the array after this.
+     * begin() loads panels from panelIds; resetStatics() refills the array after this.
      */
     public static void clears() {
         SkillScreen.panelIds = null;
@@ -1047,10 +1047,10 @@ public final class SkillScreen extends GameScreen implements ExitListener {
 
     static {
         Static.regClass(22);
-        cinitclone();
+        resetStatics();
     }
 
-	public static void cinitclone() {
+	public static void resetStatics() {
         SkillScreen.panelIds = new byte[] { 18, 20, 21, 19, -42 };
 	}
 }

@@ -69,13 +69,13 @@ public final class SkillUpgradePage extends GameScreen implements ItemFilter, Co
     private TextField nameField;
 
     static {
-        // Registers the class with Static under id 9, then sets the statics through cinitclone,
+        // Registers the class with Static under id 9, then sets the statics through resetStatics,
         // which clears can undo.
         Static.regClass(9);
-        cinitclone();
+        resetStatics();
     }
 
-    public static void cinitclone() {
+    public static void resetStatics() {
         selfKeyHints = new byte[]{18, 21, 19};
         isOpen = false;
     }
@@ -2518,7 +2518,7 @@ public final class SkillUpgradePage extends GameScreen implements ItemFilter, Co
     }
 
     /**
-     * Resets the statics. selfKeyHints stays null until cinitclone runs again, and enter passes it
+     * Resets the statics. selfKeyHints stays null until resetStatics runs again, and enter passes it
      * to Overlay.setKeyHints.
      */
     public static void clears() {

@@ -60,10 +60,10 @@ public final class Spinner extends Widget {
 
     static {
         Static.regClass(37);
-        cinitclone();
+        resetStatics();
     }
 
-    public static void cinitclone() {
+    public static void resetStatics() {
     }
 
     public static void clears() {

@@ -535,7 +535,7 @@ import javax.microedition.lcdui.Image;
 
         }
 
-    public static void cinitclone() {
+    public static void resetStatics() {
 
     }
 
@@ -550,7 +550,7 @@ import javax.microedition.lcdui.Image;
 
     static {
         Static.regClass(89);
-        StatusSet.cinitclone();
+        StatusSet.resetStatics();
     }
 
     

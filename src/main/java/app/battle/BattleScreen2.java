@@ -610,13 +610,13 @@ implements Updatable
     /**
      * labels holds one entry per slot code 0 to 11 and is indexed by that code.
      */
-    public static void cinitclone() {
+    public static void resetStatics() {
         BattleScreen2.labels = new String[]{Strings.label0, Strings.label1, Strings.label2, Strings.label3, Strings.label4, Strings.label5, Strings.label6, Strings.label7, Strings.label8, Strings.label8, Strings.label10, Strings.label11};
         BattleScreen2.sounds = new byte[]{21, 18, 19};
     }
 
     /**
-     * After this, the labels lookup in paint and the Draw2.load calls need cinitclone to run
+     * After this, the labels lookup in paint and the Draw2.load calls need resetStatics to run
      * again.
      */
     public static void clears() {
@@ -626,6 +626,6 @@ implements Updatable
 
     static {
         Static.regClass(94);
-        cinitclone();
+        resetStatics();
     }
 }

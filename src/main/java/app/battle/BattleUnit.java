@@ -1371,12 +1371,12 @@ public final class BattleUnit extends BattleEntity {
    /**
     * Creates the shared pool. The static initialiser calls it.
     */
-   public static void cinitclone() {
+   public static void resetStatics() {
       pool = new ObjectList(5, 2);
    }
 
    /**
-    * After this, acquire() throws NullPointerException until cinitclone() creates the pool again.
+    * After this, acquire() throws NullPointerException until resetStatics() creates the pool again.
     */
    public static void clears() {
       pool = null;
@@ -1384,6 +1384,6 @@ public final class BattleUnit extends BattleEntity {
 
    static {
       Static.regClass(88);
-      BattleUnit.cinitclone();
+      BattleUnit.resetStatics();
    }
 }

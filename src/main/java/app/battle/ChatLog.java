@@ -193,14 +193,14 @@ public final class ChatLog {
 
    static {
       Static.regClass(80);
-      cinitclone();
+      resetStatics();
    }
 
    static int getLineHeight(ChatLog log) {
       return log.lineHeight;
    }
 
-   public static void cinitclone() {
+   public static void resetStatics() {
    }
 
    public static void clears() {

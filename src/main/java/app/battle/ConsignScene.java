@@ -27,7 +27,7 @@ public final class ConsignScene extends Activity implements Acceptor, ItemFilter
 
     static {
         Static.regClass(7);
-        cinitclone();
+        resetStatics();
     }
 
     @Override
@@ -294,7 +294,7 @@ public final class ConsignScene extends Activity implements Acceptor, ItemFilter
         return true;
     }
 
-    public static void cinitclone() {}
+    public static void resetStatics() {}
 
     /**
      * Drops the shared frame data. initData reloads it when next needed.

@@ -433,10 +433,10 @@ public final class EffectManager {
 
     static {
         Static.regClass(89);
-        cinitclone();
+        resetStatics();
     }
 
-    public static void cinitclone() {
+    public static void resetStatics() {
     }
 
     /**

@@ -40,10 +40,10 @@ public final class FloatingText {
 
    static {
       Static.regClass(83);
-      cinitclone();
+      resetStatics();
    }
 
-   public static void cinitclone() {
+   public static void resetStatics() {
       // One font height above y 65. A font height of 16 gives 49.
       topLimit = (short)(65 - RandomUtil.fontHeight);
    }

@@ -29,7 +29,7 @@ public final class ForumPage extends Activity implements ListListener2, Acceptor
 	 */
 	private byte[][] columnSizes = {{ 1, 2, 3, 4 }, { 0 }};
 	
-	public static void cinitclone() {
+	public static void resetStatics() {
 	    
 	}
 	

@@ -6,7 +6,7 @@ import java.io.InputStream;
 
 /**
  * Process-wide static screen metrics, values parsed from /ip.ini, and colorized UI strings.
- * cinitclone sets the startup defaults and clears() zeroes everything.
+ * resetStatics sets the startup defaults and clears() zeroes everything.
  */
 public final class GameConfig2 {
     public static boolean loaded = false;
@@ -52,7 +52,7 @@ public final class GameConfig2 {
 
     static {
         Static.regClass(35);
-        cinitclone();
+        resetStatics();
     }
 
     /**
@@ -198,7 +198,7 @@ public final class GameConfig2 {
     }
  
     /** 类初始化 */
-    public static void cinitclone() {
+    public static void resetStatics() {
         // Runs from the static initializer. Its defaults (phase 3, font size 16, music and sound
         // on, empty pendingText) are not reapplied by clears().
         GameConfig2.loaded = false;

@@ -29,7 +29,7 @@ public final class GameSettings implements Lifecycle {
 
     static {
         Static.regClass(34);
-        cinitclone();
+        resetStatics();
     }
 
     /**
@@ -384,7 +384,7 @@ public final class GameSettings implements Lifecycle {
     @Override
     public final byte getLayer() { return 0; }
 
-    public static void cinitclone() {
+    public static void resetStatics() {
     }
 
     /**

@@ -25,13 +25,13 @@ public final class GameStateManager extends Activity {
     private static int selectedIndex;
 
     static {
-        // Runs once at class load. cinitclone fills the static main menu data, and calling it
+        // Runs once at class load. resetStatics fills the static main menu data, and calling it
         // again restores that data after clears() has set it to null.
         Static.regClass(20);
-        cinitclone();
+        resetStatics();
     }
 
-    public static void cinitclone() {
+    public static void resetStatics() {
         mainMenuData = new byte[]{55, 25, 56, 30, 60, 59};
     }
 
@@ -68,7 +68,7 @@ public final class GameStateManager extends Activity {
 
     /**
      * Creates the menu on first use from mainMenuData. After clears() that array is null, so
-     * cinitclone has to run before this is called.
+     * resetStatics has to run before this is called.
      */
     public static MenuForm getMainMenu() {
         if (mainMenu == null) {
@@ -294,7 +294,7 @@ public final class GameStateManager extends Activity {
 
     /**
      * Resets the shared static state. Because mainMenuData becomes null, getMainMenu and start
-     * need cinitclone before they are used again.
+     * need resetStatics before they are used again.
      */
     public static void clears() {
         selectedServer = null;

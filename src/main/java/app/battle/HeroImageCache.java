@@ -11,10 +11,10 @@ public final class HeroImageCache {
 
     static {
         Static.regClass(102);
-        cinitclone();
+        resetStatics();
     }
 
-    public static void cinitclone() {
+    public static void resetStatics() {
         maxCount = 0x64;
         // Each pair holds a base name and the same name with "f" appended. The constructor uses
         // only the first three pairs.
@@ -96,7 +96,7 @@ public final class HeroImageCache {
     }
 
     /**
-     * Zeroes the capacity and drops the pair table. cinitclone() must run before the cache is used
+     * Zeroes the capacity and drops the pair table. resetStatics() must run before the cache is used
      * again.
      */
     public static void clears() {

@@ -11,10 +11,10 @@ public final class ImageCache {
 
     static {
         Static.regClass(101);
-        cinitclone();
+        resetStatics();
     }
 
-    public static void cinitclone() {
+    public static void resetStatics() {
         maxCount = 0x64;
         // At most 100 entries and a total cost below 1300 units, which is about 1300 * 256 pixels.
         maxSize = 0x514;
@@ -93,7 +93,7 @@ public final class ImageCache {
     }
 
     /**
-     * After this, getInstance() builds a zero-capacity cache unless cinitclone() runs again.
+     * After this, getInstance() builds a zero-capacity cache unless resetStatics() runs again.
      */
     public static void clears() {
         instance = null;

@@ -29,14 +29,14 @@ public final class ItemInfo {
 
     static {
         Static.regClass(65);
-        cinitclone();
+        resetStatics();
     }
 
     /**
      * Called by the static initializer to fill both tables. clears nulls them, so they must be
      * filled again before use.
      */
-    public static void cinitclone() {
+    public static void resetStatics() {
         // Six names, so group ids index 0..5.
         typeNames = new String[] {
              Strings.groupName0,

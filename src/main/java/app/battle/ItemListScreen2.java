@@ -15,8 +15,8 @@ public final class ItemListScreen2 extends Activity implements ListListener2, Ac
     private byte type;
 	private byte STATE_CONFIRM;
 	/**
-	 * cinitclone() sets these to 0..3 and clears() sets all four to 0. The comparisons below read
-	 * them at call time, so they only tell types apart after cinitclone() has run since the last
+	 * resetStatics() sets these to 0..3 and clears() sets all four to 0. The comparisons below read
+	 * them at call time, so they only tell types apart after resetStatics() has run since the last
 	 * clears().
 	 */
 	private static byte TYPE_A;
@@ -32,13 +32,13 @@ public final class ItemListScreen2 extends Activity implements ListListener2, Ac
 
 	static {
 		Static.regClass(24);
-		cinitclone();
+		resetStatics();
 	}
 
 	/**
 	 * Public so the 0..3 values can be restored after clears().
 	 */
-	public static void cinitclone() {
+	public static void resetStatics() {
 		TYPE_A = 0;
 		TYPE_B = 1;
 		TYPE_C = 2;
@@ -299,7 +299,7 @@ public final class ItemListScreen2 extends Activity implements ListListener2, Ac
 	}
 
 	/**
-	 * Resets all four to 0; cinitclone() restores 0..3.
+	 * Resets all four to 0; resetStatics() restores 0..3.
 	 */
 	public static void clears() {
 		TYPE_A = 0;

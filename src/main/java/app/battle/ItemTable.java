@@ -12,7 +12,7 @@ public final class ItemTable {
 
     static {
         Static.regClass(64);
-        cinitclone();
+        resetStatics();
     }
 
     public ItemTable(Packet packet) {
@@ -114,7 +114,7 @@ public final class ItemTable {
         out.refresh();
     }
 
-    public static void cinitclone() {}
+    public static void resetStatics() {}
 
     public static void clears() {
         instance = null;

@@ -36,7 +36,7 @@ public final class MainMenu extends Activity
 	static 
 	{
 		Static.regClass(19);
-		cinitclone();
+		resetStatics();
 	}
 
 	private MainMenu()
@@ -834,7 +834,7 @@ public final class MainMenu extends Activity
 		mainCommands[5] = 88;
 	}
 
-	public static void cinitclone()
+	public static void resetStatics()
 	{
 	}
 

@@ -61,7 +61,7 @@ public final class MapManager implements Lifecycle
 	
 	static {
 		Static.regClass(61);
-		cinitclone();
+		resetStatics();
 	}
 	
 	public static final MapManager getInstance()	{
@@ -681,7 +681,7 @@ public final class MapManager implements Lifecycle
         return 0;
     }
 	
-	public static void cinitclone() {
+	public static void resetStatics() {
 	}
 	
 	public static void clears() {

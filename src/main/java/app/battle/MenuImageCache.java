@@ -10,10 +10,10 @@ public final class MenuImageCache {
 
     static {
         Static.regClass(104);
-        cinitclone();
+        resetStatics();
     }
 
-    public static void cinitclone() {
+    public static void resetStatics() {
         // At most 12 menu images are kept.
         cacheSize = 0xC;
     }

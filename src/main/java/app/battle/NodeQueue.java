@@ -7,11 +7,11 @@ public final class NodeQueue {
 
     static {
         Static.regClass(36);
-        cinitclone();
+        resetStatics();
     }
 
     /** 初始化链表 */
-    public static void cinitclone() {
+    public static void resetStatics() {
         // The queue starts with a sentinel event (-1, -1), so head and tail are never null until
         // clears().
         head = new InputEvent(-1, -1);

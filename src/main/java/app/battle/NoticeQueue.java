@@ -12,7 +12,7 @@ public final class NoticeQueue {
 
    static {
       Static.regClass(82);
-      cinitclone();
+      resetStatics();
    }
 
    public static final NoticeQueue getInstance() {
@@ -80,7 +80,7 @@ public final class NoticeQueue {
       }
    }
 
-   public static void cinitclone() {
+   public static void resetStatics() {
    }
 
    public static void clears() {

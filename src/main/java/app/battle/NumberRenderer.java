@@ -8,10 +8,10 @@ public final class NumberRenderer {
 
     static {
         Static.regClass(105);
-        cinitclone();
+        resetStatics();
     }
 
-    public static void cinitclone() {
+    public static void resetStatics() {
         // Fifteen slots are more than the 10 digits an int can have. This static buffer is shared
         // by every call.
         digits = new byte[0xF];

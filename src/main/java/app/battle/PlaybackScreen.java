@@ -19,7 +19,7 @@ public final class PlaybackScreen extends Activity implements Acceptor, SelectLi
    private ScrollList menu;
    /**
     * Dialog labels for the list's buy and info options. clears() leaves this null until
-    * cinitclone() runs again.
+    * resetStatics() runs again.
     */
    private static String[] labels;
    private TextLabel[] slots = new TextLabel[5];
@@ -40,10 +40,10 @@ public final class PlaybackScreen extends Activity implements Acceptor, SelectLi
 
    static {
       Static.regClass(8);
-      cinitclone();
+      resetStatics();
    }
 
-   public static void cinitclone() {
+   public static void resetStatics() {
       labels = new String[]{Strings.buyOption, Strings.infoOption};
    }
 

@@ -12,7 +12,7 @@ public final class ProgressBar extends Widget {
 
     static {
         Static.regClass(37);
-        cinitclone();
+        resetStatics();
     }
 
     /** 获取单例 */
@@ -74,7 +74,7 @@ public final class ProgressBar extends Widget {
     @Override
     public final void draw(Graphics g) { }
 
-    public static void cinitclone() {
+    public static void resetStatics() {
     }
 
     public static void clears() {

@@ -44,7 +44,7 @@ public final class QuestScreen extends Activity implements Acceptor
 
 	static {
 		Static.regClass(25);
-		cinitclone();
+		resetStatics();
 	}
 
 	/**
@@ -644,7 +644,7 @@ public final class QuestScreen extends Activity implements Acceptor
 		screen.timerY = y;
 	}
 
-	public static void cinitclone() {}
+	public static void resetStatics() {}
 
 	public static void clears() {
 		instance = null;

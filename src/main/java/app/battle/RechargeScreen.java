@@ -1340,7 +1340,7 @@ public final class RechargeScreen extends Activity implements CommandListener {
 
 
     public static void clears() {
-    	// After this call, cinitclone must run again before a new screen is built, because the
+    	// After this call, resetStatics must run again before a new screen is built, because the
     	// menu code reads these tables.
     	cardIndices = null;
     	cardSizes = null;
@@ -1350,10 +1350,10 @@ public final class RechargeScreen extends Activity implements CommandListener {
 
     static {
 		Static.regClass(14);
-		cinitclone();
+		resetStatics();
 	}
 
-    public static void cinitclone() {
+    public static void resetStatics() {
         // Ids 0 to 5 index both cardIcons and the action switch in handleKey.
         cardIndices = new byte[]{
             0, 1, 2, 3, 4, 5

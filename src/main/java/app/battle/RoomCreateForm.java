@@ -114,7 +114,7 @@ implements CommandListener
         }
     }
 
-    public static void cinitclone() {
+    public static void resetStatics() {
         // Minutes per level option: 10, 30, 60, 8 hours and 24 hours. The order must match the
         // choice entries.
         levelMinutes = new short[]{10, 30, 60, 60 * 8, 60 * 24};
@@ -126,6 +126,6 @@ implements CommandListener
 
     static {
         Static.regClass(95);
-        cinitclone();
+        resetStatics();
     }
 }

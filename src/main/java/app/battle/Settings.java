@@ -36,10 +36,10 @@ public final class Settings {
 
     static {
         Static.regClass(66);
-        cinitclone();
+        resetStatics();
     }
 
-    public static void cinitclone() {
+    public static void resetStatics() {
         resultCode = 0;
     }
 

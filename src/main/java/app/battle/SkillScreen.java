@@ -90,13 +90,13 @@ public final class SkillScreen extends Activity implements ItemFilter,
 	static {
 		// Registers class id 9, then sets the static fields.
 		Static.regClass(9);
-		cinitclone();
+		resetStatics();
 	}
 
 	/**
 	 * Resets static state. slotIds are the soft keys used for the own hero.
 	 */
-	public static void cinitclone() {
+	public static void resetStatics() {
 		slotIds = new byte[] { 18, 21, 19 };
 		active = false;
 	}
@@ -2356,7 +2356,7 @@ public final class SkillScreen extends Activity implements ItemFilter,
 	}
 
 	/**
-	 * Releases the soft-key ids; cinitclone must run again before the own-hero screen starts.
+	 * Releases the soft-key ids; resetStatics must run again before the own-hero screen starts.
 	 */
 	public static void clears() {
 		slotIds = null;

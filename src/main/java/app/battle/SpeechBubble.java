@@ -157,7 +157,7 @@ public final class SpeechBubble
 	}
 	
 	/**
-	 * cinitclone must run again before a bubble is painted over the player, because the marker
+	 * resetStatics must run again before a bubble is painted over the player, because the marker
 	 * step reads bounceOffsets.length.
 	 */
 	public static void clears()	{
@@ -166,10 +166,10 @@ public final class SpeechBubble
 	
 	static	{
 		Static.regClass(60);
-		cinitclone();
+		resetStatics();
 	}
 	
-	public static void cinitclone() {
+	public static void resetStatics() {
         byte[] offsets = new byte[9];
         offsets[3] = 2;
         offsets[4] = 2;

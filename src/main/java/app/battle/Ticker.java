@@ -112,7 +112,7 @@ public final class Ticker {
       }
    }
 
-   public static void cinitclone() {
+   public static void resetStatics() {
       pixelsPerStep = 3;
    }
 
@@ -123,6 +123,6 @@ public final class Ticker {
 
    static {
       Static.regClass(84);
-      cinitclone();
+      resetStatics();
    }
 }

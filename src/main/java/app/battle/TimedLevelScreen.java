@@ -13,7 +13,7 @@ public final class TimedLevelScreen extends Activity {
 
   static {
     Static.regClass(18);
-    cinitclone();
+    resetStatics();
   }
 
   /**
@@ -225,7 +225,7 @@ public final class TimedLevelScreen extends Activity {
     }
   }
 
-  public static void cinitclone() {
+  public static void resetStatics() {
     return;
   }
 

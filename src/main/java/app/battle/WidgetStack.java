@@ -9,7 +9,7 @@ public final class WidgetStack {
 
     static {
         Static.regClass(38);
-        cinitclone();
+        resetStatics();
     }
 
     /** 获取单例 */
@@ -96,7 +96,7 @@ public final class WidgetStack {
         return -1;
     }
 
-    public static void cinitclone() {
+    public static void resetStatics() {
     }
 
     public static void clears() {

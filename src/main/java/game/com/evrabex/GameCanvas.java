@@ -24,10 +24,10 @@ public final class GameCanvas extends Canvas {
 
     static {
         Static.regClass(27);
-        cinitclone();
+        resetStatics();
     }
 
-    public static void cinitclone() {
+    public static void resetStatics() {
         paused = false;
     }
 

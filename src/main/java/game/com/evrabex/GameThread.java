@@ -30,10 +30,10 @@ public final class GameThread implements Runnable {
 
     static {
         Static.regClass(28);
-        cinitclone();
+        resetStatics();
     }
 
-    public static void cinitclone() {
+    public static void resetStatics() {
         running = true;
         // Frame interval in ms, indexed by state (0 menu, 1 game), so state must stay 0 or 1.
         frameIntervals = new int[]{

@@ -27,7 +27,7 @@ public class MainMidlet extends MIDlet {
 
     static {
         Static.regClass(29);
-        cinitclone();
+        resetStatics();
     }
 
     public MainMidlet() {
@@ -81,7 +81,7 @@ public class MainMidlet extends MIDlet {
         return gameThread;
     }
 
-    public static void cinitclone() {
+    public static void resetStatics() {
     }
 
     public static void clears() {
