@@ -28,7 +28,7 @@ public final class ForumScreen extends GameScreen implements MenuListener, ExitL
     
     private Popup2 popup; // 帖子操作浮层
     
-    private DialogManager2 dialogManager; // 对话框管理器
+    private Composer dialogManager; // 对话框管理器
     
     private ItemView[] rows; // 每条帖子
     
@@ -224,15 +224,15 @@ public final class ForumScreen extends GameScreen implements MenuListener, ExitL
                 }
             }
             else if (key == 11 && boardType != 1) {
-                DialogManager2.getInstance().open((byte) 0, -1, null, boardType, pageSize);
-                dialogManager = DialogManager2.getInstance();
+                Composer.getInstance().open((byte) 0, -1, null, boardType, pageSize);
+                dialogManager = Composer.getInstance();
                 ((PostDialog) dialogManager).setListener(this);
                 returnState = state;
                 state = 111;
             }
             else if (key == 12 && response.page.entries[menu.getSelection()].replyable) {
                 // 回复帖子
-                DialogManager2.getInstance().open(
+                Composer.getInstance().open(
                     (byte) 1,
                     response.page.entries[menu.getSelection()].id,
                     response.page.entries[menu.getSelection()].topic,
@@ -240,7 +240,7 @@ public final class ForumScreen extends GameScreen implements MenuListener, ExitL
                     pageSize
                 );
             
-                dialogManager = DialogManager2.getInstance();
+                dialogManager = Composer.getInstance();
                 ((PostDialog) dialogManager).setListener(this);
                 state = 111;
                 returnState = 101;
@@ -269,8 +269,8 @@ public final class ForumScreen extends GameScreen implements MenuListener, ExitL
             break;
         case 102: // 页签获得焦点
             if (key == 11 && boardType != 1) {
-                DialogManager2.getInstance().open((byte) 0, -1, null, boardType, pageSize);
-                dialogManager = DialogManager2.getInstance();
+                Composer.getInstance().open((byte) 0, -1, null, boardType, pageSize);
+                dialogManager = Composer.getInstance();
                 ((PostDialog) dialogManager).setListener(this);
                 returnState = state;
                 state = 111;
@@ -315,14 +315,14 @@ public final class ForumScreen extends GameScreen implements MenuListener, ExitL
                     returnState = 101;
                 }
                 else if (text == Strings.forumOptionReply) {
-                    DialogManager2.getInstance().open(
+                    Composer.getInstance().open(
                         (byte) 1,
                         response.page.entries[menu.getSelection()].id,
                         response.page.entries[menu.getSelection()].topic,
                         boardType,
                         pageSize
                     );
-                    dialogManager = DialogManager2.getInstance();
+                    dialogManager = Composer.getInstance();
                     ((PostDialog) dialogManager).setListener(this);
                     state = 111;
                     returnState = 101;

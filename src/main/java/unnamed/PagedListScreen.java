@@ -34,7 +34,7 @@ public final class PagedListScreen extends GameScreen implements Renderable {
     private String pageLabel;     // "(page/total)" label
     private Dialogs popup;
     private byte navMode; // 1 = show from the top, 2 = show from the bottom
-    private DialogManager2 request;
+    private Composer request;
 
     public PagedListScreen(int itemId) {
         this.itemId = itemId;
@@ -71,8 +71,8 @@ public final class PagedListScreen extends GameScreen implements Renderable {
             // when the dialog finishes.
             if ((key == 21 || key == 5)
                     && this.gameData.content.topic.canReply) {
-                DialogManager2.getInstance().request((byte) 1, this.itemId, this.gameData.content.topic.id, (byte) 0, this.pageSize);
-                this.request = DialogManager2.getInstance();
+                Composer.getInstance().request((byte) 1, this.itemId, this.gameData.content.topic.id, (byte) 0, this.pageSize);
+                this.request = Composer.getInstance();
                 ((ReplyNotifier) this.request).attach(this);
             } else if (key == 1) {
                 // DOWN: move cursor to next entry

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * small machine: 100 waits for data, 102 is the phase selector, 101 browses rows, 105 shows the
  * row options, and 111 hands keys to a sub-view.
  */
-public final class BattleScreen extends Activity implements ChoiceListener, ListListener2, Acceptor {
+public final class BattleScreen extends Activity implements ChoiceListener, HeaderPainter, Acceptor {
     private Widget panel;
     private NetSession gameData = FrameHooks.getSession();
     private BattleRequest battleData = GameState.getBattleRequest();

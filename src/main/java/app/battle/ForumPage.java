@@ -2,7 +2,7 @@ package app.battle;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class ForumPage extends Activity implements ListListener2, Acceptor, ComposeListener {
+public final class ForumPage extends Activity implements HeaderPainter, Acceptor, ComposeListener {
 
 	private byte category;
 	
@@ -20,7 +20,7 @@ public final class ForumPage extends Activity implements ListListener2, Acceptor
 	private MessageBox messageBox;
 
 	private ForumData forumData;
-	private DialogManager2 popup;
+	private Composer popup;
 	private Frame[] focused, unfocused;
 	private static FrameDrawer normal, selected;
 	/**
@@ -248,7 +248,7 @@ public final class ForumPage extends Activity implements ListListener2, Acceptor
 		forumData = FrameHooks.getForumData();
 
 		menu = new StageList();
-		menu.setListListener((ListListener2)this);
+		menu.setListListener((HeaderPainter)this);
 		menu.setAcceptor((Acceptor)this);
 		menu.setup(0, false);
 		menu.setSelectedIndex((short) -1);
@@ -319,9 +319,9 @@ public final class ForumPage extends Activity implements ListListener2, Acceptor
 				}
 			}
 			else if (keyCode == 11 && category != 1) {// 发表文章－－－－－－－－－
-				DialogManager2.getInstance().open(
+				Composer.getInstance().open(
 					(byte)0, -1,null, category, pageSize);					
-				popup = DialogManager2.getInstance();
+				popup = Composer.getInstance();
 				((PostDialog) popup).setListener(this);
 				// returnState records where to go back to when the dialog closes (case 111 or
 				// onPopupClosed).
@@ -329,11 +329,11 @@ public final class ForumPage extends Activity implements ListListener2, Acceptor
 				state = 111;					
 			}
 			else if (keyCode == 12 && forumData.page.topics[menu.getSelectedIndex()].canReply) {
-				DialogManager2.getInstance().open((byte)1,
+				Composer.getInstance().open((byte)1,
 					forumData.page.topics[menu.getSelectedIndex()].id,
 					forumData.page.topics[menu.getSelectedIndex()].body,
 					category, pageSize);
-				popup = DialogManager2.getInstance();				
+				popup = Composer.getInstance();				
 				((PostDialog) popup).setListener(this);				
 				state = 111;
 				returnState = 101;					
@@ -355,9 +355,9 @@ public final class ForumPage extends Activity implements ListListener2, Acceptor
 			break;				
 		case 102:
 			if (keyCode == 11 && category != 1) {
-				DialogManager2.getInstance().open(
+				Composer.getInstance().open(
 					(byte)0, -1,null, category, pageSize);
-				popup = DialogManager2.getInstance();				
+				popup = Composer.getInstance();				
 				((PostDialog) popup).setListener(this);				
                 returnState = state;
 				state = 111;
@@ -405,11 +405,11 @@ public final class ForumPage extends Activity implements ListListener2, Acceptor
 								return;
 							}
 							if (s == Strings.optionReply) {
-								DialogManager2.getInstance().open((byte)1,
+								Composer.getInstance().open((byte)1,
 									forumData.page.topics[menu.getSelectedIndex()].id,
 									forumData.page.topics[menu.getSelectedIndex()].body,
 									category, pageSize);
-								popup = DialogManager2.getInstance();							
+								popup = Composer.getInstance();							
 								((PostDialog) popup).setListener(this);
 								state = 111;
 								returnState = 101;

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * dialog for tab 5, 106 waits for a request reply, 103 shows a message, and 111 hands control to
  * subScreen.
  */
-public final class ItemListScreen extends Activity implements ChoiceListener, ListListener2, Acceptor {
+public final class ItemListScreen extends Activity implements ChoiceListener, HeaderPainter, Acceptor {
     private StageList scrollList;
     /**
      * Used as a state code. It has to differ from every other state value this class uses.
@@ -68,7 +68,7 @@ public final class ItemListScreen extends Activity implements ChoiceListener, Li
                 WidgetStack.getInstance().clearAll();
                 scrollList = new StageList();
                 scrollList.setup(stateData.entryCount, true, true, stateData.entryCount > 0 ? 1 : 0, stateData.entryCount > 0);
-                scrollList.setListListener((ListListener2) this);
+                scrollList.setListListener((HeaderPainter) this);
                 scrollList.setAcceptor((Acceptor) this);
                 scrollList.setChoiceListener((ChoiceListener) this);
                 // -1 means no row is selected, which leaves focus on the tab bar in state 102.

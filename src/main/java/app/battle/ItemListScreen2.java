@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * STATE_CONFIRM (88) the second menu, and 111 a popup that takes every key until it returns an
  * item of type 1.
  */
-public final class ItemListScreen2 extends Activity implements ListListener2, Acceptor {
+public final class ItemListScreen2 extends Activity implements HeaderPainter, Acceptor {
 	
 	private CatalogData config;
 	
@@ -93,7 +93,7 @@ public final class ItemListScreen2 extends Activity implements ListListener2, Ac
 			break;
 		}
 		}
-		this.menu.setListListener((ListListener2) this);
+		this.menu.setListListener((HeaderPainter) this);
 		this.menu.setAcceptor((Acceptor) this);
 		WidgetStack.getInstance().push(this.menu);
 		this.state = 101;

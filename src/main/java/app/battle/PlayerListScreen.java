@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * parallel arrays of PlayerData, so every row lookup goes through it. The state numbers drive both
  * keyPressed and update.
  */
-public final class PlayerListScreen extends Activity implements ListListener2, Acceptor{
+public final class PlayerListScreen extends Activity implements HeaderPainter, Acceptor{
     private MenuState data = FrameHooks.getState();
     private StageList menu;
     private String[] tabLabels = {Strings.playerOptionDetails,Strings.playerOptionRemove,Strings.playerOptionSort};
@@ -192,7 +192,7 @@ public final class PlayerListScreen extends Activity implements ListListener2, A
                     this.menu.setup(this.data.count, true);
                     this.menu.setHeaderBar(MenuImageCache.getInstance().createMenuItem((byte) 12, false));
                     this.menu.setAcceptor((Acceptor)this);
-                    this.menu.setListListener((ListListener2)this);
+                    this.menu.setListListener((HeaderPainter)this);
                     // Every list received refills sortOrder, so a reload replaces the earlier
                     // copy.
                     if(this.data.count > 0) {
@@ -223,19 +223,19 @@ public final class PlayerListScreen extends Activity implements ListListener2, A
                             // with its slot.
                             short[] order = new short[this.data.count];
                             System.arraycopy(this.sortOrder, 0, order, 0, this.data.count);
-                            ItemEntry2[] entries = new ItemEntry2[this.data.count];
+                            DateKey[] entries = new DateKey[this.data.count];
                             for(short index = 0; index < this.data.count; ++index) {
                                 // Dates are read by fixed position: year from chars 0-3, month
                                 // from 5-6 and day from 8-9. A string shorter than 10 chars, or
                                 // with non-digits in those places, throws.
-                                entries[index] = new ItemEntry2(this, Short.parseShort(this.data.dates[index].substring(0, 4)),
+                                entries[index] = new DateKey(this, Short.parseShort(this.data.dates[index].substring(0, 4)),
                                         Byte.parseByte(this.data.dates[index].substring(5, 7)), Byte.parseByte(this.data.dates[index].substring(8, 10)));
                             }
                             byte dir = this.sortDir;
                             short[] sortedOrder = order;
-                            ItemEntry2[] sortedEntries = entries;
+                            DateKey[] sortedEntries = entries;
                             for(int i = 1; i < sortedEntries.length; ++i) {
-                                ItemEntry2 current = sortedEntries[i];
+                                DateKey current = sortedEntries[i];
                                 short currentIndex = sortedOrder[i];
                                 int pos = i;
                                 // dir 1 shifts only past strictly greater keys, which gives

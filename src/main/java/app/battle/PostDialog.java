@@ -13,7 +13,7 @@ import javax.microedition.lcdui.TextField;
  * subject for a reply. OK sends request 20 (player id, server id, category, title, text, page
  * size) or 22 (player id, server id, topic id, text, page size) through the forum's handler.
  */
-public final class PostDialog extends DialogManager2 implements CommandListener {
+public final class PostDialog extends Composer implements CommandListener {
     private ComposeListener listener;
     private byte mode;
     private int topicId;

@@ -26,7 +26,7 @@ public class StageList extends Widget {
     private boolean paged;
     private boolean arrows;
     private Frame headerBar;
-    private ListListener2 listListener;
+    private HeaderPainter listListener;
     private Acceptor acceptor;
     private ChoiceListener choiceListener;
 
@@ -55,7 +55,7 @@ public class StageList extends Widget {
         selectedIndex = (short) (count > 0 ? 0 : -1);
     }
 
-    public final void setListListener(ListListener2 listener) {
+    public final void setListListener(HeaderPainter listener) {
         listListener = listener;
     }
 

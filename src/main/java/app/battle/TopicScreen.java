@@ -36,7 +36,7 @@ public final class TopicScreen extends Activity implements ComposeListener {
     private String titleText;
     private MessageBox msgBox;
     private byte direction;
-    private DialogManager2 downloader;
+    private Composer downloader;
 
     public TopicScreen(int chapId) {
         this.chapterId = chapId;
@@ -59,8 +59,8 @@ public final class TopicScreen extends Activity implements ComposeListener {
             if (key == 22) { close(); return; }
             // The composer is shared, and the listener reports its outcome through onPopupClosed.
             if ((key == 21 || key == 5) && session.content.topic.canReply) {
-                DialogManager2.getInstance().open((byte)1, chapterId, session.content.topic.id, (byte)0, pageSize);
-                downloader = DialogManager2.getInstance();
+                Composer.getInstance().open((byte)1, chapterId, session.content.topic.id, (byte)0, pageSize);
+                downloader = Composer.getInstance();
                 ((PostDialog)downloader).setListener(this);
                 return;
             }

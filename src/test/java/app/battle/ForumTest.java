@@ -86,7 +86,7 @@ public class ForumTest {
         FormHolder form = FormHolder.getForm();
         assertInTime(() -> Display.getDisplay(MainMidlet.getInstance()).getCurrent() == form);
         ((TextField) form.get(1)).setString(text);
-        ((PostDialog) DialogManager2.getInstance()).commandAction(form.getOkCommand(), form);
+        ((PostDialog) Composer.getInstance()).commandAction(form.getOkCommand(), form);
     }
 
     private static Activity top() {

@@ -5,11 +5,11 @@ package app.battle;
  * reply to a topic (mode 1); once it closes, result is 0 if the user backed out, else the
  * request was sent and its reply comes to the forum's handler.
  */
-public abstract class DialogManager2 {
-    private static DialogManager2 instance;
+public abstract class Composer {
+    private static Composer instance;
     public int result;
 
-    public static DialogManager2 getInstance() {
+    public static Composer getInstance() {
         if (instance == null) {
             instance = new PostDialog();
         }
