@@ -17,8 +17,11 @@ public class EventScreenTest {
     @BeforeClass
     public static void start() throws Exception {
         Steps.startAndLogIn();
-        long until = System.currentTimeMillis() + 15000;
-        while ((GameScene.getInstance() == null || GameState.getSession().records.length == 0)
+        // The events come with the log-in's answer. This thread asks for the session only once
+        // the world is in, when the frame loop has made it and handed it the events.
+        long until = System.currentTimeMillis() + 20000;
+        while ((GameScene.getInstance() == null || GameScene.getInstance().getMode() != 1
+                || ActorRegistry.getInstance().getPlayer() == null || GameState.getSession().records.length == 0)
                 && System.currentTimeMillis() < until) {
             Thread.sleep(50);
         }
