@@ -242,20 +242,20 @@ public final class TurnProcessor
 
 		if ((skill.category == 1) || (skill.category == 6))
 		{
-			int[] f = {0, 0, 0, 0, 0, 0};
-			int[] f2 = {0, 0, 0, 0, 0, 0};
+			int[] statMin = {0, 0, 0, 0, 0, 0};
+			int[] statMax = {0, 0, 0, 0, 0, 0};
 			int superPlus = skill.power;
 
 			// statIndices must lie in 0..5 here. Stats not listed roll between 0 and 0.
 			for (int i = 0; i < skill.statCount; i++)
 			{
-				f[skill.statIndices[i]] = skill.statMins[i];
-				f2[skill.statIndices[i]] = skill.statMaxes[i];
+				statMin[skill.statIndices[i]] = skill.statMins[i];
+				statMax[skill.statIndices[i]] = skill.statMaxes[i];
 			}
 
 			for (int i = 0; i < 6; i++)
 			{
-				int bonus = Metrics.randomBetween(f[i], f2[i]);
+				int bonus = Metrics.randomBetween(statMin[i], statMax[i]);
 				statBonus[i] += bonus;
 			}
 
@@ -300,7 +300,7 @@ public final class TurnProcessor
 
 			loadBaseStats(t);
 			{
-				int[] f3 = {0, 0, 0, 0, 0, 0, 0}, f4 = {0, 0, 0, 0, 0, 0, 0};
+				int[] rollMin = {0, 0, 0, 0, 0, 0, 0}, rollMax = {0, 0, 0, 0, 0, 0, 0};
 				if (cachedBase == 0)
 				{
 					cachedBase = Metrics.randomBetween(t.getBaseMin(), t.getBaseMax());
@@ -319,27 +319,27 @@ public final class TurnProcessor
 					skill_HP1 = skill_HP2;
 				}
 
-				f3[4] = cachedBase + skill_HP1;
-				f4[4] = cachedBase + skill_HP2;
+				rollMin[4] = cachedBase + skill_HP1;
+				rollMax[4] = cachedBase + skill_HP2;
 
-				f3[5] = t.getMagicMin();
-				f4[5] = t.getMagicMax();
+				rollMin[5] = t.getMagicMin();
+				rollMax[5] = t.getMagicMax();
 
-				f3[0] = t.getFirstElementMin();
-				f4[0] = t.getFirstElementMax();
+				rollMin[0] = t.getFirstElementMin();
+				rollMax[0] = t.getFirstElementMax();
 
-				f3[1] = t.getSecondElementMin();
-				f4[1] = t.getSecondElementMax();
+				rollMin[1] = t.getSecondElementMin();
+				rollMax[1] = t.getSecondElementMax();
 
-				f3[2] = t.getThirdElementMin();
-				f4[2] = t.getThirdElementMax();
+				rollMin[2] = t.getThirdElementMin();
+				rollMax[2] = t.getThirdElementMax();
 
-				f3[3] = t.getFourthElementMin();
-				f4[3] = t.getFourthElementMax();
+				rollMin[3] = t.getFourthElementMin();
+				rollMax[3] = t.getFourthElementMax();
 
 				for (int i = 0; i < 6; i++)
 				{
-					int bonus = Metrics.randomBetween(f3[i], f4[i]);
+					int bonus = Metrics.randomBetween(rollMin[i], rollMax[i]);
 					statBonus[i] += bonus;
 				}
 
@@ -675,12 +675,12 @@ public final class TurnProcessor
 							{
 								if (!(actor instanceof MinionActor) || !((MinionActor) actor).getLeader().getConfig().isMacroEnabled())
 								{
-									Damage m2 = new Damage(actor);
-									m2.setAmount((tmp * sEffect.value) / 100);
+									Damage selfDamage = new Damage(actor);
+									selfDamage.setAmount((tmp * sEffect.value) / 100);
 
-									m2.setTargetType(actor.getActorType());
+									selfDamage.setTargetType(actor.getActorType());
 
-									actor.getStatusSet().addDamage(m2);
+									actor.getStatusSet().addDamage(selfDamage);
 								}
 							}
 						}
