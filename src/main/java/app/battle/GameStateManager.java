@@ -233,7 +233,7 @@ public final class GameStateManager extends Activity {
                         } else if (subResult == 1) {
                             dlgType = 4;
                         }
-                        activeScreen = new ItemMenu(target.id, (byte) dlgType, target.name);
+                        activeScreen = new ItemMenu(target.id, dlgType, target.name);
                         state = 111;
                     } else if (modeResult == 5) {
                         if (subResult == 0) {

@@ -699,7 +699,7 @@ public final class MainMenu extends Activity
 				} else
 				{
 					GameScene.getInstance().setPaused(false);
-					lastChoice = (byte)option;
+					lastChoice = option;
 					switch(option)
 					{
 					case 0:

@@ -125,7 +125,7 @@ public final class PlayerCharacter extends Unit {
         if (pose == null) {
             InfoPanel pose;
             ((pose = new InfoPanel())).init(this.map.bodyId, map.headId, map.effectId, map.weaponId);
-            ((InfoPanel) (pose)).setAnimation(((byte) 2), facing);
+            pose.setAnimation(((byte) 2), facing);
             this.pose = pose;
             setReady(true);
         }
@@ -153,7 +153,7 @@ public final class PlayerCharacter extends Unit {
                 stepCount = (byte) (stepCount + 1);
             }
             InfoPanel pose;
-            if ((pose = (InfoPanel) this.pose) != null) {
+            if ((pose = this.pose) != null) {
                 if (action == 100) {
                     Resources.getShadow().drawFrame(g, screenX, screenY, 1, 3);
                     switch (facing) {
@@ -359,7 +359,7 @@ public final class PlayerCharacter extends Unit {
                 if (!(ActorRegistry.getInstance().isBusy(getId()))) {
                     hitFlag = false;
                     InfoPanel pose;
-                    if ((pose = (InfoPanel) this.pose).getAnimation() != 0) {
+                    if ((pose = this.pose).getAnimation() != 0) {
                         pose.setAnimation((byte) 0);
                     } else {
                         // After the idle animation wraps to frame 0 it pauses for 80 ticks before
@@ -395,7 +395,7 @@ public final class PlayerCharacter extends Unit {
                     }
                     playAnimation((byte) x);
                     InfoPanel pose;
-                    (pose = (InfoPanel) this.pose).nextFrame();
+                    (pose = this.pose).nextFrame();
                     byte dir = pose.getAnimation();
                     if (action == 3 || action == 1) {
                         if (dir != 2) {
@@ -427,7 +427,7 @@ public final class PlayerCharacter extends Unit {
             }
             case 100: {
                 InfoPanel pose;
-                if (!(pose = (InfoPanel) this.pose).isFinished()) {
+                if (!(pose = this.pose).isFinished()) {
                     pose.nextFrame();
                 }
                 break;
@@ -607,7 +607,7 @@ public final class PlayerCharacter extends Unit {
         if (action != 100 && action != 101 && action != 5) {
             updateAbilities();
             InfoPanel pose;
-            pose = (InfoPanel) this.pose;
+            pose = this.pose;
             if (!(ActorRegistry.getInstance().isBusy(getId())) && canSkill) {
                 // Direction keys 1, 2, 5 and 6 become actions 3, 0, 2 and 1.
                 switch (key) {

@@ -410,7 +410,7 @@ public final class QuestScreen extends Activity implements Acceptor
 						this.choiceName = this.questData.choiceNames[this.choiceIndex];
 						this.itemName = this.items[this.itemIndex].name;
 						// Choice id 1 uses altLevel.
-						this.level = (byte) ((this.questData.choiceIds[this.choiceIndex] == 1)
+						this.level = ((this.questData.choiceIds[this.choiceIndex] == 1)
 								? this.items[this.itemIndex].altLevel
 								: this.items[this.itemIndex].level);
 						break;

@@ -67,7 +67,7 @@ public abstract class Unit extends BattleEntity {
         if (this.side == 1 && !this.selected && selected) {
             this.moveIndex = 0;
             if (this.actions.phase() != 2) {
-                ((ActionHandler) this.actions).run((byte) 3, this.map);
+                this.actions.run((byte) 3, this.map);
             }
         }
         this.selected = selected;
