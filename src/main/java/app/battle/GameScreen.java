@@ -183,6 +183,7 @@ public final class GameScreen extends Activity {
                     if (selected.type == 0) {
                         WidgetStack.getInstance().pop();
                         // Sends the chosen option for the event record
+                        settings.optionReplied = false;
                         Connection2 handler = GameState.getSession();
                         int recordId = this.scene.recordId;
                         byte option = settings.optionValues[this.menu.getSelected() + 1];
