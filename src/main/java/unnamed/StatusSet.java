@@ -207,7 +207,7 @@ import javax.microedition.lcdui.Image;
         /**
          * Inactive pieces are activated before they are dropped; the list ends empty either way.
          */
-        public final void removePieces() {
+        public final void settleAndClearPieces() {
             for (int i = this.pieces.size() - 1; i >= 0; --i) {
                 Damage piece;
                 if (!(piece = this.getPiece(i)).isActive()) {

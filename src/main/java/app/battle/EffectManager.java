@@ -162,7 +162,7 @@ public final class EffectManager {
         this.slots.clear();
     }
 
-    public final void removeInactiveSlots() {
+    public final void settleAndClearSlots() {
         for (int i = this.slots.size() - 1; i >= 0; --i) {
             final BattleSlot slot = this.getSlot(i);
             if (!slot.isActive()) {
