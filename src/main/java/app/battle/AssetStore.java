@@ -96,8 +96,9 @@ public final class AssetStore extends Connection2 {
         for (int i = 0; i < parts.length; i++) {
             parts[i] = packet.readBytes(packet.readInt());
         }
-        // No parts: the server has nothing newer, and the loader keeps what it fetched itself.
-        Response response = new Response(parts.length == 0 ? null : parts);
+        // No parts: the server has nothing newer, and the loader gets no response, as for a file
+        // read from the store, so it keeps what it fetched itself.
+        Response response = parts.length == 0 ? null : new Response(parts);
         for (int i = 0; i < waiting.size(); i++) {
             Loadable loader = (Loadable) waiting.elementAt(i);
             if (loader.getResourceType() == type && path.equals(loader.getPath())) {

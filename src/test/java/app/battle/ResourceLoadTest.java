@@ -14,7 +14,7 @@ import org.junit.runners.MethodSorters;
 
 import standin.StandIn;
 
-/** The map files load through the server's resource reply (775); an empty reply keeps the game's own file. */
+/** The map files load through the server's resource reply (775); an empty reply keeps the game's own file, or leaves an animation with none empty. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ResourceLoadTest {
     @Test
@@ -30,6 +30,20 @@ public class ResourceLoadTest {
         }
         assertTrue("the loader finished", loader.isLoaded());
         assertArrayEquals(getClass().getResourceAsStream("/town").readAllBytes(), loader.getData().getBytes());
+    }
+
+    @Test
+    public void cAnAnimationTheServerHasNoPartsForStillFinishesLoading() throws Exception {
+        Connection2.connect("127.0.0.1", StandIn.start().getPort());
+        GameConfig2.loaded = true;
+        AnimationPlayer player = new AnimationPlayer(false, (byte) 8, "no_such_animation");
+        long until = System.currentTimeMillis() + 3000;
+        while (!player.isLoaded() && System.currentTimeMillis() < until) {
+            player.load();
+            FrameHooks.beginFrame();
+            Thread.sleep(20);
+        }
+        assertTrue("the animation finished loading", player.isLoaded());
     }
 
     @Test
