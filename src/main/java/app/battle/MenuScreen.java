@@ -330,6 +330,12 @@ public final class MenuScreen extends Widget {
 			if (!this.active2) {
 				this.items[this.selectedIndex].stopScroll();
 			}
+		} else if (this.kind == 103) {
+			// Closing the notice goes back to the state saved when it was shown.
+			if (MessageBox.getInfoBox().handleKey(code).type == 1) {
+				this.kind = this.returnState;
+				this.returnState = -1;
+			}
 		} else if (this.kind == 111) {
 			Result item = this.subScreen.handleKey(code);
 			// When the sub-screen reports type 1, the saved state is restored and the saved value
