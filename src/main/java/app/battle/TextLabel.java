@@ -46,7 +46,7 @@ public final class TextLabel extends Loadable implements Lifecycle {
     }
 
     public TextLabel(boolean cached, boolean allowPartial, byte type, String key) {
-        this(false, false, (byte) 15, key, null);
+        this(cached, allowPartial, type, key, null);
     }
 
     public TextLabel(boolean cached, byte type, String key) {
