@@ -123,7 +123,7 @@ public final class HelpScreen2 extends GameScreen implements InputListener {
     public void paintOption(Graphics g, int idx, int y, boolean selected, MenuItem option) {
         int x = menu.getX() - 30;
         int width = menu.getWidth() + 60;
-        int height = menu.getY() - 4;
+        int height = menu.itemHeight - 4;
 
         // Check if disabled
         boolean disabled = (option.getDescription() == null && option.getValue() == null);
