@@ -22,13 +22,7 @@ public class ResourceLoadTest {
         Connection2.connect("127.0.0.1", StandIn.start().getPort());
         GameConfig2.loaded = true;
         LazyLoader loader = new LazyLoader(false, (byte) 0, "town");
-        long until = System.currentTimeMillis() + 3000;
-        while (!loader.isLoaded() && System.currentTimeMillis() < until) {
-            loader.load();
-            FrameHooks.beginFrame();
-            Thread.sleep(20);
-        }
-        assertTrue("the loader finished", loader.isLoaded());
+        assertTrue("the loader finished", loadedWithin3Seconds(loader));
         assertArrayEquals(getClass().getResourceAsStream("/town").readAllBytes(), loader.getData().getBytes());
     }
 
@@ -37,13 +31,18 @@ public class ResourceLoadTest {
         Connection2.connect("127.0.0.1", StandIn.start().getPort());
         GameConfig2.loaded = true;
         AnimationPlayer player = new AnimationPlayer(false, (byte) 8, "no_such_animation");
+        assertTrue("the animation finished loading", loadedWithin3Seconds(player));
+    }
+
+    /** Steps the loader and the connection's replies as the frame loop does. */
+    private static boolean loadedWithin3Seconds(Loadable loader) throws InterruptedException {
         long until = System.currentTimeMillis() + 3000;
-        while (!player.isLoaded() && System.currentTimeMillis() < until) {
-            player.load();
+        while (!loader.isLoaded() && System.currentTimeMillis() < until) {
+            loader.load();
             FrameHooks.beginFrame();
             Thread.sleep(20);
         }
-        assertTrue("the animation finished loading", player.isLoaded());
+        return loader.isLoaded();
     }
 
     @Test
